@@ -1,0 +1,542 @@
+package com.amap.api.navi.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdate;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.NavigateArrow;
+import com.amap.api.maps.model.NavigateArrowOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapNaviStep;
+import com.amap.api.navi.model.AMapTrafficStatus;
+import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.navi.model.RouteOverlayOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Draws a navigation path on the map with traffic light markers, a turn arrow, a dotted connector,
+ * a car-to-foot marker, way point markers and an end marker. Hiding the route and full cleanup are
+ * separate calls.
+ */
+public final class NaviOverlayController extends BaseRouteOverlay {
+
+  private List<Polyline> polylines = new ArrayList<Polyline>();
+  private List<Marker> lightMarkers = new ArrayList<Marker>();
+  private RouteOverlayOptions routeOptions = null;
+  private Marker endMarker;
+  private Marker footMarker;
+  private Polyline dottedLine = null;
+  private List<Circle> circles = null;
+  private boolean visible = true;
+  private Bitmap startBitmap;
+  private BitmapDescriptor startDescriptor;
+  private Bitmap wayPointBitmap;// 途径点图标
+  private BitmapDescriptor wayPointDescriptor;// 途径点图标描述
+  private NavigateArrow arrow = null;
+  private boolean trafficEnabled = true;
+  private int arrowColor;
+
+  int zIndex = 0;
+
+  public NaviOverlayController(AMap amap, Context context) {
+    super(amap, null, context);
+    circles = null;
+    arrow = null;
+    trafficEnabled = true;
+    arrowColor = Color.parseColor("#4DF6CC");
+  }
+
+  /**
+   * Start, route, dotted line, circles and way point markers are only hidden and stay on the map.
+   * The foot marker, end marker and arrow are removed.
+   */
+  @Override
+  public void removeFromMap2() {
+    try {
+      if (startOverlay != null) {
+        startOverlay.setVisible(false);
+      }
+      if (routeOverlay != null) {
+        routeOverlay.setVisible(false);
+      }
+      if (footMarker != null) {
+        footMarker.setVisible(false);
+        footMarker.remove();
+      }
+      if (endMarker != null) {
+        endMarker.setVisible(false);
+        endMarker.remove();
+      }
+      if (arrow != null) {
+        arrow.remove();
+      }
+
+      if (dottedLine != null) {
+        dottedLine.setVisible(false);
+      }
+      if (circles != null) {
+        for (Circle c : circles) {
+          c.setVisible(false);
+        }
+      }
+
+      if (wayPointMarkers != null) {
+        for (Marker m : wayPointMarkers) {
+          m.setVisible(false);
+        }
+      }
+
+      if (markerManager != null) {
+        markerManager.removeAllMarker();
+      }
+
+      removeTrafficLines();
+
+    } catch (Throwable e) {
+      NaviTextUtil.handleException(e);
+      ErrorReporter.report(e, "RouteOverLay", "removeFromMap()");
+    }
+  }
+
+  /**
+   * Fits the whole path into the view, inset by the given blanks. With no path the camera stays
+   * where it is.
+   */
+  public void zoomToSpan2(int nLeftBlank, int nRightBlank,
+      int nBottomBlank, int nTopBlank) {
+    try {
+      if (naviPath == null) {
+        return;
+      }
+      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(
+          naviPath.getBoundsForPath(), nLeftBlank, nRightBlank, nBottomBlank,
+          nTopBlank);
+      // The animation lasts 1000 ms and reports nothing when it ends or is cancelled.
+      aMap.animateCamera(cameraUpdate, 1000,
+          (AMap.CancelableCallback) null);
+    } catch (Throwable e) {
+      NaviTextUtil.handleException(e);
+      ErrorReporter.report(e, "RouteOverLay", "zoomToSpan()");
+    }
+  }
+
+  /**
+   * One polyline is created on first use and is then only moved, shown or hidden, so repeated
+   * calls never stack dotted lines.
+   */
+  public void drawDottedLine(LatLng start, LatLng end, boolean visiLight) {
+
+    if (visiLight == true) {
+      List<LatLng> latlnglist = new ArrayList<LatLng>(2);
+      latlnglist.add(start);
+      latlnglist.add(end);
+      if (dottedLine == null) {
+        PolylineOptions option = new PolylineOptions();
+        // The dotted line is one third of the route width, e.g. a route width of 30 gives 10.
+        option.addAll(latlnglist).width(routeWidth / 3.0f).setDottedLine(true);
+        dottedLine = aMap.addPolyline(option);
+      } else {
+        dottedLine.setPoints(latlnglist);
+      }
+      dottedLine.setVisible(true);
+    }
+
+    else {
+      if (dottedLine != null) {
+        dottedLine.setVisible(false);
+      }
+    }
+
+  }
+
+  /**
+   * Rebuilds the traffic-colored lines from scratch. Old lines are removed first, even when
+   * traffic is being turned off.
+   */
+  public void setRouteTrafficLine2(Boolean enabled, List<AMapTrafficStatus> trafficStatuses) {
+    try {
+      if (context == null) {
+        return;
+      }
+      trafficEnabled = enabled.booleanValue();
+
+      removeTrafficLines();
+      // The drawn path is replaced by the navigator's current path, so traffic lines follow the
+      // active route rather than one set earlier.
+      naviPath = AMapNavi.getInstance(context).getNaviPath();
+      if (trafficEnabled == true) {
+        // A null or empty list falls back to the path's own traffic statuses.
+        drawTrafficLines(trafficStatuses == null || trafficStatuses.size() == 0 ? naviPath.getTrafficStatuses() : trafficStatuses);
+      }
+
+    } catch (Throwable e) {
+      e.printStackTrace();
+      ErrorReporter.report(e, "RouteOverLay", "setRouteTrafficLine(Boolean enabled)");
+    } finally {
+      // A removal requested while drawing is applied after the draw, so nothing drawn here stays
+      // visible.
+      if (removeRequested) {
+        removeFromMap2();
+      }
+    }
+  }
+
+  public void setLightMarkersVisible(boolean visibility) {
+    if (lightMarkers == null || lightMarkers.size() <= 0) {
+      return;
+    }
+    for (int i = 0; i < lightMarkers.size(); i++) {
+      if (lightMarkers.get(i) != null) {
+        lightMarkers.get(i).setVisible(visibility);
+      }
+    }
+  }
+
+  /**
+   * The z-index is stored and applied to every polyline currently in the list.
+   */
+  @Override
+  public void setZIndex2(final int zIndex) {
+    this.zIndex = zIndex;
+    try {
+      if (polylines != null) {
+        for (int i = 0; i < polylines.size(); i++) {
+          polylines.get(i).setZIndex(zIndex);
+        }
+      }
+    } catch (Throwable t) {
+      t.printStackTrace();
+    }
+
+  }
+
+  public void zoomToPath(AMapNaviPath path) {
+    if (path == null) {
+      return;
+    }
+    try {
+      // Keeps 100 pixels of padding around the path bounds.
+      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(
+          path.getBoundsForPath(), 100);
+      aMap.animateCamera(cameraUpdate, 1000,
+          (AMap.CancelableCallback) null);
+    } catch (Throwable e) {
+      NaviTextUtil.handleException(e);
+      ErrorReporter.report(e, "RouteOverLay", "zoomToSpan()");
+    }
+  }
+
+  /**
+   * One arrow object is reused for every call. It sits at z-index 1 and is shown after each
+   * update.
+   */
+  public void drawArrow2(List<NaviLatLng> linelist) {
+    try {
+      // A null list hides the arrow instead of drawing an empty one.
+      if (linelist == null) {
+        arrow.setVisible(false);
+        return;
+      }
+      int size = linelist.size();
+      List<LatLng> aimlist = new ArrayList<LatLng>(
+          size);
+      for (NaviLatLng naviLatLng : linelist) {
+        aimlist.add(new LatLng(naviLatLng.getLatitude(), naviLatLng.getLongitude(), false));
+      }
+
+      if (arrow == null) {
+        arrow = aMap.addNavigateArrow(new NavigateArrowOptions().addAll(aimlist)
+            .topColor(arrowColor).width(routeWidth * 0.4f));
+      } else {
+        arrow.setPoints(aimlist);
+      }
+
+      arrow.setZIndex(1.0f);
+      arrow.setVisible(true);
+    } catch (Throwable e) {
+      e.printStackTrace();
+      ErrorReporter.report(e, "RouteOverLay", "drawArrow(List<NaviLatLng> list) ");
+    }
+  }
+
+  /**
+   * Returns the points of a turn arrow centred on the end point of the given step, ordered in
+   * travel direction. The arrow covers up to a distance of 50 before that point and up to 50 after
+   * it. Returns null when there is no path, when the step index is past the last step, or when
+   * fewer than three points result.
+   */
+  public List<NaviLatLng> getArrowPoints2(int routeindex) {
+    if (naviPath == null) {
+      return null;
+    }
+    try {
+      List<NaviLatLng> drivewaylistAll = null;
+      // A negative index throws inside the try below and also yields null.
+      if (routeindex >= naviPath.getStepsCount()) {
+        return null;
+      }
+      drivewaylistAll = naviPath.getCoordList();
+      int size = drivewaylistAll.size();
+      NaviLatLng eachdrivebegin = null;
+
+      AMapNaviStep step = (AMapNaviStep) naviPath.getSteps().get(routeindex);
+      int i_endpointindex = step.getEndIndex();
+      // 末尾的点
+      eachdrivebegin = (NaviLatLng) drivewaylistAll
+          .get(i_endpointindex);
+      Vector<NaviLatLng> ret = new Vector<NaviLatLng>();
+
+      // 离末尾点
+      int indext = i_endpointindex - 1;
+      int tot = 0;
+
+      int tot_b = 0;
+      NaviLatLng clastlatlng = eachdrivebegin;
+
+      for (int i = indext; i >= 0; i--) {
+        NaviLatLng item = ((NaviLatLng) drivewaylistAll.get(i));
+        int distance = NaviTextUtil.calculateDistance(clastlatlng, item);
+        tot_b += distance;
+        // Once the running total reaches 50, the last segment is cut so the total is exactly 50.
+        // With segment lengths 30 then 40 the total hits 70, and the cut point lies 50 + 40 - 70 =
+        // 20 from the previous point.
+        if (tot_b >= 50) {
+          NaviLatLng n = NaviTextUtil.interpolate(clastlatlng, item, 50
+              + distance - tot_b);
+          ret.add((NaviLatLng) n);
+          tot_b = 50;
+          break;
+        } else {
+          ret.add(item);
+        }
+        clastlatlng = item;
+      }
+      // Points were collected from the end point backwards. They are reversed to run in travel
+      // direction before the end point is appended.
+      Collections.reverse(ret);
+      ret.add(eachdrivebegin);
+      indext = i_endpointindex + 1;
+      tot = 0;
+      // The forward side mirrors the backward walk. It stops at a total of 50 or at the last
+      // coordinate, and cuts the final segment the same way.
+      for (int i = indext; i < size && tot < 50; i++) {
+        NaviLatLng item = ((NaviLatLng) drivewaylistAll
+                .get(i));
+        // eachdrivebegin advances with each step, so distance is the length of the current segment
+        // only.
+        int distance = NaviTextUtil.calculateDistance(eachdrivebegin, item);
+        tot += distance;
+        if (tot >= 50) {
+          NaviLatLng n = NaviTextUtil.interpolate(eachdrivebegin, item, 50
+              + distance - tot);
+          ret.add(n);
+          break;
+        }
+        eachdrivebegin = item;
+        ret.add(eachdrivebegin);
+      }
+      // Fewer than three points count as no arrow.
+      if (ret.size() > 2) {
+        return ret;
+      } else {
+        return null;
+      }
+    } catch (Throwable e) {
+      e.printStackTrace();
+      ErrorReporter.report(e, "RouteOverLay", "getArrowPoints(int roadIndex)");
+    }
+    return null;
+  }
+
+  @Override
+  public void destroy2() {
+    try {
+      // Base class cleanup runs first.
+      super.destroy2();
+      if (lightMarkers.size() > 0) {
+        for (int i = 0; i < lightMarkers.size(); i++) {
+          if (lightMarkers.get(i) != null) {
+            lightMarkers.get(i).remove();
+          }
+        }
+      }
+      lightMarkers.clear();
+      if (startBitmap != null) {
+        startBitmap.recycle();
+      }
+      if (wayPointBitmap != null) {
+        wayPointBitmap.recycle();
+      }
+      if (markerManager != null) {
+        markerManager.destroy();
+      }
+    } catch (Throwable e) {
+      NaviTextUtil.handleException(e);
+      ErrorReporter.report(e, "RouteOverLay", "destroy()");
+    }
+  }
+
+  public RouteOverlayOptions getRouteOptions() {
+    return routeOptions;
+  }
+
+
+  /**
+   * Redraws the whole route for the current path and does nothing without a map. The old route is
+   * cleared before the method gives up on a zero width or a missing path.
+   */
+  public void addToMap2() {
+    try {
+      if(aMap == null)
+        return;
+
+      this.clearRoute();
+      if (routeWidth == 0 || naviPath == null) {
+        return;
+      }
+      // Traffic light markers are rebuilt on every call, so the old ones are removed first to
+      // avoid duplicates.
+      if (lightMarkers != null && lightMarkers.size() > 0) {
+        for (int i = 0; i < lightMarkers.size(); i++) {
+          if (lightMarkers.get(i) != null) {
+            lightMarkers.get(i).remove();
+          }
+        }
+        lightMarkers.clear();
+      }
+      List<NaviLatLng> lightlist = naviPath.getLightList();
+      if (lightlist != null && lightlist.size() > 0) {
+        for (NaviLatLng naviLatLng : lightlist) {
+          Marker mark = aMap
+              .addMarker(new MarkerOptions()
+                  .anchor(0.5f, 0.5f)
+                  .position(
+                      new LatLng(naviLatLng.getLatitude(), naviLatLng
+                          .getLongitude()))
+                  .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
+                      .decodeResource(ResourceUtil.getResources(),
+                          2130837554))));
+          lightMarkers.add(mark);
+        }
+      }
+      // The arrow belongs to the previous draw and stays hidden until drawArrow2 runs again.
+      if (arrow != null) {
+        arrow.setVisible(false);
+      }
+      naviPath.getCoordList();
+      drawRoute(aMap, naviPath);
+      List<NaviLatLng> wayPoints = wayPointList;
+      // Without a way point list, nothing after the route is drawn: no end marker, foot marker,
+      // way points or traffic lines.
+      if(wayPoints == null)
+        return;
+
+      wayPoints.size();
+      LatLng pLast = null;
+      LatLng pc = null;
+      List<NaviLatLng> pathWayPoints = null;
+      removeTrafficLines();
+      // The end position and the way points are read only from a path that has both a start point
+      // and an end point.
+      boolean ok = (naviPath.getStartPoint() != null) && (naviPath.getEndPoint() != null);
+      if (ok) {
+        // 路线终点坐标
+        pc = new LatLng(naviPath.getEndPoint().getLatitude(), naviPath.getEndPoint()
+            .getLongitude());
+        pLast = pc;
+        pathWayPoints = naviPath.getWayPoint();
+      }
+      if (endMarker != null) {
+        endMarker.remove();
+      }
+      // 删除之前的marker
+      if (wayPointMarkers != null && wayPointMarkers.size() > 0) {
+        for (int i = 0; i < wayPointMarkers.size(); i++) {
+          Marker m = wayPointMarkers.get(i);
+          if (m != null) {
+            m.remove();
+          }
+        }
+      }
+      // The foot marker is created only once and is reused afterwards.
+      final NaviLatLng footPoint = naviPath.getCarToFootPoint();
+
+      if (footPoint != null && footMarker == null) {// 车转步行点
+        footMarker = aMap.addMarker(new MarkerOptions().position(toLatLng(footPoint)).
+                anchor(0.5f,0.5f)
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(ResourceUtil.getResources(),
+                        2130837605))));
+      }
+
+      if (pathWayPoints != null && pathWayPoints.size() > 0) {// 有途径点
+        if (wayPointMarkers == null) {
+          wayPointMarkers = new ArrayList<Marker>(pathWayPoints.size());
+        }
+        // 生成途径点marker
+        for (NaviLatLng wayPoint : pathWayPoints) {
+          Marker m;
+          pc = new LatLng(wayPoint.getLatitude(), wayPoint.getLongitude());
+          if (wayPointBitmap == null) {
+            m = aMap.addMarker(new MarkerOptions()
+                .position(pc)
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
+                    .decodeResource(ResourceUtil.getResources(),
+                        2130837565))));// 创建经由点标记点
+            wayPointMarkers.add(m);
+          } else {
+            // With a custom way point bitmap but no descriptor, a null entry is stored, which
+            // keeps one list slot per way point.
+            if (wayPointDescriptor == null) {
+              m = null;
+            } else {
+              m = aMap.addMarker(new MarkerOptions()
+                  .position(pc).icon(wayPointDescriptor));
+            }
+            wayPointMarkers.add(m);
+          }
+        }
+      }
+      // Without startBitmap, the end marker uses the bundled icon anchored at (0.2, 1).
+      if (startBitmap == null) {
+        endMarker = aMap.addMarker(new MarkerOptions()
+            .position(pLast)
+            .anchor(0.2f, 1)
+            .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
+                .decodeResource(ResourceUtil.getResources(),
+                    2130837763))));// 创建终点标记点
+      } else if(startDescriptor != null) {
+        endMarker = aMap.addMarker(new MarkerOptions()
+            .position(pLast).icon(startDescriptor));
+      }
+
+      if (trafficEnabled == true) {
+        setRouteTrafficLine2(trafficEnabled, naviPath.getTrafficStatuses());
+      }
+    }catch(Throwable e){
+      NaviTextUtil.handleException(e);
+      ErrorReporter.report(e, "RouteOverLay", "addToMap()");
+    }finally{
+      // Same deferred removal as in setRouteTrafficLine2.
+      if(removeRequested){
+        removeFromMap2();
+      }
+    }
+  }
+}

@@ -1,0 +1,90 @@
+package com.brivirix.driver.base.receiver;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.google.gson.Gson;
+import com.brivirix.driver.App;
+import com.brivirix.driver.bean.PushMessageBean;
+
+import java.util.List;
+
+public class BaiduPushReceiver extends PushMessageReceiver{
+
+	@Override
+	public void onBind(Context context, int i, String s, String s1, String channelId, String s3) {
+		Log.d("test", "i = " + i + ", s = " + s + ", s1 = " + s1 + ", channelId = " + channelId + ", s3 = " + s3);
+		App.instance.setChannelId(channelId);
+	}
+
+	@Override
+	public void onDelTags(Context context, int i, List<String> list, List<String> list1, String s) {
+		
+	}
+
+	@Override
+	public void onListTags(Context context, int i, List<String> list, String s) {
+		
+	}
+
+	@Override
+	public void onMessage(Context context, String s, String s1) {
+		
+	}
+
+	@Override
+	public void onNotificationArrived(Context context, String s, String s1, String s2) {
+		Log.d("test", "<onNotificationArrived>, title = " + s + ", description = " + s1 + ", customContentString = " + s2);
+		// The custom content string is parsed as JSON without a null check; an empty or non-JSON
+		// payload leaves message null or throws.
+		PushMessageBean message = new Gson().fromJson(s2, PushMessageBean.class);
+		// Code "10000" only flags the main page for refresh and is not stored in the message list.
+		if("10000".equals(message.getCode())){
+			App.instance.setNeedRefreshMain(true);
+		}else{
+			// Code "100002" clears the stored car id before the message is kept like any other.
+			if("100002".equals(message.getCode())){
+				App.instance.setCarId("");
+			}
+			// Newest message goes to the front of the list.
+			App.instance.getMessages().add(0, message);
+		}
+		
+		if(App.instance.isMainShowing() && App.instance.getMainListener() != null){
+			//刷新消息中心显示.
+			if(!App.instance.getMessages().isEmpty()){
+				App.instance.getMainListener().refreshMessages();
+			}
+			//刷新主页面
+			if(App.instance.isNeedRefreshMain()){
+				// The flag is cleared before refreshing so one notification triggers only one
+				// main-page refresh.
+				App.instance.setNeedRefreshMain(false);
+				App.instance.getMainListener().refreshMain();
+			}
+		}
+		if(App.instance.isOrderShowing() && App.instance.getOrderListener() != null){
+			//刷新订单页面
+			if(!App.instance.getMessages().isEmpty()){
+				App.instance.getOrderListener().refresh();
+			}
+		}
+	}
+
+	@Override
+	public void onNotificationClicked(Context context, String s, String s1, String s2) {
+		Log.d("test", "<onNotificationClicked>, s = " + s + ", s1 = " + s1 + ", s2 = " + s2);
+	}
+
+	@Override
+	public void onSetTags(Context context, int i, List<String> list, List<String> list1, String s) {
+		
+	}
+
+	@Override
+	public void onUnbind(Context context, int i, String s) {
+		
+	}
+
+}

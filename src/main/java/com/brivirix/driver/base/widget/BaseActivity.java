@@ -1,0 +1,22 @@
+package com.brivirix.driver.base.widget;
+
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.support.v7.app.e_2;
+
+/**
+ * Shared base for screens; it adds nothing beyond the support activity yet.
+ */
+public abstract class BaseActivity extends e_2 {
+	
+	/**
+	 * This overload is only called for activities with a persistable mode; the usual one-argument
+	 * onCreate is not overridden here.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {       
+
+	    super.onCreate(savedInstanceState, persistentState);
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.brivirix.driver.views.main
+
+import android.content.DialogInterface
+
+/**
+ * Dialog click listener that ignores every click, for buttons that only need to dismiss the
+ * dialog.
+ */
+private object NoOpClickListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, i: Int) {
+        // do nothing
+    }
+
+}

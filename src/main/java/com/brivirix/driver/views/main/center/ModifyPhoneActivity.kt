@@ -1,0 +1,218 @@
+package com.brivirix.driver.views.main.center
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.Toolbar
+import android.text.TextUtils
+import android.view.MenuItem
+import android.widget.Button
+import android.widget.TextView
+import com.blankj.utilcode.util.RegexUtils
+import com.brivirix.driver.App
+import com.brivirix.driver.R
+import com.brivirix.driver.api.DriverAccountApi
+import com.brivirix.driver.base.common.Base64Util
+import com.brivirix.driver.base.common.NavigationHelper
+import com.brivirix.driver.base.common.SmsCountDownTimer
+import com.brivirix.driver.base.common.showToast
+import com.brivirix.driver.base.common.ServiceFactory
+import com.brivirix.driver.base.widget.ReceiveSmsFailedDialog
+import com.brivirix.driver.bean.BaseBean
+import com.rengwuxian.materialedittext.MaterialEditText
+import e.j
+
+class ModifyPhoneActivity :AppCompatActivity(){
+
+    private var apiService: DriverAccountApi? = null
+    private var countDownTimer: SmsCountDownTimer? = null
+    private var toolbar: android.support.v7.widget.Toolbar? = null
+    private var titleText: TextView? = null
+
+    private var originPhoneEdit: MaterialEditText? = null
+    private var passwordEdit: MaterialEditText? = null
+    private var idCardEdit: MaterialEditText? = null
+    private var newPhoneEdit: MaterialEditText? = null
+    private var verificationEdit: MaterialEditText? = null
+
+    private var verificationButton: Button? = null
+    private var noVerificationCodeText: TextView? = null
+    private var modifyButton: Button? = null
+
+    private fun initViews() {
+
+        apiService = ServiceFactory.getInstance(this).getService(DriverAccountApi::class.java)
+
+        toolbar = findViewById(R.id.toolbar)
+
+        titleText = findViewById(R.id.tv_title_toolbar)
+
+        originPhoneEdit = findViewById(R.id.et_phone_modify_phone)
+        passwordEdit = findViewById(R.id.et_password_modify_phone)
+        idCardEdit = findViewById(R.id.et_identify_card_modify_phone)
+        newPhoneEdit = findViewById(R.id.et_new_phone_modify_phone)
+        verificationEdit = findViewById(R.id.et_verification_modify_phone)
+
+        verificationButton = findViewById(R.id.btn_get_verification_code_modify_phone)
+        noVerificationCodeText = findViewById(R.id.tv_no_verification_code_modify_phone)
+
+        modifyButton = findViewById(R.id.btn_modify_modify_phone)
+
+        verificationButton?.setOnClickListener({
+            var phone = newPhoneEdit?.text?.toString()?.trim()
+            if (TextUtils.isEmpty(phone)) {
+                showToast(this, R.string.new_mobile_cannot_be_empty)
+                return@setOnClickListener
+            }
+            if (!RegexUtils.isMobileExact(phone)) {
+                showToast(this, R.string.new_mobile_not_match_rule)
+                return@setOnClickListener
+            }
+            requestVerificationCode(newPhoneEdit?.text?.toString()?.trim() ?: "")
+        })
+        noVerificationCodeText?.setOnClickListener {
+            val dialog = ReceiveSmsFailedDialog(this)
+            dialog.show()
+            dialog.setDialListener(object : ReceiveSmsFailedDialog.DialClickListener() {
+                override fun onClick() {
+                    NavigationHelper.dial(this@ModifyPhoneActivity, dialog.getNumber())
+                }
+            })
+        }
+
+        modifyButton?.setOnClickListener({
+            var phone = originPhoneEdit?.text?.toString()?.trim()
+            if (TextUtils.isEmpty(phone)) {
+                showToast(this, R.string.origin_mobile_cannot_be_empty)
+                return@setOnClickListener
+            }
+            if (!RegexUtils.isMobileExact(phone)) {
+                showToast(this, R.string.origin_mobile_not_match_rule)
+                return@setOnClickListener
+            }
+            var password = passwordEdit?.text?.toString()?.trim()
+            if (TextUtils.isEmpty(password)) {
+                showToast(this, R.string.password_cant_be_empty)
+                return@setOnClickListener
+            } else if (!(passwordEdit?.text?.toString()?.trim()?.length!! >= 6 && passwordEdit?.text?.toString()?.trim()?.length!! <= 20)) {
+                showToast(this, R.string.password_not_match_rule)
+                return@setOnClickListener
+            }
+            if (TextUtils.isEmpty(idCardEdit?.text?.toString()?.trim())) {
+                showToast(this, R.string.id_no_cannot_be_empty)
+                return@setOnClickListener
+            }
+            if (!(RegexUtils.isIDCard15(idCardEdit?.text?.toString()?.trim()) || RegexUtils.isIDCard18(idCardEdit?.text?.toString()?.trim()))) {
+                showToast(this, R.string.id_no_not_match_rule)
+                return@setOnClickListener
+            }
+            var newPhone = newPhoneEdit?.text?.toString()?.trim()
+            if (TextUtils.isEmpty(newPhone)) {
+                showToast(this, R.string.new_mobile_cannot_be_empty)
+                return@setOnClickListener
+            }
+            if (!RegexUtils.isMobileExact(newPhone)) {
+                showToast(this, R.string.new_mobile_not_match_rule)
+                return@setOnClickListener
+            }
+
+            var code = verificationEdit?.text?.toString()?.trim()
+            if (TextUtils.isEmpty(code)) {
+                showToast(this, R.string.verification_code_cannot_be_empty)
+                return@setOnClickListener
+            }
+            requestModifyPhone(originPhoneEdit?.text?.toString()?.trim() ?: "",
+                    Base64Util.getBase64(passwordEdit?.text?.toString()?.trim() ?: ""),
+                    verificationEdit?.text?.toString()?.trim() ?: "",
+                    idCardEdit?.text?.toString()?.trim() ?: "",
+                    newPhoneEdit?.text?.toString()?.trim() ?: "",
+                    App.getUserId() ?: "")
+        })
+
+        setupActionBar()
+    }
+
+    private fun requestVerificationCode(phone: String) {
+        verificationButton?.isClickable = false
+        apiService?.sendSms(phone, 1, "phoneno")
+                ?.b(e.g.a_2.a())
+                ?.b(e.a.b.a_2.a())
+                ?.a(e.a.b.a_2.a())
+                ?.b(object : j<BaseBean>() {
+                    override fun a(bean: BaseBean?) {
+                        verificationButton?.isClickable = true
+                        this@ModifyPhoneActivity.showToast(this@ModifyPhoneActivity, bean?.message ?: getString(R.string.network_bad))
+                        if (bean != null && bean.code == 100) {
+                            if (countDownTimer != null) {
+                                countDownTimer?.cancel()
+                                countDownTimer = null
+                            }
+                            countDownTimer = SmsCountDownTimer(verificationButton, 30 * 1000, 1 * 1000)
+                            countDownTimer?.start()
+                        }
+                    }
+
+                    override fun a(e: Throwable) {
+                        this@ModifyPhoneActivity.showToast(this@ModifyPhoneActivity, getString(R.string.network_bad))
+                        verificationButton?.isClickable = true
+                    }
+
+                    override fun a() {
+
+                    }
+                })
+    }
+
+    private fun requestModifyPhone(phone: String, password: String, code: String, idNo: String, newTel: String, uid: String) {
+        apiService?.updateTel(phone, password, code, idNo, newTel, uid)
+                ?.b(e.g.a_2.a())
+                ?.b(e.a.b.a_2.a())
+                ?.a(e.a.b.a_2.a())
+                ?.b(object : j<BaseBean>() {
+                    override fun a(bean: BaseBean?) {
+                        this@ModifyPhoneActivity.showToast(this@ModifyPhoneActivity, bean?.message ?: getString(R.string.network_bad))
+                        if (bean != null && bean.code == 100) {
+                            finish()
+                        }
+                    }
+
+                    override fun a(e: Throwable) {
+                        this@ModifyPhoneActivity.showToast(this@ModifyPhoneActivity, getString(R.string.network_bad))
+
+                    }
+
+                    override fun a() {
+
+                    }
+                })
+    }
+
+    private fun setupActionBar() {
+        setSupportActionBar(toolbar)
+        supportActionBar?.b(false)
+        supportActionBar?.a(true)
+        titleText?.text = getString(R.string.modify_mobile)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_modify_phone)
+        initViews()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (countDownTimer != null) {
+            countDownTimer!!.cancel()
+            countDownTimer = null
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        if (item?.itemId == android.R.id.home) {
+            this.finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+
+}

@@ -1,0 +1,273 @@
+package com.brivirix.driver.views.main.center;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivirix.driver.App;
+import com.brivirix.driver.R;
+import com.brivirix.driver.base.common.AppConstants;
+import com.brivirix.driver.base.common.CacheUtils;
+import com.brivirix.driver.base.common.ToastUtils;
+import com.brivirix.driver.views.main.paypassword.FindPayPasswordActivity;
+
+import java.io.File;
+
+/**
+ * Settings screen; most rows require a logged-in state, and some require the selected tab to be 2.
+ */
+public final class SettingActivity extends AppCompatActivity {
+
+    private Toolbar toolbar;
+    private TextView titleText;
+
+    private LinearLayout modifyPhoneContainer;
+    private LinearLayout modifyPasswordContainer;
+    private LinearLayout payPasswordContainer;
+    private LinearLayout drivingLicenseContainer;
+    private LinearLayout sortContainer;
+    private LinearLayout logoutContainer;
+    private LinearLayout clearCacheContainer;
+
+    private TextView payPasswordText;
+    private TextView drivingLicenseStatus;
+    private TextView cacheSizeText;
+
+    private View payLicenseDivider;
+
+    /**
+     * Static hook used by the clear-cache click to refresh the shown size.
+     */
+    public static final void onCacheCleared(SettingActivity settingActivity) {
+        settingActivity.updateCacheSize();
+    }
+
+    private File cacheDir;
+
+    @SuppressLint("SetTextI18n")
+    private void initViews() {
+        // getExternalCacheDir can return null when external storage is unavailable, which would
+        // throw here.
+        String externalCacheDir = getExternalCacheDir().getAbsolutePath();
+        cacheDir = new File(externalCacheDir);
+
+        toolbar = findViewById(R.id.toolbar);
+        titleText = findViewById(R.id.tv_title_toolbar);
+
+        modifyPhoneContainer = findViewById(R.id.container_modify_phone_setting);
+        if (modifyPhoneContainer != null) {
+            modifyPhoneContainer.setOnClickListener((View view) -> {
+                // Entry checks for this row: first the state must be in the foreground, then the
+                // selected tab must be 2. Each failed check shows its own toast.
+                if (App.state.isInForeground()) {
+                    if (App.state.getSelectedTab() == 2) {
+                        startActivity(new Intent(SettingActivity.this, ModifyPhoneActivity.class));
+                    } else {
+                        ToastUtils.showToast(this, SettingActivity.this, R.string.informal_user_cannot_do_upload_license, 1);
+                    }
+                } else {
+                    ToastUtils.showToast(this, this, R.string.login_first, 1);
+                }
+            });
+        }
+
+        modifyPasswordContainer = findViewById(R.id.container_modify_password_setting);
+        if (modifyPasswordContainer != null) {
+            modifyPasswordContainer.setOnClickListener((View view) -> {
+                if (App.state.isInForeground()) {
+                    startActivity(new Intent(SettingActivity.this, ModifyPasswordActivity.class));
+                } else {
+                    ToastUtils.showToast(this, this, R.string.login_first, 1);
+                }
+            });
+        }
+
+        payPasswordContainer = findViewById(R.id.container_modify_pay_password_setting);
+        payPasswordText = findViewById(R.id.tv_pay_password_setting);
+        if (payPasswordContainer != null) {
+            payPasswordContainer.setOnClickListener((View view) -> {
+                if (App.state.isInForeground()) {
+                    if (App.state.getSelectedTab() == 2) {
+                        // The request code must match the one checked in onActivityResult, or the
+                        // status text is not refreshed.
+                        startActivityForResult(new Intent(this, FindPayPasswordActivity.class), AppConstants.PrefKeys.getPayPasswordRequestCode());
+                    } else {
+                        ToastUtils.showToast(this, SettingActivity.this, R.string.informal_user_cannot_do_upload_license, 1);
+                    }
+                } else {
+                    ToastUtils.showToast(this, this, R.string.login_first, 1);
+                }
+            });
+        }
+        payLicenseDivider = findViewById(R.id.divider_pay_license_setting);
+
+        drivingLicenseContainer = findViewById(R.id.container_driving_license_setting);
+        drivingLicenseStatus = findViewById(R.id.tv_status_driving_license_setting);
+        // The license row and its divider are hidden together when not in the foreground. Clicks
+        // still check the state again in case it changes.
+        if (!App.state.isInForeground()) {
+            if (drivingLicenseContainer != null) {
+                drivingLicenseContainer.setVisibility(View.GONE);
+            }
+            if (payLicenseDivider != null) {
+                payLicenseDivider.setVisibility(View.GONE);
+            }
+        }
+        if (drivingLicenseContainer != null) {
+            drivingLicenseContainer.setOnClickListener((View view) -> {
+                if (App.state.isInForeground()) {
+                    Intent intent = new Intent(this, UploadLicenseActivity.class);
+                    intent.putExtra("type", "driving_license");
+                    startActivityForResult(intent, AppConstants.PrefKeys.getDrivingLicenseRequestCode());
+                } else {
+                    ToastUtils.showToast(this, this, R.string.login_first, 1);
+                }
+            });
+        }
+
+        sortContainer = findViewById(R.id.container_sort_setting);
+        if (sortContainer != null) {
+            sortContainer.setOnClickListener((View view) -> startActivity(new Intent(SettingActivity.this, CardSortActivity.class)));
+        }
+
+        logoutContainer = findViewById(R.id.container_logout_setting);
+        if (logoutContainer != null) {
+            logoutContainer.setOnClickListener((View view) -> {
+                // RESULT_OK tells the caller to carry out the logout; this screen only finishes.
+                setResult(RESULT_OK);
+                finish();
+            });
+        }
+        updateLogoutVisibility();
+
+        clearCacheContainer = findViewById(R.id.container_clear_cache_setting);
+        cacheSizeText = findViewById(R.id.tv_cache_setting);
+        if (clearCacheContainer != null) {
+            clearCacheContainer.setOnClickListener((View view) -> {
+                // The displayed size is recomputed right after clearing, so the toast and the new
+                // size reflect the same action.
+                CacheUtils.clearAllCache(this);
+                ToastUtils.showToastWithDefaults(SettingActivity.this, SettingActivity.this, R.string.clear_successfully, 0, 4, null);
+                SettingActivity.onCacheCleared(this);
+            });
+        }
+
+        updateStatusTexts();
+        updateCacheSize();
+        setupActionBar();
+    }
+
+    private void updateStatusTexts() {
+        // Tab 2 is treated as the license being uploaded; any other value shows the red prompt.
+        if (App.state.getSelectedTab() != 2) {
+            if (drivingLicenseStatus != null) {
+                drivingLicenseStatus.setText(getString(R.string.ensure_security_improve_driving_license));
+            }
+            if (drivingLicenseStatus != null) {
+                drivingLicenseStatus.setTextColor(getResources().getColor(android.R.color.holo_red_light));
+            }
+        } else {
+            if (drivingLicenseStatus != null) {
+                drivingLicenseStatus.setText(getString(R.string.uploaded));
+            }
+            if (drivingLicenseStatus != null) {
+                drivingLicenseStatus.setTextColor(getResources().getColor(R.color.textGray));
+            }
+        }
+
+        // A zero count shows "set" and a non-zero count shows "modify" for the pay password text.
+        if (App.state.getUnreadCount() == 0) {
+            if (payPasswordText != null) {
+                payPasswordText.setText(getString(R.string.set_pay_password));
+            }
+        } else {
+            if (payPasswordText != null) {
+                payPasswordText.setText(getString(R.string.modify_pay_password));
+            }
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void updateCacheSize() {
+        if (cacheSizeText != null) {
+            // The text is rebuilt from a fresh size calculation each time, not cached.
+            cacheSizeText.setText(CacheUtils.getTotalCacheSize(this));
+        }
+    }
+
+    private void updateLogoutVisibility() {
+        if (App.state.isInForeground()) {
+            if (logoutContainer != null) {
+                logoutContainer.setVisibility(View.VISIBLE);
+            }
+        } else {
+            if (logoutContainer != null) {
+                logoutContainer.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void setupActionBar() {
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.b(false);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.a(true);
+        }
+        if (titleText != null) {
+            titleText.setText(getString(R.string.settings));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == AppConstants.PrefKeys.getDrivingLicenseRequestCode()) {
+                updateStatusTexts();
+                // After a license upload with a zero count, the pay password flow starts at once.
+                // Its result comes back through the branch below.
+                if (App.state.getUnreadCount() == 0) {
+                    ToastUtils.showToast(this, this, R.string.continue_set_pay_password, 1);
+                    startActivityForResult(new Intent(this, FindPayPasswordActivity.class), AppConstants.PrefKeys.getPayPasswordRequestCode());
+                }
+            } else if (requestCode == AppConstants.PrefKeys.getPayPasswordRequestCode()) {
+                updateStatusTexts();
+            }
+        }
+        // The super call runs for every result, including failed or cancelled ones, which skip the
+        // refreshes above.
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        initViews();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // A null item is tolerated and simply passed on to super.
+        Integer num;
+        if (item != null) {
+            num = item.getItemId();
+        } else {
+            num = null;
+        }
+        if (num != null && num == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

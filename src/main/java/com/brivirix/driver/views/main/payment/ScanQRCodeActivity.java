@@ -1,0 +1,73 @@
+package com.brivirix.driver.views.main.payment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
+import com.brivirix.driver.R;
+import com.brivirix.driver.base.common.ToastUtils2;
+
+public class ScanQRCodeActivity extends AppCompatActivity implements cn.bingoogolapple.qrcode.a.e_2.a_2 {
+  private ZXingView zxingView;
+
+  private void vibrate2() {
+    ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
+  }
+
+  @Override
+  public void a(String s) {
+    vibrate2();
+    zxingView.e();
+    if (!TextUtils.isEmpty(s)) {
+      zxingView.c();
+      zxingView.g();
+
+      Intent result = new Intent();
+      result.putExtra("result", s);
+      setResult(RESULT_OK, result);
+
+      finish();
+    } else {
+      ToastUtils2.instance.showToast(this, R.string.link_invalid_scan_again, Toast.LENGTH_SHORT);
+      zxingView.d();
+    }
+  }
+
+  @Override
+  public void a() {
+    ToastUtils2.instance.showToast(this, R.string.open_camera_failed_go_to_setting, Toast.LENGTH_SHORT);
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_scan_qrcode);
+    zxingView = (ZXingView) findViewById(R.id.zxing_view);
+    zxingView.setDelegate(this);
+    zxingView.d();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    zxingView.g();
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+    zxingView.b();
+    zxingView.d();
+  }
+
+  @Override
+  protected void onStop() {
+    super.onStop();
+    zxingView.c();
+  }
+}
