@@ -3,7 +3,7 @@
 # and runs aapt once: R for the app and each library package, and target/resources.ap_.
 set -e
 cd "$(dirname "$0")/.."
-out=target
+out=${1:-target}
 mkdir -p $out/unpacked $out/classes $out/generated-sources/r
 res=()
 pkgs=()
@@ -15,13 +15,16 @@ for aar in $out/aars/*.aar; do
         unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             # an AAR with no classes has an empty jar: unzip's 11 says nothing matched
-            if [ -f "$jar" ]; then unzip -q -o "$jar" -d $out/classes -x 'META-INF/*' >/dev/null || [ $? = 11 ]; fi
+            if [ -f "$jar" ]; then unzip -qq -o "$jar" -d $out/classes -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
         done
         touch "$dir/.done"
     fi
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && pkgs+=("$pkg")
+done
+for aar in $out/test-aars/*.aar; do
+    [ -f "$aar" ] && unzip -qo "$aar" classes.jar -d "${aar%.aar}"
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=()

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import android.provider.Settings
 import android.support.multidex.MultiDexApplication
 import android.telephony.TelephonyManager
 import android.util.Log
@@ -25,7 +26,7 @@ class App : MultiDexApplication() {
         override fun onActivityStarted(activity: Activity?) {
             // 将设备与推送服务器绑定
             PushManager.startWork(this@App, 0,
-                    AppConstants.PrefKeys.pushKey)
+                    AppConstants.PrefKeys.getPushKey())
             Log.d("ActivityLifecycle", "onActivityStarted: $activity")
         }
 
@@ -57,7 +58,7 @@ class App : MultiDexApplication() {
                 // Pending messages are not consumed here; the badge keeps showing on every resume
                 // until the list is emptied elsewhere.
                 if (pendingPushMessages.isNotEmpty()) {
-                    activity.showBadge()
+                    activity.showBadgeVisible()
                 }
             }
 
@@ -97,7 +98,9 @@ class App : MultiDexApplication() {
         // 百度推送
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
         val tmg = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        App.deviceId = tmg.getDeviceId()
+        // Without the phone-state permission (never granted to apps on Android 10+) the read throws.
+        App.deviceId = try { tmg.getDeviceId() } catch (e: SecurityException) {
+            Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: "" }
     }
 
 
@@ -112,7 +115,7 @@ class App : MultiDexApplication() {
         @SuppressLint("StaticFieldLeak")
         var appContext : Context? = null
             private set
-        var inForeground = false
+        var isInForeground = false
         var userId: String? = ""
         var appKey: String? = ""
         var accessToken: String? = ""
@@ -124,9 +127,10 @@ class App : MultiDexApplication() {
         var selectedTab = -1
         var unreadCount = 0
 
-        var locationEnabled = false
+        var isLocationEnabled = false
         var pushTitle = ""
         var deviceId = ""
+        var carId = ""
         /**
          * A plain ArrayList with no synchronization; shared across callers, so access must stay on
          * one thread.

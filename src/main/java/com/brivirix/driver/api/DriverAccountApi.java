@@ -2,31 +2,33 @@ package com.brivirix.driver.api;
 
 import com.brivirix.driver.bean.BaseBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 司机账号相关接口
  **/
 public interface DriverAccountApi {
-    @d.c.o(a = "driverLoginApi/driverSendSms")
-    e.d_2<BaseBean> sendSms(@t(a = "tel") String tel, @t(a = "checkType") int checkTpye, @t(a = "codeType") String codeTpye);
+    @POST("driverLoginApi/driverSendSms")
+    Observable<BaseBean> sendSms(@Query("tel") String tel, @Query("checkType") int checkTpye, @Query("codeType") String codeTpye);
 
-    @d.c.o(a = "driverLoginApi/driverCheckCodeByTel")
-    e.d_2<BaseBean> checkCodeByTel(@t(a = "tel") String tel, @t(a = "checkCode") String checkCode);
+    @POST("driverLoginApi/driverCheckCodeByTel")
+    Observable<BaseBean> checkCodeByTel(@Query("tel") String tel, @Query("checkCode") String checkCode);
 
-    @d.c.o(a = "driverLoginApi/driverSetOrUpdateLoginPasswod")
-    e.d_2<BaseBean> setLoginPassword(@t(a = "tel") String tel, @t(a = "password") String password,
-                                     @t(a = "checkCode") String checkCode);
+    @POST("driverLoginApi/driverSetOrUpdateLoginPasswod")
+    Observable<BaseBean> setLoginPassword(@Query("tel") String tel, @Query("password") String password,
+                                     @Query("checkCode") String checkCode);
 
-    @d.c.o(a = "driverLoginApi/checkDriverInfoByTelIdno")
-    e.d_2<BaseBean> checkDriverInfoByTelIdno(@t(a = "tel") String tel, @t(a = "driverIdno") String driverIdno,
-                                             @t(a = "driverName") String driverName, @t(a = "loginName") String loginName);
+    @POST("driverLoginApi/checkDriverInfoByTelIdno")
+    Observable<BaseBean> checkDriverInfoByTelIdno(@Query("tel") String tel, @Query("driverIdno") String driverIdno,
+                                             @Query("driverName") String driverName, @Query("loginName") String loginName);
 
-    @d.c.o(a = "driverLoginApi/driverSetOrUpdatePayPasswod")
-    e.d_2<BaseBean> setPayPassword(@t(a = "tel")String tel, @t(a = "payPwd")String pwd);
+    @POST("driverLoginApi/driverSetOrUpdatePayPasswod")
+    Observable<BaseBean> setPayPassword(@Query("tel")String tel, @Query("payPwd")String pwd);
 
-    @d.c.o(a = "driverLoginApi/driverUpdateTel")
-    e.d_2<BaseBean> updateTel(@t(a = "oldTel") String oldTel, @t(a = "password") String password,
-                              @t(a = "checkCode") String checkCode, @t(a = "idno") String idno,
-                              @t(a = "newTel") String newTel, @t(a = "loginName") String loginName);
+    @POST("driverLoginApi/driverUpdateTel")
+    Observable<BaseBean> updateTel(@Query("oldTel") String oldTel, @Query("password") String password,
+                              @Query("checkCode") String checkCode, @Query("idno") String idno,
+                              @Query("newTel") String newTel, @Query("loginName") String loginName);
 }

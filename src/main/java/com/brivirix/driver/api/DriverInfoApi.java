@@ -3,19 +3,22 @@ package com.brivirix.driver.api;
 import com.brivirix.driver.bean.BaseBean;
 import com.brivirix.driver.bean.UserDetailInformationBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 司机信息接口
  **/
 public interface DriverInfoApi {
-    @d.c.f(a = "driverCenterApi/queryDriverInfoDetailByLoginName")
-    e.d_2<UserDetailInformationBean> getDriverInfoByLoginName(@t(a = "loginName") String loginName);
+    @GET("driverCenterApi/queryDriverInfoDetailByLoginName")
+    Observable<UserDetailInformationBean> getDriverInfoByLoginName(@Query("loginName") String loginName);
 
-    @d.c.o(a = "driverCenterApi/driverInfoInformationUpdate")
-    e.d_2<BaseBean> updateDriverInfo(@t(a = "loginName") String loginName, @t(a = "driverName") String driverName,
-                                     @t(a = "age") String age, @t(a = "nickName") String nickName,
-                                     @t(a = "gender") String gender, @t(a = "companyName") String companyName,
-                                     @t(a = "carNo") String carNo, @t(a = "line") String line,
-                                     @t(a = "urgentTel") String urgentTel);
+    @POST("driverCenterApi/driverInfoInformationUpdate")
+    Observable<BaseBean> updateDriverInfo(@Query("loginName") String loginName, @Query("driverName") String driverName,
+                                     @Query("age") String age, @Query("nickName") String nickName,
+                                     @Query("gender") String gender, @Query("companyName") String companyName,
+                                     @Query("carNo") String carNo, @Query("line") String line,
+                                     @Query("urgentTel") String urgentTel);
 }

@@ -3,24 +3,26 @@ package com.brivirix.driver.api;
 import com.brivirix.driver.bean.BaseBean;
 import com.brivirix.driver.bean.LoginBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 司机登录接口
  **/
 public interface DriverLoginApi {
-    @d.c.o(a = "driverLoginApi/driverSendSms")
-    e.d_2<BaseBean> sendSms(@t(a = "tel") String tel, @t(a = "checkType") int checkTpye, @t(a = "codeType") String codeTpye);
+    @POST("driverLoginApi/driverSendSms")
+    Observable<BaseBean> sendSms(@Query("tel") String tel, @Query("checkType") int checkTpye, @Query("codeType") String codeTpye);
 
-    @d.c.o(a = "driverLoginApi/driverLogin")
-    e.d_2<LoginBean> login(@t(a = "loginName") String loginName, @t(a = "pwd") String pwd, @t(a = "channelId") String channelId,
-                           @t(a = "deviceCode") String deviceCode, @t(a = "deviceType") String deviceType);
+    @POST("driverLoginApi/driverLogin")
+    Observable<LoginBean> login(@Query("loginName") String loginName, @Query("pwd") String pwd, @Query("channelId") String channelId,
+                           @Query("deviceCode") String deviceCode, @Query("deviceType") String deviceType);
 
-    @d.c.o(a = "driverLoginApi/driverChannelIdUpdate")
-    e.d_2<BaseBean> updateChannelId(@t(a = "loginName") String loginName,@t(a = "deviceType") String deviceType,
-                                    @t(a = "channelId") String channelId);
+    @POST("driverLoginApi/driverChannelIdUpdate")
+    Observable<BaseBean> updateChannelId(@Query("loginName") String loginName,@Query("deviceType") String deviceType,
+                                    @Query("channelId") String channelId);
 
-    @d.c.o(a = "driverLoginApi/driverLoginByTel")
-    e.d_2<LoginBean> loginByTel(@t(a = "tel") String tel, @t(a = "checkCode") String checkCode, @t(a = "channelId") String channelId,
-                                @t(a = "deviceCode") String deviceCode, @t(a = "deviceType") String deviceType);
+    @POST("driverLoginApi/driverLoginByTel")
+    Observable<LoginBean> loginByTel(@Query("tel") String tel, @Query("checkCode") String checkCode, @Query("channelId") String channelId,
+                                @Query("deviceCode") String deviceCode, @Query("deviceType") String deviceType);
 }

@@ -3,16 +3,18 @@ package com.brivirix.driver.api;
 import com.brivirix.driver.bean.BaseBean;
 import com.brivirix.driver.bean.UploadBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 司机注册接口
  **/
 public interface DriverRegisterApi {
-    @d.c.o(a = "driverLoginApi/driverSendSms")
-    e.d_2<BaseBean> sendSms(@t(a = "tel") String tel, @t(a = "checkType") int checkTpye, @t(a = "codeType") String codeTpye);
+    @POST("driverLoginApi/driverSendSms")
+    Observable<BaseBean> sendSms(@Query("tel") String tel, @Query("checkType") int checkTpye, @Query("codeType") String codeTpye);
 
-    @d.c.o(a = "driverLoginApi/driverRegister")
-    e.d_2<UploadBean> registerDriver(@t(a = "tel") String tel, @t(a = "checkCode") String checkCode,
-                                     @t(a = "password") String pwd, @t(a = "registType") int type);
+    @POST("driverLoginApi/driverRegister")
+    Observable<UploadBean> registerDriver(@Query("tel") String tel, @Query("checkCode") String checkCode,
+                                     @Query("password") String pwd, @Query("registType") int type);
 }

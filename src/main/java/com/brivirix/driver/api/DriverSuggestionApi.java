@@ -2,25 +2,28 @@ package com.brivirix.driver.api;
 
 import com.brivirix.driver.bean.BaseBean;
 
-import d.c.q;
-import d.c.t;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import java.util.List;
 
 import okhttp3.MultipartBody;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 反馈接口
  **/
 public interface DriverSuggestionApi {
-    @d.c.o(a = "driverLoginApi/driverAppSueggestUpload")
-    e.d_2<BaseBean> uploadSuggestion(@t(a = "loginName") String loginName, @t(a = "suggestions") String suggestions,
-                                     @t(a = "hotLine") String hotLine);
+    @POST("driverLoginApi/driverAppSueggestUpload")
+    Observable<BaseBean> uploadSuggestion(@Query("loginName") String loginName, @Query("suggestions") String suggestions,
+                                     @Query("hotLine") String hotLine);
 
-    @d.c.l
-    @d.c.o(a = "driverLoginApi/driverAppSueggestUploadByImg")
-    e.d_2<BaseBean> uploadSuggestionWithImages(@t(a = "loginName") String loginName,
-                                               @t(a = "suggestions") String suggestions,
-                                               @t(a = "hotLine") String hotLine,
-                                               @q List<MultipartBody.Part> files);
+    @Multipart
+    @POST("driverLoginApi/driverAppSueggestUploadByImg")
+    Observable<BaseBean> uploadSuggestionWithImages(@Query("loginName") String loginName,
+                                               @Query("suggestions") String suggestions,
+                                               @Query("hotLine") String hotLine,
+                                               @Part List<MultipartBody.Part> files);
 }

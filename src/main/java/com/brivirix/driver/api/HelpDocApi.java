@@ -2,15 +2,17 @@ package com.brivirix.driver.api;
 
 import com.brivirix.driver.bean.DocBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
+import rx.Observable;
 
 /**
  * @Description : 帮助文档
  **/
 public interface HelpDocApi {
-    @d.c.f(a = "driverHelpDoc/driverHelpDocMessage")
-    e.d_2<DocBean> getHelpDocs();
+    @GET("driverHelpDoc/driverHelpDocMessage")
+    Observable<DocBean> getHelpDocs();
 
-    @d.c.f(a = "driverHelpDoc/driverHelpDocMessageByID")
-    e.d_2<DocBean> getHelpDocById(@t(a = "id") int id);
+    @GET("driverHelpDoc/driverHelpDocMessageByID")
+    Observable<DocBean> getHelpDocById(@Query("id") int id);
 }

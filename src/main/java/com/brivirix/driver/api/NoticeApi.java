@@ -3,18 +3,21 @@ package com.brivirix.driver.api;
 import com.brivirix.driver.bean.BaseBean;
 import com.brivirix.driver.bean.ServiceMessageBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 消息相关接口
  **/
 public interface NoticeApi {
-    @d.c.f(a = "driverCenterApi/sysNoticeDetailByName")
-    e.d_2<ServiceMessageBean> getSysNoticeDetail(@t(a = "loginName") String loginName);
+    @GET("driverCenterApi/sysNoticeDetailByName")
+    Observable<ServiceMessageBean> getSysNoticeDetail(@Query("loginName") String loginName);
 
-    @d.c.o(a = "driverCenterApi/updateNoticeReadByID")
-    e.d_2<BaseBean> updateNoticeRead(@t(a = "noticeId") int noticeId, @t(a = "loginName") String loginName);
+    @POST("driverCenterApi/updateNoticeReadByID")
+    Observable<BaseBean> updateNoticeRead(@Query("noticeId") int noticeId, @Query("loginName") String loginName);
 
-    @d.c.o(a = "driverCenterApi/updateNoticeReadByLoginName")
-    e.d_2<BaseBean> updateNoticeReadByLoginName(@t(a = "loginName")String loginName);
+    @POST("driverCenterApi/updateNoticeReadByLoginName")
+    Observable<BaseBean> updateNoticeReadByLoginName(@Query("loginName")String loginName);
 }

@@ -6,62 +6,66 @@ import com.brivirix.driver.bean.OrderBean;
 import com.brivirix.driver.bean.OrderDetailBean;
 import com.brivirix.driver.bean.StationLabelBean;
 
-import d.c.q;
-import d.c.t;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import java.util.List;
 
 import okhttp3.MultipartBody;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 订单相关接口
  **/
 public interface OrderApi {
-    @d.c.f(a = "driverCenterApi/queryDriverPayOrderByState")
-    e.d_2<OrderBean> getPayOrdersByState(@t(a = "loginName") String loginName, @t(a = "orderState") String orderState);
+    @GET("driverCenterApi/queryDriverPayOrderByState")
+    Observable<OrderBean> getPayOrdersByState(@Query("loginName") String loginName, @Query("orderState") String orderState);
 
-    @d.c.f(a = "driverCenterApi/queryDriverOrderByStationNo")
-    e.d_2<OrderBean> getOrdersByStation(@t(a = "loginName") String loginName, @t(a = "stationNo") String stationNo);
+    @GET("driverCenterApi/queryDriverOrderByStationNo")
+    Observable<OrderBean> getOrdersByStation(@Query("loginName") String loginName, @Query("stationNo") String stationNo);
 
-    @d.c.f(a = "driverCenterApi/queryDriverOrderDetailByUid")
-    e.d_2<OrderDetailBean> getOrderDetail(@t(a = "loginName") String loginName, @t(a = "orderGuid") String orderGuid);
+    @GET("driverCenterApi/queryDriverOrderDetailByUid")
+    Observable<OrderDetailBean> getOrderDetail(@Query("loginName") String loginName, @Query("orderGuid") String orderGuid);
 
-    @d.c.f(a = "appPayApi/orderDetailPushPrint")
-    e.d_2<BaseBean> pushPrintOrderDetail(@t(a = "loginName") String loginName, @t(a = "orderNo") String orderNo,
-                                         @t(a = "orderGuid") String orderGuid);
+    @GET("appPayApi/orderDetailPushPrint")
+    Observable<BaseBean> pushPrintOrderDetail(@Query("loginName") String loginName, @Query("orderNo") String orderNo,
+                                         @Query("orderGuid") String orderGuid);
 
-    @d.c.f(a = "driverCenterApi/queryDriverOrderQuestionDetail")
-    e.d_2<DoubtOrderInformationBean> getOrderQuestionDetail(@t(a = "loginName") String loginName, @t(a = "orderNo") String orderNo);
+    @GET("driverCenterApi/queryDriverOrderQuestionDetail")
+    Observable<DoubtOrderInformationBean> getOrderQuestionDetail(@Query("loginName") String loginName, @Query("orderNo") String orderNo);
 
-    @d.c.f(a = "driverCenterApi/queryOrderEvaluateLebalsDetail")
-    e.d_2<StationLabelBean> getEvaluateLabels();
-
-    /**
-     * @param evaluateContent 评价内容
-     * @param evaluateLabel 自定义分类
-     * @param evaluateGrade 评分
-     */
-
-    @d.c.l
-    @d.c.o(a = "driverCenterApi/driverAccountOrderEvaluateByGuid")
-    e.d_2<BaseBean> submitEvaluateWithImg(@t(a = "loginName") String loginName,
-                                          @t(a = "orderNo") String orderNo,
-                                          @t(a = "orderGuid") String orderGuid,
-                                          @t(a = "evaluateContent") String evaluateContent,
-                                          @t(a = "evaluateLabel") String evaluateLabel,
-                                          @t(a = "evaluateGrade") String evaluateGrade,
-                                          @q List<MultipartBody.Part> files);
+    @GET("driverCenterApi/queryOrderEvaluateLebalsDetail")
+    Observable<StationLabelBean> getEvaluateLabels();
 
     /**
      * @param evaluateContent 评价内容
      * @param evaluateLabel 自定义分类
      * @param evaluateGrade 评分
      */
-    @d.c.o(a = "driverCenterApi/driverAccountOrderEvaluateWithOutImg")
-    e.d_2<BaseBean> submitEvaluate(@t(a = "loginName") String loginName,
-                                   @t(a = "orderNo") String orderNo,
-                                   @t(a = "orderGuid") String orderGuid,
-                                   @t(a = "evaluateContent") String evaluateContent,
-                                   @t(a = "evaluateLabel") String evaluateLabel,
-                                   @t(a = "evaluateGrade") String evaluateGrade);
+
+    @Multipart
+    @POST("driverCenterApi/driverAccountOrderEvaluateByGuid")
+    Observable<BaseBean> submitEvaluateWithImg(@Query("loginName") String loginName,
+                                          @Query("orderNo") String orderNo,
+                                          @Query("orderGuid") String orderGuid,
+                                          @Query("evaluateContent") String evaluateContent,
+                                          @Query("evaluateLabel") String evaluateLabel,
+                                          @Query("evaluateGrade") String evaluateGrade,
+                                          @Part List<MultipartBody.Part> files);
+
+    /**
+     * @param evaluateContent 评价内容
+     * @param evaluateLabel 自定义分类
+     * @param evaluateGrade 评分
+     */
+    @POST("driverCenterApi/driverAccountOrderEvaluateWithOutImg")
+    Observable<BaseBean> submitEvaluate(@Query("loginName") String loginName,
+                                   @Query("orderNo") String orderNo,
+                                   @Query("orderGuid") String orderGuid,
+                                   @Query("evaluateContent") String evaluateContent,
+                                   @Query("evaluateLabel") String evaluateLabel,
+                                   @Query("evaluateGrade") String evaluateGrade);
 }

@@ -2,7 +2,9 @@ package com.brivirix.driver.api;
 
 import com.brivirix.driver.bean.BaseBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 订单支付相关接口
@@ -11,13 +13,13 @@ public interface OrderPayApi {
     /**
      * @param pwds 支付密码
      */
-    @d.c.o(a = "appPayApi/driverOrderPayDetail")
-    e.d_2<BaseBean> payOrder(@t(a = "payType") int payType,
-                             @t(a = "orderNo")String orderNo,
-                             @t(a = "orderGuid")String orderGuid,
-                             @t(a = "loginName")String loginName,
-                             @t(a = "pwds")String pwds);
+    @POST("appPayApi/driverOrderPayDetail")
+    Observable<BaseBean> payOrder(@Query("payType") int payType,
+                             @Query("orderNo")String orderNo,
+                             @Query("orderGuid")String orderGuid,
+                             @Query("loginName")String loginName,
+                             @Query("pwds")String pwds);
 
-    @d.c.o(a = "appPayApi/checkDriverAppPayPwd")
-    e.d_2<BaseBean> checkPayPassword(@t(a = "loginName") String loginName, @t(a = "payPwd") String payPwd);
+    @POST("appPayApi/checkDriverAppPayPwd")
+    Observable<BaseBean> checkPayPassword(@Query("loginName") String loginName, @Query("payPwd") String payPwd);
 }

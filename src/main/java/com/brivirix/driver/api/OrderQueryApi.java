@@ -3,18 +3,20 @@ package com.brivirix.driver.api;
 import com.brivirix.driver.bean.CardOutRecordBean;
 import com.brivirix.driver.bean.OrderBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
+import rx.Observable;
 
 /**
  * @Description : 订单查询相关接口
  **/
 public interface OrderQueryApi {
-    @d.c.f(a = "driverCenterApi/queryDriverOrderByTimeSlot")
-    e.d_2<OrderBean> getOrdersByTimeSlot(@t(a = "loginName") String loginName, @t(a = "startDate") String startDate,
-                                         @t(a = "endDate") String endDate);
+    @GET("driverCenterApi/queryDriverOrderByTimeSlot")
+    Observable<OrderBean> getOrdersByTimeSlot(@Query("loginName") String loginName, @Query("startDate") String startDate,
+                                         @Query("endDate") String endDate);
 
-    @d.c.f(a = "driverCenterApi/queryDriverDistributionDetailByTimeSolt")
-    e.d_2<CardOutRecordBean> getDistributionDetailByTimeSlot(@t(a = "loginName") String loginName,
-                                                             @t(a = "beginDate") String beginDate, @t(a = "endDate") String endDate,
-                                                             @t(a = "recieverPhoneNumber") String phone);
+    @GET("driverCenterApi/queryDriverDistributionDetailByTimeSolt")
+    Observable<CardOutRecordBean> getDistributionDetailByTimeSlot(@Query("loginName") String loginName,
+                                                             @Query("beginDate") String beginDate, @Query("endDate") String endDate,
+                                                             @Query("recieverPhoneNumber") String phone);
 }

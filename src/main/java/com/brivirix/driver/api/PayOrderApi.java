@@ -3,27 +3,30 @@ package com.brivirix.driver.api;
 import com.brivirix.driver.bean.OrderGenerateBean;
 import com.brivirix.driver.bean.StationDiscountBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 支付订单相关接口
  **/
 public interface PayOrderApi {
-    @d.c.o(a = "appPayApi/driverPayOrderGenerate")
-    e.d_2<OrderGenerateBean> generatePayOrder(@t(a = "loginName") String loginName,
-                                              @t(a = "stationNo") String stationNo, @t(a = "gunNo") int gunNo,
-                                              @t(a = "orderMachineMoney") float orderMachineMoney,
-                                              @t(a = "driverFavorMoney") float driverFavorMoney,
-                                              @t(a = "driverPayMoney") float driverPayMoney,
-                                              @t(a = "stationGasMoney") String stationGasMoney,
-                                              @t(a = "machineMoneyDetail") String machineMoneyDetail,
-                                              @t(a = "driverCashPayMoney") float driverCashPayMoney,
-                                              @t(a = "payType") int payType,
-                                              @t(a = "moneyCount") int moneyCount);
+    @POST("appPayApi/driverPayOrderGenerate")
+    Observable<OrderGenerateBean> generatePayOrder(@Query("loginName") String loginName,
+                                              @Query("stationNo") String stationNo, @Query("gunNo") int gunNo,
+                                              @Query("orderMachineMoney") float orderMachineMoney,
+                                              @Query("driverFavorMoney") float driverFavorMoney,
+                                              @Query("driverPayMoney") float driverPayMoney,
+                                              @Query("stationGasMoney") String stationGasMoney,
+                                              @Query("machineMoneyDetail") String machineMoneyDetail,
+                                              @Query("driverCashPayMoney") float driverCashPayMoney,
+                                              @Query("payType") int payType,
+                                              @Query("moneyCount") int moneyCount);
 
 
-    @d.c.f(a = "appPayApi/queryStationFavorInfo")
-    e.d_2<StationDiscountBean> getStationFavorInfo(@t(a = "stationNo") String stationNo,
-                                                   @t(a = "loginName") String loginName,
-                                                   @t(a = "orderMoney") float orderMoney);
+    @GET("appPayApi/queryStationFavorInfo")
+    Observable<StationDiscountBean> getStationFavorInfo(@Query("stationNo") String stationNo,
+                                                   @Query("loginName") String loginName,
+                                                   @Query("orderMoney") float orderMoney);
 }

@@ -6,28 +6,31 @@ import com.brivirix.driver.bean.StationBasicInformationBean;
 import com.brivirix.driver.bean.StationMapBean;
 import com.brivirix.driver.bean.StationSearchBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * @Description : 站相关接口
  **/
 public interface StationApi {
-    @d.c.f(a = "stationApi/getStationDetailInfoByStationNo")
-    e.d_2<StationBasicInformationBean> getStationDetailByNo(@t(a = "stationNo") String stationNo);
+    @GET("stationApi/getStationDetailInfoByStationNo")
+    Observable<StationBasicInformationBean> getStationDetailByNo(@Query("stationNo") String stationNo);
 
-    @d.c.o(a = "stationApi/driverSetStationCollectionByLoginName")
-    e.d_2<BaseBean> setStationCollection(@t(a = "stationNo") String stationNo,
-                                         @t(a = "loginName") String loginName,
-                                         @t(a = "typeFlag")int type);
+    @POST("stationApi/driverSetStationCollectionByLoginName")
+    Observable<BaseBean> setStationCollection(@Query("stationNo") String stationNo,
+                                         @Query("loginName") String loginName,
+                                         @Query("typeFlag")int type);
 
-    @d.c.f(a = "stationApi/queryAllStationInfo")
-    e.d_2<StationMapBean> queryAllStations(@t(a = "where") String where, @t(a = "longitude") double longitude,
-                                           @t(a = "latitude") double latitude, @t(a = "distance") int distance,
-                                           @t(a = "loginName") String loginName);
+    @GET("stationApi/queryAllStationInfo")
+    Observable<StationMapBean> queryAllStations(@Query("where") String where, @Query("longitude") double longitude,
+                                           @Query("latitude") double latitude, @Query("distance") int distance,
+                                           @Query("loginName") String loginName);
 
-    @d.c.f(a = "driverCenterApi/queryDriverAccount")
-    e.d_2<LoginBean> getDriverAccount(@t(a = "loginName") String loginName);
+    @GET("driverCenterApi/queryDriverAccount")
+    Observable<LoginBean> getDriverAccount(@Query("loginName") String loginName);
 
-    @d.c.f(a = "driverCenterApi/getStationCollectionByLoginName")
-    e.d_2<StationSearchBean> getStationCollections(@t(a = "loginName") String loginName);
+    @GET("driverCenterApi/getStationCollectionByLoginName")
+    Observable<StationSearchBean> getStationCollections(@Query("loginName") String loginName);
 }

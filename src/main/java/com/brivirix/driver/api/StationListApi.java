@@ -2,12 +2,14 @@ package com.brivirix.driver.api;
 
 import com.brivirix.driver.bean.RouteStationBean;
 
-import d.c.t;
+import retrofit2.http.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * @Description : 站列表接口
  **/
 public interface StationListApi {
-    @d.c.f(a = "stationApi/getStationInformationByList")
-    d.b_2<RouteStationBean> getStationsInfoByList(@t(a = "listStr") String listStr, @t(a = "loginName") String loginName);
+    @GET("stationApi/getStationInformationByList")
+    Call<RouteStationBean> getStationsInfoByList(@Query("listStr") String listStr, @Query("loginName") String loginName);
 }

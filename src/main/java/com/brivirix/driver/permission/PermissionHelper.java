@@ -7,12 +7,12 @@ import com.brivirix.driver.base.common.PermissionManager;
 import java.util.List;
 
 /**
- * Thin wrapper so callers can request permissions through PermissionManager's companion without
+ * Thin wrapper so callers can request permissions through PermissionManager's object without
  * referring to it directly.
  */
 public final class PermissionHelper {
     public void requestPermissions(Activity activity, List<String> permissions) {
-        PermissionManager.Companion.requestPermissions(activity, permissions);
+        PermissionManager.INSTANCE.requestPermissions(activity, permissions);
     }
 
     /**

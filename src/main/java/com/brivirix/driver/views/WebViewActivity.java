@@ -79,12 +79,12 @@ public final class WebViewActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		actionBar = getSupportActionBar();
 		if(actionBar != null) {
-			actionBar.b(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 
 		String currentType = type;

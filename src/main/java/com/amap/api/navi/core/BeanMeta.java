@@ -604,6 +604,6 @@ final class BeanMeta {
             }
         }
         reordered = true;
-        return paramsSorted;
+        return result;
     }
 }

@@ -85,8 +85,8 @@ public class CardOutRecordAdapter extends BaseAdapter {
 
         // The avatar URL is the base URL joined to the image path, with no placeholder, so a
         // recycled row may keep the old avatar until the load completes.
-        ImageLoader.with(context).b(AppConstants.PrefKeys.getBaseUrl() + record.getAfterDriverHeadImg())
-                .a(holder.avatarImage);
+        ImageLoader.with(context).load(AppConstants.PrefKeys.getBaseUrl() + record.getAfterDriverHeadImg())
+                .into(holder.avatarImage);
 
         holder.usernameText.setText(record.getDDAfterDriverName());
         holder.phoneText.setText(record.getAfterDriverPhoneNum());

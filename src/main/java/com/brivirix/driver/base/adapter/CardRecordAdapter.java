@@ -20,6 +20,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+
 /**
  *description 卡片记录列表adapter
  */
@@ -78,7 +81,7 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
         if (params != null) {
             // The card fills the screen width minus 30dp. For example, a 1080px screen at density
             // 3 gives 1080 - 90 = 990px.
-            params.width = App.Companion.getScreenWidth() - ScreenUtils.dip2px(context, 30);
+            params.width = App.AppState.getScreenWidth() - ScreenUtils.dip2px(context, 30);
         }
 
         RelativeLayout root = holder.getRootLayout();
@@ -310,7 +313,7 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
         boolean noSelected = true;
         // Goes through every index from zero up to the list size. The indexes of selected items
         // are collected, and finding any of them clears noSelected.
-        Iterable indexRange = (Iterable) b.d.d_2.b(0, items != null?items.size():null);
+        Iterable indexRange = (Iterable) RangesKt.until(0, items != null?items.size():null);
         Collection selectedIndexes = (Collection)(new ArrayList());
 
         for (Object element : indexRange) {
@@ -441,7 +444,7 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
             this.cardNoDigit19 = itemView.findViewById(R.id.iv_card_no_19);
             // The list order must match slots 0 to 19, because bindCardHolder uses the character's
             // index to pick the slot.
-            this.cardNoDigits = b.a.g.b(new ImageView[]{this.cardNoDigit0, this.cardNoDigit1, this.cardNoDigit2, this.cardNoDigit3, this.cardNoDigit4, this.cardNoDigit5, this.cardNoDigit6, this.cardNoDigit7, this.cardNoDigit8, this.cardNoDigit9, this.cardNoDigit10, this.cardNoDigit11, this.cardNoDigit12, this.cardNoDigit13, this.cardNoDigit14, this.cardNoDigit15, this.cardNoDigit16, this.cardNoDigit17, this.cardNoDigit18, this.cardNoDigit19});
+            this.cardNoDigits = CollectionsKt.listOf(new ImageView[]{this.cardNoDigit0, this.cardNoDigit1, this.cardNoDigit2, this.cardNoDigit3, this.cardNoDigit4, this.cardNoDigit5, this.cardNoDigit6, this.cardNoDigit7, this.cardNoDigit8, this.cardNoDigit9, this.cardNoDigit10, this.cardNoDigit11, this.cardNoDigit12, this.cardNoDigit13, this.cardNoDigit14, this.cardNoDigit15, this.cardNoDigit16, this.cardNoDigit17, this.cardNoDigit18, this.cardNoDigit19});
 
             this.remainMoneyView = itemView.findViewById(R.id.tv_remain_money_card_item_card);
 

@@ -80,10 +80,10 @@ public class CommentAdapter extends BaseAdapter {
 
         StationCommentBean.ContentBean comment = comments.get(position);
 
-        ImageLoader.with(context).b(AppConstants.PrefKeys.getBaseUrl() + comment.getHeadImg())
-                .a(R.drawable.avatar_default)
-                .b(R.drawable.avatar_default)
-                .a(holder.avatarImage);
+        ImageLoader.with(context).load(AppConstants.PrefKeys.getBaseUrl() + comment.getHeadImg())
+                .placeholder(R.drawable.avatar_default)
+                .error(R.drawable.avatar_default)
+                .into(holder.avatarImage);
 
         // The nickname is used when set; if it is null or empty the evaluator field is shown
         // instead.

@@ -1,8 +1,8 @@
 package com.brivirix.driver.base.adapter;
 
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brivirix.driver.views.main.message.MessageListFragment;
 
@@ -11,11 +11,11 @@ import java.util.ArrayList;
 /**
  * Pager of message list fragments with a tab title for each page.
  */
-public class MessagePagerAdapter extends r {
+public class MessagePagerAdapter extends FragmentPagerAdapter {
     private ArrayList<MessageListFragment>      fragments;
     private ArrayList<String>                   titles;
 
-    public MessagePagerAdapter(n fm, ArrayList<MessageListFragment> fragments,
+    public MessagePagerAdapter(FragmentManager fm, ArrayList<MessageListFragment> fragments,
                                ArrayList<String> titles) {
         // Titles are looked up by the same index as fragments, so both lists must be the same
         // length and order.
@@ -25,7 +25,7 @@ public class MessagePagerAdapter extends r {
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         // Returns the existing fragment at that index; fragments are never created here.
         return fragments.get(position);
     }

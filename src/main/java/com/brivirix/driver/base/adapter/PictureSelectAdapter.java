@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.brivirix.driver.ImageLoader;
 import com.brivirix.driver.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DateUtils;
@@ -149,14 +151,14 @@ public class PictureSelectAdapter extends RecyclerView.Adapter<PictureSelectAdap
                 // 音频
                 holder.imageView.setImageResource(R.drawable.audio_placeholder);
             } else {
-                com.b.a.g.e_2 options = new com.b.a.g.e_2()
-                        .e()
-                        .a(R.color.color_f6)
-                        .b(com.b.a.c.b.h.a);
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.color.color_f6)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 ImageLoader.with(holder.itemView.getContext())
-                        .b(path)
-                        .b(options)
-                        .a(holder.imageView);
+                        .load(path)
+                        .apply(options)
+                        .into(holder.imageView);
             }
 
             // When no listener is set, a recycled holder keeps any click listener it was given

@@ -50,8 +50,8 @@ public class PriceInputAdapter extends BaseAdapter {
         // picked up.
         prices.remove(position);
         notifyDataSetChanged();
-        ((OrderConfirmActivity) context).stopTimer();
-        ((OrderConfirmActivity) context).startTimer();
+        ((OrderConfirmActivity) context).cancelDiscountTimer();
+        ((OrderConfirmActivity) context).startDiscountTimer();
     }
 
     public void setDeleteListener(OnDeleteClickListener deleteListener) {
@@ -116,7 +116,7 @@ public class PriceInputAdapter extends BaseAdapter {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Any edit turns pay mode off before the stored value is updated.
-                OrderConfirmActivity.Companion.setPayMode(false);
+                OrderConfirmActivity.Companion.setPayState(false);
                 if (TextUtils.isEmpty(charSequence.toString().trim())) {
                     prices.set(position, "");
                 } else {
@@ -124,8 +124,8 @@ public class PriceInputAdapter extends BaseAdapter {
                 }
                 // This overwrites both branches above with the raw text.
                 prices.set(position, charSequence.toString());
-                ((OrderConfirmActivity) context).stopTimer();
-                ((OrderConfirmActivity) context).startTimer();
+                ((OrderConfirmActivity) context).cancelDiscountTimer();
+                ((OrderConfirmActivity) context).startDiscountTimer();
             }
 
             @Override

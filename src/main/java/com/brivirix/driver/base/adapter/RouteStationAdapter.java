@@ -73,8 +73,8 @@ public class RouteStationAdapter extends BaseAdapter {
         // Station coordinates arrive as strings; if either one fails to parse, the row shows the
         // error text instead of a distance.
         try {
-            LatLng startLatLng = new LatLng(App.Companion.getLatitude(),
-                    App.Companion.getLongitude());
+            LatLng startLatLng = new LatLng(App.AppState.getLatitude(),
+                    App.AppState.getLongitude());
             LatLng endLatLng = new LatLng(Double.parseDouble(currentStation.getStationLatitude()),
                     Double.parseDouble(currentStation.getStationLongitude()));
             // The result is in meters; 1534 m displays as "1.53km".

@@ -104,7 +104,7 @@ public class ServiceStationAdapter extends RecyclerView.Adapter {
                     break;
             }
         }else{
-            ImageLoader.with(context).load(AppConstants.prefKeys.getImageBaseUrl()+this.stations.get(position).getImgUrl()).placeholder(R.drawable.avatar_default).
+            ImageLoader.with(context).load(AppConstants.PrefKeys.getImageBaseUrl()+this.stations.get(position).getImgUrl()).placeholder(R.drawable.avatar_default).
                     error(R.drawable.avatar_default).into( holder.iconView);
         }
         // The name is set on both branches, so it always replaces the text of a recycled row.

@@ -129,7 +129,7 @@ public class StationFavoriteAdapter extends BaseAdapter {
         // Only a NumberFormatException from parsing the station's coordinate strings is caught;
         // any other failure propagates out of getView.
         try {
-            LatLng self = new LatLng(App.state.getLatitude(), App.state.getLongitude());
+            LatLng self = new LatLng(App.AppState.getLatitude(), App.AppState.getLongitude());
             LatLng target = new LatLng(Double.parseDouble(contentBean.getStationLatitude()), Double.parseDouble(contentBean.getStationLongitude()));
             // distance in kilometres
             float distance = AMapUtils.calculateLineDistance(self, target) / 1000;

@@ -3,7 +3,7 @@ package com.brivirix.driver.base.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  *description 带标题的pager adapter
  */
 
-public class TitledPagerAdapter extends r {
+public class TitledPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private List<String> titles;
     private List<Fragment> fragments;
@@ -27,7 +27,7 @@ public class TitledPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the fragment that is already in the list for this position; no new fragment is
         // made here.
         return this.fragments.get(position);

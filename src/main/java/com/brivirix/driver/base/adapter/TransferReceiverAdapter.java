@@ -88,10 +88,10 @@ public class TransferReceiverAdapter extends BaseAdapter {
 
         // The default avatar is passed twice to the loader, which covers both the empty and the
         // failed image state.
-        ImageLoader.with(context).b(AppConstants.PrefKeys.getBaseUrl() + receiver.getHeadImg())
-                .a(R.drawable.avatar_default)
-                .b(R.drawable.avatar_default)
-                .a(holder.avatarImage);
+        ImageLoader.with(context).load(AppConstants.PrefKeys.getBaseUrl() + receiver.getHeadImg())
+                .placeholder(R.drawable.avatar_default)
+                .error(R.drawable.avatar_default)
+                .into(holder.avatarImage);
 
         holder.usernameText.setText(receiver.getDriverName());
         holder.phoneText.setText(receiver.getPhoneNum());

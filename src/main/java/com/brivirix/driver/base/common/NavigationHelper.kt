@@ -7,8 +7,11 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.net.Uri
 import android.text.TextUtils
+import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import com.brivirix.driver.base.receiver.NetworkChangeReceiver
@@ -139,5 +142,16 @@ object NavigationHelper {
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
         // Each call registers a separate receiver instance.
         context.registerReceiver(NetworkChangeReceiver(), filter)
+    }
+
+    /**
+     * 透明状态栏：内容延伸到状态栏下，状态栏本身不着色。
+     */
+    fun transparentStatusBar(activity: Activity) {
+        val window = activity.window
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        window.statusBarColor = Color.TRANSPARENT
     }
 }

@@ -19,7 +19,7 @@ object PermissionManager {
             // callback follow.
             if (permissionToRequest.isNotEmpty()) {
                 activity.requestPermissions(permissionToRequest.toTypedArray(),
-                    AppConstants.permissionRequestCode())
+                    AppConstants.PrefKeys.getPermissionRequestCode())
             }
         }
     }

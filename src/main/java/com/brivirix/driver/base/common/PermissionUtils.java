@@ -27,7 +27,7 @@ public class PermissionUtils {
             if (!lists.isEmpty()) {
                 String[] permissions = new String[lists.size()];
                 lists.toArray(permissions);
-                activity.requestPermissions(permissions, AppConstants.prefKeys.getPermissionRequestCode());
+                activity.requestPermissions(permissions, AppConstants.PrefKeys.getPermissionRequestCode());
                 return false;
             }
         }

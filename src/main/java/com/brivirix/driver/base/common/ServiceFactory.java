@@ -23,6 +23,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import org.json.JSONObject;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceFactory {
 
@@ -42,16 +44,16 @@ public class ServiceFactory {
             String method = request.method();
 
             HttpUrl headerBuilder = request.url().newBuilder()
-                    .c("X-CB-K", App.state.getRefreshToken())
-                    .c("X-CB-V", Base64Util.encode(App.state.getUserId()))
-                    .c("X-CB-U", Base64Util.encode(App.state.getDeviceId())).build();
+                    .addQueryParameter("X-CB-K", App.AppState.getRefreshToken())
+                    .addQueryParameter("X-CB-V", Base64Util.encode(App.AppState.getUserId()))
+                    .addQueryParameter("X-CB-U", Base64Util.encode(App.AppState.getDeviceId())).build();
 
             Request newRequest = request.newBuilder()
                     .method(method, request.body())
                     .url(headerBuilder)
                     .build();
 
-            Log.d("test", newRequest.url().h() + "<<<<<默认参数>>>>>" + newRequest.url().l());
+            Log.d("test", newRequest.url().toString() + "<<<<<默认参数>>>>>" + newRequest.url().query());
             return chain.proceed(newRequest);
         }
     };
@@ -61,8 +63,8 @@ public class ServiceFactory {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            String url = request.url().h();
-            String queryParams = request.url().l();
+            String url = request.url().toString();
+            String queryParams = request.url().query();
 
             Log.d("test", url + "<<<<<Token验证>>>>>" + queryParams);
 
@@ -75,8 +77,8 @@ public class ServiceFactory {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            String url = request.url().h();
-            String queryParams = request.url().l();
+            String url = request.url().toString();
+            String queryParams = request.url().query();
             Log.d("test", url + "<<<<<参数加密>>>>>" + queryParams);
             String args[] = queryParams.split("&");//分隔键值对
 
@@ -107,12 +109,12 @@ public class ServiceFactory {
                 Log.d("test", "加密后的参数：" + dataString);
                 dataString = URLEncoder.encode(dataString, "UTF-8");
                 Log.d("test", "编码后的参数：" + dataString);
-                HttpUrl headerBuilder = request.url().newBuilder().c("data", dataString).build();
+                HttpUrl headerBuilder = request.url().newBuilder().addQueryParameter("data", dataString).build();
                 Request encryptedRequest = request.newBuilder()
                         .method(request.method(), request.body())
                         .url(headerBuilder)
                         .build();
-                Log.d("test", encryptedRequest.url().h() + "<<<<<加密后>>>>>" + encryptedRequest.url().l());
+                Log.d("test", encryptedRequest.url().toString() + "<<<<<加密后>>>>>" + encryptedRequest.url().query());
                 return chain.proceed(encryptedRequest);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -126,20 +128,20 @@ public class ServiceFactory {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient.Builder()
-                    .a(true)
-                    .a(loggingInterceptor)
-                    .a(tokenInterceptor)
-                    .a(defaultParamsInterceptor)
-                    .a(encryptInterceptor)
+                    .retryOnConnectionFailure(true)
+                    .addInterceptor(loggingInterceptor)
+                    .addInterceptor(tokenInterceptor)
+                    .addInterceptor(defaultParamsInterceptor)
+                    .addInterceptor(encryptInterceptor)
                     .build();
         }
 
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .a(AppConstants.prefKeys.getBaseUrl())
+                    .baseUrl(AppConstants.PrefKeys.getBaseUrl())
                     .client(okHttpClient)
-                    .a(d.b.a.a_2.a())
-                    .a(d.a.a.i.a())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
         }
     }

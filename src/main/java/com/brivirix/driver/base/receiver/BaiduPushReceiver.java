@@ -15,7 +15,7 @@ public class BaiduPushReceiver extends PushMessageReceiver{
 	@Override
 	public void onBind(Context context, int i, String s, String s1, String channelId, String s3) {
 		Log.d("test", "i = " + i + ", s = " + s + ", s1 = " + s1 + ", channelId = " + channelId + ", s3 = " + s3);
-		App.instance.setChannelId(channelId);
+		App.AppState.setPushTitle(channelId);
 	}
 
 	@Override
@@ -41,33 +41,33 @@ public class BaiduPushReceiver extends PushMessageReceiver{
 		PushMessageBean message = new Gson().fromJson(s2, PushMessageBean.class);
 		// Code "10000" only flags the main page for refresh and is not stored in the message list.
 		if("10000".equals(message.getCode())){
-			App.instance.setNeedRefreshMain(true);
+			App.AppState.setPendingMainRefresh(true);
 		}else{
 			// Code "100002" clears the stored car id before the message is kept like any other.
 			if("100002".equals(message.getCode())){
-				App.instance.setCarId("");
+				App.AppState.setCarId("");
 			}
 			// Newest message goes to the front of the list.
-			App.instance.getMessages().add(0, message);
+			App.AppState.getPendingPushMessages().add(0, message);
 		}
 		
-		if(App.instance.isMainShowing() && App.instance.getMainListener() != null){
+		if(App.AppState.getMainResumed() && App.AppState.getMainActivity() != null){
 			//刷新消息中心显示.
-			if(!App.instance.getMessages().isEmpty()){
-				App.instance.getMainListener().refreshMessages();
+			if(!App.AppState.getPendingPushMessages().isEmpty()){
+				App.AppState.getMainActivity().showBadgeVisible();
 			}
 			//刷新主页面
-			if(App.instance.isNeedRefreshMain()){
+			if(App.AppState.getPendingMainRefresh()){
 				// The flag is cleared before refreshing so one notification triggers only one
 				// main-page refresh.
-				App.instance.setNeedRefreshMain(false);
-				App.instance.getMainListener().refreshMain();
+				App.AppState.setPendingMainRefresh(false);
+				App.AppState.getMainActivity().refreshLoginInfo();
 			}
 		}
-		if(App.instance.isOrderShowing() && App.instance.getOrderListener() != null){
+		if(App.AppState.getMessageResumed() && App.AppState.getMessageActivity() != null){
 			//刷新订单页面
-			if(!App.instance.getMessages().isEmpty()){
-				App.instance.getOrderListener().refresh();
+			if(!App.AppState.getPendingPushMessages().isEmpty()){
+				App.AppState.getMessageActivity().refreshCurrent();
 			}
 		}
 	}

@@ -45,24 +45,24 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     Log.i("test", networkTypeName(networkInfo.getType()) + "断开");
                     // The dialog is built on whatever activity App reports as current, so it
                     // appears over the foreground screen rather than the receiver's context.
-                    new MaterialDialog.Builder(App.instance.getCurrentActivity())
-                            .a("提示")
-                            .b("检测到您的网络环境已断开，为了更好的用户体验，请连接WIFI或打开移动网络")
-                            .d("知道了")
-                            .e("打开移动网络")
-                            .c("打开WIFI")
-                            .c((dialog, which) -> dialog.cancel())
-                            .b((dialog, which) -> {
+                    new MaterialDialog.Builder(App.AppState.getCurrentActivity())
+                            .title("提示")
+                            .content("检测到您的网络环境已断开，为了更好的用户体验，请连接WIFI或打开移动网络")
+                            .positiveText("知道了")
+                            .negativeText("打开移动网络")
+                            .neutralText("打开WIFI")
+                            .onPositive((dialog, which) -> dialog.cancel())
+                            .onNegative((dialog, which) -> {
                                 dialog.cancel();
                                 // Both settings intents are started from the receiver's context,
                                 // which may need a new-task flag if it is not an activity.
                                 context.startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
                             })
-                            .a((dialog, which) -> {
+                            .onNeutral((dialog, which) -> {
                                 dialog.cancel();
                                 context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                             })
-                            .c();
+                            .show();
                 }
             }
         }

@@ -82,7 +82,7 @@ import com.brivirix.driver.views.main.center.SettingActivity
 import com.brivirix.driver.views.main.center.UploadLicenseActivity
 import com.brivirix.driver.views.main.favorite.MyFavoriteActivity
 import com.brivirix.driver.views.main.feedback.FeedbackActivity
-import com.brivirix.driver.views.main.login.ForgetPasswordActivity
+import com.brivirix.driver.views.main.center.ModifyPasswordActivity
 import com.brivirix.driver.views.main.login.LoginActivity
 import com.brivirix.driver.views.main.message.MessageActivity
 import com.brivirix.driver.views.main.order.MyOrderActivity
@@ -230,14 +230,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
         mainController = PermissionHelper()
 
-        userApi = ServiceFactory.get(this).create(DriverLoginApi::class.java)
+        userApi = ServiceFactory.getInstance(this).create(DriverLoginApi::class.java)
         drawerLayout = findViewById(R.id.drawer_layout_main)
         navigationView = findViewById(R.id.nav_view_main)
-        navigationView.itemTextColor = ThemeUtil.colorFor(this)
+        navigationView.itemTextColor = ThemeUtil.getTextColorList(this)
 
         var params = navigationView.layoutParams
-        params.width = NavigationHelper.screenWidth(this) / 5 * 4
-        params.height = NavigationHelper.screenHeight(this)
+        params.width = NavigationHelper.getScreenWidth(this) / 5 * 4
+        params.height = NavigationHelper.getScreenHeight(this)
         navigationView.layoutParams = params
 
         navigationView.itemIconTintList = null
@@ -302,10 +302,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
         requestPermissions()
         setupToolbar()
-        stationApi = ServiceFactory.get(this).create(StationApi::class.java)
+        stationApi = ServiceFactory.getInstance(this).create(StationApi::class.java)
         loadSavedCredentials()
 
-        if (getSharedPreferences(AppConstants.prefsLogin(), Context.MODE_PRIVATE).getBoolean("isLoginOrRegister", false) == false) {
+        if (getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE).getBoolean("isLoginOrRegister", false) == false) {
             showLoginDialog()
         }
     }
@@ -414,7 +414,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         }
 
         val popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        popupWindow.showAtLocation(findViewById(R.id.container_main), Gravity.BOTTOM, 0, 0)
+        popupWindow.showAtLocation(findViewById<View>(R.id.container_main), Gravity.BOTTOM, 0, 0)
         val tvStationName = popupView?.findViewById<TextView>(R.id.tv_station_name_popup)
         val tvMonthlySale = popupView?.findViewById<TextView>(R.id.tv_monthly_sale_popup)
         val tvDetail = popupView?.findViewById<UnderlineTextView>(R.id.tv_detail_popup)
@@ -471,7 +471,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             startActivity(intent)
         }
         containerGo?.setOnClickListener {
-            NavigationHelper.startNavigation(this, userLatitude, userLongitude, stationLatLngs[index].latitude, stationLatLngs[index].longitude, true, false, false, false, false)
+            NavigationHelper.startRouteActivity(this, userLatitude, userLongitude, stationLatLngs[index].latitude, stationLatLngs[index].longitude, true, false, false, false, false)
         }
         btnPay?.setOnClickListener {
             if (!isLoggedIn()) {
@@ -485,7 +485,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                     "1" -> {
                         val intent = Intent(this, OrderConfirmActivity::class.java)
                         intent.putExtra("data", stationBasic)
-                        startActivityForResult(intent, AppConstants.requestPay())
+                        startActivityForResult(intent, AppConstants.PrefKeys.getOrderConfirmRequestCode())
                     }
                     else -> ToastUtils.showToast(this, this, R.string.cannot_use_in_non_cooperation, Toast.LENGTH_LONG)
                 }
@@ -493,7 +493,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         }
         tvPhone?.run {
             setOnClickListener {
-                NavigationHelper.callPhone(this@MainActivity, stationBasicInformationBean.content[0].stationHotline)
+                NavigationHelper.dialPhone(this@MainActivity, stationBasicInformationBean.content[0].stationHotline)
             }
         }
 
@@ -510,7 +510,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     }
 
     private fun requestStationDetail(index: Int, stationNo: String) {
-        NavigationHelper.showLoading(this)
+        NavigationHelper.showProgress(this)
         followCamera = true
 
         stationApi?.getStationDetailByNo(stationNo)
@@ -520,7 +520,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             ?.subscribe(object : Observer<StationBasicInformationBean> {
                 override fun onCompleted() {}
                 override fun onNext(t: StationBasicInformationBean?) {
-                    NavigationHelper.hideLoading()
+                    NavigationHelper.dismissProgress()
 
                     if (t != null && t.code == 100) {
                         stationBasic = t
@@ -529,9 +529,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                 }
 
                 override fun onError(e: Throwable?) {
-                    NavigationHelper.hideLoading()
+                    NavigationHelper.dismissProgress()
 
-                    ToastUtils.showToast(this@MainActivity, this@MainActivity, getString(R.string.network_bad))
+                    ToastUtils.showToast(this@MainActivity, this@MainActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                 }
             })
     }
@@ -561,8 +561,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     private fun logout() {
         // clear login information
         val editor: SharedPreferences.Editor? = preferences?.edit()
-        editor?.putString(AppConstants.keyUsername(), "")
-        editor?.putString(AppConstants.keyPassword(), "")
+        editor?.putString(AppConstants.PrefKeys.getUsernameKey(), "")
+        editor?.putString(AppConstants.PrefKeys.getPasswordKey(), "")
         editor?.apply()
          // 设置前台标识
         App.isInForeground = false
@@ -597,11 +597,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
     private fun loadSavedCredentials() {
         if (preferences == null) {
-            preferences = getSharedPreferences(AppConstants.prefsUser(), Context.MODE_PRIVATE)
+            preferences = getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(), Context.MODE_PRIVATE)
         }
 
-        var savedUsername = preferences?.getString(AppConstants.keyUsername(), "")
-        var savedPassword = preferences?.getString(AppConstants.keyPassword(), "")
+        var savedUsername = preferences?.getString(AppConstants.PrefKeys.getUsernameKey(), "")
+        var savedPassword = preferences?.getString(AppConstants.PrefKeys.getPasswordKey(), "")
 
         if (!TextUtils.isEmpty(savedUsername) && !TextUtils.isEmpty(savedPassword)) {
             login(savedUsername ?: "", savedPassword ?: "")
@@ -611,7 +611,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     private fun login(loginName: String, pwd: String) {
         if (userApi == null) { return }
 
-        userApi?.login(loginName, pwd, App.pushTitle, Base64Util.getBase64(App.DEVICE_CODE), "3")
+        userApi?.login(loginName, pwd, App.pushTitle, Base64Util.encode(App.deviceId), "3")
             ?.subscribeOn(Schedulers.io())
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -632,12 +632,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                         updateLoggedInUi()
                     } else {
                         val message = t?.message ?: getString(R.string.network_bad)
-                        ToastUtils.showToast(this@MainActivity, this@MainActivity, message)
+                        ToastUtils.showToast(this@MainActivity, this@MainActivity, message, Toast.LENGTH_SHORT)
                     }
                 }
 
                 override fun onError(e: Throwable?) {
-                    ToastUtils.showToast(this@MainActivity, this@MainActivity, getString(R.string.network_bad))
+                    ToastUtils.showToast(this@MainActivity, this@MainActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                 }
             })
     }
@@ -654,7 +654,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                         if (noneLoginDialog.password.length in 6..20) {
                             if (userApi == null) { return }
 
-                            userApi?.login(noneLoginDialog.username, Base64Util.getBase64(noneLoginDialog.password), App.pushTitle, Base64Util.getBase64(App.DEVICE_CODE), "3")
+                            userApi?.login(noneLoginDialog.username, Base64Util.encode(noneLoginDialog.password), App.pushTitle, Base64Util.encode(App.deviceId), "3")
                                 ?.subscribeOn(Schedulers.io())
                                 ?.subscribeOn(AndroidSchedulers.mainThread())
                                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -665,11 +665,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                                             noneLoginDialog.dismiss()
 
                                             val editor: SharedPreferences.Editor? = preferences?.edit()
-                                            editor?.putString(AppConstants.keyUsername(), noneLoginDialog.username)
-                                            editor?.putString(AppConstants.keyPassword(), Base64Util.getBase64(noneLoginDialog.password))
+                                            editor?.putString(AppConstants.PrefKeys.getUsernameKey(), noneLoginDialog.username)
+                                            editor?.putString(AppConstants.PrefKeys.getPasswordKey(), Base64Util.encode(noneLoginDialog.password))
                                             editor?.apply()
 
-                                            val editor3: SharedPreferences.Editor = getSharedPreferences(AppConstants.prefsLogin(), Context.MODE_PRIVATE).edit()
+                                            val editor3: SharedPreferences.Editor = getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE).edit()
                                             editor3.putBoolean("isLoginOrRegister", true)
                                             editor3.apply()
 
@@ -684,22 +684,22 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                                             updateLoggedInUi()
                                         } else {
                                             val message = t?.message ?: getString(R.string.network_bad)
-                                            ToastUtils.showToast(this@MainActivity, this@MainActivity, message)
+                                            ToastUtils.showToast(this@MainActivity, this@MainActivity, message, Toast.LENGTH_SHORT)
                                         }
                                     }
 
                                     override fun onError(e: Throwable?) {
-                                        ToastUtils.showToast(this@MainActivity, this@MainActivity, getString(R.string.network_bad))
+                                        ToastUtils.showToast(this@MainActivity, this@MainActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                                     }
                                 })
                         } else {
-                            ToastUtils.showToast(this@MainActivity, this@MainActivity, R.string.password_not_match_rule)
+                            ToastUtils.showToast(this@MainActivity, this@MainActivity, R.string.password_not_match_rule, Toast.LENGTH_SHORT)
                         }
                     } else {
-                        ToastUtils.showToast(this@MainActivity, this@MainActivity, R.string.username_not_match_rule)
+                        ToastUtils.showToast(this@MainActivity, this@MainActivity, R.string.username_not_match_rule, Toast.LENGTH_SHORT)
                     }
                 } else {
-                    ToastUtils.showToast(this@MainActivity, this@MainActivity, R.string.username_password_cannot_be_empty)
+                    ToastUtils.showToast(this@MainActivity, this@MainActivity, R.string.username_password_cannot_be_empty, Toast.LENGTH_SHORT)
                 }
             }
         })
@@ -711,7 +711,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         })
         noneLoginDialog.setForgetListener(object : NoneLoginDialog.ForgetClickListener {
             override fun onClick() {
-                val intent = Intent(this@MainActivity, ForgetPasswordActivity::class.java)
+                val intent = Intent(this@MainActivity, ModifyPasswordActivity::class.java)
                 startActivity(intent)
             }
         })
@@ -723,7 +723,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         etSearch.isFocusable = true
         etSearch.isFocusableInTouchMode = true
         etSearch.requestFocus()
-        NavigationHelper.showKeyboard(this)
+        NavigationHelper.toggleKeyboard(this)
     }
 
     private fun hideSearchExpand() {
@@ -741,7 +741,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             if (App.isInForeground == false) {
                 drawerLayout.closeDrawer(Gravity.START)
                 val intent = Intent(this, LoginActivity::class.java)
-                startActivityForResult(intent, AppConstants.requestLogin())
+                startActivityForResult(intent, AppConstants.PrefKeys.getLoginRequestCode())
             }
         }
         val toggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
@@ -863,7 +863,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     private fun openProfile() {
         val intent = Intent(this, ProfileActivity::class.java)
         intent.putExtra("imagePath", loginUser?.headImg)
-        startActivityForResult(intent, AppConstants.requestProfile())
+        startActivityForResult(intent, AppConstants.PrefKeys.getProfileRequestCode())
     }
 
     private fun startTimer() {
@@ -975,7 +975,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == AppConstants.requestLogin()) {
+        if (requestCode == AppConstants.PrefKeys.getLoginRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     userData = data.getParcelableExtra("user-data")
@@ -984,26 +984,26 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
                 updateLoggedInUi()
             }
-        } else if (requestCode == AppConstants.requestSetting()) {
+        } else if (requestCode == AppConstants.PrefKeys.getSettingRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 logout()
             }
-        } else if (requestCode == AppConstants.requestProfile()) {
+        } else if (requestCode == AppConstants.PrefKeys.getProfileRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 refreshLoginInfo()
             }
-        } else if (requestCode == AppConstants.requestCard()) {
+        } else if (requestCode == AppConstants.PrefKeys.getCardRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 refreshLoginInfo()
             }
-        } else if (requestCode == AppConstants.requestPay()) {
+        } else if (requestCode == AppConstants.PrefKeys.getOrderConfirmRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 refreshLoginInfo()
             }
-        } else if (requestCode == AppConstants.requestScan()) {
+        } else if (requestCode == AppConstants.PrefKeys.getScanRequestCode()) {
             val orderIntent = Intent(this, OrderConfirmActivity::class.java)
             // the scanned QR code carries the station number in Base64
-            val stationNo = Base64Util.fromBase64(data?.getStringExtra("result"))
+            val stationNo = Base64Util.decode(data?.getStringExtra("result"))
 
             if (!TextUtils.isEmpty(stationNo)) {
                 if ((loginUser?.sumMoney ?: 0f) <= 0) {
@@ -1022,26 +1022,26 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                                         return
                                     }
                                     orderIntent.putExtra("data", t)
-                                    startActivityForResult(orderIntent, AppConstants.requestPay())
+                                    startActivityForResult(orderIntent, AppConstants.PrefKeys.getOrderConfirmRequestCode())
                                 } else {
                                     val message = t?.message ?: getString(R.string.network_bad)
-                                    ToastUtils.showToast(this@MainActivity, this@MainActivity, message)
+                                    ToastUtils.showToast(this@MainActivity, this@MainActivity, message, Toast.LENGTH_SHORT)
                                 }
                             }
 
                             override fun onError(e: Throwable?) {
-                                ToastUtils.showToast(this@MainActivity, this@MainActivity, getString(R.string.network_bad))
+                                ToastUtils.showToast(this@MainActivity, this@MainActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                             }
                         })
                 } else {
                     ToastUtils.showToast(this, this, R.string.set_pay_password_first, Toast.LENGTH_LONG)
                 }
             }
-        } else if (requestCode == AppConstants.requestUploadLicense()) {
+        } else if (requestCode == AppConstants.PrefKeys.getDrivingLicenseRequestCode()) {
             if (App.unreadCount == 0) {
                 showSetPayPasswordDialog()
             }
-        } else if (requestCode == AppConstants.requestMessage()) {
+        } else if (requestCode == AppConstants.PrefKeys.getMessageRequestCode()) {
             ivRightBadge.visibility = View.GONE
         }
     }
@@ -1050,7 +1050,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     private fun updateLoggedInUi() {
         App.isInForeground = true
         ImageLoader.with(this)
-            .load(AppConstants.imageBaseUrl() + loginUser?.headImg)
+            .load(AppConstants.PrefKeys.getImageBaseUrl() + loginUser?.headImg)
             .placeholder(R.drawable.avatar_default)
             .error(R.drawable.avatar_default)
             .into(ivAvatar)
@@ -1102,7 +1102,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             override fun onClick() {
                 val intent = Intent(this@MainActivity, UploadLicenseActivity::class.java)
                 intent.putExtra("type", "driving_license")
-                startActivityForResult(intent, AppConstants.requestUploadLicense())
+                startActivityForResult(intent, AppConstants.PrefKeys.getDrivingLicenseRequestCode())
                 dialog.dismiss()
             }
         })
@@ -1123,7 +1123,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                     if (t != null && t.code == 100) {
                         userData = t.content?.first()
                         ImageLoader.with(this@MainActivity)
-                            .load(AppConstants.imageBaseUrl() + t.content.first().headImg)
+                            .load(AppConstants.PrefKeys.getImageBaseUrl() + t.content.first().headImg)
                             .placeholder(R.drawable.avatar_default)
                             .error(R.drawable.avatar_default)
                             .into(ivAvatar)
@@ -1181,20 +1181,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                 if (!isLoggedIn()) { return }
 
                 val intent = Intent(this, ScanQRCodeActivity::class.java)
-                startActivityForResult(intent, AppConstants.requestScan())
+                startActivityForResult(intent, AppConstants.PrefKeys.getScanRequestCode())
             }
             R.id.iv_left_toolbar -> if (drawerLayout.isDrawerOpen(Gravity.LEFT)) drawerLayout.closeDrawer(Gravity.START) else drawerLayout.openDrawer(Gravity.START)
             R.id.iv_right_toolbar -> {
                 if (!isLoggedIn()) { return }
 
                 val intent = Intent(this, MessageActivity::class.java)
-                startActivityForResult(intent, AppConstants.requestMessage())
+                startActivityForResult(intent, AppConstants.PrefKeys.getMessageRequestCode())
             }
             // drawer layout only
             R.id.iv_setting_drawer_main -> {
                 drawerLayout.closeDrawer(Gravity.START)
                 val intent = Intent(this, SettingActivity::class.java)
-                startActivityForResult(intent, AppConstants.requestSetting())
+                startActivityForResult(intent, AppConstants.PrefKeys.getSettingRequestCode())
             }
             R.id.avatar_drawer_main -> {
                 if (isLoggedIn()) {
@@ -1204,7 +1204,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             R.id.tv_login_drawer_main -> {
                 drawerLayout.closeDrawer(Gravity.START)
                 val intent = Intent(this, LoginActivity::class.java)
-                startActivityForResult(intent, AppConstants.requestLogin())
+                startActivityForResult(intent, AppConstants.PrefKeys.getLoginRequestCode())
             }
             R.id.iv_detail_drawer_main -> {
                 drawerLayout.closeDrawer(Gravity.START)
@@ -1238,7 +1238,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
                 drawerLayout.closeDrawer(Gravity.START)
                 val intent = Intent(this, CardActivity::class.java)
-                startActivityForResult(intent, AppConstants.requestCard())
+                startActivityForResult(intent, AppConstants.PrefKeys.getCardRequestCode())
             }
         }
     }
@@ -1376,7 +1376,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when(requestCode) {
-            AppConstants.requestPermission() -> {
+            AppConstants.PrefKeys.getPermissionRequestCode() -> {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     mainController.runCallback(object : PermissionHelper.PermissionCallback {
                         override fun onResult() {

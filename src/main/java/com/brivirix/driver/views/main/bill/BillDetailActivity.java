@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.g;
-
 import com.brivirix.driver.App;
 import com.brivirix.driver.ImageLoader;
 import com.brivirix.driver.R;
@@ -33,6 +31,13 @@ import com.brivirix.driver.views.main.payment.CashierActivity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public final class BillDetailActivity extends AppCompatActivity {
 
@@ -68,7 +73,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 			// screen unchanged.
 			if (requestCode == FROM_ORDER_REQUEST) {
 				finish();
-			} else if (requestCode == AppConstants.Companion.getWriteCommentRequestCode()) {
+			} else if (requestCode == AppConstants.PrefKeys.getWriteCommentRequestCode()) {
 				if (writeCommentContainer != null) {
 					writeCommentContainer.setVisibility(View.GONE);
 				}
@@ -158,7 +163,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 						Intent intent = new Intent(BillDetailActivity.this, WriteCommentActivity.class);
 						intent.putExtra("orderNo", orderMainNo);
 						intent.putExtra("orderGUID", orderGuid);
-						startActivityForResult(intent, AppConstants.Companion.getWriteCommentRequestCode());
+						startActivityForResult(intent, AppConstants.PrefKeys.getWriteCommentRequestCode());
 					} else {
 						ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, R.string.this_kind_order_cannot_comment, 0, 4, null);
 					}
@@ -199,11 +204,11 @@ public final class BillDetailActivity extends AppCompatActivity {
 		if (supportActionBar != null) {
 			// These two calls are made on the support action bar after it is set; each is skipped
 			// when getSupportActionBar returns null.
-			supportActionBar.b(false);
+			supportActionBar.setDisplayShowTitleEnabled(false);
 		}
 		supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
-			supportActionBar.a(true);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		if (titleText != null) {
 			titleText.setText(getString(R.string.bill_detail));
@@ -217,7 +222,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 				public final void onClick(View view) {
 					OrderApi orderApi = viewModel;
 					if (orderApi != null) {
-						String userId = App.state.getUserId();
+						String userId = App.AppState.getUserId();
 						if (userId == null) {
 							userId = "";
 						}
@@ -227,37 +232,37 @@ public final class BillDetailActivity extends AppCompatActivity {
 						String mainNo;
 						// Missing detail, content or fields fall back to empty strings, so the
 						// invoice request is still sent even before the bill has loaded.
-						if (detail == null || (list = detail.getContent()) == null || (li = g.a(list)) == null || (mainNo = li.getOrderMainNo()) == null) {
+						if (detail == null || (list = detail.getContent()) == null || (li = CollectionsKt.first(list)) == null || (mainNo = li.getOrderMainNo()) == null) {
 							mainNo = "";
 						}
 						OrderDetailBean detail2 = orderDetail;
 						List<OrderDetailBean.ContentBean> list2;
 						OrderDetailBean.ContentBean li2;
 						String guid;
-						if (detail2 == null || (list2 = detail2.getContent()) == null || (li2 = g.a(list2)) == null || (guid = li2.getOrderGuid()) == null) {
+						if (detail2 == null || (list2 = detail2.getContent()) == null || (li2 = CollectionsKt.first(list2)) == null || (guid = li2.getOrderGuid()) == null) {
 							guid = "";
 						}
 						// The print-invoice link is made visible in renderBill only for states "1"
 						// and "3", but the listener is attached no matter what the state is.
-						e.d_2<BaseBean> a2 = orderApi.printInvoice(userId, mainNo, guid);
+						Observable<BaseBean> a2 = orderApi.pushPrintOrderDetail(userId, mainNo, guid);
 						if (a2 != null) {
-							e.d_2<BaseBean> a3 = a2.b(e.g.a_2.a());
+							Observable<BaseBean> a3 = a2.subscribeOn(Schedulers.io());
 							if (a3 != null) {
-								e.d_2<BaseBean> a4 = a3.b(e.a.b.a_2.a());
+								Observable<BaseBean> a4 = a3.subscribeOn(AndroidSchedulers.mainThread());
 								if (a4 != null) {
-									e.d_2<BaseBean> a5 = a4.a(e.a.b.a_2.a());
+									Observable<BaseBean> a5 = a4.observeOn(AndroidSchedulers.mainThread());
 									if (a5 != null) {
-										a5.b(new e.j<BaseBean>() {
+										a5.subscribe(new Observer<BaseBean>() {
 											
 											@Override
-											public void a(Throwable throwable) {
+											public void onError(Throwable throwable) {
 												ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, getString(R.string.network_bad), 0, 4, null);
 											}
 											@Override
-											public void a() {
+											public void onCompleted() {
 											}
 											@Override
-											public void a(BaseBean bean) {
+											public void onNext(BaseBean bean) {
 												// The server message is shown on any response,
 												// whether it succeeded or not; the network-bad text
 												// is used only when the message is null.
@@ -277,12 +282,12 @@ public final class BillDetailActivity extends AppCompatActivity {
 	private void requestBill() {
 		OrderApi api = viewModel;
 		if (api != null) {
-			e.d_2<OrderDetailBean> a2;
-			e.d_2<OrderDetailBean> a3;
-			e.d_2<OrderDetailBean> a4;
+			Observable<OrderDetailBean> a2;
+			Observable<OrderDetailBean> a3;
+			Observable<OrderDetailBean> a4;
 			// A missing user id or guid is sent as an empty string instead of skipping the
 			// request.
-			String bLogin = App.state.getUserId();
+			String bLogin = App.AppState.getUserId();
 			if (bLogin == null) {
 				bLogin = "";
 			}
@@ -290,22 +295,22 @@ public final class BillDetailActivity extends AppCompatActivity {
 			if (orderGuid == null) {
 				orderGuid = "";
 			}
-			e.d_2<OrderDetailBean> a = api.getOrderDetail(bLogin, orderGuid);
+			Observable<OrderDetailBean> a = api.getOrderDetail(bLogin, orderGuid);
 			a2 = a;
 			// The chain is subscribed only when every step returns non-null; if any step yields
 			// null, nothing is requested and no message is shown.
-			if (a2 != null && (a3 = a2.b(e.g.a_2.a())) != null && (a4 = a3.b(e.a.b.a_2.a())) != null && (a4 = a4.a(e.a.b.a_2.a())) != null) {
-				a4.b(new e.j<OrderDetailBean>() {
+			if (a2 != null && (a3 = a2.subscribeOn(Schedulers.io())) != null && (a4 = a3.subscribeOn(AndroidSchedulers.mainThread())) != null && (a4 = a4.observeOn(AndroidSchedulers.mainThread())) != null) {
+				a4.subscribe(new Observer<OrderDetailBean>() {
 					
 					@Override
-					public void a(Throwable throwable) {
+					public void onError(Throwable throwable) {
 						ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, getString(R.string.network_bad), 0, 4, null);
 					}
 					@Override
-					public void a() {
+					public void onCompleted() {
 					}
 					@Override
-					public void a(OrderDetailBean bean) {
+					public void onNext(OrderDetailBean bean) {
 						if (bean != null && bean.getCode() == 100) {
 							// The bean is stored before orderState and orderMainNo are set, and
 							// renderBill runs last, because renderBill switches on orderState and
@@ -315,7 +320,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 							// Unlike the guarded reads elsewhere, this dereferences the first
 							// content item directly, so a code-100 response with empty or null
 							// content fails here rather than falling back.
-							String str = ((OrderDetailBean.ContentBean) g.a(list)).getOrderState();
+							String str = ((OrderDetailBean.ContentBean) CollectionsKt.first(list)).getOrderState();
 							orderState = str;
 							if (TextUtils.equals(orderState, "1") && writeCommentContainer != null) {
 								writeCommentContainer.setVisibility(View.VISIBLE);
@@ -325,7 +330,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 								OrderDetailBean.ContentBean contentItem;
 								String res;
 								String string;
-								string = detail != null && (list = detail.getContent()) != null && (contentItem = g.a(list)) != null && (res = contentItem.getOrderPayMoney()) != null ? res : "0";
+								string = detail != null && (list = detail.getContent()) != null && (contentItem = CollectionsKt.first(list)) != null && (res = contentItem.getOrderPayMoney()) != null ? res : "0";
 								// Only orders in state "0" with a pay amount that parses to a
 								// nonzero float show the pay entry; a missing amount defaults to
 								// "0" and keeps it hidden. A non-numeric amount makes parseFloat
@@ -335,7 +340,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 								}
 							}
 							List<OrderDetailBean.ContentBean> content = bean.getContent();
-							String mainNo = ((OrderDetailBean.ContentBean) g.a(content)).getOrderMainNo();
+							String mainNo = ((OrderDetailBean.ContentBean) CollectionsKt.first(content)).getOrderMainNo();
 							orderMainNo = mainNo;
 							renderBill(bean);
 						} else {
@@ -355,20 +360,20 @@ public final class BillDetailActivity extends AppCompatActivity {
 		// The image URL is the configured base URL followed by the station head-image path. The
 		// placeholder also covers a failed load, including when the path is null.
 		ImageLoader.with(this)
-				.load(AppConstants.Companion.getImageBaseUrl() + ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getStationHeadImg())
+				.load(AppConstants.PrefKeys.getImageBaseUrl() + ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getStationHeadImg())
 				.placeholder(R.drawable.sinopec)
 				.error(R.drawable.sinopec)
 				.into(stationImage);
 		if (stationNameText != null) {
-			String stationName = ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getStationName();
+			String stationName = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getStationName();
 			stationNameText.setText(stationName != null ? stationName : getString(R.string.unknown_station));
 		}
 		if (addressText != null) {
-			String stationAddress = ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getStationAddress();
+			String stationAddress = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getStationAddress();
 			addressText.setText(stationAddress != null ? stationAddress : getString(R.string.unknown_address));
 		}
 		if (priceText != null) {
-			priceText.setText("-￥" + ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getOrderPayMoney());
+			priceText.setText("-￥" + ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderPayMoney());
 		}
 		// orderState was set from this same bean just before the call, so the status text and the
 		// invoice link match the loaded order.
@@ -412,7 +417,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 		
 		TextView textView = payMethodText;
 		// A null pay type and an unrecognised code both show "unknown".
-		String str = ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getOrderPayType();
+		String str = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderPayType();
 		int i;
 		if (str != null) {
 			switch (str) {
@@ -447,24 +452,24 @@ public final class BillDetailActivity extends AppCompatActivity {
 		}
 
 		if (transactionText != null) {
-			String stationName = ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getStationName();
+			String stationName = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getStationName();
 			transactionText.setText(stationName != null ? stationName : getString(R.string.unknown_station));
 		}
 		if (billTypeText != null) {
-			String type = ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getOrderType();
+			String type = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderType();
 			billTypeText.setText(type != null ? type : getString(R.string.unknown_payment));
 		}
 		if (scoreBonusText != null) {
-			Object bonus = ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getOrderPayInteger();
+			Object bonus = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderPayInteger();
 			// A null bonus is shown as 0. The "" prefix turns either value into a string.
 			scoreBonusText.setText("" + (bonus != null ? bonus : Integer.valueOf(0)));
 		}
 		if (dateCreatedText != null) {
-			String time = ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getOrderPayTime();
+			String time = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderPayTime();
 			dateCreatedText.setText(time != null ? time : getString(R.string.unknown_date));
 		}
 		if (billNumberText != null) {
-			String no = ((OrderDetailBean.ContentBean) g.a(bean.getContent())).getOrderMainNo();
+			String no = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderMainNo();
 			billNumberText.setText(no != null ? no : getString(R.string.unknown_no));
 		}
 	}

@@ -21,13 +21,14 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.brivirix.driver.App
 import com.brivirix.driver.R
 import com.brivirix.driver.api.DriverCardApi
 import com.brivirix.driver.base.adapter.CardRecordAdapter
 import com.brivirix.driver.base.common.AppConstants
 import com.brivirix.driver.base.common.ServiceFactory
-import com.brivirix.driver.base.common.showToast
+import com.brivirix.driver.base.common.ToastUtils
 import com.brivirix.driver.base.widget.CardSortHelperDialog
 import com.brivirix.driver.base.widget.CardTransferResultDialog
 import com.brivirix.driver.base.widget.ReceiveSmsFailedDialog
@@ -36,9 +37,9 @@ import com.brivirix.driver.bean.CardBean
 import com.brivirix.driver.views.WebViewActivity
 import com.brivirix.driver.views.main.paypassword.FindPayPasswordActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.g.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -103,11 +104,11 @@ class CardActivity : AppCompatActivity() {
         rightIcon2 = findViewById(R.id.iv_right2_toolbar)
         rightText = findViewById(R.id.tv_right_toolbar)
 
-        cardApi = ServiceFactory.from(this).create(DriverCardApi::class.java)
+        cardApi = ServiceFactory.getInstance(this).create(DriverCardApi::class.java)
         refreshLayout = findViewById(R.id.refresh_layout_card)
-        refreshLayout?.a(b_2(this))
-        refreshLayout?.a(object : c_2 {
-            override fun a(layout: h) {
+        refreshLayout?.setRefreshHeader(ClassicsHeader(this))
+        refreshLayout?.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 loadCards()
             }
         })
@@ -151,7 +152,7 @@ class CardActivity : AppCompatActivity() {
                 Log.d("test", "disable refresh")
 
                 // Grid layouts may also be dragged sideways
-                return ItemTouchHelper.Callback.b(
+                return ItemTouchHelper.Callback.makeMovementFlags(
                     if (recyclerView.layoutManager is GridLayoutManager) {
                         ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
                     } else {
@@ -161,10 +162,10 @@ class CardActivity : AppCompatActivity() {
                 )
             }
 
-            override fun a(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             }
 
-            override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+            override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                 val fromPosition = viewHolder.adapterPosition
                 val toPosition = target.adapterPosition
                 if (fromPosition < toPosition) {
@@ -193,14 +194,14 @@ class CardActivity : AppCompatActivity() {
                 return true
             }
 
-            override fun clearView(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder) {
+            override fun clearView(view: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 super.clearView(view, viewHolder)
                 refreshLayout?.setEnabled(true)
                 Log.d("test", "disable refresh")
                 viewHolder.itemView.setBackgroundColor(0)
             }
 
-            override fun b(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                 if (actionState != 0) {
                     viewHolder!!.itemView.setBackgroundColor(resources.getColor(R.color.white60Transparent))
                 }
@@ -209,7 +210,7 @@ class CardActivity : AppCompatActivity() {
                     // the move callback act on the list the adapter renders.
                     cards = adapter?.items!!
                 }
-                super.b(viewHolder, actionState)
+                super.onSelectedChanged(viewHolder, actionState)
             }
         })
         itemTouchHelper?.attachToRecyclerView(recyclerView)
@@ -223,7 +224,7 @@ class CardActivity : AppCompatActivity() {
 
                 // The pay-password dialog is shown only when location is enabled. Otherwise a
                 // confirmation dialog leads to the transfer screen.
-                if (App.state.locationEnabled) {
+                if (App.isLocationEnabled) {
                     showPayPasswordDialog()
                 } else {
                     // Clicking on it will prompt up a warning dialog of result "failed",
@@ -274,7 +275,7 @@ class CardActivity : AppCompatActivity() {
         initToolbar()
         // Starts the first load through the refresh layout, whose refresh listener calls
         // loadCards.
-        refreshLayout?.q()
+        refreshLayout?.autoRefresh()
     }
 
     @SuppressLint("SetTextI18n")
@@ -297,8 +298,8 @@ class CardActivity : AppCompatActivity() {
 
     private fun initToolbar() {
         this.setSupportActionBar(toolbar)
-        this.getSupportActionBar()?.b(false)
-        this.getSupportActionBar()?.a(true)
+        this.getSupportActionBar()?.setDisplayShowTitleEnabled(false)
+        this.getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
         titleText?.text = getString(R.string.my_chebiy_card)
         rightText?.text = getString(R.string.confirm)
         rightIcon?.visibility = View.VISIBLE
@@ -327,11 +328,11 @@ class CardActivity : AppCompatActivity() {
                 // trailing comma. A missing user id is sent as an empty string. The result and any
                 // error are ignored.
                 cards.forEach { s += it.cardNo + "," }
-                cardApi?.setCardSequence(s, App.state.userId ?: "")
-                    ?.b(Schedulers.a())
-                    ?.b(AndroidSchedulers.mainThread())
-                    ?.a(AndroidSchedulers.mainThread())
-                    ?.b(object : Subscriber<BaseBean>() {
+                cardApi?.setCardSequence(s, App.userId ?: "")
+                    ?.subscribeOn(Schedulers.io())
+                    ?.subscribeOn(AndroidSchedulers.mainThread())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe(object : Subscriber<BaseBean>() {
                         override fun onNext(bean: BaseBean?) {
 
                         }
@@ -340,7 +341,7 @@ class CardActivity : AppCompatActivity() {
 
                         }
 
-                        override fun a() {
+                        override fun onCompleted() {
 
                         }
                     })
@@ -350,16 +351,16 @@ class CardActivity : AppCompatActivity() {
     }
 
     private fun loadCards() {
-        cardApi?.allCards(App.state.userId ?: "")
-            ?.b(Schedulers.a())
-            ?.b(AndroidSchedulers.mainThread())
-            ?.a(AndroidSchedulers.mainThread())
-            ?.b(object : Subscriber<CardBean>() {
+        cardApi?.getAllCards(App.userId ?: "")
+            ?.subscribeOn(Schedulers.io())
+            ?.subscribeOn(AndroidSchedulers.mainThread())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : Subscriber<CardBean>() {
                 override fun onNext(bean: CardBean?) {
                     // Stops the refresh animation only if one is running, on success and on error
                     // alike.
-                    if (refreshLayout!!.o()) {
-                        refreshLayout?.m()
+                    if (refreshLayout!!.isRefreshing()) {
+                        refreshLayout?.finishRefresh()
                     }
                     // Code 100 is treated as success, and only then is the list replaced. Any
                     // other response shows the server message, or an empty toast when the bean is
@@ -368,19 +369,19 @@ class CardActivity : AppCompatActivity() {
                         replaceCards(bean)
                     } else {
                         val message = bean?.message ?: ""
-                        this@CardActivity.showToast(this@CardActivity, message)
+                        ToastUtils.showToast(this@CardActivity, this@CardActivity, message, Toast.LENGTH_SHORT)
                     }
                 }
 
                 override fun onError(throwable: Throwable?) {
-                    if (refreshLayout!!.o()) {
-                        refreshLayout?.m()
+                    if (refreshLayout!!.isRefreshing()) {
+                        refreshLayout?.finishRefresh()
                     }
                     val string = getString(R.string.network_bad)
-                    this@CardActivity.showToast(this@CardActivity, string)
+                    ToastUtils.showToast(this@CardActivity, this@CardActivity, string, Toast.LENGTH_SHORT)
                 }
 
-                override fun a() {
+                override fun onCompleted() {
 
                 }
             })
@@ -393,7 +394,7 @@ class CardActivity : AppCompatActivity() {
             // Reloads the cards after a transfer returns successfully, since the transferred cards
             // may have changed.
             if (requestCode == AppConstants.PrefKeys.getCardTransferRequestCode()) {
-                refreshLayout?.q()
+                refreshLayout?.autoRefresh()
             }
         }
     }

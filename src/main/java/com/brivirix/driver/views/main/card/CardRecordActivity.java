@@ -25,8 +25,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import e.d_2;
-import e.j;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +60,11 @@ public final class CardRecordActivity extends AppCompatActivity {
 
         // The service is created before the refresh listener is attached, because loadRecords does
         // nothing while service is null.
-        service = ServiceFactory.with(this).create(DriverCardApi.class);
+        service = ServiceFactory.getInstance(this).create(DriverCardApi.class);
 
         refreshLayout = findViewById(R.id.refresh_layout_card_record);
         if (refreshLayout != null) {
-            refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.d.b_2(this));
+            refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(this));
         }
         if (refreshLayout != null) {
             // Pull-to-refresh reloads the full list from the server; there is no paging, each load
@@ -98,7 +100,7 @@ public final class CardRecordActivity extends AppCompatActivity {
         // Started last, after the adapter and listener exist, so the first automatic refresh fills
         // a list that is already wired up.
         if (refreshLayout != null) {
-            refreshLayout.q();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -131,45 +133,45 @@ public final class CardRecordActivity extends AppCompatActivity {
         if (null != service) {
             // A missing user id is sent as an empty string rather than null, so the request is
             // still made.
-            String userId = App.state.getUserId();
+            String userId = App.AppState.getUserId();
             if (null == userId) {
                 userId = "";
             }
-            d_2<CardOutRecordBean> call = service.getCardDistributionRecords(userId);
+            Observable<CardOutRecordBean> call = service.getCardDistributionRecords(userId);
             if (call != null) {
-                call.b(e.g.a_2.a())
-                        .b(e.a.b.a_2.a())
-                        .a(e.a.b.a_2.a())
-                        .b(new j<CardOutRecordBean>() {
+                call.subscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<CardOutRecordBean>() {
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 // On failure the rows are kept and no message is shown; only the
                                 // refresh indicator is stopped.
-                                if (refreshLayout.o()) {
-                                    refreshLayout.m();
+                                if (refreshLayout.isRefreshing()) {
+                                    refreshLayout.finishRefresh();
                                 }
                             }
 
                             @Override
-                            public void a(CardOutRecordBean cardOutRecordList) {
+                            public void onNext(CardOutRecordBean cardOutRecordList) {
                                 // Code 100 marks success; any other code, or a null body, shows
                                 // the server message (or an empty toast) and keeps the old rows.
                                 if (null != cardOutRecordList && cardOutRecordList.getCode() == 100) {
                                     updateRecords(cardOutRecordList);
                                 } else {
                                     String message = null == cardOutRecordList ? null : cardOutRecordList.getMessage();
-                                    ToastUtils.show(CardRecordActivity.this, CardRecordActivity.this, null == message ? "" : message, 0, 4, null);
+                                    ToastUtils.showToast(CardRecordActivity.this, CardRecordActivity.this, null == message ? "" : message, 0, 4, null);
                                 }
 
                                 // The indicator is stopped after both the success and the error
                                 // branch so it never stays spinning.
-                                if (refreshLayout.o()) {
-                                    refreshLayout.m();
+                                if (refreshLayout.isRefreshing()) {
+                                    refreshLayout.finishRefresh();
                                 }
                             }
 
                             @Override
-                            public void a() {
+                            public void onCompleted() {
 
                             }
                         });
@@ -191,12 +193,12 @@ public final class CardRecordActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.a(true);
+            actionBar2.setDisplayHomeAsUpEnabled(true);
         }
 
         if (titleText != null) {

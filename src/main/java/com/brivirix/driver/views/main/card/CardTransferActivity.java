@@ -28,11 +28,15 @@ import com.brivirix.driver.base.common.ServiceFactory;
 import com.brivirix.driver.base.common.ToastUtils;
 import com.brivirix.driver.bean.UserDetailInformationBean;
 
-import e.d_2;
-import e.j;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.text.StringsKt;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user find a receiver by typed number and forwards the chosen one, with the count, money
@@ -68,7 +72,7 @@ public final class CardTransferActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         titleText = findViewById(R.id.tv_title_toolbar);
 
-        service = ServiceFactory.with(this).create(DriverCardApi.class);
+        service = ServiceFactory.getInstance(this).create(DriverCardApi.class);
 
         // These extras are only passed through to ReceiverDetailActivity; a missing count or money
         // becomes 0.
@@ -131,7 +135,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                     }
 
                     // searches automatically once 11 characters are entered
-                    if(!TextUtils.isEmpty(null != s ? b.g.f.a((CharSequence) s) : null)) {
+                    if(!TextUtils.isEmpty(null != s ? StringsKt.trim((CharSequence) s) : null)) {
                         // Exactly 11 characters triggers a search without pressing enter; other
                         // lengths wait for the enter key or the search button.
                         if ((null != s ? s.length() : 0) == 11) {
@@ -150,7 +154,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                         // Only the key-up event searches, so one enter press sends one request
                         // instead of two.
                         if(event.getAction() == KeyEvent.ACTION_UP) {
-                            NavigationHelper.helper.hideKeyboard(CardTransferActivity.this);
+                            NavigationHelper.INSTANCE.hideKeyboard(CardTransferActivity.this);
                             searchReceiver();
                         }
                     }
@@ -186,7 +190,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                     // Only users whose type is 2 can receive; others get a toast and nothing is
                     // opened.
                     if(users.get(position).getUserType() != 2) {
-                        ToastUtils.show(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_use_transform_card_function, 0, 4, null);
+                        ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_use_transform_card_function, 0, 4, null);
                         return;
                     }
                     Intent intent = new Intent(CardTransferActivity.this, ReceiverDetailActivity.class);
@@ -197,7 +201,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                     intent.putExtra("cardnos", cardNos);
                     // Started for a result so a completed transfer can close this screen too (see
                     // onActivityResult).
-                    startActivityForResult(intent, AppConstants.INSTANCE.receiverRequestCode());
+                    startActivityForResult(intent, AppConstants.PrefKeys.getReceiverRequestCode());
                 }
             });
         }
@@ -228,12 +232,12 @@ public final class CardTransferActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.a(true);
+            actionBar2.setDisplayHomeAsUpEnabled(true);
         }
 
         if (titleText != null) {
@@ -247,42 +251,42 @@ public final class CardTransferActivity extends AppCompatActivity {
         }
 
         // Searching for the current user's own app key is refused before any request is made.
-        if(b.g.f.a(cardNo, App.state.getAppKey(), false, 2, null)) {
-            ToastUtils.show(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_transform_to_self, 0, 4, null);
+        if(StringsKt.equals(cardNo, App.AppState.getAppKey(), false)) {
+            ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_transform_to_self, 0, 4, null);
             return;
         }
 
         // The loading indicator is hidden in both the error and the success callbacks, so every
         // path that shows it also ends it.
-        NavigationHelper.helper.showLoading(this);
+        NavigationHelper.INSTANCE.showProgress(this);
 
         if(null != service) {
-            d_2<UserDetailInformationBean> call = service.getUserDetailByTel(cardNo);
+            Observable<UserDetailInformationBean> call = service.getUserDetailByTel(cardNo);
             if (call != null) {
-                call.b(e.g.a_2.a())
-                        .b(e.a.b.a_2.a())
-                        .a(e.a.b.a_2.a())
-                        .b(new j<UserDetailInformationBean>() {
+                call.subscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<UserDetailInformationBean>() {
                             @Override
-                            public void a(Throwable e) {
-                                NavigationHelper.helper.hideLoading();
+                            public void onError(Throwable e) {
+                                NavigationHelper.INSTANCE.dismissProgress();
                             }
 
                             @Override
-                            public void a(UserDetailInformationBean userInfo) {
-                                NavigationHelper.helper.hideLoading();
+                            public void onNext(UserDetailInformationBean userInfo) {
+                                NavigationHelper.INSTANCE.dismissProgress();
                                 // Code 100 marks success; otherwise the server message is shown
                                 // and the current list is left unchanged.
                                 if (null != userInfo && userInfo.getCode() == 100) {
                                     updateUsers(userInfo);
                                 } else {
                                     String message = null == userInfo ? null : userInfo.getMessage();
-                                    ToastUtils.show(CardTransferActivity.this, CardTransferActivity.this, null == message ? "" : message, 0, 4, null);
+                                    ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, null == message ? "" : message, 0, 4, null);
                                 }
                             }
 
                             @Override
-                            public void a() {
+                            public void onCompleted() {
 
                             }
                         });
@@ -294,7 +298,7 @@ public final class CardTransferActivity extends AppCompatActivity {
         // An empty result only shows a toast and keeps the previous rows, unlike a non-empty
         // result, which replaces all rows.
         if (userInfo.getContent().isEmpty()) {
-            ToastUtils.show(CardTransferActivity.this, CardTransferActivity.this, R.string.no_result_were_found, 0, 4, null);
+            ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.no_result_were_found, 0, 4, null);
             return;
         }
 
@@ -315,7 +319,7 @@ public final class CardTransferActivity extends AppCompatActivity {
 
         // When the receiver screen reports success, this screen passes RESULT_OK back to its own
         // caller and closes.
-        if(resultCode == RESULT_OK && requestCode == AppConstants.INSTANCE.receiverRequestCode()) {
+        if(resultCode == RESULT_OK && requestCode == AppConstants.PrefKeys.getReceiverRequestCode()) {
             setResult(RESULT_OK);
             finish();
         }

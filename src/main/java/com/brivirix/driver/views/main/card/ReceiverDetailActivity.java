@@ -98,7 +98,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
         this.vipText = (TextView) this.findViewById(R.id.tv_vip_receiver_detail);
         // The server URL prefix is always added, so with no bean the request ends in "null". The
         // default avatar then comes from the error drawable.
-        ImageLoader.with((FragmentActivity) this).load(AppConstants.PrefKeys.getServerUrl() + (this.contentBean != null ? this.contentBean.getHeadImg() : null)).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into((ImageView) this.avatarImage);
+        ImageLoader.with((FragmentActivity) this).load(AppConstants.PrefKeys.getBaseUrl() + (this.contentBean != null ? this.contentBean.getHeadImg() : null)).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into((ImageView) this.avatarImage);
         TextView textView = this.usernameView;
         if (textView != null) {
             textView.setText(this.contentBean != null ? this.contentBean.getNickName() : null);
@@ -236,7 +236,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                             if (s != null && s.length() == 6) {
                                 DriverCardApi service = ReceiverDetailActivity.this.apiService;
                                 if (service != null) {
-                                    String userId = App.state.getUserId();
+                                    String userId = App.AppState.getUserId();
                                     // A missing user id is sent as an empty string rather than
                                     // skipping the call.
                                     if (userId == null) {
@@ -245,7 +245,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
 
                                     // The password is sent Base64-encoded, not as the typed
                                     // digits.
-                                    String password = Base64Util.getBase64(s.toString());
+                                    String password = Base64Util.encode(s.toString());
                                     Observable<BaseBean> observable = service.checkPayPassword(userId, password);
                                     if (observable != null) {
                                         // The network call runs on the io scheduler. When
@@ -278,7 +278,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                                             if (result != null && result.getCode() == 1014) {
                                                                 // The user is sent off to set a pay password, but
                                                                 // the dialog is left open behind that screen.
-                                                                ToastUtils.showToast$default(ReceiverDetailActivity.this, ReceiverDetailActivity.this, R.string.set_pay_password_first, 0, 4, null);
+                                                                ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, R.string.set_pay_password_first, 0, 4, null);
                                                                 Intent intent = new Intent(ReceiverDetailActivity.this, FindPayPasswordActivity.class);
                                                                 ReceiverDetailActivity.this.startActivity(intent);
                                                                 return;
@@ -288,7 +288,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                                                 // When the account is locked, the password dialog is
                                                                 // closed before the lock dialog opens, so the two
                                                                 // never stack.
-                                                                App.state.setLocationEnabled(true);
+                                                                App.AppState.setLocationEnabled(true);
                                                                 dialog.dismiss();
                                                                 ReceiverDetailActivity.this.showAccountLockedDialog();
                                                                 return;
@@ -301,7 +301,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                                                 msg = ReceiverDetailActivity.this.getString(R.string.pay_password_wrong);
                                                             }
 
-                                                            ToastUtils.showToast$default(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, 0, 4, null);
+                                                            ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, 0, 4, null);
                                                             // The remaining-attempts text is built from
                                                             // result.getCount(). For example, a count of 2
                                                             // yields the remain text, then 2, then the
@@ -353,7 +353,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
     private final void requestTransfer(final CardTransferResultDialog dialog) {
         DriverCardApi service = this.apiService;
         if (service != null) {
-            String userId = App.state.getUserId();
+            String userId = App.AppState.getUserId();
             if (userId == null) {
                 userId = "";
             }
@@ -395,7 +395,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                     if (msg == null) {
                                         msg = ReceiverDetailActivity.this.getString(R.string.network_bad);
                                     }
-                                    ToastUtils.showToast$default(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, 0, 4, null);
+                                    ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, 0, 4, null);
                                 }
 
                                 @Override
@@ -403,7 +403,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                     // Any error during the transfer call gives only a toast. The
                                     // dialog stays open with the typed password.
                                     String msg = ReceiverDetailActivity.this.getString(R.string.network_bad);
-                                    ToastUtils.showToast$default(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, 0, 4, null);
+                                    ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, 0, 4, null);
                                 }
                             });
                         }

@@ -250,11 +250,11 @@ public final class TransferDetailActivity extends
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         ActionBar actionBar1 = getSupportActionBar();
         if (null != actionBar1) {
-            actionBar1.a(true);
+            actionBar1.setDisplayHomeAsUpEnabled(true);
         }
         // 初始化标题
         if (null != titleView) {

@@ -50,11 +50,11 @@ public final class TransferSucceedActivity extends
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         ActionBar actionBar1 = getSupportActionBar();
         if (null != actionBar1) {
-            actionBar1.a(true);
+            actionBar1.setDisplayHomeAsUpEnabled(true);
         }
         // 初始化标题
         if (null != titleView) {
@@ -67,7 +67,7 @@ public final class TransferSucceedActivity extends
         super.onActivityResult(requestCode, resultCode, data);
 
         // Pass RESULT_OK back to the caller and close
-        if (RESULT_OK == resultCode && AppConstants.PrefKeys.transferRequestCode() == requestCode) {
+        if (RESULT_OK == resultCode && AppConstants.PrefKeys.getTransferRequestCode() == requestCode) {
             setResult(RESULT_OK);
             finish();
         }

@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import com.blankj.utilcode.util.RegexUtils
 import com.brivirix.driver.R
 import com.brivirix.driver.api.DriverAccountApi
@@ -15,7 +16,7 @@ import com.brivirix.driver.base.common.Base64Util
 import com.brivirix.driver.base.common.NavigationHelper
 import com.brivirix.driver.base.common.ServiceFactory
 import com.brivirix.driver.base.common.SmsCountDownTimer
-import com.brivirix.driver.base.common.show
+import com.brivirix.driver.base.common.ToastUtils
 import com.brivirix.driver.base.widget.ReceiveSmsFailedDialog
 import com.brivirix.driver.bean.BaseBean
 import com.rengwuxian.materialedittext.MaterialEditText
@@ -46,7 +47,7 @@ class ModifyPasswordActivity : AppCompatActivity() {
     private fun initViews() {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
         titleTextView = findViewById<View>(R.id.tv_title_toolbar) as TextView?
-        userService = ServiceFactory.getInstance(this).getService(DriverAccountApi::class.java)
+        userService = ServiceFactory.getInstance(this).create(DriverAccountApi::class.java)
         phoneEditText = findViewById<View>(R.id.et_phone_modify_password) as MaterialEditText?
         verificationEditText = findViewById<View>(R.id.et_verification_modify_password) as MaterialEditText?
         sendCodeButton = findViewById<View>(R.id.btn_get_verification_code_modify_password) as Button?
@@ -58,11 +59,11 @@ class ModifyPasswordActivity : AppCompatActivity() {
         sendCodeButton?.setOnClickListener {
             val tel = phoneEditText?.text?.toString()?.trim()
             if (TextUtils.isEmpty(tel)) {
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, R.string.mobile_cannot_be_empty)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, R.string.mobile_cannot_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             if (!RegexUtils.isMobileExact(tel)) {
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, R.string.mobile_not_match_rule)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, R.string.mobile_not_match_rule, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             // The checks above rule out null here, so the empty fallback is never used.
@@ -76,49 +77,49 @@ class ModifyPasswordActivity : AppCompatActivity() {
             failedDialog.setDialListener(object : ReceiveSmsFailedDialog.DialClickListener {
                 override fun onClick() {
                     val number = failedDialog.getNumber()
-                    NavigationHelper.dial(this@ModifyPasswordActivity, number)
+                    NavigationHelper.dialPhone(this@ModifyPasswordActivity, number)
                 }
             })
         }
         modifyButton?.setOnClickListener {
             val tel = phoneEditText?.text?.toString()?.trim()
             if (TextUtils.isEmpty(tel)) {
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, R.string.mobile_cannot_be_empty)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, R.string.mobile_cannot_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             if (!RegexUtils.isMobileExact(tel)) {
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, R.string.mobile_not_match_rule)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, R.string.mobile_not_match_rule, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             val verificationCode = verificationEditText?.text?.toString()?.trim()
             if (TextUtils.isEmpty(verificationCode)) {
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, R.string.verification_code_cannot_be_empty)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, R.string.verification_code_cannot_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             val password = passwordEditText?.text?.toString()?.trim()
             if (TextUtils.isEmpty(password)) {
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, R.string.password_cant_be_empty)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, R.string.password_cant_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             val repeatPassword = repeatPasswordEditText?.text?.toString()?.trim()
             if (TextUtils.isEmpty(repeatPassword)) {
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, R.string.password_cant_be_empty)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, R.string.password_cant_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             // Only the first password's length is checked; the equality check below then makes the
             // repeat meet the same 6 to 20 character range.
             if (password!!.length < 6 || password.length > 20) {
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, R.string.password_not_match_rule)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, R.string.password_not_match_rule, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
 
             if (password != repeatPassword) {
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, R.string.password_must_be_the_same)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, R.string.password_must_be_the_same, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             // The repeat password is encoded rather than the first, which is the same text once
             // the equality check above has passed.
-            submitPasswordChange(tel ?: "", Base64Util.getBase64(repeatPassword), verificationCode ?: "")
+            submitPasswordChange(tel ?: "", Base64Util.encode(repeatPassword), verificationCode ?: "")
         }
 
         setupToolbar()
@@ -141,7 +142,7 @@ class ModifyPasswordActivity : AppCompatActivity() {
                 // A reply with no message falls back to the network error text, so the user always
                 // sees a toast.
                 val message = baseBean?.message ?: getString(R.string.network_bad)
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, message)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, message, Toast.LENGTH_SHORT)
                 // Code 100 is the success value here; only then does the button go into its
                 // 30-second countdown, ticking every second.
                 if (baseBean != null && baseBean.code == 100) {
@@ -157,7 +158,7 @@ class ModifyPasswordActivity : AppCompatActivity() {
             // On failure the button is enabled again so the user can retry.
             override fun onError(e: Throwable?) {
                 val networkBad = getString(R.string.network_bad)
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, networkBad)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, networkBad, Toast.LENGTH_SHORT)
                 sendCodeButton?.isClickable = true
             }
         })
@@ -171,7 +172,7 @@ class ModifyPasswordActivity : AppCompatActivity() {
 
             override fun onNext(baseBean: BaseBean?) {
                 val message = baseBean?.message ?: getString(R.string.network_bad)
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, message)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, message, Toast.LENGTH_SHORT)
                 // The screen closes only on code 100; for any other code the message is shown and
                 // the form stays filled in.
                 if (baseBean != null && baseBean.code == 100)
@@ -182,7 +183,7 @@ class ModifyPasswordActivity : AppCompatActivity() {
             // The error is only shown, and the form stays as it was for a retry.
             override fun onError(e: Throwable?) {
                 val networkBad = getString(R.string.network_bad)
-                this@ModifyPasswordActivity.show(this@ModifyPasswordActivity, networkBad)
+                ToastUtils.showToast(this@ModifyPasswordActivity, this@ModifyPasswordActivity, networkBad, Toast.LENGTH_SHORT)
             }
         })
     }
@@ -192,8 +193,8 @@ class ModifyPasswordActivity : AppCompatActivity() {
         val supportActionBar = supportActionBar
         // These short-named action bar calls take flags; the toolbar's own title view shows the
         // title set below.
-        supportActionBar?.b(false)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         titleTextView?.text = getString(R.string.modify_login_password)
     }
 

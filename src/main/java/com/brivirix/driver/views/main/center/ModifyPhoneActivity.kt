@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.MenuItem
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import com.blankj.utilcode.util.RegexUtils
 import com.brivirix.driver.App
 import com.brivirix.driver.R
@@ -14,12 +15,14 @@ import com.brivirix.driver.api.DriverAccountApi
 import com.brivirix.driver.base.common.Base64Util
 import com.brivirix.driver.base.common.NavigationHelper
 import com.brivirix.driver.base.common.SmsCountDownTimer
-import com.brivirix.driver.base.common.showToast
+import com.brivirix.driver.base.common.ToastUtils
 import com.brivirix.driver.base.common.ServiceFactory
 import com.brivirix.driver.base.widget.ReceiveSmsFailedDialog
 import com.brivirix.driver.bean.BaseBean
 import com.rengwuxian.materialedittext.MaterialEditText
-import e.j
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class ModifyPhoneActivity :AppCompatActivity(){
 
@@ -40,7 +43,7 @@ class ModifyPhoneActivity :AppCompatActivity(){
 
     private fun initViews() {
 
-        apiService = ServiceFactory.getInstance(this).getService(DriverAccountApi::class.java)
+        apiService = ServiceFactory.getInstance(this).create(DriverAccountApi::class.java)
 
         toolbar = findViewById(R.id.toolbar)
 
@@ -60,11 +63,11 @@ class ModifyPhoneActivity :AppCompatActivity(){
         verificationButton?.setOnClickListener({
             var phone = newPhoneEdit?.text?.toString()?.trim()
             if (TextUtils.isEmpty(phone)) {
-                showToast(this, R.string.new_mobile_cannot_be_empty)
+                ToastUtils.showToast(this, this, R.string.new_mobile_cannot_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             if (!RegexUtils.isMobileExact(phone)) {
-                showToast(this, R.string.new_mobile_not_match_rule)
+                ToastUtils.showToast(this, this, R.string.new_mobile_not_match_rule, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             requestVerificationCode(newPhoneEdit?.text?.toString()?.trim() ?: "")
@@ -72,9 +75,9 @@ class ModifyPhoneActivity :AppCompatActivity(){
         noVerificationCodeText?.setOnClickListener {
             val dialog = ReceiveSmsFailedDialog(this)
             dialog.show()
-            dialog.setDialListener(object : ReceiveSmsFailedDialog.DialClickListener() {
+            dialog.setDialListener(object : ReceiveSmsFailedDialog.DialClickListener {
                 override fun onClick() {
-                    NavigationHelper.dial(this@ModifyPhoneActivity, dialog.getNumber())
+                    NavigationHelper.dialPhone(this@ModifyPhoneActivity, dialog.getNumber())
                 }
             })
         }
@@ -82,50 +85,50 @@ class ModifyPhoneActivity :AppCompatActivity(){
         modifyButton?.setOnClickListener({
             var phone = originPhoneEdit?.text?.toString()?.trim()
             if (TextUtils.isEmpty(phone)) {
-                showToast(this, R.string.origin_mobile_cannot_be_empty)
+                ToastUtils.showToast(this, this, R.string.origin_mobile_cannot_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             if (!RegexUtils.isMobileExact(phone)) {
-                showToast(this, R.string.origin_mobile_not_match_rule)
+                ToastUtils.showToast(this, this, R.string.origin_mobile_not_match_rule, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             var password = passwordEdit?.text?.toString()?.trim()
             if (TextUtils.isEmpty(password)) {
-                showToast(this, R.string.password_cant_be_empty)
+                ToastUtils.showToast(this, this, R.string.password_cant_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             } else if (!(passwordEdit?.text?.toString()?.trim()?.length!! >= 6 && passwordEdit?.text?.toString()?.trim()?.length!! <= 20)) {
-                showToast(this, R.string.password_not_match_rule)
+                ToastUtils.showToast(this, this, R.string.password_not_match_rule, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(idCardEdit?.text?.toString()?.trim())) {
-                showToast(this, R.string.id_no_cannot_be_empty)
+                ToastUtils.showToast(this, this, R.string.id_no_cannot_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             if (!(RegexUtils.isIDCard15(idCardEdit?.text?.toString()?.trim()) || RegexUtils.isIDCard18(idCardEdit?.text?.toString()?.trim()))) {
-                showToast(this, R.string.id_no_not_match_rule)
+                ToastUtils.showToast(this, this, R.string.id_no_not_match_rule, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             var newPhone = newPhoneEdit?.text?.toString()?.trim()
             if (TextUtils.isEmpty(newPhone)) {
-                showToast(this, R.string.new_mobile_cannot_be_empty)
+                ToastUtils.showToast(this, this, R.string.new_mobile_cannot_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             if (!RegexUtils.isMobileExact(newPhone)) {
-                showToast(this, R.string.new_mobile_not_match_rule)
+                ToastUtils.showToast(this, this, R.string.new_mobile_not_match_rule, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
 
             var code = verificationEdit?.text?.toString()?.trim()
             if (TextUtils.isEmpty(code)) {
-                showToast(this, R.string.verification_code_cannot_be_empty)
+                ToastUtils.showToast(this, this, R.string.verification_code_cannot_be_empty, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             requestModifyPhone(originPhoneEdit?.text?.toString()?.trim() ?: "",
-                    Base64Util.getBase64(passwordEdit?.text?.toString()?.trim() ?: ""),
+                    Base64Util.encode(passwordEdit?.text?.toString()?.trim() ?: ""),
                     verificationEdit?.text?.toString()?.trim() ?: "",
                     idCardEdit?.text?.toString()?.trim() ?: "",
                     newPhoneEdit?.text?.toString()?.trim() ?: "",
-                    App.getUserId() ?: "")
+                    App.userId ?: "")
         })
 
         setupActionBar()
@@ -134,13 +137,13 @@ class ModifyPhoneActivity :AppCompatActivity(){
     private fun requestVerificationCode(phone: String) {
         verificationButton?.isClickable = false
         apiService?.sendSms(phone, 1, "phoneno")
-                ?.b(e.g.a_2.a())
-                ?.b(e.a.b.a_2.a())
-                ?.a(e.a.b.a_2.a())
-                ?.b(object : j<BaseBean>() {
-                    override fun a(bean: BaseBean?) {
+                ?.subscribeOn(Schedulers.io())
+                ?.subscribeOn(AndroidSchedulers.mainThread())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : Subscriber<BaseBean>() {
+                    override fun onNext(bean: BaseBean?) {
                         verificationButton?.isClickable = true
-                        this@ModifyPhoneActivity.showToast(this@ModifyPhoneActivity, bean?.message ?: getString(R.string.network_bad))
+                        ToastUtils.showToast(this@ModifyPhoneActivity, this@ModifyPhoneActivity, bean?.message ?: getString(R.string.network_bad), Toast.LENGTH_SHORT)
                         if (bean != null && bean.code == 100) {
                             if (countDownTimer != null) {
                                 countDownTimer?.cancel()
@@ -151,12 +154,12 @@ class ModifyPhoneActivity :AppCompatActivity(){
                         }
                     }
 
-                    override fun a(e: Throwable) {
-                        this@ModifyPhoneActivity.showToast(this@ModifyPhoneActivity, getString(R.string.network_bad))
+                    override fun onError(e: Throwable) {
+                        ToastUtils.showToast(this@ModifyPhoneActivity, this@ModifyPhoneActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                         verificationButton?.isClickable = true
                     }
 
-                    override fun a() {
+                    override fun onCompleted() {
 
                     }
                 })
@@ -164,23 +167,23 @@ class ModifyPhoneActivity :AppCompatActivity(){
 
     private fun requestModifyPhone(phone: String, password: String, code: String, idNo: String, newTel: String, uid: String) {
         apiService?.updateTel(phone, password, code, idNo, newTel, uid)
-                ?.b(e.g.a_2.a())
-                ?.b(e.a.b.a_2.a())
-                ?.a(e.a.b.a_2.a())
-                ?.b(object : j<BaseBean>() {
-                    override fun a(bean: BaseBean?) {
-                        this@ModifyPhoneActivity.showToast(this@ModifyPhoneActivity, bean?.message ?: getString(R.string.network_bad))
+                ?.subscribeOn(Schedulers.io())
+                ?.subscribeOn(AndroidSchedulers.mainThread())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : Subscriber<BaseBean>() {
+                    override fun onNext(bean: BaseBean?) {
+                        ToastUtils.showToast(this@ModifyPhoneActivity, this@ModifyPhoneActivity, bean?.message ?: getString(R.string.network_bad), Toast.LENGTH_SHORT)
                         if (bean != null && bean.code == 100) {
                             finish()
                         }
                     }
 
-                    override fun a(e: Throwable) {
-                        this@ModifyPhoneActivity.showToast(this@ModifyPhoneActivity, getString(R.string.network_bad))
+                    override fun onError(e: Throwable) {
+                        ToastUtils.showToast(this@ModifyPhoneActivity, this@ModifyPhoneActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
 
                     }
 
-                    override fun a() {
+                    override fun onCompleted() {
 
                     }
                 })
@@ -188,8 +191,8 @@ class ModifyPhoneActivity :AppCompatActivity(){
 
     private fun setupActionBar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.b(false)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         titleText?.text = getString(R.string.modify_mobile)
     }
 

@@ -12,6 +12,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brivirix.driver.App
 import com.brivirix.driver.ImageLoader
@@ -132,9 +133,9 @@ class ProfileActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(imagePath)) {
             // imagePath is relative and is joined to the base address; when it is empty the
             // layout's default avatar stays.
-            ImageLoader.with(this).load(AppConstants.baseUrl() + imagePath)
+            ImageLoader.with(this).load(AppConstants.PrefKeys.getBaseUrl() + imagePath)
                     .placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default)
-                    .into(avatarView)
+                    .into(avatarView!!)
         }
 
         avatarContainer?.setOnClickListener {
@@ -142,7 +143,7 @@ class ProfileActivity : AppCompatActivity() {
             // When the permissions are missing, nothing opens here; the gallery is launched later
             // from onRequestPermissionsResult once that callback arrives with the permission
             // request code.
-            if (PermissionUtils.hasPermissions(this@ProfileActivity, permissions)) {
+            if (PermissionUtils.requestPermissions(this@ProfileActivity, permissions)) {
                 pictureCallback.onAddClick()
             }
         }
@@ -152,7 +153,7 @@ class ProfileActivity : AppCompatActivity() {
             // matched in onActivityResult by the license request code.
             val intent = Intent(this, UploadLicenseActivity::class.java)
             intent.putExtra("type", "driving_license")
-            startActivityForResult(intent, AppConstants.requestCodeUploadLicense())
+            startActivityForResult(intent, AppConstants.PrefKeys.getDrivingLicenseRequestCode())
         }
 
         nicknameContainer?.setOnClickListener {
@@ -247,11 +248,11 @@ class ProfileActivity : AppCompatActivity() {
                         // the !! below throws; an empty string is checked against the plate regex
                         // like any other input.
                         val valid = value?.let {
-                            it.matches(Regex(AppConstants.plateRegex()))
+                            it.matches(Regex(AppConstants.PrefKeys.getPlateRegex()))
                         }
 
                         if (valid!!.not()) {
-                            ToastUtils.show(this, this, R.string.plate_not_match_rule)
+                            ToastUtils.showToast(this, this, R.string.plate_not_match_rule, Toast.LENGTH_SHORT)
                             return@onPositive
                         }
 
@@ -308,7 +309,7 @@ class ProfileActivity : AppCompatActivity() {
 
     private fun loadUserInfo() {
         // A missing userId is sent as an empty string rather than skipping the request.
-        profileService?.getDriverInfoByLoginName(App.state.userId ?: "")
+        profileService?.getDriverInfoByLoginName(App.userId ?: "")
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -356,7 +357,7 @@ class ProfileActivity : AppCompatActivity() {
 
                                 // The license status comes from App.state.selectedTab rather than
                                 // from the profile reply; only the value 2 shows it as uploaded.
-                                if (App.state.selectedTab != 2) {
+                                if (App.selectedTab != 2) {
                                     drivingLicenseStatusView?.text = getString(R.string.ensure_security_improve_driving_license)
                                     drivingLicenseStatusView?.setTextColor(resources.getColor(android.R.color.holo_red_light))
                                 } else {
@@ -385,7 +386,7 @@ class ProfileActivity : AppCompatActivity() {
             // their current view text, possibly empty. The argument order must match the
             // parameters of updateDriverInfo.
             profileService?.updateDriverInfo(
-                    App.state.userId ?: "",
+                    App.userId ?: "",
                     nameView?.text?.toString() ?: "",
                     ageView?.text?.toString() ?: "",
                     nicknameView?.text?.toString() ?: "",
@@ -402,15 +403,15 @@ class ProfileActivity : AppCompatActivity() {
                         }
 
                         override fun onError(e: Throwable?) {
-                            ToastUtils.show(this@ProfileActivity, this@ProfileActivity, this@ProfileActivity.getString(R.string.network_bad))
+                            ToastUtils.showToast(this@ProfileActivity, this@ProfileActivity, this@ProfileActivity.getString(R.string.network_bad), Toast.LENGTH_SHORT)
                         }
 
                         override fun onNext(t: BaseBean?) {
                             // On failure the server message is shown if present, else the network
                             // text; the screen stays open so the edits are not lost.
                             if (t == null || t.code != 100) {
-                                ToastUtils.show(this@ProfileActivity, this@ProfileActivity, t?.message
-                                        ?: this@ProfileActivity.getString(R.string.network_bad))
+                                ToastUtils.showToast(this@ProfileActivity, this@ProfileActivity, t?.message
+                                        ?: this@ProfileActivity.getString(R.string.network_bad), Toast.LENGTH_SHORT)
                                 return
                             }
 
@@ -439,7 +440,7 @@ class ProfileActivity : AppCompatActivity() {
                     // anything is shown or uploaded.
                     for (file in selectedMedia) {
                         if (File(file.path).length() >= 5 * 1024 * 1024) {
-                            ToastUtils.show(this, this, R.string.each_picture_size_must_less_than_five_mb)
+                            ToastUtils.showToast(this, this, R.string.each_picture_size_must_less_than_five_mb, Toast.LENGTH_SHORT)
                             // Clearing here means the next gallery launch is not preselected with
                             // the rejected file, because selectedMedia is passed to
                             // selectionMedia.
@@ -450,7 +451,7 @@ class ProfileActivity : AppCompatActivity() {
                         // The preview uses the original path, while the upload below reads
                         // compressPath; the gallery is configured with compress(true) and a save
                         // path under cacheDir.
-                        ImageLoader.with(this).load(selectedMedia[0].path).into(avatarView)
+                        ImageLoader.with(this).load(selectedMedia[0].path).into(avatarView!!)
 
                         // avatarChanged is set before the upload is even started, so it records a
                         // pick rather than a successful upload.
@@ -460,14 +461,14 @@ class ProfileActivity : AppCompatActivity() {
                         // The whole compressed file is read into memory before the request body is
                         // built; the 5 MB check above applies to the original file, not to this
                         // one.
-                        val body = FileUtils.readBytes(avatarFile.absolutePath)
+                        val body = FileUtils.readFileBytes(avatarFile.absolutePath)
 
                         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), body)
 
                         // The part name "file" is the form field the upload endpoint receives; the
                         // file name is the compressed file's own name.
                         val part = MultipartBody.Part.createFormData("file", avatarFile.name, requestFile)
-                        avatarService?.uploadHeadImg(App.state.userId ?: "", part)
+                        avatarService?.uploadHeadImg(App.userId ?: "", part)
                                 ?.subscribeOn(Schedulers.io())
                                 ?.subscribeOn(AndroidSchedulers.mainThread())
                                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -476,7 +477,7 @@ class ProfileActivity : AppCompatActivity() {
                                     }
 
                                     override fun onError(e: Throwable?) {
-                                        ToastUtils.show(this@ProfileActivity, this@ProfileActivity, R.string.upload_picture_failed)
+                                        ToastUtils.showToast(this@ProfileActivity, this@ProfileActivity, R.string.upload_picture_failed, Toast.LENGTH_SHORT)
                                     }
 
                                     override fun onNext(t: BaseBean?) {
@@ -486,11 +487,11 @@ class ProfileActivity : AppCompatActivity() {
                                         if (t == null || t.code != 100) {
                                             return
                                         }
-                                        ToastUtils.show(this@ProfileActivity, this@ProfileActivity, R.string.upload_picture_successfully)
+                                        ToastUtils.showToast(this@ProfileActivity, this@ProfileActivity, R.string.upload_picture_successfully, Toast.LENGTH_SHORT)
                                     }
                                 })
                     }
-                } else if (requestCode == AppConstants.requestCodeUploadLicense()) {
+                } else if (requestCode == AppConstants.PrefKeys.getDrivingLicenseRequestCode()) {
                     // This nested check sits inside the RESULT_OK branch, so its else arm never
                     // runs; a cancelled license upload leaves the status text unchanged.
                     when (resultCode) {
@@ -542,7 +543,7 @@ class ProfileActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Any non-empty result for the permission request code reopens the gallery; the grant
         // values themselves are not checked.
-        if (requestCode != AppConstants.requestCodePermission()
+        if (requestCode != AppConstants.PrefKeys.getPermissionRequestCode()
                 || grantResults.isEmpty()) {
             return
         }

@@ -66,8 +66,8 @@ public final class SettingActivity extends AppCompatActivity {
             modifyPhoneContainer.setOnClickListener((View view) -> {
                 // Entry checks for this row: first the state must be in the foreground, then the
                 // selected tab must be 2. Each failed check shows its own toast.
-                if (App.state.isInForeground()) {
-                    if (App.state.getSelectedTab() == 2) {
+                if (App.AppState.isInForeground()) {
+                    if (App.AppState.getSelectedTab() == 2) {
                         startActivity(new Intent(SettingActivity.this, ModifyPhoneActivity.class));
                     } else {
                         ToastUtils.showToast(this, SettingActivity.this, R.string.informal_user_cannot_do_upload_license, 1);
@@ -81,7 +81,7 @@ public final class SettingActivity extends AppCompatActivity {
         modifyPasswordContainer = findViewById(R.id.container_modify_password_setting);
         if (modifyPasswordContainer != null) {
             modifyPasswordContainer.setOnClickListener((View view) -> {
-                if (App.state.isInForeground()) {
+                if (App.AppState.isInForeground()) {
                     startActivity(new Intent(SettingActivity.this, ModifyPasswordActivity.class));
                 } else {
                     ToastUtils.showToast(this, this, R.string.login_first, 1);
@@ -93,8 +93,8 @@ public final class SettingActivity extends AppCompatActivity {
         payPasswordText = findViewById(R.id.tv_pay_password_setting);
         if (payPasswordContainer != null) {
             payPasswordContainer.setOnClickListener((View view) -> {
-                if (App.state.isInForeground()) {
-                    if (App.state.getSelectedTab() == 2) {
+                if (App.AppState.isInForeground()) {
+                    if (App.AppState.getSelectedTab() == 2) {
                         // The request code must match the one checked in onActivityResult, or the
                         // status text is not refreshed.
                         startActivityForResult(new Intent(this, FindPayPasswordActivity.class), AppConstants.PrefKeys.getPayPasswordRequestCode());
@@ -112,7 +112,7 @@ public final class SettingActivity extends AppCompatActivity {
         drivingLicenseStatus = findViewById(R.id.tv_status_driving_license_setting);
         // The license row and its divider are hidden together when not in the foreground. Clicks
         // still check the state again in case it changes.
-        if (!App.state.isInForeground()) {
+        if (!App.AppState.isInForeground()) {
             if (drivingLicenseContainer != null) {
                 drivingLicenseContainer.setVisibility(View.GONE);
             }
@@ -122,7 +122,7 @@ public final class SettingActivity extends AppCompatActivity {
         }
         if (drivingLicenseContainer != null) {
             drivingLicenseContainer.setOnClickListener((View view) -> {
-                if (App.state.isInForeground()) {
+                if (App.AppState.isInForeground()) {
                     Intent intent = new Intent(this, UploadLicenseActivity.class);
                     intent.putExtra("type", "driving_license");
                     startActivityForResult(intent, AppConstants.PrefKeys.getDrivingLicenseRequestCode());
@@ -154,7 +154,7 @@ public final class SettingActivity extends AppCompatActivity {
                 // The displayed size is recomputed right after clearing, so the toast and the new
                 // size reflect the same action.
                 CacheUtils.clearAllCache(this);
-                ToastUtils.showToastWithDefaults(SettingActivity.this, SettingActivity.this, R.string.clear_successfully, 0, 4, null);
+                ToastUtils.showToast(SettingActivity.this, SettingActivity.this, R.string.clear_successfully, 0, 4, null);
                 SettingActivity.onCacheCleared(this);
             });
         }
@@ -166,7 +166,7 @@ public final class SettingActivity extends AppCompatActivity {
 
     private void updateStatusTexts() {
         // Tab 2 is treated as the license being uploaded; any other value shows the red prompt.
-        if (App.state.getSelectedTab() != 2) {
+        if (App.AppState.getSelectedTab() != 2) {
             if (drivingLicenseStatus != null) {
                 drivingLicenseStatus.setText(getString(R.string.ensure_security_improve_driving_license));
             }
@@ -183,7 +183,7 @@ public final class SettingActivity extends AppCompatActivity {
         }
 
         // A zero count shows "set" and a non-zero count shows "modify" for the pay password text.
-        if (App.state.getUnreadCount() == 0) {
+        if (App.AppState.getUnreadCount() == 0) {
             if (payPasswordText != null) {
                 payPasswordText.setText(getString(R.string.set_pay_password));
             }
@@ -203,7 +203,7 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     private void updateLogoutVisibility() {
-        if (App.state.isInForeground()) {
+        if (App.AppState.isInForeground()) {
             if (logoutContainer != null) {
                 logoutContainer.setVisibility(View.VISIBLE);
             }
@@ -218,11 +218,11 @@ public final class SettingActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.a(true);
+            supportActionBar2.setDisplayHomeAsUpEnabled(true);
         }
         if (titleText != null) {
             titleText.setText(getString(R.string.settings));
@@ -236,7 +236,7 @@ public final class SettingActivity extends AppCompatActivity {
                 updateStatusTexts();
                 // After a license upload with a zero count, the pay password flow starts at once.
                 // Its result comes back through the branch below.
-                if (App.state.getUnreadCount() == 0) {
+                if (App.AppState.getUnreadCount() == 0) {
                     ToastUtils.showToast(this, this, R.string.continue_set_pay_password, 1);
                     startActivityForResult(new Intent(this, FindPayPasswordActivity.class), AppConstants.PrefKeys.getPayPasswordRequestCode());
                 }

@@ -28,7 +28,7 @@ import com.brivirix.driver.base.common.FileUtils
 import com.brivirix.driver.base.common.FullyGridLayoutManager
 import com.brivirix.driver.base.common.PermissionManager
 import com.brivirix.driver.base.common.ServiceFactory
-import com.brivirix.driver.base.common.showToast
+import com.brivirix.driver.base.common.ToastUtils
 import com.brivirix.driver.bean.UploadLicenseBean
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -39,6 +39,9 @@ import com.luck.picture.lib.tools.PictureFileUtils
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 import java.io.File
 
@@ -67,7 +70,7 @@ class UploadLicenseActivity : AppCompatActivity() {
         typeTextView = findViewById(R.id.tv_type_upload_license)
         numberEditText = findViewById(R.id.et_number_upload_license)
         hintTextView = findViewById(R.id.tv_hint_upload_license)
-        numberEditText?.setText(App.state.accessToken)
+        numberEditText?.setText(App.accessToken)
         numberEditText?.addTextChangedListener(object : TextWatcher {
             // Runs after every edit. An empty field clears inputNumber and disables the button.
             // Non-empty text enables it only when at least one picture is already selected;
@@ -167,38 +170,38 @@ class UploadLicenseActivity : AppCompatActivity() {
                     }
                     // The user id and the typed number fall back to empty strings when null, so
                     // the call always receives non-null values.
-                    viewModel?.uploadIdNoImg(App.state.userId
+                    viewModel?.uploadIdNoImg(App.userId
                             ?: "", inputNumber ?: "", parts)
-                            ?.b(e.g.a_2.a())
-                            ?.b(e.a.b.a_2.a())
-                            ?.a(e.a.b.a_2.a())
-                            ?.b(object : e.j<UploadLicenseBean>() {
-                                override fun a() {
+                            ?.subscribeOn(Schedulers.io())
+                            ?.subscribeOn(AndroidSchedulers.mainThread())
+                            ?.observeOn(AndroidSchedulers.mainThread())
+                            ?.subscribe(object : Subscriber<UploadLicenseBean>() {
+                                override fun onCompleted() {
                                 }
 
-                                override fun a(t: UploadLicenseBean?) {
+                                override fun onNext(t: UploadLicenseBean?) {
                                     // Only response code 100 counts as success. Any other code, or
                                     // a null body, leaves the screen open with no message;
                                     // transport errors go to the toast in the error callback
                                     // below.
                                     if (t != null && t.code == 100) {
-                                        this@UploadLicenseActivity.showToast(this@UploadLicenseActivity, R.string.upload_picture_successfully)
+                                        ToastUtils.showToast(this@UploadLicenseActivity, this@UploadLicenseActivity, R.string.upload_picture_successfully, Toast.LENGTH_SHORT)
                                         // On success the stored id number is replaced with the
                                         // server's value, tab 2 is preselected, and RESULT_OK
                                         // tells the caller the upload finished.
-                                        App.state.selectedTab = 2
-                                        App.state.accessToken = t.content.idno
+                                        App.selectedTab = 2
+                                        App.accessToken = t.content.idno
                                         setResult(Activity.RESULT_OK)
                                         finish()
                                     }
                                 }
 
-                                override fun a(throwable: Throwable?) {
-                                    this@UploadLicenseActivity.showToast(this@UploadLicenseActivity, R.string.network_bad)
+                                override fun onError(throwable: Throwable?) {
+                                    ToastUtils.showToast(this@UploadLicenseActivity, this@UploadLicenseActivity, R.string.network_bad, Toast.LENGTH_SHORT)
                                 }
                             })
                 } else {
-                    this@UploadLicenseActivity.showToast(this@UploadLicenseActivity, R.string.id_no_not_match_rule)
+                    ToastUtils.showToast(this@UploadLicenseActivity, this@UploadLicenseActivity, R.string.id_no_not_match_rule, Toast.LENGTH_SHORT)
                 }
             }
         })
@@ -230,8 +233,8 @@ class UploadLicenseActivity : AppCompatActivity() {
 
     private fun initActionBar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.b(false)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -249,7 +252,7 @@ class UploadLicenseActivity : AppCompatActivity() {
                         // before the adapter is refreshed, so the grid keeps showing its previous
                         // list.
                         if (File(item.path).length() >= 5 * 1024 * 1024) {
-                            showToast(this, R.string.each_picture_size_must_less_than_five_mb)
+                            ToastUtils.showToast(this, this, R.string.each_picture_size_must_less_than_five_mb, Toast.LENGTH_SHORT)
                             selectedMedia.clear()
                             return
                         }
@@ -319,8 +322,8 @@ class UploadLicenseActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // The screen closes unless the result carries the app's permission request code and a
         // non-empty result array; the individual grant values are not examined.
-        if (requestCode != AppConstants.PrefKeys.PERMISSION || grantResults.isEmpty()) {
-            showToast(this, "未授予权限，无法使用上传功能", Toast.LENGTH_LONG)
+        if (requestCode != AppConstants.PrefKeys.getPermissionRequestCode() || grantResults.isEmpty()) {
+            ToastUtils.showToast(this, this, "未授予权限，无法使用上传功能", Toast.LENGTH_LONG)
             finish()
         }
     }

@@ -78,7 +78,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
         this.orderNo = getIntent().getStringExtra("orderNo");
         this.payMethod = getIntent().getStringExtra("payMethod");
 
-        Object obj = ServiceFactory.getInstance((Context) ((AppCompatActivity) this)).getService(OrderApi.class);
+        Object obj = ServiceFactory.getInstance((Context) ((AppCompatActivity) this)).create(OrderApi.class);
         this.doubtService = (OrderApi) obj;
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -168,7 +168,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
         OrderApi orderApi = this.doubtService;
         // With no service the screen keeps its layout defaults and shows no error.
         if (orderApi != null) {
-            String userId = App.state.getUserId();
+            String userId = App.AppState.getUserId();
             // Null user id or order number is sent as an empty string rather than null, so the
             // request is always made once a service exists.
             Observable<DoubtOrderInformationBean> apiCall = orderApi.getOrderQuestionDetail((userId == null ? "" : userId), (this.orderNo == null ? "" : this.orderNo));
@@ -200,7 +200,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                             message = OrderDoubtResultActivity.this.getString(R.string.network_bad);
                                         }
                                         // 4 is the default-argument mask: the toast duration keeps its default
-                                        ToastUtils.show((AppCompatActivity) OrderDoubtResultActivity.this, (Context) OrderDoubtResultActivity.this, (CharSequence) message, 0, 4, null);
+                                        ToastUtils.showToast((AppCompatActivity) OrderDoubtResultActivity.this, (Context) OrderDoubtResultActivity.this, (CharSequence) message, 0, 4, null);
                                     } else {
                                         TextView textView = OrderDoubtResultActivity.getStationText(OrderDoubtResultActivity.this);
                                         if (textView != null) {
@@ -281,7 +281,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                 public void onError(Throwable throwable) {
                                     // Any failure in the stream, including a throw from onNext,
                                     // ends here with the generic network_bad toast.
-                                    ToastUtils.show((AppCompatActivity) OrderDoubtResultActivity.this, (Context) OrderDoubtResultActivity.this, (CharSequence) OrderDoubtResultActivity.this.getString(R.string.network_bad), 0, 4, null);
+                                    ToastUtils.showToast((AppCompatActivity) OrderDoubtResultActivity.this, (Context) OrderDoubtResultActivity.this, (CharSequence) OrderDoubtResultActivity.this.getString(R.string.network_bad), 0, 4, null);
                                 }
                             });
                         }

@@ -21,17 +21,19 @@ import com.brivirix.driver.api.OrderApi;
 import com.brivirix.driver.base.adapter.OrderListAdapter;
 import com.brivirix.driver.base.common.NavigationHelper;
 import com.brivirix.driver.base.common.ServiceFactory;
-import com.brivirix.driver.base.common.ToastHelper;
+import com.brivirix.driver.base.common.ToastUtils2;
 import com.brivirix.driver.base.widget.LazyLoadFragment;
 import com.brivirix.driver.bean.OrderBean;
 import com.brivirix.driver.views.main.bill.BillDetailActivity;
 import com.brivirix.driver.views.main.station.StationDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import e.j;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 @SuppressLint("ValidFragment")
 public class OrderListFragment extends LazyLoadFragment implements INaviInfoCallback {
@@ -68,9 +70,9 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_order_list, container, false);
             refreshLayout = rootView.findViewById(R.id.refresh_layout_my_order);
-            refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2(context));
+            refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(context));
             // Each refresh reloads from the server using this fragment's status.
-            refreshLayout.a(layout -> loadOrders());
+            refreshLayout.setOnRefreshListener(layout -> loadOrders());
 
             listView = rootView.findViewById(R.id.list_view_my_order);
             adapter = new OrderListAdapter(context, orders);
@@ -78,7 +80,7 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
             listView.setFastScrollEnabled(true);
 
             if (orderService == null) {
-                orderService = ServiceFactory.with(getContext()).create(OrderApi.class);
+                orderService = ServiceFactory.getInstance(getContext()).create(OrderApi.class);
             }
             // Position indexes orders, which the adapter shares, so it must match the rows last
             // shown.
@@ -90,7 +92,7 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
             adapter.setDetailClickListener(position -> {
                 try {
                     float distance = AMapUtils.calculateLineDistance(
-                            new LatLng(App.state.getLatitude(), App.state.getLongitude()),
+                            new LatLng(App.AppState.getLatitude(), App.AppState.getLongitude()),
                             new LatLng(Double.parseDouble(orders.get(position).getStationLatitude()), Double.parseDouble(orders.get(position).getStationLongitude())));
                     // Metres to km with two decimals, e.g. 850 m gives "0.85km".
                     String dis = String.format("%.2f", distance / 1000) + "km";
@@ -101,30 +103,30 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
                     intent.putExtra("distance", dis);
                     startActivity(intent);
                 } catch (NumberFormatException e) {
-                    ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
+                    ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
                 }
             });
             adapter.setNavigationClickListener(position -> {
                 try {
-                    NavigationHelper.INSTANCE.startNavigation(
+                    NavigationHelper.INSTANCE.startRouteActivity(
                             context,
-                            App.state.getLatitude(),
-                            App.state.getLongitude(),
+                            App.AppState.getLatitude(),
+                            App.AppState.getLongitude(),
                             Double.parseDouble(orders.get(position).getStationLatitude()),
                             Double.parseDouble(orders.get(position).getStationLongitude()),
                             true, false, false, false, false
                     );
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
+                    ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
                 }
             });
             adapter.setContactClickListener(position -> {
                 // No hotline means no call, just a toast.
                 if (TextUtils.isEmpty(orders.get(position).getStationHotline())) {
-                    ToastHelper.INSTANCE.showToast(context, R.string.have_no_phone_number, Toast.LENGTH_SHORT);
+                    ToastUtils2.INSTANCE.showToast(context, R.string.have_no_phone_number, Toast.LENGTH_SHORT);
                 } else {
-                    NavigationHelper.INSTANCE.callPhone(getContext(), orders.get(position).getStationHotline());
+                    NavigationHelper.INSTANCE.dialPhone(getContext(), orders.get(position).getStationHotline());
                 }
             });
         }
@@ -133,7 +135,7 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
 
     @Override
     public void loadData() {
-        refreshLayout.q();
+        refreshLayout.autoRefresh();
     }
 
     private void loadOrders() {
@@ -159,17 +161,17 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
         }
 
         // orderService is created in onCreateView, so this must not run before the view exists.
-        orderService.getPayOrdersByState(App.state.getUserId(), state)
-                .b(e.g.a_2.a())
-                .b(e.a.b.a_2.a())
-                .a(e.a.b.a_2.a())
-                .b(new j<OrderBean>() {
+        orderService.getPayOrdersByState(App.AppState.getUserId(), state)
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<OrderBean>() {
                     @Override
-                    public void a(OrderBean orderBean) {
+                    public void onNext(OrderBean orderBean) {
                         // Settle the layout before the reply is judged, as in the error path
                         // below.
-                        if (refreshLayout.o()) {
-                            refreshLayout.m();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         }
 
                         // Only code 100 with at least one order replaces the list; otherwise the
@@ -181,15 +183,15 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        if (refreshLayout.o()) {
-                            refreshLayout.m();
+                    public void onError(Throwable e) {
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         }
-                        ToastHelper.INSTANCE.showToast(context, getString(R.string.network_bad), Toast.LENGTH_SHORT);
+                        ToastUtils2.INSTANCE.showToast(context, getString(R.string.network_bad), Toast.LENGTH_SHORT);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
                 });
     }

@@ -19,18 +19,20 @@ import com.brivirix.driver.api.OrderApi;
 import com.brivirix.driver.base.adapter.OrderListAdapter;
 import com.brivirix.driver.base.common.NavigationHelper;
 import com.brivirix.driver.base.common.ServiceFactory;
-import com.brivirix.driver.base.common.ToastHelper;
+import com.brivirix.driver.base.common.ToastUtils2;
 import com.brivirix.driver.base.common.ToastUtils;
 import com.brivirix.driver.bean.OrderBean;
 import com.brivirix.driver.views.main.bill.BillDetailActivity;
 import com.brivirix.driver.views.main.station.StationDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.c_2;
-
-import e.j;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 站点账单记录页
@@ -76,9 +78,9 @@ public final class OrderRecordActivity extends AppCompatActivity {
         if (refreshLayout != null) {
             // The registered callback is the only caller of fetchOrders here, so all loading goes
             // through this layout.
-            refreshLayout.a(new c_2() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+                public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                     fetchOrders();
                 }
             });
@@ -114,7 +116,7 @@ public final class OrderRecordActivity extends AppCompatActivity {
                     // the coordinate error toast instead of opening the page.
                     try {
                         float distance = AMapUtils.calculateLineDistance(
-                                new LatLng(App.state.getLatitude(), App.state.getLongitude()),
+                                new LatLng(App.AppState.getLatitude(), App.AppState.getLongitude()),
                                 new LatLng(Double.parseDouble(orders.get(position).getStationLatitude()), Double.parseDouble(orders.get(position).getStationLongitude())));
                         // Distance is in metres, shown in km to two decimals, e.g. 1234.5 m
                         // becomes "1.23km".
@@ -128,7 +130,7 @@ public final class OrderRecordActivity extends AppCompatActivity {
                         intent.putExtra("distance", dis);
                         startActivity(intent);
                     } catch (Exception e) {
-                        ToastUtils.show(OrderRecordActivity.this, OrderRecordActivity.this, R.string.lat_lng_error);
+                        ToastUtils.showToast(OrderRecordActivity.this, OrderRecordActivity.this, R.string.lat_lng_error, Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -140,16 +142,16 @@ public final class OrderRecordActivity extends AppCompatActivity {
                     try {
                         // The current position comes from App.state; only the station side is
                         // parsed, so only that side can raise the caught error.
-                        NavigationHelper.INSTANCE.startNavigation(
+                        NavigationHelper.INSTANCE.startRouteActivity(
                                 OrderRecordActivity.this,
-                                App.state.getLatitude(),
-                                App.state.getLongitude(),
+                                App.AppState.getLatitude(),
+                                App.AppState.getLongitude(),
                                 Double.parseDouble(orders.get(position).getStationLatitude()),
                                 Double.parseDouble(orders.get(position).getStationLongitude()),
                                 true, false, false, false, false
                         );
                     } catch (Exception e) {
-                        ToastUtils.show(OrderRecordActivity.this, OrderRecordActivity.this, R.string.lat_lng_error);
+                        ToastUtils.showToast(OrderRecordActivity.this, OrderRecordActivity.this, R.string.lat_lng_error, Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -160,9 +162,9 @@ public final class OrderRecordActivity extends AppCompatActivity {
                 public void onClick(int position) {
                     // An empty or null hotline shows a toast instead of dialling.
                     if (TextUtils.isEmpty(orders.get(position).getStationHotline())) {
-                        ToastHelper.INSTANCE.showToast(OrderRecordActivity.this, R.string.have_no_phone_number, Toast.LENGTH_SHORT);
+                        ToastUtils2.INSTANCE.showToast(OrderRecordActivity.this, R.string.have_no_phone_number, Toast.LENGTH_SHORT);
                     } else {
-                        NavigationHelper.INSTANCE.callPhone(OrderRecordActivity.this, orders.get(position).getStationHotline());
+                        NavigationHelper.INSTANCE.dialPhone(OrderRecordActivity.this, orders.get(position).getStationHotline());
                     }
                 }
             });
@@ -171,7 +173,7 @@ public final class OrderRecordActivity extends AppCompatActivity {
         // Runs last so every listener and the toolbar are ready before anything on this layout is
         // triggered.
         if (refreshLayout != null) {
-            refreshLayout.q();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -181,8 +183,8 @@ public final class OrderRecordActivity extends AppCompatActivity {
 
         if (actionBar != null) {
             // Hide the app name; the custom title view below shows the page title instead.
-            actionBar.b(false); // 不显示应用程序名称
-            actionBar.a(true);  // 显示返回按钮
+            actionBar.setDisplayShowTitleEnabled(false); // 不显示应用程序名称
+            actionBar.setDisplayHomeAsUpEnabled(true);  // 显示返回按钮
         }
         if (titleView != null) {
             titleView.setText(getString(R.string.bill_record));
@@ -192,20 +194,20 @@ public final class OrderRecordActivity extends AppCompatActivity {
     private void fetchOrders() {
         // The service is built lazily on the first load and reused by later refreshes.
         if (orderService == null) {
-            orderService = ServiceFactory.with(this).create(OrderApi.class);
+            orderService = ServiceFactory.getInstance(this).create(OrderApi.class);
         }
         if (orderService != null) {
-            orderService.getOrdersByStation(App.state.getUserId(), stationNo)
-                    .b(e.g.a_2.a())
-                    .b(e.a.b.a_2.a())
-                    .a(e.a.b.a_2.a())
-                    .b(new j<OrderBean>() {
+            orderService.getOrdersByStation(App.AppState.getUserId(), stationNo)
+                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<OrderBean>() {
                         @Override
-                        public void a(OrderBean orderBean) {
+                        public void onNext(OrderBean orderBean) {
                             // Called before checking the response, so the layout is settled even
                             // when the result is rejected.
-                            if (refreshLayout != null && refreshLayout.o()) {
-                                refreshLayout.m();
+                            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
                             }
                             // Only code 100 with at least one order replaces the list; any other
                             // reply keeps the rows already shown.
@@ -216,12 +218,12 @@ public final class OrderRecordActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            ToastUtils.show(OrderRecordActivity.this, OrderRecordActivity.this, getString(R.string.network_bad));
+                        public void onError(Throwable e) {
+                            ToastUtils.showToast(OrderRecordActivity.this, OrderRecordActivity.this, getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
 
                         }
                     });

@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.g;
-import app.collections.f;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -43,8 +43,10 @@ import com.brivirix.driver.bean.StationDiscountBean;
 import com.brivirix.driver.views.main.bill.BillDetailActivity;
 import com.brivirix.driver.views.main.paypassword.FindPayPasswordActivity;
 
-import e.d_2;
-import e.j;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +134,7 @@ public final class CashierActivity extends AppCompatActivity {
 
    private final void initViews() {
       Context context = this;
-      this.payService = ServiceFactory.from(context).get(OrderPayApi.class);
+      this.payService = ServiceFactory.getInstance(context).create(OrderPayApi.class);
       this.payType = this.getIntent().getIntExtra("type", 0);
       this.stationDiscountBean = (StationDiscountBean) this.getIntent().getParcelableExtra("discountBean");
       this.orderGenerateBean = (OrderGenerateBean) this.getIntent().getParcelableExtra("orderBean");
@@ -180,7 +182,7 @@ public final class CashierActivity extends AppCompatActivity {
                      if (detail != null) {
                         List<OrderDetailBean.ContentBean> content = detail.getContent();
                         if (content != null) {
-                           OrderDetailBean.ContentBean bean = g.a(content);
+                           OrderDetailBean.ContentBean bean = CollectionsKt.first(content);
                            if (bean != null) {
                               String payMoney = bean.getOrderPayMoney();
                               if (payMoney != null) {
@@ -207,7 +209,7 @@ public final class CashierActivity extends AppCompatActivity {
                      if (detail != null) {
                         List<OrderDetailBean.ContentBean> content = detail.getContent();
                         if (content != null) {
-                           OrderDetailBean.ContentBean bean = g.a(content);
+                           OrderDetailBean.ContentBean bean = CollectionsKt.first(content);
                            if (bean != null) {
                               String payMoney = bean.getOrderPayMoney();
                               if (payMoney != null) {
@@ -239,7 +241,7 @@ public final class CashierActivity extends AppCompatActivity {
                      CashierActivity.this.startActivity(intent);
                      // Loading is hidden before leaving for password recovery so no spinner stays
                      // over this screen when the user returns.
-                     NavigationHelper.instance.hideLoading(CashierActivity.this);
+                     NavigationHelper.INSTANCE.dismissProgress();
                   }
                });
                String price = null;
@@ -247,7 +249,7 @@ public final class CashierActivity extends AppCompatActivity {
                if (detail != null) {
                   List<OrderDetailBean.ContentBean> content = detail.getContent();
                   if (content != null) {
-                     OrderDetailBean.ContentBean bean = g.a(content);
+                     OrderDetailBean.ContentBean bean = CollectionsKt.first(content);
                      if (bean != null) {
                         price = bean.getOrderPayMoney();
                      }
@@ -375,7 +377,7 @@ public final class CashierActivity extends AppCompatActivity {
                public final void onClick() {
                   Intent intent = new Intent(CashierActivity.this, FindPayPasswordActivity.class);
                   CashierActivity.this.startActivity(intent);
-                  NavigationHelper.instance.hideLoading(CashierActivity.this);
+                  NavigationHelper.INSTANCE.dismissProgress();
                }
             });
             String price = null;
@@ -427,29 +429,29 @@ public final class CashierActivity extends AppCompatActivity {
    private final void verifyPayPassword(final String password, final PasswordInputDialog dialog) {
       OrderPayApi service = this.payService;
       if (service != null) {
-         String userId = App.state.getUserId();
+         String userId = App.AppState.getUserId();
          // A missing user id is sent as an empty string rather than stopping the request.
          String userIdOrEmpty = userId == null ? "" : userId;
          // The password is sent Base64 encoded; that is an encoding, not encryption.
-         String encodedPassword = Base64Util.getBase64(password);
-         d_2<BaseBean> call = service.checkPayPassword(userIdOrEmpty, encodedPassword);
+         String encodedPassword = Base64Util.encode(password);
+         Observable<BaseBean> call = service.checkPayPassword(userIdOrEmpty, encodedPassword);
          if (call != null) {
             // Each chain step may return null here, and any null silently drops the request with
             // no feedback to the user.
-            d_2<BaseBean> call1 = call.b(e.g.a_2.a());
+            Observable<BaseBean> call1 = call.subscribeOn(Schedulers.io());
             if (call1 != null) {
-               d_2<BaseBean> call2 = call1.b(e.a.b.a_2.a());
+               Observable<BaseBean> call2 = call1.subscribeOn(AndroidSchedulers.mainThread());
                if (call2 != null) {
-                  d_2<BaseBean> call3 = call2.a(e.a.b.a_2.a());
+                  Observable<BaseBean> call3 = call2.observeOn(AndroidSchedulers.mainThread());
                   if (call3 != null) {
-                     call3.b(new j<BaseBean>() {
+                     call3.subscribe(new Observer<BaseBean>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void a(BaseBean bean) {
-                           NavigationHelper.instance.hideLoading(CashierActivity.this);
+                        public void onNext(BaseBean bean) {
+                           NavigationHelper.INSTANCE.dismissProgress();
                            // 100 is the success code used by every reply handled in this class.
                            if (bean != null && bean.getCode() == 100) {
                               CashierActivity.this.submitPayment(password, dialog);
@@ -470,7 +472,7 @@ public final class CashierActivity extends AppCompatActivity {
                            if (bean != null && bean.getCode() == 1020) {
                               // The locked state is stored globally before the dialog closes, so
                               // other screens can see it.
-                              App.state.setPayPasswordLocked(true);
+                              App.AppState.setLocationEnabled(true);
                               dialog.dismiss();
                               CashierActivity.this.showPasswordLockedDialog();
                               return;
@@ -495,7 +497,7 @@ public final class CashierActivity extends AppCompatActivity {
                         // Network errors here are ignored: no toast, and the dialog stays open
                         // holding the typed digits.
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                         }
                      });
                   }
@@ -515,26 +517,26 @@ public final class CashierActivity extends AppCompatActivity {
       this.payMethods.clear();
       if (this.isFromOrder) {
          Context context = this;
-         StationApi stationApi = ServiceFactory.from(context).get(StationApi.class);
-         String userId = App.state.getUserId();
+         StationApi stationApi = ServiceFactory.getInstance(context).create(StationApi.class);
+         String userId = App.AppState.getUserId();
          stationApi.getDriverAccount(userId == null ? "" : userId)
-                 .b(e.g.a_2.a())
-                 .b(e.a.b.a_2.a())
-                 .a(e.a.b.a_2.a())
-                 .b(new j<LoginBean>() {
+                 .subscribeOn(Schedulers.io())
+                 .subscribeOn(AndroidSchedulers.mainThread())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new Observer<LoginBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(LoginBean bean) {
+                    public void onNext(LoginBean bean) {
                        if (bean != null && bean.getCode() == 100) {
                           // g.a is called on the reply content three times; each call reads the
                           // same first element.
-                          CashierActivity.this.setBalance(g.a(bean.getContent()).getUseBalance());
-                          CashierActivity.this.setCardCount(g.a(bean.getContent()).getCardCount());
-                          CashierActivity.this.setCardMoney(g.a(bean.getContent()).getCardMoney());
+                          CashierActivity.this.setBalance(CollectionsKt.first(bean.getContent()).getUseBalance());
+                          CashierActivity.this.setCardCount(CollectionsKt.first(bean.getContent()).getCardCount());
+                          CashierActivity.this.setCardMoney(CollectionsKt.first(bean.getContent()).getCardMoney());
                           Log.d("test", "balance = " + CashierActivity.this.getBalance()
                                   + ", card = " + CashierActivity.this.getCardCount()
                                   + ", cardMoney = " + CashierActivity.this.getCardMoney());
@@ -558,13 +560,13 @@ public final class CashierActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                        String message = CashierActivity.this.getString(R.string.network_bad);
                        ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
                     }
                  });
-         OrderApi orderApi = ServiceFactory.from(context).get(OrderApi.class);
-         String userId1 = App.state.getUserId();
+         OrderApi orderApi = ServiceFactory.getInstance(context).create(OrderApi.class);
+         String userId1 = App.AppState.getUserId();
          if (userId1 == null) {
             userId1 = "";
          }
@@ -573,25 +575,25 @@ public final class CashierActivity extends AppCompatActivity {
          // guid.
          String guid = this.orderGuid;
          if (guid == null) {
-            f.a();
+            Intrinsics.throwNpe();
          }
 
          orderApi.getOrderDetail(userId1, guid)
-                 .b(e.g.a_2.a())
-                 .b(e.a.b.a_2.a())
-                 .a(e.a.b.a_2.a())
-                 .b(new j<OrderDetailBean>() {
+                 .subscribeOn(Schedulers.io())
+                 .subscribeOn(AndroidSchedulers.mainThread())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new Observer<OrderDetailBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(OrderDetailBean bean) {
+                    public void onNext(OrderDetailBean bean) {
                        if (bean != null && bean.getCode() == 100) {
                           // orderDetailBean is set only on success. Until then the pay checks
                           // treat the amount as 0 and submitPayment sends an empty order number.
                           orderDetailBean = bean;
-                          tvPrice.setText(g.a(bean.getContent()).getOrderPayMoney());
+                          tvPrice.setText(CollectionsKt.first(bean.getContent()).getOrderPayMoney());
                           return;
                        }
 
@@ -604,7 +606,7 @@ public final class CashierActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                        String message = CashierActivity.this.getString(R.string.network_bad);
                        ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
                     }
@@ -682,7 +684,7 @@ public final class CashierActivity extends AppCompatActivity {
          OrderDetailBean detail = this.orderDetailBean;
          List<OrderDetailBean.ContentBean> content;
          OrderDetailBean.ContentBean bean;
-         if (detail == null || (content = detail.getContent()) == null || (bean = g.a(content)) == null
+         if (detail == null || (content = detail.getContent()) == null || (bean = CollectionsKt.first(content)) == null
                  || (orderMainNo = bean.getOrderMainNo()) == null) {
             orderMainNo = "";
          }
@@ -717,25 +719,25 @@ public final class CashierActivity extends AppCompatActivity {
          // The selected list index is sent as the payment method code, so list order has to match
          // the server's codes: 0 card, 1 balance, 2 both, as in showPaySuccessDialog.
          int payMethod = this.selectedPayMethod;
-         String userId = App.state.getUserId();
+         String userId = App.AppState.getUserId();
          String userIdOrEmpty = userId == null ? "" : userId;
-         String encodedPassword = Base64Util.getBase64(password);
-         d_2<BaseBean> call = service.payOrder(payMethod, orderMainNo, guid, userIdOrEmpty, encodedPassword);
+         String encodedPassword = Base64Util.encode(password);
+         Observable<BaseBean> call = service.payOrder(payMethod, orderMainNo, guid, userIdOrEmpty, encodedPassword);
          if (call != null) {
-            d_2<BaseBean> call1 = call.b(e.g.a_2.a());
+            Observable<BaseBean> call1 = call.subscribeOn(Schedulers.io());
             if (call1 != null) {
-               d_2<BaseBean> call2 = call1.b(e.a.b.a_2.a());
+               Observable<BaseBean> call2 = call1.subscribeOn(AndroidSchedulers.mainThread());
                if (call2 != null) {
-                  d_2<BaseBean> call3 = call2.a(e.a.b.a_2.a());
+                  Observable<BaseBean> call3 = call2.observeOn(AndroidSchedulers.mainThread());
                   if (call3 != null) {
-                     call3.b(new j<BaseBean>() {
+                     call3.subscribe(new Observer<BaseBean>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void a(BaseBean bean) {
-                           NavigationHelper.instance.hideLoading(CashierActivity.this);
+                        public void onNext(BaseBean bean) {
+                           NavigationHelper.INSTANCE.dismissProgress();
                            if (bean != null && bean.getCode() == 100) {
                               // The password dialog is dismissed before the result dialog is
                               // shown, so the two never stack.
@@ -752,7 +754,7 @@ public final class CashierActivity extends AppCompatActivity {
                            // starts again from the pay button.
                            dialog.getPasswordInput().setText("");
                            dialog.dismiss();
-                           NavigationHelper.instance.hideLoading(CashierActivity.this);
+                           NavigationHelper.INSTANCE.dismissProgress();
                            String message;
                            if (bean == null || (message = bean.getMessage()) == null) {
                               message = CashierActivity.this.getString(R.string.pay_failed);
@@ -764,7 +766,7 @@ public final class CashierActivity extends AppCompatActivity {
                         // A network error leaves the loading state and the password dialog as they
                         // were.
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                         }
                      });
                   }
@@ -799,7 +801,7 @@ public final class CashierActivity extends AppCompatActivity {
             }
 
             intent.putExtra("guid", guid);
-            NavigationHelper.instance.hideLoading(CashierActivity.this);
+            NavigationHelper.INSTANCE.dismissProgress();
             CashierActivity.this.startActivity(intent);
          }
       });
@@ -827,7 +829,7 @@ public final class CashierActivity extends AppCompatActivity {
          if (detail != null) {
             List<OrderDetailBean.ContentBean> content = detail.getContent();
             if (content != null) {
-               OrderDetailBean.ContentBean bean = g.a(content);
+               OrderDetailBean.ContentBean bean = CollectionsKt.first(content);
                if (bean != null) {
                   price = bean.getOrderPayMoney();
                }
@@ -838,7 +840,7 @@ public final class CashierActivity extends AppCompatActivity {
          OrderDetailBean detail1 = this.orderDetailBean;
          List<OrderDetailBean.ContentBean> content;
          OrderDetailBean.ContentBean bean;
-         if (detail1 == null || (content = detail1.getContent()) == null || (bean = g.a(content)) == null
+         if (detail1 == null || (content = detail1.getContent()) == null || (bean = CollectionsKt.first(content)) == null
                  || (stationName = bean.getStationName()) == null) {
             stationName = this.getString(R.string.unknown);
          }
@@ -857,7 +859,7 @@ public final class CashierActivity extends AppCompatActivity {
          StationDiscountBean.ContentBean bean;
          // For a new order the station name comes from the first entry of the discount bean, not
          // from the order itself.
-         if (discountBean == null || (content = discountBean.getContent()) == null || (bean = g.a(content)) == null
+         if (discountBean == null || (content = discountBean.getContent()) == null || (bean = CollectionsKt.first(content)) == null
                  || (stationName = bean.getStationName()) == null) {
             stationName = this.getString(R.string.unknown);
          }
@@ -917,12 +919,12 @@ public final class CashierActivity extends AppCompatActivity {
       if (actionBar != null) {
          // b(false) and a(true) are ActionBar methods on the support action bar; the home click
          // they enable is handled in onOptionsItemSelected.
-         actionBar.b(false);
+         actionBar.setDisplayShowTitleEnabled(false);
       }
 
       ActionBar actionBar1 = this.getSupportActionBar();
       if (actionBar1 != null) {
-         actionBar1.a(true);
+         actionBar1.setDisplayHomeAsUpEnabled(true);
       }
 
       this.tvTitleToolbar.setText(this.getString(R.string.check_out_counter));

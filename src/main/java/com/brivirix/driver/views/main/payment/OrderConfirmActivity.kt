@@ -14,8 +14,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.brivirix.driver.App
-import com.brivirix.driver.CacheableResource
+import com.brivirix.driver.ImageLoader
 import com.brivirix.driver.R
 import com.brivirix.driver.api.PayOrderApi
 import com.brivirix.driver.base.adapter.GoodsNumberAdapter
@@ -23,7 +24,7 @@ import com.brivirix.driver.base.adapter.PriceInputAdapter
 import com.brivirix.driver.base.common.AppConstants
 import com.brivirix.driver.base.common.NavigationHelper
 import com.brivirix.driver.base.common.ServiceFactory
-import com.brivirix.driver.base.common.showToast
+import com.brivirix.driver.base.common.ToastUtils
 import com.brivirix.driver.base.widget.GridViewInScrollView
 import com.brivirix.driver.base.widget.PayFailDialog
 import com.brivirix.driver.base.widget.ReceiveSmsFailedDialog
@@ -179,7 +180,7 @@ class OrderConfirmActivity : AppCompatActivity() {
         // This only opens the grid, which does the same as showGoodsNumberGrid.
         ivGoodsNumber.setOnClickListener {
             if (gridViewGoodsNumber.visibility == View.GONE) {
-                NavigationHelper.expandArrow(ivGoodsNumber)
+                NavigationHelper.rotateForward(ivGoodsNumber)
                 gridViewGoodsNumber.visibility = View.VISIBLE
                 containerInputNumber.visibility = View.VISIBLE
             } else {
@@ -192,7 +193,7 @@ class OrderConfirmActivity : AppCompatActivity() {
         btnInputNumber = findViewById(R.id.btn_input_number_order_confirm)
         btnInputNumber.setOnClickListener {
             if (TextUtils.isEmpty(etInputNumber.text.toString().trim())) {
-                showToast(this, R.string.enter_gun_no)
+                ToastUtils.showToast(this, this, R.string.enter_gun_no, Toast.LENGTH_SHORT)
             } else {
                 // A typed gun number replaces any grid selection, so all grid items are deselected
                 // first.
@@ -200,7 +201,7 @@ class OrderConfirmActivity : AppCompatActivity() {
                     goodsList[i].setSelected(false)
                 }
                 goodsNumberAdapter.notifyDataSetChanged()
-                NavigationHelper.collapseArrow(ivGoodsNumber)
+                NavigationHelper.rotateBackward(ivGoodsNumber)
                 gridViewGoodsNumber.visibility = View.GONE
                 containerInputNumber.visibility = View.GONE
                 containerGoodsNumber.visibility = View.VISIBLE
@@ -229,7 +230,7 @@ class OrderConfirmActivity : AppCompatActivity() {
             goodsNumberAdapter.notifyDataSetChanged()
 
             //隐藏选油过程的布局，显示选油结果
-            NavigationHelper.collapseArrow(ivGoodsNumber)
+            NavigationHelper.rotateBackward(ivGoodsNumber)
             gridViewGoodsNumber.visibility = View.GONE
             containerInputNumber.visibility = View.GONE
             containerGoodsNumber.visibility = View.VISIBLE
@@ -276,9 +277,9 @@ class OrderConfirmActivity : AppCompatActivity() {
                         // -1 is the "no gun chosen" marker set at declaration. Both the grid click
                         // and the manual input overwrite it.
                         selectedGunNo == -1 -> {
-                            showToast(this, R.string.gun_no_cannot_be_empty)
+                            ToastUtils.showToast(this, this, R.string.gun_no_cannot_be_empty, Toast.LENGTH_SHORT)
                         }
-                        App.state.isLocationEnabled() -> {
+                        App.isLocationEnabled -> {
                             showLockedDialog()
                         }
                         else -> {
@@ -293,9 +294,9 @@ class OrderConfirmActivity : AppCompatActivity() {
         }
         // The station image path is appended to the base image URL. The placeholder is shown while
         // loading and on error.
-        CacheableResource
+        ImageLoader
                 .with(this)
-                .load(AppConstants.PrefKeys.getBaseImageUrl() + when (fromStationDetail) {
+                .load(AppConstants.PrefKeys.getImageBaseUrl() + when (fromStationDetail) {
                     true -> {
                         detailInfo?.getContent()?.first()?.getStationHeadImg()
                     }
@@ -349,13 +350,13 @@ class OrderConfirmActivity : AppCompatActivity() {
     }
 
     private fun showGoodsNumberGrid() {
-        NavigationHelper.expandArrow(ivGoodsNumber)
+        NavigationHelper.rotateForward(ivGoodsNumber)
         gridViewGoodsNumber.visibility = View.VISIBLE
         containerInputNumber.visibility = View.VISIBLE
     }
 
     private fun hideGoodsNumberGrid() {
-        NavigationHelper.collapseArrow(ivGoodsNumber)
+        NavigationHelper.rotateBackward(ivGoodsNumber)
         gridViewGoodsNumber.visibility = View.GONE
         containerInputNumber.visibility = View.GONE
     }
@@ -380,7 +381,7 @@ class OrderConfirmActivity : AppCompatActivity() {
                     priceInputStr += ","
                 }
             } catch (e: Exception) {
-                showToast(this, R.string.wrong_amount)
+                ToastUtils.showToast(this, this, R.string.wrong_amount, Toast.LENGTH_SHORT)
                 return
             }
         }
@@ -391,10 +392,10 @@ class OrderConfirmActivity : AppCompatActivity() {
      * 计算优惠
      */
     private fun requestDiscount() {
-        NavigationHelper.showLoading(this)
+        NavigationHelper.showProgress(this)
         // With two subscribeOn calls, the first one (io) takes effect because the upstream
         // subscription runs there. Results are delivered on the main thread.
-        orderService?.getStationFavorInfo(getGoodsStationNo(), App.state.getUserId() ?: "", totalPrice)
+        orderService?.getStationFavorInfo(getGoodsStationNo(), App.userId ?: "", totalPrice)
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -403,11 +404,11 @@ class OrderConfirmActivity : AppCompatActivity() {
 
                     override fun onError(ex: Throwable?) {
                         resetDiscount()
-                        NavigationHelper.hideLoading()
+                        NavigationHelper.dismissProgress()
                     }
 
                     override fun onNext(bean: StationDiscountBean?) {
-                        NavigationHelper.hideLoading()
+                        NavigationHelper.dismissProgress()
                         discountBean = bean
                         // Only code 100 counts as success. Any other code, a null bean, or an
                         // error resets the button so the user must recalculate before paying.
@@ -440,11 +441,11 @@ class OrderConfirmActivity : AppCompatActivity() {
      * 生成订单
      */
     private fun generateOrder() {
-        NavigationHelper.showLoading(this)
+        NavigationHelper.showProgress(this)
         // Argument order matters here. The values are user id, station no, gun no, total,
         // discount, actual price, station gas money (default "0"), comma-joined amounts, cash pay
         // money (default 0), the constant 1, and the number of amount entries.
-        orderService?.generatePayOrder(App.state.getUserId()
+        orderService?.generatePayOrder(App.userId
                         ?: "", when (fromStationDetail) {
                     true -> detailInfo?.getContent()?.first()?.getStationNo() ?: ""
                     false -> basicInfo?.getContent()?.first()?.getStationNo() ?: ""
@@ -459,12 +460,12 @@ class OrderConfirmActivity : AppCompatActivity() {
                     override fun onCompleted() {}
 
                     override fun onError(ex: Throwable?) {
-                        this@OrderConfirmActivity.showToast(this@OrderConfirmActivity, R.string.generate_order_failed)
-                        NavigationHelper.hideLoading()
+                        ToastUtils.showToast(this@OrderConfirmActivity, this@OrderConfirmActivity, R.string.generate_order_failed, Toast.LENGTH_SHORT)
+                        NavigationHelper.dismissProgress()
                     }
 
                     override fun onNext(resultBean: OrderGenerateBean?) {
-                        NavigationHelper.hideLoading()
+                        NavigationHelper.dismissProgress()
                         // The discount and order beans are kept because launchCashier passes both
                         // to CashierActivity.
                         if (resultBean != null && resultBean.getCode() == 100) {

@@ -24,11 +24,11 @@ public final class PaymentHelperActivity extends AppCompatActivity {
 
     android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(false);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     android.support.v7.app.ActionBar actionBarWithBack = getSupportActionBar();
     if (actionBarWithBack != null) {
-      actionBarWithBack.a(true);
+      actionBarWithBack.setDisplayHomeAsUpEnabled(true);
     }
 
     if (tvTitleToolbar != null) {

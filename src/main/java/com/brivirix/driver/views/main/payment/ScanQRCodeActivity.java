@@ -7,12 +7,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.common.ToastUtils2;
 
-public class ScanQRCodeActivity extends AppCompatActivity implements cn.bingoogolapple.qrcode.a.e_2.a_2 {
+public class ScanQRCodeActivity extends AppCompatActivity implements QRCodeView.Delegate {
   private ZXingView zxingView;
 
   private void vibrate2() {
@@ -20,12 +21,12 @@ public class ScanQRCodeActivity extends AppCompatActivity implements cn.bingoogo
   }
 
   @Override
-  public void a(String s) {
+  public void onScanQRCodeSuccess(String s) {
     vibrate2();
-    zxingView.e();
+    zxingView.stopSpot();
     if (!TextUtils.isEmpty(s)) {
-      zxingView.c();
-      zxingView.g();
+      zxingView.stopCamera();
+      zxingView.onDestroy();
 
       Intent result = new Intent();
       result.putExtra("result", s);
@@ -33,14 +34,14 @@ public class ScanQRCodeActivity extends AppCompatActivity implements cn.bingoogo
 
       finish();
     } else {
-      ToastUtils2.instance.showToast(this, R.string.link_invalid_scan_again, Toast.LENGTH_SHORT);
-      zxingView.d();
+      ToastUtils2.INSTANCE.showToast(this, R.string.link_invalid_scan_again, Toast.LENGTH_SHORT);
+      zxingView.startSpot();
     }
   }
 
   @Override
-  public void a() {
-    ToastUtils2.instance.showToast(this, R.string.open_camera_failed_go_to_setting, Toast.LENGTH_SHORT);
+  public void onScanQRCodeOpenCameraError() {
+    ToastUtils2.INSTANCE.showToast(this, R.string.open_camera_failed_go_to_setting, Toast.LENGTH_SHORT);
   }
 
   @Override
@@ -49,25 +50,25 @@ public class ScanQRCodeActivity extends AppCompatActivity implements cn.bingoogo
     setContentView(R.layout.activity_scan_qrcode);
     zxingView = (ZXingView) findViewById(R.id.zxing_view);
     zxingView.setDelegate(this);
-    zxingView.d();
+    zxingView.startSpot();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    zxingView.g();
+    zxingView.onDestroy();
   }
 
   @Override
   protected void onStart() {
     super.onStart();
-    zxingView.b();
-    zxingView.d();
+    zxingView.startCamera();
+    zxingView.startSpot();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    zxingView.c();
+    zxingView.stopCamera();
   }
 }

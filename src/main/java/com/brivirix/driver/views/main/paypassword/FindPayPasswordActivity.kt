@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import com.blankj.utilcode.util.RegexUtils
 import com.brivirix.driver.App
 import com.brivirix.driver.R
@@ -88,11 +89,11 @@ class FindPayPasswordActivity : AppCompatActivity() {
                 // Either a 15-character or an 18-character ID format is accepted.
                 if (!RegexUtils.isIDCard15(etIdentifyCard.text.toString().trim())
                         && !RegexUtils.isIDCard18(etIdentifyCard.text.toString().trim())) {
-                    ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, R.string.id_no_not_match_rule)
+                    ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, R.string.id_no_not_match_rule, Toast.LENGTH_SHORT)
                     return
                 }
                 if (!RegexUtils.isMobileExact(etPhone.text.toString().trim())) {
-                    ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, R.string.mobile_not_match_rule)
+                    ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, R.string.mobile_not_match_rule, Toast.LENGTH_SHORT)
                     return
                 }
                 verifyIdentity()
@@ -120,7 +121,7 @@ class FindPayPasswordActivity : AppCompatActivity() {
         // Clicks stay off while the check runs so the same request is not sent twice; onNext and
         // onError turn them back on.
         btnNext.isClickable = false
-        apiService?.checkDriverInfoByTelIdno(phone ?: "", identifyCard?:"", "", App.state.userId?:"")
+        apiService?.checkDriverInfoByTelIdno(phone ?: "", identifyCard?:"", "", App.userId?:"")
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -136,13 +137,13 @@ class FindPayPasswordActivity : AppCompatActivity() {
                             sendPhoneCode()
                         } else {
                             val errorMsg = bean?.message ?: getString(R.string.network_bad)
-                            ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, errorMsg)
+                            ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, errorMsg, Toast.LENGTH_SHORT)
                         }
                     }
 
                     override fun onError(e: Throwable?) {
                         btnNext.isClickable = true
-                        ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, getString(R.string.network_bad))
+                        ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                     }
                 })
     }
@@ -161,7 +162,7 @@ class FindPayPasswordActivity : AppCompatActivity() {
                         // The server message is shown whether or not the send succeeded. The
                         // verification screen opens only on code 100.
                         val errorMsg = bean?.message?: getString(R.string.network_bad)
-                        ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, errorMsg)
+                        ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, errorMsg, Toast.LENGTH_SHORT)
                         if (bean != null && bean.code == 100) {
                             val intent = Intent(this@FindPayPasswordActivity, VerificationPhoneActivity::class.java)
                             intent.putExtra("phone", phone)
@@ -171,7 +172,7 @@ class FindPayPasswordActivity : AppCompatActivity() {
 
                     override fun onError(e: Throwable?) {
                         btnNext.isClickable = true
-                        ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, getString(R.string.network_bad))
+                        ToastUtils.showToast(this@FindPayPasswordActivity, this@FindPayPasswordActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                     }
                 })
     }
@@ -183,7 +184,7 @@ class FindPayPasswordActivity : AppCompatActivity() {
             it.setDisplayHomeAsUpEnabled(true)
         }
         // The title depends only on whether App.state.unreadCount is zero.
-        if (App.state.unreadCount == 0) {
+        if (App.unreadCount == 0) {
             tvTitleToolbar.text = getString(R.string.set_pay_password)
         } else {
             tvTitleToolbar.text = getString(R.string.retrieve_pay_password)

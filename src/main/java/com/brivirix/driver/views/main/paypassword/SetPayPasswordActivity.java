@@ -21,8 +21,10 @@ import com.brivirix.driver.base.common.ServiceFactory;
 import com.brivirix.driver.base.widget.PayPasswordInputView;
 import com.brivirix.driver.bean.BaseBean;
 
-import e.d_2;
-import e.j;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public final class SetPayPasswordActivity extends AppCompatActivity {
   // Entering the new password, repeating it, or starting over after a mismatch
@@ -53,7 +55,7 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
 
     phone = getIntent().getStringExtra("phone");
 
-    payService = ServiceFactory.getInstance(this).getService(DriverAccountApi.class);
+    payService = ServiceFactory.getInstance(this).create(DriverAccountApi.class);
     containerSet = (LinearLayout) findViewById(R.id.container_set_set_pay_password);
     tvSetType = (TextView) findViewById(R.id.tv_set_set_pay_password);
     etPayPassword = (PayPasswordInputView) findViewById(R.id.et_input_password_set_pay_password);
@@ -119,17 +121,17 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
           if (currentPassword.equals(firstPassword)) {
             btnNext.setClickable(false);
 
-            NavigationHelper.instance.showLoading(SetPayPasswordActivity.this);
+            NavigationHelper.INSTANCE.showProgress(SetPayPasswordActivity.this);
             if (payService != null) {
-              d_2<BaseBean> subscriber = payService.setPayPassword(phone != null ? phone : "", Base64Util.getBase64(currentPassword != null ? currentPassword : ""));
+              Observable<BaseBean> subscriber = payService.setPayPassword(phone != null ? phone : "", Base64Util.encode(currentPassword != null ? currentPassword : ""));
               if (subscriber != null) {
-                d_2<BaseBean> result = subscriber.b(e.g.a_2.a()).b(e.a.b.a_2.a())
-                    .a(e.a.b.a_2.a());
+                Observable<BaseBean> result = subscriber.subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread());
 
                 if (result != null) {
-                  result.b(new j<BaseBean>() {
+                  result.subscribe(new Observer<BaseBean>() {
               @Override
-              public void a(BaseBean baseBean) {
+              public void onNext(BaseBean baseBean) {
                 boolean success = baseBean != null && baseBean.getCode() == 100;
                 btnNext.setClickable(true);
 
@@ -137,8 +139,8 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
                     containerSet.setVisibility(View.GONE);
                     containerSuccessfully.setVisibility(View.VISIBLE);
 
-                    App.state.setUnreadCount(1);
-                    App.state.setLocationEnabled(false);
+                    App.AppState.setUnreadCount(1);
+                    App.AppState.setLocationEnabled(false);
                 } else {
                     ToastUtils.showToast(SetPayPasswordActivity.this,
                             SetPayPasswordActivity.this,
@@ -148,7 +150,7 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
               }
 
               @Override
-              public void a(Throwable throwable) {
+              public void onError(Throwable throwable) {
                   btnNext.setClickable(true);
 
                   ToastUtils.showToast(SetPayPasswordActivity.this,
@@ -157,7 +159,7 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
               }
 
               @Override
-              public void a() {
+              public void onCompleted() {
               }
           });
                 }
@@ -193,11 +195,11 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
 
     android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(false);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     android.support.v7.app.ActionBar actionBarWithBack = getSupportActionBar();
     if (actionBarWithBack != null) {
-      actionBarWithBack.a(true);
+      actionBarWithBack.setDisplayHomeAsUpEnabled(true);
     }
 
     tvTitleToolbar.setText(getString(R.string.set_new_pay_password));

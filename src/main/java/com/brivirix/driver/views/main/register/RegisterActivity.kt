@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.blankj.utilcode.util.RegexUtils
 import com.brivirix.driver.R
 import com.brivirix.driver.api.DriverRegisterApi
@@ -25,7 +26,9 @@ import com.brivirix.driver.base.widget.ReceiveSmsFailedDialog
 import com.brivirix.driver.bean.BaseBean
 import com.brivirix.driver.bean.UploadBean
 import com.brivirix.driver.views.WebViewActivity
-import e.j
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class RegisterActivity : AppCompatActivity() {
     private var toolbar: Toolbar? = null
@@ -49,22 +52,22 @@ class RegisterActivity : AppCompatActivity() {
 
     private fun initToolbar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.b(false)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         titleTextView?.text = getString(R.string.register)
     }
 
     private fun requestVerificationCode(userName: String) {
         apiService?.sendSms(userName, 0, "register")
-                ?.b(e.g.a_2.a())
-                ?.b(e.a.b.a_2.a())
-                ?.a(e.a.b.a_2.a())
-                ?.b(object : j<BaseBean?>() {
-                    override fun a() {}
-                    override fun a(model: BaseBean?) {
+                ?.subscribeOn(Schedulers.io())
+                ?.subscribeOn(AndroidSchedulers.mainThread())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : Subscriber<BaseBean?>() {
+                    override fun onCompleted() {}
+                    override fun onNext(model: BaseBean?) {
                         verificationButton?.isClickable = true
                         val message = if (model?.message != null) model.message!! else getString(R.string.network_bad)
-                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, message)
+                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, message, Toast.LENGTH_SHORT)
                         if (model != null) {
                             when (model.code) {
                                 100 -> {
@@ -80,9 +83,9 @@ class RegisterActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun a(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
                         val string = getString(R.string.network_bad)
-                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, string)
+                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, string, Toast.LENGTH_SHORT)
                         verificationButton?.isClickable = true
                     }
                 })
@@ -90,14 +93,14 @@ class RegisterActivity : AppCompatActivity() {
 
     private fun postRegistration(userName: String, smsCode: String, newPassword: String, version: Int) {
         apiService?.registerDriver(userName, smsCode, newPassword, version)
-                ?.b(e.g.a_2.a())
-                ?.b(e.a.b.a_2.a())
-                ?.a(e.a.b.a_2.a())
-                ?.b(object : j<UploadBean?>() {
-                    override fun a() {}
-                    override fun a(model: UploadBean?) {
+                ?.subscribeOn(Schedulers.io())
+                ?.subscribeOn(AndroidSchedulers.mainThread())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : Subscriber<UploadBean?>() {
+                    override fun onCompleted() {}
+                    override fun onNext(model: UploadBean?) {
                         val message = if (model?.message != null) model?.message else getString(R.string.network_bad)
-                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, message!!)
+                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, message!!, Toast.LENGTH_SHORT)
                         if (model != null) {
                             when (model?.code) {
                                 100 -> {
@@ -105,7 +108,7 @@ class RegisterActivity : AppCompatActivity() {
                                     successLayout?.visibility = View.VISIBLE
                                     numberTextView?.text = "" + model.count
                                     titleTextView?.text = getString(R.string.register_successfully)
-                                    val sharedPreferences = getSharedPreferences(AppConstants.PrefKeys.getPreferencesName(), Context.MODE_PRIVATE)
+                                    val sharedPreferences = getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE)
                                     val editor = sharedPreferences.edit()
                                     editor.putBoolean("isLoginOrRegister", true).apply()
                                 }
@@ -113,9 +116,9 @@ class RegisterActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun a(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
                         val string = getString(R.string.network_bad)
-                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, string)
+                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, string, Toast.LENGTH_SHORT)
                     }
                 })
     }
@@ -142,9 +145,9 @@ class RegisterActivity : AppCompatActivity() {
 
         verificationButton?.setOnClickListener {
             if (usernameEditText?.text?.toString()?.trim().isNullOrEmpty()) {
-                ToastUtils.showToast(this, this, R.string.enter_mobile)
+                ToastUtils.showToast(this, this, R.string.enter_mobile, Toast.LENGTH_SHORT)
             } else if (!RegexUtils.isMobileExact(usernameEditText?.text?.toString()?.trim())) {
-                ToastUtils.showToast(this, this, R.string.mobile_not_match_rule)
+                ToastUtils.showToast(this, this, R.string.mobile_not_match_rule, Toast.LENGTH_SHORT)
             } else {
                 verificationButton?.isClickable = false
                 requestVerificationCode(usernameEditText?.text?.toString()?.trim() ?: "")
@@ -155,7 +158,7 @@ class RegisterActivity : AppCompatActivity() {
             dialog.show()
             dialog.setDialListener(object : ReceiveSmsFailedDialog.DialClickListener {
                 override fun onClick() {
-                    NavigationHelper.callPhone(this@RegisterActivity, dialog.number)
+                    NavigationHelper.dialPhone(this@RegisterActivity, dialog.number)
                 }
             })
         }
@@ -171,17 +174,17 @@ class RegisterActivity : AppCompatActivity() {
         }
         registerButton?.setOnClickListener {
             if (!RegexUtils.isMobileExact(usernameEditText?.text?.toString()?.trim())) {
-                ToastUtils.showToast(this, this, R.string.mobile_not_match_rule)
+                ToastUtils.showToast(this, this, R.string.mobile_not_match_rule, Toast.LENGTH_SHORT)
             } else {
                 if (TextUtils.isEmpty(verificationCodeEditText?.text?.toString()?.trim()) || TextUtils.isEmpty(passwordEditText?.text?.toString()?.trim())) {
-                    ToastUtils.showToast(this, this, R.string.enter_full_information)
+                    ToastUtils.showToast(this, this, R.string.enter_full_information, Toast.LENGTH_SHORT)
                 } else if (passwordEditText?.text?.toString()?.trim()!!.length < 6 || passwordEditText?.text?.toString()?.trim()!!.length > 20) {
-                    ToastUtils.showToast(this, this, R.string.password_not_match_rule)
+                    ToastUtils.showToast(this, this, R.string.password_not_match_rule, Toast.LENGTH_SHORT)
                 } else if (passwordEditText?.text?.toString()?.trim() != repeatPasswordEditText?.text?.toString()?.trim()) {
-                    ToastUtils.showToast(this, this, R.string.twice_enter_password_must_be_the_same)
+                    ToastUtils.showToast(this, this, R.string.twice_enter_password_must_be_the_same, Toast.LENGTH_SHORT)
                 } else {
                     // the password is sent Base64-encoded
-                    postRegistration(usernameEditText?.text?.toString()?.trim() ?: "", verificationCodeEditText?.text?.toString()?.trim() ?: "", Base64Util.getBase64(repeatPasswordEditText?.text?.toString()?.trim()), 2)
+                    postRegistration(usernameEditText?.text?.toString()?.trim() ?: "", verificationCodeEditText?.text?.toString()?.trim() ?: "", Base64Util.encode(repeatPasswordEditText?.text?.toString()?.trim()), 2)
                 }
             }
         }

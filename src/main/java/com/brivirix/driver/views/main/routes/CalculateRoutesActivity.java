@@ -55,9 +55,11 @@ import com.brivirix.driver.bean.RouteStationBean;
 import com.brivirix.driver.bean.StrategyBean;
 import com.brivirix.driver.views.main.RouteNaviActivity;
 
-import d.d_2;
-import d.m;
-import d.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -365,7 +367,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
 
         destinationPoint = new NaviLatLng(destLatitude, destLongitude);
         // The origin is the app-wide last known position, read once when the screen is created.
-        originPoint = new NaviLatLng(App.state.getLatitude(), App.state.getLongitude());
+        originPoint = new NaviLatLng(App.AppState.getLatitude(), App.AppState.getLongitude());
         stationListView = (TextView) findViewById(R.id.tv_station_list_calculate_routes);
         navigateContainer = (LinearLayout) findViewById(R.id.container_navigate_calculate_routes);
         stationListView.setOnClickListener(this);
@@ -444,7 +446,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
         // The RouteSearch query uses the same current position and destination as the AMapNavi
         // calculation. Its answer comes back in onDriveRouteSearched.
         RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(
-                new RouteSearch.FromAndTo(new LatLonPoint(App.state.getLatitude(), App.state.getLongitude()),
+                new RouteSearch.FromAndTo(new LatLonPoint(App.AppState.getLatitude(), App.AppState.getLongitude()),
                         new LatLonPoint(destLatitude, destLongitude)),
                 11,
                 null,
@@ -487,24 +489,24 @@ public class CalculateRoutesActivity extends AppCompatActivity
             // The request is made only while this position has no cached result. A failed request
             // leaves it null, so the next highlight of the route tries again.
             if (stationResults[routeIndex] == null) {
-                new n.a_2()
-                        .a(AppConstants.PrefKeys.getBaseUrl())
-                        .a(d.b.a.a_2.a())
-                        .a()
-                        .a(StationListApi.class)
-                        .getStationsInfoByList(encodedStations[routeIndex], App.state.getUserId())
-                        .a(new d_2<RouteStationBean>() {
+                new Retrofit.Builder()
+                        .baseUrl(AppConstants.PrefKeys.getBaseUrl())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(StationListApi.class)
+                        .getStationsInfoByList(encodedStations[routeIndex], App.AppState.getUserId())
+                        .enqueue(new Callback<RouteStationBean>() {
                             @Override
-                            public void a(d.b_2<RouteStationBean> call, m<RouteStationBean> response) {
+                            public void onResponse(Call<RouteStationBean> call, Response<RouteStationBean> response) {
                                 // The callback keeps the routeIndex it was started with, so a late
                                 // reply fills the right slot. It still redraws the markers, even
                                 // if another route has been selected since.
-                                stationResults[routeIndex] = response.d();
+                                stationResults[routeIndex] = response.body();
                                 drawStationMarkers(routeIndex);
                             }
 
                             @Override
-                            public void a(d.b_2<RouteStationBean> call, Throwable t) {
+                            public void onFailure(Call<RouteStationBean> call, Throwable t) {
                                 Log.e("test", t.getLocalizedMessage());
                             }
                         });
@@ -671,7 +673,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
             case R.id.tv_station_list_calculate_routes:
                 // 是否有站点
                 if (stationResults[selectedRouteIndex] == null || stationResults[selectedRouteIndex].getContent().isEmpty()) {
-                    ToastUtils2.Companion.showToast(this, "获取站点数据失败", Toast.LENGTH_SHORT);
+                    ToastUtils2.INSTANCE.showToast(this, "获取站点数据失败", Toast.LENGTH_SHORT);
                     return;
                 }
                 Intent intent = new Intent(this, RouteStationListActivity.class);
@@ -863,7 +865,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
     public void onCalculateRouteFailure(int i) {
         // Only the error code from AMapNavi is shown. The route containers keep whatever they
         // showed before.
-        ToastUtils2.Companion.showToast(this, "错误码" + i, Toast.LENGTH_LONG);
+        ToastUtils2.INSTANCE.showToast(this, "错误码" + i, Toast.LENGTH_LONG);
     }
 
     @Override

@@ -51,10 +51,10 @@ public final class RouteStationListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null)
-            supportActionBar.b(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         ActionBar supportActionBar1 = getSupportActionBar();
         if (supportActionBar1 != null)
-            supportActionBar1.a(true);
+            supportActionBar1.setDisplayHomeAsUpEnabled(true);
         if (titleView != null)
             titleView.setText(getString(R.string.station_list));
     }

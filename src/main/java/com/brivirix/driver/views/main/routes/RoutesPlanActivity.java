@@ -18,10 +18,10 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.adapter.PoiAdapter;
-import com.brivirix.driver.base.common.ToastHelper;
+import com.brivirix.driver.base.common.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
@@ -97,10 +97,10 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
             }
         });
 
-        refreshLayout.a(new b_2(this));
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets to page 0 without clearing the list, so the first page is
                 // appended again after the existing rows.
                 pageNum = 0;
@@ -108,7 +108,7 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more moves to the next page before searching; onPoiSearched moves it back
                 // when the reply fails or is empty.
                 pageNum++;
@@ -166,7 +166,7 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
      */
     private void searchPois() {
         if (TextUtils.isEmpty(keyword)) {
-            ToastHelper.INSTANCE.showToast(this, R.string.enter_destination, 0);
+            ToastUtils2.INSTANCE.showToast(this, R.string.enter_destination, 0);
         } else {
             PoiSearch.Query query = new PoiSearch.Query(keyword, "", "");
             query.setPageSize(pageSize);
@@ -180,8 +180,8 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText(R.string.route_plan);
     }
 
@@ -203,12 +203,12 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
     public void onPoiSearched(PoiResult poiResult, int i) {
         // Ends whichever refresh or load-more animation is running, whatever the result, so the
         // spinner never stays on.
-        if (refreshLayout.o())
-            refreshLayout.m();
-        if (refreshLayout.p())
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing())
+            refreshLayout.finishRefresh();
+        if (refreshLayout.isLoading())
+            refreshLayout.finishLoadMore();
         if (poiResult == null) {
-            ToastHelper.INSTANCE.showToast(this, R.string.network_error_no_result, 0);
+            ToastUtils2.INSTANCE.showToast(this, R.string.network_error_no_result, 0);
             // Undoes the increment from load-more so a retry asks for the same page again; after a
             // page-0 request this leaves pageNum at -1.
             pageNum--;
@@ -221,9 +221,9 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
                 // pageNum other than 0 means load-more, so an empty page means the end of the
                 // results rather than no match at all.
                 if (pageNum != 0)
-                    ToastHelper.INSTANCE.showToast(this, R.string.no_more_result, 0);
+                    ToastUtils2.INSTANCE.showToast(this, R.string.no_more_result, 0);
                 else
-                    ToastHelper.INSTANCE.showToast(this, R.string.no_result_were_found, 0);
+                    ToastUtils2.INSTANCE.showToast(this, R.string.no_result_were_found, 0);
                 pageNum--;
             }
         }

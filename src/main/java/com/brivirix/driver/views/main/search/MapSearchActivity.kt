@@ -12,6 +12,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.MenuItem
 import android.widget.EditText
+import android.widget.Toast
 import com.brivirix.driver.App
 import com.brivirix.driver.R
 import com.brivirix.driver.api.StationApi
@@ -47,7 +48,7 @@ class MapSearchActivity : AppCompatActivity() {
         // Seeds the search with the keyword passed in by the caller. The same value is put into
         // the text field below.
         keyword = intent.getStringExtra("keyword")
-        stationApi = ServiceFactory.get(this).create(StationApi::class.java)
+        stationApi = ServiceFactory.getInstance(this).create(StationApi::class.java)
         toolbar = findViewById(R.id.toolbar)
         searchEditText = findViewById(R.id.et_search_map_search)
         searchEditText?.let {
@@ -122,8 +123,8 @@ class MapSearchActivity : AppCompatActivity() {
 
     private fun loadStations() {
         // Throws if App.state.userId is null. The same query also backs refreshStations.
-        stationApi?.queryAllStations(keyword, App.state.longitude, App.state.latitude, 0, App.state.userId!!)
-            ?.subscribeOn(Schedulers.a())
+        stationApi?.queryAllStations(keyword, App.longitude, App.latitude, 0, App.userId!!)
+            ?.subscribeOn(Schedulers.io())
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : Observer<StationMapBean> {
@@ -135,7 +136,7 @@ class MapSearchActivity : AppCompatActivity() {
                         (fragments[1] as StationListFragment)?.showStations(value.content)
                     } else {
                         // show error message
-                        ToastUtils.show(this@MapSearchActivity, this@MapSearchActivity, value?.message ?: getString(R.string.network_bad))
+                        ToastUtils.showToast(this@MapSearchActivity, this@MapSearchActivity, value?.message ?: getString(R.string.network_bad), Toast.LENGTH_SHORT)
                     }
                 }
 
@@ -145,7 +146,7 @@ class MapSearchActivity : AppCompatActivity() {
 
                 override fun onError(e: Throwable?) {
                     // Every failure gets the same generic network message, whatever the cause.
-                    ToastUtils.show(this@MapSearchActivity, this@MapSearchActivity, getString(R.string.network_bad))
+                    ToastUtils.showToast(this@MapSearchActivity, this@MapSearchActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                 }
 
 
@@ -154,8 +155,8 @@ class MapSearchActivity : AppCompatActivity() {
 
     private fun initActionBar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.b(false)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -176,22 +177,22 @@ class MapSearchActivity : AppCompatActivity() {
 
     /**
      * Runs the same query as loadStations with the current keyword. It also calls
-     * refreshLayout.m() in both the result and error paths before showing anything.
+     * refreshLayout.finishRefresh() in both the result and error paths before showing anything.
      */
     fun refreshStations(refreshLayout: SmartRefreshLayout) {
-        stationApi?.queryAllStations(keyword, App.state.longitude, App.state.latitude, 0, App.state.userId!!)
-            ?.subscribeOn(Schedulers.a())
+        stationApi?.queryAllStations(keyword, App.longitude, App.latitude, 0, App.userId!!)
+            ?.subscribeOn(Schedulers.io())
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : Observer<StationMapBean> {
                 override fun onNext(value: StationMapBean?) {
-                    refreshLayout.m()
+                    refreshLayout.finishRefresh()
                     if (value != null && value.code == 100) {
                         (fragments[0] as StationListFragment)?.showStations(value.content)
                         (fragments[1] as StationListFragment)?.showStations(value.content)
                     } else {
                         // show error message
-                        ToastUtils.show(this@MapSearchActivity, this@MapSearchActivity, value?.message ?: getString(R.string.network_bad))
+                        ToastUtils.showToast(this@MapSearchActivity, this@MapSearchActivity, value?.message ?: getString(R.string.network_bad), Toast.LENGTH_SHORT)
                     }
 
                 }
@@ -201,8 +202,8 @@ class MapSearchActivity : AppCompatActivity() {
                 }
 
                 override fun onError(e: Throwable?) {
-                    refreshLayout.m()
-                    ToastUtils.show(this@MapSearchActivity, this@MapSearchActivity, getString(R.string.network_bad))
+                    refreshLayout.finishRefresh()
+                    ToastUtils.showToast(this@MapSearchActivity, this@MapSearchActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                 }
 
 

@@ -37,7 +37,10 @@ import com.brivirix.driver.bean.CardOutRecordBean;
 import com.brivirix.driver.bean.OrderBean;
 import com.brivirix.driver.bean.SearchByDurationBean;
 
-import e.d_2;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -169,18 +172,18 @@ public final class SearchActivity extends AppCompatActivity {
                             // comparing year, then month, then day. Months are zero-based here, as
                             // in DatePicker, so they compare directly with endMonth.
                             if (year > endYear) {
-                                ToastUtils.showToastRes(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
                                 return;
                             }
                             if ((year >= endYear && month > endMonth)) {
-                                ToastUtils.showToastRes(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
                                 return;
                             }
                             // An equal year, month and day is allowed, so a single-day range is
                             // valid.
                             if ((year >= endYear && month >= endMonth)
                                     && (day > endDay)) {
-                                ToastUtils.showToastRes(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
                                 return;
                             }
                             beginYear = year;
@@ -281,7 +284,7 @@ public final class SearchActivity extends AppCompatActivity {
                             break;
                         }
                         default: {
-                            ToastUtils.showToastRes(SearchActivity.this, SearchActivity.this, R.string.unknown_error, 0, 4, null);
+                            ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.unknown_error, 0, 4, null);
                             break;
                         }
                     }
@@ -336,7 +339,7 @@ public final class SearchActivity extends AppCompatActivity {
     }
 
     private void loadHistory() {
-        sharedPrefs = getSharedPreferences(AppConstants.PrefKeys.getPrefsName(), Context.MODE_PRIVATE);
+        sharedPrefs = getSharedPreferences(AppConstants.PrefKeys.getSearchPrefsName(), Context.MODE_PRIVATE);
         historyItems.clear();
         Set<String> savedSearches = new LinkedHashSet<String>();
         // A fresh empty set is the default, so a missing key gives no entries rather than null.
@@ -386,9 +389,9 @@ public final class SearchActivity extends AppCompatActivity {
      */
     private void initDurations() {
         durationItems.clear();
-        durationItems.add(new SearchByDurationBean(getString(R.string.recent_seven_days), false, 2, null));
-        durationItems.add(new SearchByDurationBean(getString(R.string.recent_one_month), false, 2, null));
-        durationItems.add(new SearchByDurationBean(getString(R.string.recent_three_months), false, 2, null));
+        durationItems.add(new SearchByDurationBean(getString(R.string.recent_seven_days), false));
+        durationItems.add(new SearchByDurationBean(getString(R.string.recent_one_month), false));
+        durationItems.add(new SearchByDurationBean(getString(R.string.recent_three_months), false));
         if (durationAdapter != null) {
             durationAdapter.notifyDataSetChanged();
         }
@@ -430,22 +433,22 @@ public final class SearchActivity extends AppCompatActivity {
                         // Dates are rebuilt from the zero-based month fields, shifted by one
                         // before formatting. For example, beginMonth 0 and day 5 give "2020-1-5"
                         // before convertDate.
-                        final d_2<OrderBean> doSearchOrder = orderQueryService.queryOrders(App.state.getToken(), NavigationHelper.Companion.convertDate(beginYear + "-" + (beginMonth + 1) + "-" + beginDay),
-                                NavigationHelper.Companion.convertDate(endYear + "-" + (endMonth + 1) + "-" + endDay));
+                        final Observable<OrderBean> doSearchOrder = orderQueryService.getOrdersByTimeSlot(App.AppState.getUserId(), NavigationHelper.INSTANCE.formatDate(beginYear + "-" + (beginMonth + 1) + "-" + beginDay),
+                                NavigationHelper.INSTANCE.formatDate(endYear + "-" + (endMonth + 1) + "-" + endDay));
                         if (doSearchOrder == null)
                             return;
-                        d_2<OrderBean> scheduled = doSearchOrder.b(e.g.a_2.a());
+                        Observable<OrderBean> scheduled = doSearchOrder.subscribeOn(Schedulers.io());
                         if (scheduled == null)
                             return;
-                        d_2<OrderBean> rescheduled = scheduled.b(e.a.b.a_2.a());
+                        Observable<OrderBean> rescheduled = scheduled.subscribeOn(AndroidSchedulers.mainThread());
                         if (rescheduled == null)
                             return;
-                        d_2<OrderBean> observed = rescheduled.a(e.a.b.a_2.a());
+                        Observable<OrderBean> observed = rescheduled.observeOn(AndroidSchedulers.mainThread());
                         if (observed == null)
                             return;
-                        observed.b(new e.j<OrderBean>() {
+                        observed.subscribe(new Observer<OrderBean>() {
                             @Override
-                            public void a(OrderBean bean) {
+                            public void onNext(OrderBean bean) {
                                 // Only code 100 counts as success. Any other code, or a null bean,
                                 // shows the server message, or the network_bad text when there is
                                 // no message.
@@ -466,12 +469,12 @@ public final class SearchActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils.showToast(SearchActivity.this, SearchActivity.this, getString(R.string.network_bad), 0, 4, null);
                             }
 
                             @Override
-                            public void a() {
+                            public void onCompleted() {
                             }
                         });
                     }
@@ -483,22 +486,22 @@ public final class SearchActivity extends AppCompatActivity {
                             return;
                         // With no keyword, the card query is sent an empty string for its keyword
                         // argument.
-                        final d_2<CardOutRecordBean> doSearchCard = orderQueryService.queryCardOutRecords(App.state.getToken(), NavigationHelper.Companion.convertDate(beginYear + "-" + (beginMonth + 1) + "-" + beginDay),
-                                NavigationHelper.Companion.convertDate(endYear + "-" + (endMonth + 1) + "-" + endDay), "");
+                        final Observable<CardOutRecordBean> doSearchCard = orderQueryService.getDistributionDetailByTimeSlot(App.AppState.getUserId(), NavigationHelper.INSTANCE.formatDate(beginYear + "-" + (beginMonth + 1) + "-" + beginDay),
+                                NavigationHelper.INSTANCE.formatDate(endYear + "-" + (endMonth + 1) + "-" + endDay), "");
                         if (doSearchCard == null)
                             return;
-                        d_2<CardOutRecordBean> scheduled = doSearchCard.b(e.g.a_2.a());
+                        Observable<CardOutRecordBean> scheduled = doSearchCard.subscribeOn(Schedulers.io());
                         if (scheduled == null)
                             return;
-                        d_2<CardOutRecordBean> rescheduled = scheduled.b(e.a.b.a_2.a());
+                        Observable<CardOutRecordBean> rescheduled = scheduled.subscribeOn(AndroidSchedulers.mainThread());
                         if (rescheduled == null)
                             return;
-                        d_2<CardOutRecordBean> observed = rescheduled.a(e.a.b.a_2.a());
+                        Observable<CardOutRecordBean> observed = rescheduled.observeOn(AndroidSchedulers.mainThread());
                         if (observed == null)
                             return;
-                        observed.b(new e.j<CardOutRecordBean>() {
+                        observed.subscribe(new Observer<CardOutRecordBean>() {
                             @Override
-                            public void a(CardOutRecordBean bean) {
+                            public void onNext(CardOutRecordBean bean) {
                                 if (bean != null && bean.getCode() == 100) {
                                     Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                     intent.putExtra("type", searchType);
@@ -514,12 +517,12 @@ public final class SearchActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils.showToast(SearchActivity.this, SearchActivity.this, getString(R.string.network_bad), 0, 4, null);
                             }
 
                             @Override
-                            public void a() {
+                            public void onCompleted() {
                             }
                         });
                     }
@@ -550,22 +553,22 @@ public final class SearchActivity extends AppCompatActivity {
                         if (orderQueryService == null)
                             return;
                         // The keyword is passed here, and an empty string stands in if it is null.
-                        final d_2<CardOutRecordBean> doSearchCard = orderQueryService.queryCardOutRecords(App.state.getToken(), NavigationHelper.Companion.convertDate(beginYear + "-" + (beginMonth + 1) + "-" + beginDay),
-                                NavigationHelper.Companion.convertDate(endYear + "-" + (endMonth + 1) + "-" + endDay), searchKeyword != null ? searchKeyword : "");
+                        final Observable<CardOutRecordBean> doSearchCard = orderQueryService.getDistributionDetailByTimeSlot(App.AppState.getUserId(), NavigationHelper.INSTANCE.formatDate(beginYear + "-" + (beginMonth + 1) + "-" + beginDay),
+                                NavigationHelper.INSTANCE.formatDate(endYear + "-" + (endMonth + 1) + "-" + endDay), searchKeyword != null ? searchKeyword : "");
                         if (doSearchCard == null)
                             return;
-                        d_2<CardOutRecordBean> scheduled = doSearchCard.b(e.g.a_2.a());
+                        Observable<CardOutRecordBean> scheduled = doSearchCard.subscribeOn(Schedulers.io());
                         if (scheduled == null)
                             return;
-                        d_2<CardOutRecordBean> rescheduled = scheduled.b(e.a.b.a_2.a());
+                        Observable<CardOutRecordBean> rescheduled = scheduled.subscribeOn(AndroidSchedulers.mainThread());
                         if (rescheduled == null)
                             return;
-                        d_2<CardOutRecordBean> observed = rescheduled.a(e.a.b.a_2.a());
+                        Observable<CardOutRecordBean> observed = rescheduled.observeOn(AndroidSchedulers.mainThread());
                         if (observed == null)
                             return;
-                        observed.b(new e.j<CardOutRecordBean>() {
+                        observed.subscribe(new Observer<CardOutRecordBean>() {
                             @Override
-                            public void a(CardOutRecordBean bean) {
+                            public void onNext(CardOutRecordBean bean) {
                                 if (bean != null && bean.getCode() == 100) {
                                     Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                     intent.putExtra("type", searchType);
@@ -581,12 +584,12 @@ public final class SearchActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils.showToast(SearchActivity.this, SearchActivity.this, getString(R.string.network_bad), 0, 4, null);
                             }
 
                             @Override
-                            public void a() {
+                            public void onCompleted() {
                             }
                         });
                     }

@@ -78,7 +78,7 @@ public final class SearchResultActivity extends AppCompatActivity implements INa
                 // calculateLineDistance gives metres, so dividing by 1000 gives km with two
                 // decimals, e.g. 12345.6 m becomes "12.35km". The formatting uses the default
                 // locale, which may put a comma in place of the decimal point.
-                intent.putExtra("distance", String.format("%.2f", AMapUtils.calculateLineDistance(new LatLng(App.state.getLatitude(), App.state.getLongitude()),
+                intent.putExtra("distance", String.format("%.2f", AMapUtils.calculateLineDistance(new LatLng(App.AppState.getLatitude(), App.AppState.getLongitude()),
                         new LatLng(Double.parseDouble(orderBeans.get(position).getStationLatitude()),
                                 Double.parseDouble(orderBeans.get(position).getStationLongitude())))/1000) + "km");
                 startActivity(intent);
@@ -86,8 +86,8 @@ public final class SearchResultActivity extends AppCompatActivity implements INa
         }
         if (orderAdapter != null) {
             // Navigates from the app's stored current position to the station of the tapped order.
-            orderAdapter.setNavigationClickListener(position -> NavigationHelper.INSTANCE.startNavigation(SearchResultActivity.this,
-                    App.state.getLatitude(), App.state.getLongitude(),
+            orderAdapter.setNavigationClickListener(position -> NavigationHelper.INSTANCE.startRouteActivity(SearchResultActivity.this,
+                    App.AppState.getLatitude(), App.AppState.getLongitude(),
                     Double.parseDouble(orderBeans.get(position).getStationLatitude()),
                     Double.parseDouble(orderBeans.get(position).getStationLongitude()), true, false, false, false,false));
         }
@@ -97,7 +97,7 @@ public final class SearchResultActivity extends AppCompatActivity implements INa
                 if (TextUtils.isEmpty(orderBeans.get(position).getStationHotline())) {
                     ToastUtils.showToast(SearchResultActivity.this, SearchResultActivity.this, R.string.have_no_phone_number, 0);
                 } else {
-                    NavigationHelper.INSTANCE.callPhone(SearchResultActivity.this, orderBeans.get(position).getStationHotline());
+                    NavigationHelper.INSTANCE.dialPhone(SearchResultActivity.this, orderBeans.get(position).getStationHotline());
                 }
             });
         }
@@ -135,10 +135,10 @@ public final class SearchResultActivity extends AppCompatActivity implements INa
         this.setSupportActionBar(toolbar);
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null)
-            supportActionBar.b(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         ActionBar supportActionBar1 = this.getSupportActionBar();
         if (supportActionBar1 != null)
-            supportActionBar1.a(true);
+            supportActionBar1.setDisplayHomeAsUpEnabled(true);
         if (titleView != null)
             titleView.setText(this.getString(R.string.result_of_search));
     }

@@ -26,7 +26,9 @@ import com.brivirix.driver.bean.StationMapBean;
 import com.brivirix.driver.views.main.station.StationDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import e.j;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,9 +79,9 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
         stationService = ServiceFactory.getInstance(context).create(StationApi.class);
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout_my_order);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2(context));
+        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(context));
         // Pulling to refresh reloads the stations.
-        refreshLayout.a(layout -> loadStations());
+        refreshLayout.setOnRefreshListener(layout -> loadStations());
         listView = rootView.findViewById(R.id.list_view_my_order);
 
         adapter = new StationMapAdapter(context, stations);
@@ -99,7 +101,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                 startActivity(intent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                ToastUtils2.Companion.show(context, R.string.lat_lng_error, 0);
+                ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
             }
 
         });
@@ -114,27 +116,27 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                 startActivity(intent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                ToastUtils2.Companion.show(context, R.string.lat_lng_error, 0);
+                ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
             }
         });
         // Navigation runs from the app's current position to the station; a station coordinate
         // that does not parse gives the same toast.
         adapter.setNavigationListener(position -> {
             try {
-                NavigationHelper.Companion.navigate(context,
-                        App.state.getLatitude(), App.state.getLongitude(),
+                NavigationHelper.INSTANCE.startRouteActivity(context,
+                        App.AppState.getLatitude(), App.AppState.getLongitude(),
                         Double.parseDouble(stations.get(position).getStationLatitude()),
                         Double.parseDouble(stations.get(position).getStationLongitude()),
                         true, false, false, false, false);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                ToastUtils2.Companion.show(context, R.string.lat_lng_error, 0);
+                ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
             }
         });
         adapter.setFollowListener(position -> {
             // Following needs a logged-in user; a null or empty user id stops here.
-            if (TextUtils.isEmpty(App.state.getUserId())) {
-                ToastUtils2.Companion.show(context, R.string.only_login_can_operate, 0);
+            if (TextUtils.isEmpty(App.AppState.getUserId())) {
+                ToastUtils2.INSTANCE.showToast(context, R.string.only_login_can_operate, 0);
                 return;
             }
             // The request sends the flag as it was before the tap (1 when already collected, 0
@@ -142,22 +144,22 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
             // request result.
             stationService.setStationCollection(
                     stations.get(position).getStationNo(),
-                    App.state.getUserId(),
+                    App.AppState.getUserId(),
                     stations.get(position).isIsCollection() ? 1 : 0)
-                    .b(e.g.a_2.a())
-                    .b(e.a.b.a_2.a())
-                    .a(e.a.b.a_2.a())
-                    .b(new j<BaseBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseBean>() {
                         @Override
-                        public void a(BaseBean stationBean) {
+                        public void onNext(BaseBean stationBean) {
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
                     });
 
@@ -173,38 +175,38 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
         if (nearbyMode) {
             stationService.queryAllStations(
                     "",
-                    App.state.getLongitude(),
-                    App.state.getLatitude(),
+                    App.AppState.getLongitude(),
+                    App.AppState.getLatitude(),
                     0,
-                    App.state.getUserId())
-                    .b(e.g.a_2.a())
-                    .b(e.a.b.a_2.a())
-                    .a(e.a.b.a_2.a())
-                    .b(new j<StationMapBean>() {
+                    App.AppState.getUserId())
+                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<StationMapBean>() {
                         @Override
-                        public void a(StationMapBean stationMapBean) {
-                            if (refreshLayout.o()) {
-                                refreshLayout.m();
+                        public void onNext(StationMapBean stationMapBean) {
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
                             }
                             // Only code 100 is treated as success; any other code shows the
                             // server's message.
                             if (stationMapBean.getCode() == 100) {
                                 showStations(stationMapBean.getContent());
                             } else {
-                                ToastUtils2.Companion.show(context, stationMapBean.getMessage(), 0);
+                                ToastUtils2.INSTANCE.showToast(context, stationMapBean.getMessage(), 0);
                             }
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            if (refreshLayout.o()) {
-                                refreshLayout.m();
+                        public void onError(Throwable e) {
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
                             }
-                            ToastUtils2.Companion.show(context, getString(R.string.network_bad), 0);
+                            ToastUtils2.INSTANCE.showToast(context, getString(R.string.network_bad), 0);
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         }
                     });
         } else {
@@ -218,7 +220,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
         // Only nearby mode loads on its own when the fragment becomes visible; other modes are
         // filled by the activity through showStations.
         if (nearbyMode) {
-            refreshLayout.q();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -26,8 +26,10 @@ import com.brivirix.driver.base.common.ServiceFactory;
 import com.brivirix.driver.base.common.ToastUtils;
 import com.brivirix.driver.bean.DocBean;
 
-import e.d_2;
-import e.j;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -84,31 +86,31 @@ public final class ServiceActivity extends AppCompatActivity {
                         return;
                     }
                     // document ids on the server start at 2 for the first service type
-                    d_2<DocBean> call = api.getHelpDocById(position + 2);
+                    Observable<DocBean> call = api.getHelpDocById(position + 2);
                     if (call == null) {
                         return;
                     }
                     // Each chained step can hand back null; any null ends the tap without a
                     // request and without a message.
-                    call = call.b(e.g.a_2.a());
+                    call = call.subscribeOn(Schedulers.io());
                     if (call == null) {
                         return;
                     }
-                    call = call.b(e.a.b.a_2.a());
+                    call = call.subscribeOn(AndroidSchedulers.mainThread());
                     if (call == null) {
                         return;
                     }
-                    call = call.a(e.a.b.a_2.a());
+                    call = call.observeOn(AndroidSchedulers.mainThread());
                     if (call == null) {
                         return;
                     }
-                    call.b((j)(new j<DocBean>() {
+                    call.subscribe((Observer)(new Observer<DocBean>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void a(Throwable t) {
+                        public void onError(Throwable t) {
                             // A failed request only shows a toast and logs; nothing opens and the
                             // grid stays usable.
                             ToastUtils.showToast(ServiceActivity.this,
@@ -117,7 +119,7 @@ public final class ServiceActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(DocBean bean) {
+                        public void onNext(DocBean bean) {
                             if (bean != null) {
                                 // Only a response code of 100 opens the detail screen; any other
                                 // code is ignored with no feedback.
@@ -187,7 +189,7 @@ public final class ServiceActivity extends AppCompatActivity {
             container.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    NavigationHelper.Companion.callPhone((Context) ServiceActivity.this,
+                    NavigationHelper.INSTANCE.dialPhone((Context) ServiceActivity.this,
                             ServiceActivity.this.getString(R.string.company_phone));
                 }
             }));
@@ -195,7 +197,7 @@ public final class ServiceActivity extends AppCompatActivity {
 
         // The service must exist before loadQuestions runs, or that method returns without
         // fetching.
-        this.service = (HelpDocApi) ServiceFactory.getRetrofit((Context) this).a(HelpDocApi.class);
+        this.service = (HelpDocApi) ServiceFactory.getInstance((Context) this).create(HelpDocApi.class);
         this.setupActionBar();
         this.loadQuestions();
     }
@@ -209,29 +211,29 @@ public final class ServiceActivity extends AppCompatActivity {
         if (api == null) {
             return;
         }
-        d_2<DocBean> call = api.getHelpDocs();
+        Observable<DocBean> call = api.getHelpDocs();
         if (call == null) {
             return;
         }
-        call = call.b(e.g.a_2.a());
+        call = call.subscribeOn(Schedulers.io());
         if (call == null) {
             return;
         }
-        call = call.b(e.a.b.a_2.a());
+        call = call.subscribeOn(AndroidSchedulers.mainThread());
         if (call == null) {
             return;
         }
-        call = call.a(e.a.b.a_2.a());
+        call = call.observeOn(AndroidSchedulers.mainThread());
         if (call == null) {
             return;
         }
-        call.b((j)(new j<DocBean>() {
+        call.subscribe((Observer)(new Observer<DocBean>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(DocBean bean) {
+            public void onNext(DocBean bean) {
                 if (bean != null) {
                     if (100 == bean.getCode()) {
                         List<DocBean.ContentBean> content = bean.getContent();
@@ -265,7 +267,7 @@ public final class ServiceActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
                 // A failed load shows a network message and logs it; the list keeps whatever it
                 // held before.
                 ToastUtils.showToast(ServiceActivity.this,
@@ -283,12 +285,12 @@ public final class ServiceActivity extends AppCompatActivity {
         this.setSupportActionBar(this.toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         TextView title = this.titleView;

@@ -13,7 +13,9 @@ import com.brivirix.driver.R;
 import com.brivirix.driver.base.adapter.CommentAdapter;
 import com.brivirix.driver.bean.StationCommentBean;
 
-import e.j;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,22 +42,22 @@ public class StationCommentFragment extends Fragment {
     private void fetchComments() {
         StationDetailActivity.Companion.getApiService()
                 .getStationComments(this.getArguments().getString("stationNo"))
-                .b(e.g.a_2.a())
-                .b(e.a.b.a_2.a())
-                .a(e.a.b.a_2.a())
-                .b(new j<StationCommentBean>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StationCommentBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(StationCommentBean stationCommentBean) {
+                    public void onNext(StationCommentBean stationCommentBean) {
                         // A null response would throw here; only code 100 updates the list.
                         if (stationCommentBean.getCode() == 100) {
                             bean = stationCommentBean;

@@ -41,7 +41,10 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 
-import e.d_2;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,7 +161,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         view = this.findViewById(R.id.refresh_layout_station_detail);
         this.refreshLayout = (SmartRefreshLayout) view;
 
-        this.refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.d.b_2(this));
+        this.refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(this));
         this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout it) {
@@ -198,7 +201,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         view = this.findViewById(R.id.service_recyclerview_station_detail);
         this.serviceRecyclerView = (RecyclerView) view;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
 
         this.serviceRecyclerView.setLayoutManager(layoutManager);
         serviceDataList = new ArrayList<>();
@@ -241,12 +244,12 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
                 // Ordering goes ahead only while App.state.isInForeground() is true; otherwise a
                 // login prompt toast is shown. The intent carries detailBean and marks the order
                 // as started from this screen.
-                if (App.state.isInForeground()) {
+                if (App.AppState.isInForeground()) {
                     Intent intent = new Intent(StationDetailActivity.this, OrderConfirmActivity.class);
                     intent.putExtra("data2", (Parcelable) detailBean);
                     intent.putExtra("isFromStationDetail", true);
                     StationDetailActivity.this.startActivityForResult(intent,
-                            AppConstants.prefKeys.getOrderConfirmRequestCode());
+                            AppConstants.PrefKeys.getOrderConfirmRequestCode());
                 } else {
                     ToastUtils.showToast(StationDetailActivity.this,
                             StationDetailActivity.this, R.string.login_first, 1);
@@ -258,8 +261,8 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
             public final void onClick(View it) {
                 // The route runs from the position held in App.state to the station coordinates
                 // taken from the intent.
-                NavigationHelper.instance.startRouteActivity(StationDetailActivity.this,
-                        App.state.getLatitude(), App.state.getLongitude(),
+                NavigationHelper.INSTANCE.startRouteActivity(StationDetailActivity.this,
+                        App.AppState.getLatitude(), App.AppState.getLongitude(),
                         latitude, longitude, true, false, false,
                         false, false);
             }
@@ -539,7 +542,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
             // Backslashes become forward slashes, the path is trimmed and brackets are removed. A
             // stored "[img\a.jpg]" becomes the base URL plus "img/a.jpg".
             String path = bannerImages.get(index).replace('\\', '/').trim();
-            bannerImages.set(index, AppConstants.prefKeys.getStationImgBaseUrl()
+            bannerImages.set(index, AppConstants.PrefKeys.getImageBaseUrl()
                     + path.replace("[", "").replace("]", ""));
         }
 
@@ -555,8 +558,8 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         }
         this.bannerImgList.addAll(bannerImages);
 
-        this.banner.a(this.bannerImgList);
-        this.banner.a();
+        this.banner.setImages(this.bannerImgList);
+        this.banner.start();
 
         Boolean cooperative = null;
         String cooperativeState;
@@ -579,13 +582,13 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
     private final void initBanner() {
         View view = this.findViewById(R.id.banner_station_detail);
         this.banner = (Banner) view;
-        this.banner.b(1);
+        this.banner.setBannerStyle(1);
         this.bannerImgList = new ArrayList<>();
-        this.banner.a(this.bannerImgList);
-        this.banner.a(new GlideImageLoader());
-        this.banner.a(com.youth.banner.c_2.c);
-        this.banner.a(true);
-        this.banner.a(6);
+        this.banner.setImages(this.bannerImgList);
+        this.banner.setImageLoader(new GlideImageLoader());
+        this.banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+        this.banner.isAutoPlay(true);
+        this.banner.setIndicatorGravity(6);
         this.banner.setScrollBarFadeDuration(1500);
     }
 
@@ -593,12 +596,12 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         this.setSupportActionBar(this.toolbar);
         ActionBar actionbar = this.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.b(false);
+            actionbar.setDisplayShowTitleEnabled(false);
         }
 
         actionbar = this.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.a(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.tvTitleToolbar.setText(this.getString(R.string.gas_station_detail));
@@ -614,31 +617,31 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
     private final void fetchDetail() {
         // A pull-to-refresh already shows its own indicator
         if (!this.needRefresh) {
-            NavigationHelper.instance.showProgress(this);
+            NavigationHelper.INSTANCE.showProgress(this);
         }
 
         StationDetailApi apiService = Companion.getApiService();
         if (apiService != null) {
-            String userId = App.state.getUserId();
+            String userId = App.AppState.getUserId();
             // A null station number or user id is sent as an empty string; the request is still
             // made.
-            d_2<StationDetailInformationBean> observable = apiService.getStationAllDetail(
+            Observable<StationDetailInformationBean> observable = apiService.getStationAllDetail(
                     stationNo != null ? stationNo : "", userId != null ? userId : "");
             if (observable != null) {
-                observable = observable.b(e.g.a_2.a());
+                observable = observable.subscribeOn(Schedulers.io());
                 if (observable != null) {
-                    observable = observable.b(e.a.b.a_2.a());
+                    observable = observable.subscribeOn(AndroidSchedulers.mainThread());
                     if (observable != null) {
-                        observable = observable.a(e.a.b.a_2.a());
+                        observable = observable.observeOn(AndroidSchedulers.mainThread());
                         if (observable != null) {
-                            observable.b(new e.j<StationDetailInformationBean>() {
+                            observable.subscribe(new Observer<StationDetailInformationBean>() {
                                 @Override
-                                public void a() {
+                                public void onCompleted() {
                                 }
 
                                 @Override
-                                public void a(StationDetailInformationBean bean) {
-                                    NavigationHelper.instance.dismissProgress();
+                                public void onNext(StationDetailInformationBean bean) {
+                                    NavigationHelper.INSTANCE.dismissProgress();
                                     // Only code 100 replaces detailBean and rebinds the views. Any
                                     // other reply keeps the detail already shown.
                                     if (bean != null && bean.getCode() == 100) {
@@ -646,7 +649,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
                                         bindDetail();
                                     }
 
-                                    refreshLayout.m();
+                                    refreshLayout.finishRefresh();
                                     // This is reset on both success and error, so a later fetch
                                     // that is not a pull-to-refresh shows the progress dialog
                                     // again.
@@ -654,9 +657,9 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
                                 }
 
                                 @Override
-                                public void a(Throwable throwable) {
-                                    NavigationHelper.instance.dismissProgress();
-                                    refreshLayout.m();
+                                public void onError(Throwable throwable) {
+                                    NavigationHelper.INSTANCE.dismissProgress();
+                                    refreshLayout.finishRefresh();
                                     needRefresh = false;
                                 }
                             });
@@ -672,29 +675,29 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
      * server accepts.
      */
     private final void toggleCollect() {
-        NavigationHelper.instance.showProgress(this);
+        NavigationHelper.INSTANCE.showProgress(this);
         StationDetailApi apiService = Companion.getApiService();
         if (apiService != null) {
-            String userId = App.state.getUserId();
+            String userId = App.AppState.getUserId();
             // The flag sent is the state before the toggle, 1 while the station is currently
             // collected. The local state flips only after the server answers with code 100.
-            d_2<BaseBean> observable = apiService.setStationCollection(
+            Observable<BaseBean> observable = apiService.setStationCollection(
                     stationNo != null ? stationNo : "", userId != null ? userId : "", isCollected ? 1 : 0);
             if (observable != null) {
-                observable = observable.b(e.g.a_2.a());
+                observable = observable.subscribeOn(Schedulers.io());
                 if (observable != null) {
-                    observable = observable.b(e.a.b.a_2.a());
+                    observable = observable.subscribeOn(AndroidSchedulers.mainThread());
                     if (observable != null) {
-                        observable = observable.a(e.a.b.a_2.a());
+                        observable = observable.observeOn(AndroidSchedulers.mainThread());
                         if (observable != null) {
-                            observable.b(new e.j<BaseBean>() {
+                            observable.subscribe(new Observer<BaseBean>() {
                                 @Override
-                                public void a() {
+                                public void onCompleted() {
                                 }
 
                                 @Override
-                                public void a(BaseBean bean) {
-                                    NavigationHelper.instance.dismissProgress();
+                                public void onNext(BaseBean bean) {
+                                    NavigationHelper.INSTANCE.dismissProgress();
                                     if (bean != null && bean.getCode() == 100) {
                                         if (isCollected) {
                                             ivStarToolbar.setImageResource(R.drawable.icon_star);
@@ -711,8 +714,8 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
                                 }
 
                                 @Override
-                                public void a(Throwable throwable) {
-                                    NavigationHelper.instance.dismissProgress();
+                                public void onError(Throwable throwable) {
+                                    NavigationHelper.INSTANCE.dismissProgress();
                                 }
                             });
                         }
@@ -737,7 +740,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
                     hotline = null;
                 }
 
-                NavigationHelper.instance.dialPhone(StationDetailActivity.this, hotline);
+                NavigationHelper.INSTANCE.dialPhone(StationDetailActivity.this, hotline);
             }
         });
         this.ivStarToolbar.setOnClickListener(new View.OnClickListener() {
@@ -758,13 +761,13 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
     @Override
     protected void onStart() {
         super.onStart();
-        this.banner.b();
+        this.banner.startAutoPlay();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        this.banner.c();
+        this.banner.stopAutoPlay();
     }
 
     @Override

@@ -13,7 +13,9 @@ import com.brivirix.driver.R;
 import com.brivirix.driver.base.adapter.StationOrderAdapter;
 import com.brivirix.driver.bean.StationOrderBean;
 
-import e.j;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,25 +38,25 @@ public class StationOrderFragment extends Fragment {
 
     private void loadOrders() {
         StationDetailActivity.Companion.getApiService()
-                .getStationOrders(this.getArguments().getString("stationNo"))
-                .b(e.g.a_2.a())
-                .b(e.a.b.a_2.a())
-                .a(e.a.b.a_2.a())
-                .b(new j<StationOrderBean>() {
+                .getStationGasDetail(this.getArguments().getString("stationNo"))
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StationOrderBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     // Errors are ignored, so a failed request leaves the list unchanged with no
                     // message.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(StationOrderBean stationOrderBean) {
+                    public void onNext(StationOrderBean stationOrderBean) {
                         if (stationOrderBean.getCode() == 100) {
                             bean = stationOrderBean;
                             populateOrders();

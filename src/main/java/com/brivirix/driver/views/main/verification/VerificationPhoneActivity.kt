@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 
 import com.brivirix.driver.R
 import com.brivirix.driver.api.DriverAccountApi
@@ -22,7 +23,9 @@ import com.brivirix.driver.bean.BaseBean
 import com.brivirix.driver.views.main.paypassword.SetPayPasswordActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 
-import e.j
+import rx.Observer
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class VerificationPhoneActivity : AppCompatActivity() {
 
@@ -73,14 +76,14 @@ class VerificationPhoneActivity : AppCompatActivity() {
 					// A missing "phone" extra is sent as an empty string rather than skipping the
 					// call. The code 1 and "paypass" values are passed as given.
 					it.sendSms(phone?:"", 1, "paypass")
-							?.b(e.g.a_2.a())
-							?.b(e.a.b.a_2.a())
-							?.a(e.a.b.a_2.a())?.b(object : j<BaseBean> {
-						override fun a() {
+							?.subscribeOn(Schedulers.io())
+							?.subscribeOn(AndroidSchedulers.mainThread())
+							?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<BaseBean> {
+						override fun onCompleted() {
 						}
 
-						override fun a(t: BaseBean?) {
-							ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, t?.message?:getString(R.string.network_bad))
+						override fun onNext(t: BaseBean?) {
+							ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, t?.message?:getString(R.string.network_bad), Toast.LENGTH_SHORT)
 							btnGetCode.setClickable(true)
 							t?.let {
 								// Only code 100 counts as sent. Any other code still shows the
@@ -95,8 +98,8 @@ class VerificationPhoneActivity : AppCompatActivity() {
 							}
 						}
 
-						override fun a(e: Throwable?) {
-							ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, getString(R.string.network_bad))
+						override fun onError(e: Throwable?) {
+							ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
 							btnGetCode.setClickable(true)
 						}
 
@@ -111,7 +114,7 @@ class VerificationPhoneActivity : AppCompatActivity() {
 				dialog.show()
 				dialog.setDialListener(object : ReceiveSmsFailedDialog.DialClickListener{
 					override fun onClick() {
-						NavigationHelper.callPhone(this@VerificationPhoneActivity, dialog.getNumber())
+						NavigationHelper.dialPhone(this@VerificationPhoneActivity, dialog.getNumber())
 					}
 
 				})
@@ -125,20 +128,20 @@ class VerificationPhoneActivity : AppCompatActivity() {
 				// Whitespace-only input is rejected here. The request below sends the trimmed
 				// text.
 				if (TextUtils.isEmpty(verifyCode.trim())) {
-					ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, R.string.verification_code_cannot_be_empty)
+					ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, R.string.verification_code_cannot_be_empty, Toast.LENGTH_SHORT)
 					return
 				}
 
 				apiService?.let{
 					it.checkCodeByTel(phone?:"", etVerificationCode.getText().toString().trim())
-							?.b(e.g.a_2.a())
-							?.b(e.a.b.a_2.a())
-							?.a(e.a.b.a_2.a())?.b(object : j<BaseBean> {
-						override fun a() {
+							?.subscribeOn(Schedulers.io())
+							?.subscribeOn(AndroidSchedulers.mainThread())
+							?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<BaseBean> {
+						override fun onCompleted() {
 						}
 
-						override fun a(t: BaseBean?) {
-							ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, t?.message?:getString(R.string.network_bad))
+						override fun onNext(t: BaseBean?) {
+							ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, t?.message?:getString(R.string.network_bad), Toast.LENGTH_SHORT)
 							t?.let {
 								// Only code 100 moves on to SetPayPasswordActivity. The phone is
 								// forwarded, and request code 1 is what onActivityResult matches
@@ -153,9 +156,9 @@ class VerificationPhoneActivity : AppCompatActivity() {
 
 						// btnNext is never disabled in this listener, so this call only re-asserts
 						// clickability. Repeated taps can still send overlapping checks.
-						override fun a(e: Throwable?) {
+						override fun onError(e: Throwable?) {
 							btnNext.setClickable(true)
-							ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, getString(R.string.network_bad))
+							ToastUtils.showToast(this@VerificationPhoneActivity, this@VerificationPhoneActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
 						}
 					})
 				}
@@ -168,11 +171,11 @@ class VerificationPhoneActivity : AppCompatActivity() {
 		// Both calls go through the support action bar, and each is made only when that bar
 		// exists.
 		if (supportActionBar != null) {
-			supportActionBar?.b(false)
+			supportActionBar?.setDisplayShowTitleEnabled(false)
 		}
 
 		if (supportActionBar != null) {
-			supportActionBar?.a(true)
+			supportActionBar?.setDisplayHomeAsUpEnabled(true)
 		}
 		tvTitleToolbar.setText(getString(R.string.verification_mobile))
 	}

@@ -1,0 +1,105 @@
+package com.brivirix.driver.base.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.brivirix.driver.R;
+
+/**
+ * "Can't receive the SMS code?" dialog: a message, the customer service number and a dial button.
+ * Screens also reuse it as a one-button notice (hideNumber, own message and button text); what the
+ * button does is up to the caller's listener, and the dialog stays open until the caller dismisses
+ * it.
+ */
+public class ReceiveSmsFailedDialog extends Dialog {
+
+    private TextView messageText;
+    private TextView numberText;
+    private Button dialButton;
+
+    private String message;
+    private int messageColorRes;
+    private String dialButtonText;
+    private boolean numberHidden;
+    private DialClickListener dialListener;
+
+    public ReceiveSmsFailedDialog(Context context) {
+        super(context, R.style.TransparentDialog);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_receive_sms_failed);
+
+        messageText = findViewById(R.id.tv_message_receive_sms_failed);
+        numberText = findViewById(R.id.tv_number_receive_sms_failed);
+        dialButton = findViewById(R.id.btn_dial_receive_sms_failed);
+
+        dialButton.setOnClickListener((View view) -> {
+            if (dialListener != null) {
+                dialListener.onClick();
+            }
+        });
+        applyTexts();
+    }
+
+    private void applyTexts() {
+        if (messageText == null) {
+            return;
+        }
+        if (message != null) {
+            messageText.setText(message);
+        }
+        if (messageColorRes != 0) {
+            messageText.setTextColor(ContextCompat.getColor(getContext(), messageColorRes));
+        }
+        if (dialButtonText != null) {
+            dialButton.setText(dialButtonText);
+        }
+        numberText.setVisibility(numberHidden ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The customer service number shown in the dialog, for the caller to dial.
+     */
+    public String getNumber() {
+        return getContext().getString(R.string.company_phone);
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+        applyTexts();
+    }
+
+    /**
+     * @param colorResId a colour resource id (e.g. android.R.color.holo_red_light), not a colour value
+     */
+    public void setMessageColor(int colorResId) {
+        this.messageColorRes = colorResId;
+        applyTexts();
+    }
+
+    public void setDialButtonText(String text) {
+        this.dialButtonText = text;
+        applyTexts();
+    }
+
+    public void hideNumber() {
+        this.numberHidden = true;
+        applyTexts();
+    }
+
+    public void setDialListener(DialClickListener listener) {
+        this.dialListener = listener;
+    }
+
+    public interface DialClickListener {
+        void onClick();
+    }
+}

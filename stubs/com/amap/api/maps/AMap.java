@@ -1,0 +1,223 @@
+// Stand-in for the AMap SDK's AMap (the map controller): the SDK is not served here. It keeps the
+// camera, the markers and the listeners; nothing is drawn. It reports itself loaded on the main
+// thread once an OnMapLoadedListener is set, reports each camera move to the OnCameraChangeListener,
+// and turns a tap on its view into a marker click (or a map click where no marker is).
+package com.amap.api.maps;
+
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AMap {
+
+    public static final int MAP_TYPE_NAVI = 4;
+
+    // Where the camera starts: the centre of the city the stand-in's places are in.
+    private static final LatLng START_TARGET = new LatLng(30.2741, 120.1551);
+    private static final float START_ZOOM = 10;
+    // Tap area around a marker whose icon has no size.
+    private static final int MARKER_TAP_DP = 32;
+
+    public interface OnMapLoadedListener {
+        void onMapLoaded();
+    }
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+
+        void onCameraChangeFinish(CameraPosition position);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    private final View host;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<>();
+    private CameraPosition camera = new CameraPosition(START_TARGET, START_ZOOM, 0, 0);
+    private boolean destroyed;
+
+    private int mapType = 1;
+    private boolean trafficEnabled;
+    private boolean myLocationEnabled;
+    private MyLocationStyle myLocationStyle;
+
+    private OnMapLoadedListener mapLoadedListener;
+    private OnCameraChangeListener cameraChangeListener;
+    private OnMapClickListener mapClickListener;
+    private OnMarkerClickListener markerClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+
+    AMap(View host) {
+        this.host = host;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void setTrafficEnabled(boolean enabled) {
+        trafficEnabled = enabled;
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
+    }
+
+    public MyLocationStyle getMyLocationStyle() {
+        return myLocationStyle;
+    }
+
+    public void setMyLocationStyle(MyLocationStyle style) {
+        myLocationStyle = style;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    /** The map is ready at once: the listener is called on the main thread after this returns. */
+    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
+        mapLoadedListener = listener;
+        mainHandler.post(() -> {
+            if (!destroyed && listener != null && mapLoadedListener == listener) {
+                listener.onMapLoaded();
+            }
+        });
+    }
+
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraChangeListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        camera = update.applyTo(camera);
+        CameraPosition moved = camera;
+        mainHandler.post(() -> {
+            if (!destroyed && cameraChangeListener != null) {
+                cameraChangeListener.onCameraChange(moved);
+                cameraChangeListener.onCameraChangeFinish(moved);
+            }
+        });
+    }
+
+    /** There is no animation: the camera moves at once, as with moveCamera. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public Projection getProjection() {
+        return new Projection(camera, host.getWidth(), host.getHeight());
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options, markers);
+        markers.add(marker);
+        return marker;
+    }
+
+    /** The markers whose position lies inside the map view at the current camera. */
+    public List<Marker> getMapScreenMarkers() {
+        Projection projection = getProjection();
+        List<Marker> onScreen = new ArrayList<>();
+        for (Marker marker : markers) {
+            Point p = projection.toScreenLocation(marker.getPosition());
+            if (p.x >= 0 && p.y >= 0 && p.x <= host.getWidth() && p.y <= host.getHeight()) {
+                onScreen.add(marker);
+            }
+        }
+        return onScreen;
+    }
+
+    /**
+     * A tap at (x, y) on the map view: the topmost marker whose icon (anchored at its bottom centre)
+     * covers the point goes to the OnMarkerClickListener; otherwise the OnMapClickListener gets the
+     * position under the tap.
+     */
+    void tap(float x, float y) {
+        if (destroyed) {
+            return;
+        }
+        Projection projection = getProjection();
+        float fallback = MARKER_TAP_DP * host.getResources().getDisplayMetrics().density;
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Marker marker = markers.get(i);
+            BitmapDescriptor icon = marker.getOptions().getIcon();
+            float w = icon != null && icon.getWidth() > 0 ? icon.getWidth() : fallback;
+            float h = icon != null && icon.getHeight() > 0 ? icon.getHeight() : fallback;
+            Point p = projection.toScreenLocation(marker.getPosition());
+            if (x >= p.x - w / 2 && x <= p.x + w / 2 && y >= p.y - h && y <= p.y) {
+                if (markerClickListener != null) {
+                    markerClickListener.onMarkerClick(marker);
+                }
+                return;
+            }
+        }
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
+        }
+    }
+
+    void restoreState(Bundle state) {
+        if (state != null && state.containsKey("amap.camera.lat")) {
+            LatLng target = new LatLng(state.getDouble("amap.camera.lat"), state.getDouble("amap.camera.lng"));
+            camera = new CameraPosition(target, state.getFloat("amap.camera.zoom"), camera.tilt, camera.bearing);
+        }
+    }
+
+    void saveState(Bundle outState) {
+        outState.putDouble("amap.camera.lat", camera.target.latitude);
+        outState.putDouble("amap.camera.lng", camera.target.longitude);
+        outState.putFloat("amap.camera.zoom", camera.zoom);
+    }
+
+    void destroy() {
+        destroyed = true;
+        mainHandler.removeCallbacksAndMessages(null);
+        markers.clear();
+    }
+}

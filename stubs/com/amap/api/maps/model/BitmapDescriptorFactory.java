@@ -1,0 +1,12 @@
+// Stand-in for the AMap SDK's BitmapDescriptorFactory: the SDK is not served here; fromView keeps
+// the given view in the descriptor instead of drawing it into a bitmap.
+package com.amap.api.maps.model;
+
+import android.view.View;
+
+public class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromView(View view) {
+        return new BitmapDescriptor(view);
+    }
+}

@@ -1,0 +1,341 @@
+// Stand-in for the AMap SDK's AMapNavi (a routing and navigation engine): the SDK is not served
+// here. Routes are straight segments from the start through the way points to the end, measured by
+// great-circle distance, timed at a set speed per strategy, one route per strategy variant asked for.
+// Navigation moves along the selected route on the main thread, one step a second. Every listener
+// callback comes on the main thread. The instance made by getInstance can be destroyed; the next
+// getInstance makes a fresh one.
+package com.amap.api.navi;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.enums.NaviType;
+import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.NaviInfo;
+import com.amap.api.navi.model.NaviLatLng;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+public class AMapNavi {
+
+    // Strategy codes made by strategyConvert: one bit per preference.
+    private static final int AVOID_CONGESTION = 1;
+    private static final int AVOID_HIGHWAY = 2;
+    private static final int AVOID_COST = 4;
+    private static final int PRIORITISE_HIGHWAY = 8;
+    private static final int MULTIPLE_ROUTES = 16;
+
+    private static final String[] LABELS = {"躲避拥堵", "不走高速", "避免收费", "高速优先"};
+    private static final int[] SPEEDS_KMH = {55, 45, 50, 80};
+    private static final String RECOMMENDED = "推荐";
+    private static final int RECOMMENDED_KMH = 60;
+    private static final String SHORTEST = "距离最短";
+    private static final int SHORTEST_KMH = 50;
+    private static final int MAX_ROUTES = 3;
+
+    // Failure codes passed to onCalculateRouteFailure.
+    public static final int ERROR_START_POINT = 3;
+    public static final int ERROR_END_POINT = 6;
+
+    private static final long STEP_MS = 1000;
+
+    private static AMapNavi instance;
+
+    protected final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<AMapNaviListener> listeners = new ArrayList<>();
+    private final HashMap<Integer, AMapNaviPath> paths = new HashMap<>();
+    private int nextRouteId = 1;
+    private int selectedRouteId = -1;
+    private int emulatorSpeedKmh = 60;
+
+    // State of the navigation under way.
+    private AMapNaviPath naviPath;
+    private double[] vertexDistances;
+    private int naviType;
+    private float naviSpeedKmh;
+    private double travelled;
+    private int passedVertex;
+    private boolean navigating;
+    private final Runnable step = this::advance;
+
+    public static synchronized AMapNavi getInstance(Context context) {
+        if (instance == null) {
+            instance = new AMapNavi(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    protected AMapNavi(Context context) {
+        this.context = context;
+    }
+
+    /** The engine is ready at once: the listener is told so (onInitNaviSuccess) on the main thread. */
+    public void addAMapNaviListener(AMapNaviListener listener) {
+        if (listener == null || listeners.contains(listener)) {
+            return;
+        }
+        listeners.add(listener);
+        mainHandler.post(() -> {
+            if (listeners.contains(listener)) {
+                listener.onInitNaviSuccess();
+            }
+        });
+    }
+
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Avoiding highways and preferring them at once is refused with IllegalArgumentException. */
+    public int strategyConvert(boolean avoidCongestion, boolean avoidHighway, boolean avoidCost,
+                               boolean prioritiseHighway, boolean multipleRoutes) {
+        if (avoidHighway && prioritiseHighway) {
+            throw new IllegalArgumentException("cannot both avoid and prefer highways");
+        }
+        int strategy = 0;
+        if (avoidCongestion) strategy |= AVOID_CONGESTION;
+        if (avoidHighway) strategy |= AVOID_HIGHWAY;
+        if (avoidCost) strategy |= AVOID_COST;
+        if (prioritiseHighway) strategy |= PRIORITISE_HIGHWAY;
+        if (multipleRoutes) strategy |= MULTIPLE_ROUTES;
+        return strategy;
+    }
+
+    /**
+     * Computes the routes at once and reports their ids to every listener on the main thread; the
+     * first route is selected. With multiple routes asked for, there is one route per preference
+     * set, filled up to three with "recommended", "shortest" and the other preferences; otherwise one
+     * route under all the preferences set, at the slowest of their speeds.
+     */
+    public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
+        if (from == null || from.isEmpty() || from.get(0) == null) {
+            reportFailure(ERROR_START_POINT);
+            return false;
+        }
+        if (to == null || to.isEmpty() || to.get(to.size() - 1) == null) {
+            reportFailure(ERROR_END_POINT);
+            return false;
+        }
+        List<NaviLatLng> coords = new ArrayList<>();
+        coords.add(from.get(0));
+        if (wayPoints != null) {
+            for (NaviLatLng point : wayPoints) {
+                if (point != null) {
+                    coords.add(point);
+                }
+            }
+        }
+        coords.add(to.get(to.size() - 1));
+        double[] cumulative = cumulativeDistances(coords);
+        double length = cumulative[cumulative.length - 1];
+
+        List<String> labels = new ArrayList<>();
+        List<Integer> speeds = new ArrayList<>();
+        for (int i = 0; i < LABELS.length; i++) {
+            if ((strategy & (1 << i)) != 0) {
+                labels.add(LABELS[i]);
+                speeds.add(SPEEDS_KMH[i]);
+            }
+        }
+        if ((strategy & MULTIPLE_ROUTES) != 0) {
+            // Fill up with the recommended and shortest routes, then the preferences not set
+            // (leaving out the highway one that contradicts a set one).
+            List<String> fillLabels = new ArrayList<>(Arrays.asList(RECOMMENDED, SHORTEST));
+            List<Integer> fillSpeeds = new ArrayList<>(Arrays.asList(RECOMMENDED_KMH, SHORTEST_KMH));
+            for (int i = 0; i < LABELS.length; i++) {
+                int bit = 1 << i;
+                boolean contradicts = (bit == AVOID_HIGHWAY && (strategy & PRIORITISE_HIGHWAY) != 0)
+                        || (bit == PRIORITISE_HIGHWAY && (strategy & AVOID_HIGHWAY) != 0);
+                if ((strategy & bit) == 0 && !contradicts) {
+                    fillLabels.add(LABELS[i]);
+                    fillSpeeds.add(SPEEDS_KMH[i]);
+                }
+            }
+            for (int i = 0; labels.size() < MAX_ROUTES && i < fillLabels.size(); i++) {
+                labels.add(fillLabels.get(i));
+                speeds.add(fillSpeeds.get(i));
+            }
+            while (labels.size() > MAX_ROUTES) {
+                labels.remove(MAX_ROUTES);
+                speeds.remove(MAX_ROUTES);
+            }
+        } else if (labels.isEmpty()) {
+            labels.add(RECOMMENDED);
+            speeds.add(RECOMMENDED_KMH);
+        } else {
+            labels = Collections.singletonList(String.join(",", labels));
+            speeds = Collections.singletonList(Collections.min(speeds));
+        }
+
+        stopNavi();
+        paths.clear();
+        int[] ids = new int[labels.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = nextRouteId++;
+            int seconds = (int) Math.round(length / (speeds.get(i) / 3.6));
+            paths.put(ids[i], new AMapNaviPath(coords, (int) Math.round(length), seconds, labels.get(i)));
+        }
+        selectedRouteId = ids[0];
+        mainHandler.post(() -> {
+            for (AMapNaviListener listener : new ArrayList<>(listeners)) {
+                listener.onCalculateRouteSuccess(ids.clone());
+            }
+        });
+        return true;
+    }
+
+    public HashMap<Integer, AMapNaviPath> getNaviPaths() {
+        return paths;
+    }
+
+    /** The selected route, or null before any route is calculated. */
+    public AMapNaviPath getNaviPath() {
+        return paths.get(selectedRouteId);
+    }
+
+    public boolean selectRouteId(int id) {
+        if (!paths.containsKey(id)) {
+            return false;
+        }
+        selectedRouteId = id;
+        return true;
+    }
+
+    public void setEmulatorNaviSpeed(int speedKmh) {
+        if (speedKmh > 0) {
+            emulatorSpeedKmh = speedKmh;
+        }
+    }
+
+    /**
+     * Starts moving along the selected route: NaviType.EMULATOR at the emulator speed, NaviType.GPS
+     * at the route's own average speed. Each second the listeners get onLocationChange and
+     * onNaviInfoUpdate (distance and time left), onArrivedWayPoint as a way point is passed, and at
+     * the end onArriveDestination (and onEndEmulatorNavi for the emulator).
+     */
+    public boolean startNavi(int type) {
+        AMapNaviPath path = getNaviPath();
+        if (path == null || (type != NaviType.GPS && type != NaviType.EMULATOR)) {
+            return false;
+        }
+        stopNavi();
+        naviPath = path;
+        vertexDistances = cumulativeDistances(path.getCoordList());
+        naviType = type;
+        if (type == NaviType.GPS && path.getAllTime() > 0) {
+            naviSpeedKmh = path.getAllLength() * 3.6f / path.getAllTime();
+        } else {
+            naviSpeedKmh = emulatorSpeedKmh;
+        }
+        travelled = 0;
+        passedVertex = 0;
+        navigating = true;
+        mainHandler.post(() -> {
+            for (AMapNaviListener listener : new ArrayList<>(listeners)) {
+                listener.onStartNavi(type);
+            }
+        });
+        mainHandler.postDelayed(step, STEP_MS);
+        return true;
+    }
+
+    public void stopNavi() {
+        navigating = false;
+        mainHandler.removeCallbacks(step);
+    }
+
+    public void destroy() {
+        stopNavi();
+        mainHandler.removeCallbacksAndMessages(null);
+        listeners.clear();
+        paths.clear();
+        synchronized (AMapNavi.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+
+    private void advance() {
+        if (!navigating) {
+            return;
+        }
+        List<NaviLatLng> coords = naviPath.getCoordList();
+        double total = vertexDistances[vertexDistances.length - 1];
+        travelled = Math.min(total, travelled + naviSpeedKmh / 3.6 * STEP_MS / 1000.0);
+
+        int segment = 0;
+        while (segment < coords.size() - 2 && vertexDistances[segment + 1] < travelled) {
+            segment++;
+        }
+        NaviLatLng a = coords.get(segment);
+        NaviLatLng b = coords.get(Math.min(segment + 1, coords.size() - 1));
+        double segmentLength = vertexDistances[Math.min(segment + 1, coords.size() - 1)] - vertexDistances[segment];
+        double f = segmentLength > 0 ? (travelled - vertexDistances[segment]) / segmentLength : 1;
+        NaviLatLng position = new NaviLatLng(a.getLatitude() + (b.getLatitude() - a.getLatitude()) * f,
+                a.getLongitude() + (b.getLongitude() - a.getLongitude()) * f);
+        double remaining = total - travelled;
+        int remainingTime = total > 0 ? (int) Math.round(naviPath.getAllTime() * remaining / total) : 0;
+
+        List<AMapNaviListener> targets = new ArrayList<>(listeners);
+        for (AMapNaviListener listener : targets) {
+            listener.onLocationChange(new AMapNaviLocation(position, naviSpeedKmh, bearing(a, b)));
+            listener.onNaviInfoUpdate(new NaviInfo((int) Math.round(remaining), remainingTime));
+        }
+        // Way points are the inner vertices of the route, numbered from 0.
+        while (passedVertex + 1 < coords.size() - 1 && vertexDistances[passedVertex + 1] <= travelled) {
+            passedVertex++;
+            for (AMapNaviListener listener : targets) {
+                listener.onArrivedWayPoint(passedVertex - 1);
+            }
+        }
+        if (remaining <= 0) {
+            navigating = false;
+            for (AMapNaviListener listener : targets) {
+                listener.onArriveDestination();
+                if (naviType == NaviType.EMULATOR) {
+                    listener.onEndEmulatorNavi();
+                }
+            }
+        } else if (navigating) {
+            mainHandler.postDelayed(step, STEP_MS);
+        }
+    }
+
+    private void reportFailure(int code) {
+        mainHandler.post(() -> {
+            for (AMapNaviListener listener : new ArrayList<>(listeners)) {
+                listener.onCalculateRouteFailure(code);
+            }
+        });
+    }
+
+    private static double[] cumulativeDistances(List<NaviLatLng> coords) {
+        double[] cumulative = new double[coords.size()];
+        for (int i = 1; i < coords.size(); i++) {
+            cumulative[i] = cumulative[i - 1] + AMapUtils.calculateLineDistance(
+                    new LatLng(coords.get(i - 1).getLatitude(), coords.get(i - 1).getLongitude()),
+                    new LatLng(coords.get(i).getLatitude(), coords.get(i).getLongitude()));
+        }
+        return cumulative;
+    }
+
+    /** Initial bearing from a to b, degrees clockwise from north. */
+    private static float bearing(NaviLatLng a, NaviLatLng b) {
+        double lat1 = Math.toRadians(a.getLatitude());
+        double lat2 = Math.toRadians(b.getLatitude());
+        double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
+        double y = Math.sin(dLng) * Math.cos(lat2);
+        double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLng);
+        return (float) ((Math.toDegrees(Math.atan2(y, x)) + 360) % 360);
+    }
+}
