@@ -1,7 +1,15 @@
 package com.brivirix.driver;
 
-import com.brivirix.backend.BackendServer;
+import android.content.Context;
 
+import com.brivirix.backend.BackendServer;
+import com.brivirix.driver.base.common.AppConstants;
+import com.brivirix.driver.base.common.Base64Util;
+import com.brivirix.driver.views.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -20,6 +28,33 @@ public final class TestBackend {
             server = BackendServer.start(BackendServer.DEFAULT_PORT);
         }
         return server;
+    }
+
+    /** A server with the seed's state again, for tests that change what others read. */
+    public static synchronized BackendServer fresh() {
+        if (server != null) {
+            server.stop();
+        }
+        server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        return server;
+    }
+
+    /**
+     * Logs a driver in the way the app does on a later start: the saved credentials, then the home
+     * screen's automatic log-in. Returns the home screen.
+     */
+    public static ActivityController<MainActivity> logIn(String loginName, String password) throws Exception {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(), Context.MODE_PRIVATE).edit()
+                .putString(AppConstants.PrefKeys.getUsernameKey(), loginName)
+                .putString(AppConstants.PrefKeys.getPasswordKey(), Base64Util.encode(password)).commit();
+        context.getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE).edit()
+                .putBoolean("isLoginOrRegister", true).commit();
+        App.AppState.setInForeground(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> App.AppState.isInForeground() && loginName.equals(App.AppState.getUserId()));
+        return main;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
