@@ -1,7 +1,8 @@
 // Stand-in for the AMap SDK's AMapLocationClient (a location device): the SDK is not served here.
-// Once started it reports a fix every two seconds on the main thread until stopped: the newer of
-// the GPS and network providers' last known locations from Android's LocationManager, or the centre
-// of the stand-in's city when there is none, or error 12 when location permission is not granted.
+// Once started it reports a fix at the option's interval (2 s unless set) on the main thread until
+// stopped: the newer of the GPS and network providers' last known locations from Android's
+// LocationManager, or the centre of the stand-in's city when there is none, or error 12 when
+// location permission is not granted.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -14,7 +15,6 @@ import android.os.Looper;
 
 public class AMapLocationClient {
 
-    private static final long INTERVAL_MS = 2000;
     // Used when the device knows no position: the city the stand-in's places are in.
     private static final double DEFAULT_LATITUDE = 30.2741;
     private static final double DEFAULT_LONGITUDE = 120.1551;
@@ -34,7 +34,7 @@ public class AMapLocationClient {
             if (listener != null) {
                 listener.onLocationChanged(locate());
             }
-            mainHandler.postDelayed(this, INTERVAL_MS);
+            mainHandler.postDelayed(this, option.getInterval());
         }
     };
 

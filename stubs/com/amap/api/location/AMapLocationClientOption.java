@@ -1,6 +1,6 @@
 // Stand-in for the AMap SDK's AMapLocationClientOption: the SDK is not served here; it keeps the
 // settings the app makes. The stand-in client reads fixes from Android's LocationManager whatever
-// they say.
+// they say, at the interval set here (2 s unless set).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -13,6 +13,7 @@ public class AMapLocationClientOption {
     private boolean needAddress = true;
     private boolean mockEnable;
     private boolean locationCacheEnable = true;
+    private long interval = 2000;
 
     public AMapLocationMode getLocationMode() {
         return locationMode;
@@ -44,5 +45,13 @@ public class AMapLocationClientOption {
 
     public void setLocationCacheEnable(boolean enable) {
         locationCacheEnable = enable;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public void setInterval(long interval) {
+        this.interval = interval;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the AMap SDK's AMap (the map controller): the SDK is not served here. It keeps the
 // camera, the markers and the listeners; nothing is drawn. It reports itself loaded on the main
 // thread once an OnMapLoadedListener is set, reports each camera move to the OnCameraChangeListener,
-// and turns a tap on its view into a marker click (or a map click where no marker is).
+// and turns a tap on its view into a marker click (or a map click where no marker is). Circles,
+// polylines and navigation arrows are kept as their options until removed.
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -12,10 +13,16 @@ import android.view.View;
 
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.NavigateArrow;
+import com.amap.api.maps.model.NavigateArrowOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +55,12 @@ public class AMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
+
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
@@ -58,6 +71,7 @@ public class AMap {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
+    private final List<Object> shapes = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(START_TARGET, START_ZOOM, 0, 0);
     private boolean destroyed;
 
@@ -135,7 +149,7 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update.applyTo(camera);
+        camera = update.applyTo(camera, host.getWidth(), host.getHeight());
         CameraPosition moved = camera;
         mainHandler.post(() -> {
             if (!destroyed && cameraChangeListener != null) {
@@ -150,6 +164,14 @@ public class AMap {
         moveCamera(update);
     }
 
+    /** As animateCamera(update); the callback hears onFinish on the main thread after the move. */
+    public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
+        moveCamera(update);
+        if (callback != null) {
+            mainHandler.post(callback::onFinish);
+        }
+    }
+
     public Projection getProjection() {
         return new Projection(camera, host.getWidth(), host.getHeight());
     }
@@ -158,6 +180,24 @@ public class AMap {
         Marker marker = new Marker(options, markers);
         markers.add(marker);
         return marker;
+    }
+
+    public Circle addCircle(CircleOptions options) {
+        Circle circle = new Circle(options, shapes);
+        shapes.add(circle);
+        return circle;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options, shapes);
+        shapes.add(polyline);
+        return polyline;
+    }
+
+    public NavigateArrow addNavigateArrow(NavigateArrowOptions options) {
+        NavigateArrow arrow = new NavigateArrow(options, shapes);
+        shapes.add(arrow);
+        return arrow;
     }
 
     /** The markers whose position lies inside the map view at the current camera. */
@@ -219,5 +259,6 @@ public class AMap {
         destroyed = true;
         mainHandler.removeCallbacksAndMessages(null);
         markers.clear();
+        shapes.clear();
     }
 }

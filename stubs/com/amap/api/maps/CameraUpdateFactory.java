@@ -2,7 +2,9 @@
 // describes a camera change that the stand-in map applies to its camera position.
 package com.amap.api.maps;
 
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 
 public class CameraUpdateFactory {
 
@@ -28,5 +30,18 @@ public class CameraUpdateFactory {
 
     public static CameraUpdate changeTilt(float tilt) {
         return new CameraUpdate(null, Float.NaN, 0, tilt);
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position.bearing, position.zoom, position.target, position.tilt);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(bounds, new int[] {padding, padding, padding, padding});
+    }
+
+    public static CameraUpdate newLatLngBoundsRect(LatLngBounds bounds, int paddingLeft, int paddingRight,
+                                                   int paddingTop, int paddingBottom) {
+        return new CameraUpdate(bounds, new int[] {paddingLeft, paddingRight, paddingTop, paddingBottom});
     }
 }

@@ -31,9 +31,11 @@ public class Projection {
         double scale = worldSize();
         double mx = mercatorX(camera.target.longitude) + (point.x - width / 2.0) / scale;
         double my = mercatorY(camera.target.latitude) + (point.y - height / 2.0) / scale;
-        double longitude = mx * 360 - 180;
-        double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * my))));
-        return new LatLng(latitude, longitude);
+        return fromMercator(mx, my);
+    }
+
+    static LatLng fromMercator(double mx, double my) {
+        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * my)))), mx * 360 - 180);
     }
 
     private double worldSize() {
@@ -41,11 +43,11 @@ public class Projection {
     }
 
     // Both in 0..1 across the world, y growing southwards as on screen.
-    private static double mercatorX(double longitude) {
+    static double mercatorX(double longitude) {
         return (longitude + 180) / 360;
     }
 
-    private static double mercatorY(double latitude) {
+    static double mercatorY(double latitude) {
         double sin = Math.sin(Math.toRadians(latitude));
         return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }

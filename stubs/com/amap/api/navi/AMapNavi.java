@@ -3,7 +3,8 @@
 // great-circle distance, timed at a set speed per strategy, one route per strategy variant asked for.
 // Navigation moves along the selected route on the main thread, one step a second. Every listener
 // callback comes on the main thread. The instance made by getInstance can be destroyed; the next
-// getInstance makes a fresh one.
+// getInstance makes a fresh one. It is one engine, of type 0, and calls only the AMapNaviListener
+// callbacks (not those MyNaviListener adds).
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapTrafficStatus;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 
@@ -24,7 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public class AMapNavi {
+public class AMapNavi implements INavi {
 
     // Strategy codes made by strategyConvert: one bit per preference.
     private static final int AVOID_CONGESTION = 1;
@@ -114,14 +116,15 @@ public class AMapNavi {
      * Computes the routes at once and reports their ids to every listener on the main thread; the
      * first route is selected. With multiple routes asked for, there is one route per preference
      * set, filled up to three with "recommended", "shortest" and the other preferences; otherwise one
-     * route under all the preferences set, at the slowest of their speeds.
+     * route under all the preferences set, at the slowest of their speeds. A start or end point that
+     * is missing or outside the service area fails with ERROR_START_POINT or ERROR_END_POINT.
      */
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
-        if (from == null || from.isEmpty() || from.get(0) == null) {
+        if (from == null || from.isEmpty() || !inServiceArea(from.get(0))) {
             reportFailure(ERROR_START_POINT);
             return false;
         }
-        if (to == null || to.isEmpty() || to.get(to.size() - 1) == null) {
+        if (to == null || to.isEmpty() || !inServiceArea(to.get(to.size() - 1))) {
             reportFailure(ERROR_END_POINT);
             return false;
         }
@@ -195,6 +198,35 @@ public class AMapNavi {
 
     public HashMap<Integer, AMapNaviPath> getNaviPaths() {
         return paths;
+    }
+
+    public int getEngineType() {
+        return 0;
+    }
+
+    /** The type the last navigation was started with (NaviType), 0 before any. */
+    public int getNaviType() {
+        return naviType;
+    }
+
+    /**
+     * The traffic on the selected route (null before any route), from the start of the route: all of
+     * it when length is 0, else the stretches that begin within length metres of start.
+     */
+    public List<AMapTrafficStatus> getTrafficStatuses(int start, int length) {
+        AMapNaviPath path = getNaviPath();
+        if (path == null) {
+            return null;
+        }
+        List<AMapTrafficStatus> statuses = new ArrayList<>();
+        int at = 0;
+        for (AMapTrafficStatus status : path.getTrafficStatuses()) {
+            if (at + status.getLength() > start && (length == 0 || at < start + length)) {
+                statuses.add(status);
+            }
+            at += status.getLength();
+        }
+        return statuses;
     }
 
     /** The selected route, or null before any route is calculated. */
@@ -317,6 +349,12 @@ public class AMapNavi {
                 listener.onCalculateRouteFailure(code);
             }
         });
+    }
+
+    /** Routes are planned only within the service area (about mainland China, as the SDK's). */
+    private static boolean inServiceArea(NaviLatLng point) {
+        return point != null && point.getLatitude() >= 3.8 && point.getLatitude() <= 53.6
+                && point.getLongitude() >= 73.5 && point.getLongitude() <= 135.1;
     }
 
     private static double[] cumulativeDistances(List<NaviLatLng> coords) {

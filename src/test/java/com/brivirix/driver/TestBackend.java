@@ -12,6 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
 
 /** The back-end stand-in on the port the app's base URL names, and waiting for the app's async work. */
@@ -24,19 +28,41 @@ public final class TestBackend {
 
     /** The running server, started once, with the seed's state. */
     public static synchronized BackendServer server() {
-        if (server == null) {
-            server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        if (server == null || System.getProperties().get("backend.server") != server) {
+            return fresh();
         }
         return server;
     }
 
     /** A server with the seed's state again, for tests that change what others read. */
     public static synchronized BackendServer fresh() {
-        if (server != null) {
-            server.stop();
+        holdPort();
+        // Robolectric may load this class again for tests with another configuration: the port is
+        // the JVM's, so the server another copy started is stopped first.
+        Object other = System.getProperties().get("backend.server");
+        if (other != null) {
+            try {
+                other.getClass().getMethod("stop").invoke(other);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        System.getProperties().put("backend.server", server);
         return server;
+    }
+
+    /** Test runs of other checkouts on this machine use the same port: one at a time. */
+    private static void holdPort() {
+        if (System.getProperties().get("backend.lock") == null) {
+            try {
+                File file = new File(System.getProperty("java.io.tmpdir"), "driver-backend-" + BackendServer.DEFAULT_PORT + ".lock");
+                System.getProperties().put("backend.lock", FileChannel.open(file.toPath(),
+                        StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**

@@ -1,7 +1,8 @@
-// Stand-in for the AMap SDK's BitmapDescriptor: the SDK is not served here; instead of a rendered
-// bitmap it holds the view it was made from, and measures it for the marker's size on screen.
+// Stand-in for the AMap SDK's BitmapDescriptor: the SDK is not served here; it holds the bitmap, or
+// instead of a rendered bitmap the view it was made from, measured for the marker's size on screen.
 package com.amap.api.maps.model;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 public class BitmapDescriptor {
@@ -12,6 +13,12 @@ public class BitmapDescriptor {
 
     BitmapDescriptor(View view) {
         this.view = view;
+    }
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.view = null;
+        width = bitmap.getWidth();
+        height = bitmap.getHeight();
     }
 
     public int getWidth() {

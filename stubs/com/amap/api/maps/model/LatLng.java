@@ -12,6 +12,11 @@ public class LatLng {
         this.longitude = longitude;
     }
 
+    /** The stand-in checks no range, with or without isCheck. */
+    public LatLng(double latitude, double longitude, boolean isCheck) {
+        this(latitude, longitude);
+    }
+
     @Override
     public String toString() {
         return "lat/lng: (" + latitude + "," + longitude + ")";

@@ -1,5 +1,6 @@
 // Stand-in for the AMap SDK's Marker: the SDK is not served here; a marker is the options it was
-// added with plus the map that holds it, and remove() takes it off that map. Nothing is drawn.
+// added with plus the map that holds it, and remove() takes it off that map. Nothing is drawn; a
+// moved marker's options take the new position.
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -8,6 +9,7 @@ public class Marker {
 
     private final MarkerOptions options;
     private final List<Marker> holder;
+    private boolean visible = true;
 
     /** Called by the stand-in map: the marker lives in {@code holder} until removed. */
     public Marker(MarkerOptions options, List<Marker> holder) {
@@ -26,6 +28,18 @@ public class Marker {
 
     public String getTitle() {
         return options.getTitle();
+    }
+
+    public void setPosition(LatLng position) {
+        options.position(position);
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public void remove() {

@@ -9,6 +9,8 @@ public class MarkerOptions {
     private BitmapDescriptor icon;
     private boolean draggable;
     private boolean flat;
+    private float anchorU = 0.5f;
+    private float anchorV = 1;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -22,6 +24,12 @@ public class MarkerOptions {
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        anchorU = u;
+        anchorV = v;
         return this;
     }
 

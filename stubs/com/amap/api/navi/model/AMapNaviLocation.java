@@ -1,5 +1,6 @@
 // Stand-in for the AMap SDK's AMapNaviLocation: the SDK is not served here; the position the
-// stand-in navigation engine reports as it moves along the route (speed in km/h, bearing in degrees).
+// stand-in navigation engine reports as it moves along the route (speed in km/h, bearing in degrees),
+// so it always lies on the route.
 package com.amap.api.navi.model;
 
 public class AMapNaviLocation {
@@ -24,5 +25,9 @@ public class AMapNaviLocation {
 
     public float getBearing() {
         return bearing;
+    }
+
+    public boolean isMatchNaviPath() {
+        return true;
     }
 }

@@ -144,10 +144,10 @@ public final class NaviUiController implements MyNaviListener {
         // Cameras and path details show only above zoom 16. Zoom exactly 16 hides them.
         if (zoom > 16.0F) {
           cameraOverlay.setAllCameraVisible(true);
-          naviOverlay.setDetailVisible(true);
+          naviOverlay.setLightMarkersVisible(true);
         } else {
           cameraOverlay.setAllCameraVisible(false);
-          naviOverlay.setDetailVisible(false);
+          naviOverlay.setLightMarkersVisible(false);
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -173,7 +173,7 @@ public final class NaviUiController implements MyNaviListener {
 
       if (this.naviOverlay != null) {
           this.naviOverlay.setPath(target);
-          this.naviOverlay.showPath();
+          this.naviOverlay.addToMap2();
       }
 
       LatLng start = null;
@@ -268,7 +268,7 @@ public final class NaviUiController implements MyNaviListener {
     SoundPool pool = this.soundPool;
 
     if (this.naviOverlay != null) {
-      this.naviOverlay.destroy();
+      this.naviOverlay.destroy2();
     }
 
     if (this.cameraController != null) {
@@ -330,7 +330,7 @@ public final class NaviUiController implements MyNaviListener {
       }
 
       if (naviOverlay != null) {
-          naviOverlay.clear();
+          naviOverlay.removeFromMap2();
       }
 
       if (cameraOverlay != null) {
@@ -511,9 +511,9 @@ public final class NaviUiController implements MyNaviListener {
                 // so an empty result is retried on the next update.
                 if ((isFollowMode || lastStepIndex != info.getCurStep())) {
                     try {
-                        List<NaviLatLng> coords = naviOverlay.getArrowPoints(info.getCurStep());
+                        List<NaviLatLng> coords = naviOverlay.getArrowPoints2(info.getCurStep());
                         if (coords != null && coords.size() > 0) {
-                            naviOverlay.drawArrow(coords);
+                            naviOverlay.drawArrow2(coords);
                             lastStepIndex = info.getCurStep();
                         }
                     } catch (Throwable e) {
@@ -523,7 +523,7 @@ public final class NaviUiController implements MyNaviListener {
                 }
                 if (naviEngine.getEngineType() != 0 && naviEngine.getNaviType() != 1) {
                     NaviLatLng location = info.getCoord();
-                    rotation = info.getDirection();
+                    float rotation = info.getDirection();
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude(), false);
                     if (cameraController != null) {
                         cameraController.moveTo(aMap, latLng, rotation);
@@ -584,9 +584,9 @@ public final class NaviUiController implements MyNaviListener {
                 // apart from the raw fix. Once it matches, the projection is drawn a final time
                 // and cleared, so it is not reused until carProjectionChange supplies a new one.
                 if (!location.isMatchNaviPath()) {
-                    naviOverlay.updateCarProjection(latLng, carLatLng, true);
+                    naviOverlay.drawDottedLine(latLng, carLatLng, true);
                 } else {
-                    naviOverlay.updateCarProjection(latLng, carLatLng, false);
+                    naviOverlay.drawDottedLine(latLng, carLatLng, false);
                     carLatLng = null;
                 }
             }
@@ -736,7 +736,7 @@ public final class NaviUiController implements MyNaviListener {
         if (isTrafficEnabled) {
             List<AMapTrafficStatus> list = AMapNavi.getInstance(context).getTrafficStatuses(0, 0);
             if (naviOverlay != null) {
-                naviOverlay.updateTraffic(Boolean.valueOf(isTrafficEnabled), list);
+                naviOverlay.setRouteTrafficLine2(Boolean.valueOf(isTrafficEnabled), list);
             }
         }
     }
@@ -774,7 +774,7 @@ public final class NaviUiController implements MyNaviListener {
   public final void updateCameraInfo(AMapNaviCameraInfo[] mapNaviCameraInfos) {
     try {
       if (!isCameraShown) return;
-      RouteOverlayOptions options = naviOverlay.getRouteOverlayOptions();
+      RouteOverlayOptions options = naviOverlay.getRouteOptions();
       // Cameras are drawn when no overlay options exist or the options allow cameras on the route,
       // and only once setCameraShown(true) has been called.
       if (options == null || options.isShowCameOnRoute()) {

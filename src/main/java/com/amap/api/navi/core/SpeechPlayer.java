@@ -1,5 +1,7 @@
 package com.amap.api.navi.core;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.text.TextUtils;
 
@@ -10,6 +12,8 @@ import java.util.LinkedList;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays synthesized speech for text passed to speak(); audio is queued only while the head entry
@@ -27,6 +31,39 @@ public final class SpeechPlayer implements SpeechSink {
     private AMapNaviLocation location;
     private Thread thread;
     private String sessionId;
+
+    /**
+     * Synthesis runs on the given executor (one thread keeps results in request order); the audio is
+     * written to a stream track on a play thread of its own, which runs until stop or release.
+     */
+    public SpeechPlayer(ExecutorService executor) {
+        this.executor = executor;
+        session = new TtsSession();
+        sessionId = UUID.randomUUID().toString();
+        entries = new LinkedList<SpeechEntry>();
+        queue = new LinkedBlockingQueue<byte[]>();
+        int format = AudioFormat.ENCODING_PCM_16BIT;
+        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, TtsClient.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, format,
+                AudioTrack.getMinBufferSize(TtsClient.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, format), AudioTrack.MODE_STREAM);
+        playTask = new Runnable() {
+            @Override
+            public void run() {
+                playing = true;
+                audioTrack.play();
+                while (thread == Thread.currentThread()) {
+                    try {
+                        byte[] audio = queue.poll(100, TimeUnit.MILLISECONDS);
+                        if (audio != null) {
+                            audioTrack.write(audio, 0, audio.length);
+                        }
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+                playing = false;
+            }
+        };
+    }
 
     private void playEntry(SpeechEntry speechEntry) {
         try {

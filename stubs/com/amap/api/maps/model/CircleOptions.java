@@ -1,0 +1,37 @@
+// Stand-in for the AMap SDK's CircleOptions: the SDK is not served here; it keeps what a circle is
+// made of for the stand-in map.
+package com.amap.api.maps.model;
+
+public class CircleOptions {
+
+    LatLng center;
+    double radius;
+    private int fillColor;
+    private int strokeColor;
+    private float strokeWidth;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        fillColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        strokeWidth = width;
+        return this;
+    }
+}

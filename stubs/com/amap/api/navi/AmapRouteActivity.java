@@ -1,0 +1,26 @@
+// Stand-in for the AMap SDK's AmapRouteActivity (the SDK's own route page): the SDK is not served
+// here, and the stand-in page shows nothing; it keeps the search state its search result holds: the
+// user's own position as a place ("my location").
+package com.amap.api.navi;
+
+import android.app.Activity;
+
+import com.amap.api.maps.model.Poi;
+
+public class AmapRouteActivity extends Activity {
+
+    private final SearchResult searchResult = new SearchResult();
+
+    public static class SearchResult {
+
+        private Poi myLocationPoi;
+
+        public void setMyLocationPoi(Poi poi) {
+            myLocationPoi = poi;
+        }
+    }
+
+    public SearchResult getSearchResult() {
+        return searchResult;
+    }
+}
