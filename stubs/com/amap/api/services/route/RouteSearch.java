@@ -2,7 +2,8 @@
 // route is the straight line from the start through the passed-by points to the end, cut into
 // steps of about equal length (one per 5 km, 3 to 10 of them), each step a polyline of five points.
 // Modes 10 to 20 ask for several routes and get three (the same line), other modes one. The answer
-// comes on the main thread: a null result and an error code when a point is missing.
+// comes on the main thread: a null result and an error code when a point is missing or lies outside
+// the service area (about mainland China, as the SDK's).
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ public class RouteSearch {
 
     public static final int CODE_SUCCESS = 1000;
     public static final int CODE_INVALID_PARAMETER = 1901;
+    public static final int CODE_OUT_OF_SERVICE = 3000;
 
     private static final double METRES_PER_STEP = 5000;
     private static final int MIN_STEPS = 3;
@@ -80,8 +82,17 @@ public class RouteSearch {
                 target.onDriveRouteSearched(null, CODE_INVALID_PARAMETER);
                 return;
             }
+            if (!inServiceArea(query.fromAndTo.from) || !inServiceArea(query.fromAndTo.to)) {
+                target.onDriveRouteSearched(null, CODE_OUT_OF_SERVICE);
+                return;
+            }
             target.onDriveRouteSearched(plan(query), CODE_SUCCESS);
         });
+    }
+
+    private static boolean inServiceArea(LatLonPoint point) {
+        return point.getLatitude() >= 3.8 && point.getLatitude() <= 53.6
+                && point.getLongitude() >= 73.5 && point.getLongitude() <= 135.1;
     }
 
     private static DriveRouteResult plan(DriveRouteQuery query) {

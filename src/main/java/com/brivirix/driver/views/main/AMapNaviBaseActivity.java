@@ -28,7 +28,7 @@ import java.util.List;
  * Base of the navigation screens: holds the engine (navi), the view the subclass binds (naviView)
  * and the way points (none unless a subclass adds some). The engine is started once the view reports
  * it is loaded; it answers with onInitNaviSuccess, where the subclass asks for a route. The view's
- * lifecycle after onCreate is passed on here.
+ * lifecycle after onCreate is passed on here. Arriving at the destination closes the screen.
  */
 public abstract class AMapNaviBaseActivity extends BaseActivity implements AMapNaviListener, AMapNaviViewListener {
 
@@ -117,8 +117,10 @@ public abstract class AMapNaviBaseActivity extends BaseActivity implements AMapN
     public void onEndEmulatorNavi() {
     }
 
+    /** Navigation ends with the screen. */
     @Override
     public void onArriveDestination() {
+        finish();
     }
 
     @Override

@@ -434,8 +434,8 @@ public class CalculateRoutesActivity extends AppCompatActivity
         try {
             strategyCode = aMapNavi.strategyConvert(
                     strategy.isCongestion(),
-                    strategy.isCost(),
                     strategy.isAvoidhightspeed(),
+                    strategy.isCost(),
                     strategy.isHightspeed(),
                     true
             );
@@ -707,6 +707,9 @@ public class CalculateRoutesActivity extends AppCompatActivity
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int i) {
+        if (result == null) {
+            return;
+        }
         drivePaths = result.getPaths();
         if (!drivePaths.isEmpty()) {
             fetchStations(0);
