@@ -680,6 +680,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                                             App.appKey = t.content[0].phoneNum
                                             App.refreshToken = t.content[0].getXCBKEY()
                                             App.isLocationEnabled = t.content[0].isLockType
+                                            App.accessToken = t.content[0].getIDNo()
 
                                             updateLoggedInUi()
                                         } else {

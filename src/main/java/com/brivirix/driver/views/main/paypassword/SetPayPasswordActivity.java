@@ -134,6 +134,7 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
               public void onNext(BaseBean baseBean) {
                 boolean success = baseBean != null && baseBean.getCode() == 100;
                 btnNext.setClickable(true);
+                NavigationHelper.INSTANCE.dismissProgress();
 
                 if (success) {
                     containerSet.setVisibility(View.GONE);
@@ -152,6 +153,7 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
               @Override
               public void onError(Throwable throwable) {
                   btnNext.setClickable(true);
+                  NavigationHelper.INSTANCE.dismissProgress();
 
                   ToastUtils.showToast(SetPayPasswordActivity.this,
                           SetPayPasswordActivity.this,
