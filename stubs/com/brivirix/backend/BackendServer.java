@@ -224,11 +224,26 @@ public final class BackendServer {
         return m;
     }
 
-    /** The texts of the suggestions the driver sent. */
-    public synchronized List<String> suggestions(String loginName) {
-        List<String> list = new ArrayList<>();
-        state.suggestions.stream().filter(s -> s.loginName.equals(loginName)).forEach(s -> list.add(s.text));
+    /** The suggestions the driver sent: "text", "hotLine" and "images" (the stored files' paths, comma-separated). */
+    public synchronized List<Map<String, Object>> suggestions(String loginName) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        state.suggestions.stream().filter(s -> s.loginName.equals(loginName))
+                .forEach(s -> list.add(map("text", s.text, "hotLine", s.hotLine, "images", s.images)));
         return list;
+    }
+
+    /**
+     * A notice the service posts to one driver (empty loginName: to all), as its staff do before
+     * the push that announces it.
+     */
+    public synchronized void postNotice(String loginName, String title, String description) {
+        Notice n = new Notice();
+        n.id = state.notices.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+        n.loginName = loginName;
+        n.title = title;
+        n.description = description;
+        n.datetime = now();
+        state.notices.add(n);
     }
 
     // ---- HTTP

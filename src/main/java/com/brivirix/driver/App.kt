@@ -14,6 +14,7 @@ import android.view.WindowManager
 import com.baidu.android.pushservice.PushManager
 import com.blankj.utilcode.util.Utils
 import com.brivirix.driver.base.common.AppConstants
+import com.brivirix.driver.base.common.NavigationHelper
 import com.brivirix.driver.bean.PushMessageBean
 import com.brivirix.driver.views.main.MainActivity
 import com.brivirix.driver.views.main.message.MessageActivity
@@ -97,6 +98,7 @@ class App : MultiDexApplication() {
 
         // 百度推送
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
+        NavigationHelper.registerNetworkReceiver(this)
         val tmg = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // Without the phone-state permission (never granted to apps on Android 10+) the read throws;
         // without telephony it gives null. The device's Android id stands in then.

@@ -55,12 +55,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             .onNegative((dialog, which) -> {
                                 dialog.cancel();
                                 // Both settings intents are started from the receiver's context,
-                                // which may need a new-task flag if it is not an activity.
-                                context.startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
+                                // the application (App registers the receiver): a new task is needed.
+                                context.startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             })
                             .onNeutral((dialog, which) -> {
                                 dialog.cancel();
-                                context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                                context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             })
                             .show();
                 }

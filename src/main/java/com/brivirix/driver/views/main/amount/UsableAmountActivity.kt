@@ -10,14 +10,17 @@ import com.brivirix.driver.R
 import com.brivirix.driver.bean.LoginBean
 
 /**
- * The driver's usable amount, from MainActivity's drawer with the logged-in driver as "userInfo".
- * So far the total that MainActivity's drawer shows as well.
+ * The driver's usable amount, from MainActivity's drawer with the logged-in driver as "userInfo":
+ * the total the drawer shows, and what it is made of, the fuel cards' money and the account balance.
  */
 class UsableAmountActivity : AppCompatActivity() {
 
     private lateinit var toolbar: Toolbar
     private lateinit var tvTitleToolbar: TextView
     private lateinit var tvAmount: TextView
+    private lateinit var tvCardCount: TextView
+    private lateinit var tvCardMoney: TextView
+    private lateinit var tvBalance: TextView
 
     private var userInfo: LoginBean.ContentBean? = null
 
@@ -26,6 +29,9 @@ class UsableAmountActivity : AppCompatActivity() {
         toolbar = findViewById(R.id.toolbar)
         tvTitleToolbar = findViewById(R.id.tv_title_toolbar)
         tvAmount = findViewById(R.id.tv_amount_usable_amount)
+        tvCardCount = findViewById(R.id.tv_card_count_usable_amount)
+        tvCardMoney = findViewById(R.id.tv_card_money_usable_amount)
+        tvBalance = findViewById(R.id.tv_balance_usable_amount)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
             it.setDisplayShowTitleEnabled(false)
@@ -35,6 +41,9 @@ class UsableAmountActivity : AppCompatActivity() {
 
         userInfo = intent.getParcelableExtra("userInfo")
         tvAmount.text = "\uffe5" + (userInfo?.sumMoney ?: 0f)
+        tvCardCount.text = getString(R.string.usable_amount_cards, userInfo?.cardCount ?: 0)
+        tvCardMoney.text = "\uffe5" + (userInfo?.cardMoney ?: 0f)
+        tvBalance.text = "\uffe5" + (userInfo?.useBalance ?: 0f)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -307,13 +307,14 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                                             // yields the remain text, then 2, then the
                                                             // opportunities text.
                                                             StringBuilder remainText = new StringBuilder().append(ReceiverDetailActivity.this.getString(R.string.password_wrong_remain)).append(result != null ? Integer.valueOf(result.getCount()) : null);
+                                                            // Clearing the input lets the next six digits start
+                                                            // a fresh check. It comes first, because the edit
+                                                            // hides the remaining-attempts line (the 8 above).
+                                                            dialog.clearPassword();
                                                             // The 0 passed here is the same value as
                                                             // View.VISIBLE, which brings back the line that the
                                                             // 8 in each edit clears.
                                                             dialog.setRemain(0, remainText.append(ReceiverDetailActivity.this.getString(R.string.opportunities)).toString());
-                                                            // Clearing the input lets the next six digits start
-                                                            // a fresh check.
-                                                            dialog.clearPassword();
                                                         }
 
                                                         @Override
