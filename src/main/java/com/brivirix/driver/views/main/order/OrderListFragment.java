@@ -174,9 +174,9 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
                             refreshLayout.finishRefresh();
                         }
 
-                        // Only code 100 with at least one order replaces the list; otherwise the
-                        // previous rows stay.
-                        if (orderBean.getCode() == 100 && orderBean.getCount() > 0) {
+                        // Code 100 replaces the list, also with no orders (an order paid or
+                        // disputed since leaves its tab); otherwise the previous rows stay.
+                        if (orderBean.getCode() == 100) {
                             OrderListFragment.this.orderBean = orderBean;
                             updateList();
                         }
