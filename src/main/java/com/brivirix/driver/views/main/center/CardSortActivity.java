@@ -15,19 +15,29 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.brivirix.driver.App;
 import com.brivirix.driver.R;
+import com.brivirix.driver.api.DriverCardApi;
 import com.brivirix.driver.base.adapter.CardRecordAdapter;
+import com.brivirix.driver.base.common.ServiceFactory;
+import com.brivirix.driver.base.common.ToastUtils;
 import com.brivirix.driver.base.widget.CardSortHelperDialog;
+import com.brivirix.driver.bean.BaseBean;
 import com.brivirix.driver.bean.CardBean;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
- * Screen that lets the user reorder the card list by long-press dragging; the order exists only in
- * the list held here and in the adapter.
+ * Screen that lets the user reorder the card list by long-press dragging; the cards come from
+ * getAllCards and "完成" saves their order with setCardSequence.
  */
 public class CardSortActivity extends AppCompatActivity {
     private Toolbar toolbar;
@@ -41,6 +51,7 @@ public class CardSortActivity extends AppCompatActivity {
     private SharedPreferences.Editor prefsEditor;
     private boolean shouldShowHelper;
     private SharedPreferences prefs;
+    private DriverCardApi cardApi;
 
     {
         // The list exists before initViews so the adapter is built around this same instance.
@@ -68,8 +79,7 @@ public class CardSortActivity extends AppCompatActivity {
         titleText = findViewById(R.id.tv_title_toolbar);
         rightToolbarText = findViewById(R.id.tv_right_toolbar);
         rightToolbarText.setText("完成");
-        // Finishing is the only step; no save happens here.
-        rightToolbarText.setOnClickListener(view -> finish());
+        rightToolbarText.setOnClickListener(view -> saveOrder());
         recyclerView = findViewById(R.id.recycler_view_card_sort);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         cardAdapter = new CardRecordAdapter(this, cardList);
@@ -77,8 +87,7 @@ public class CardSortActivity extends AppCompatActivity {
         recyclerView.setAdapter(cardAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // This call does nothing; it must stay ahead of attaching the touch helper only if it
-        // later starts changing the list.
+        // Loads the cards into cardList, the list the adapter was built around.
         setupPlaceholder();
 
         itemTouchHelper = new ItemTouchHelper(
@@ -170,6 +179,64 @@ public class CardSortActivity extends AppCompatActivity {
     }
 
     private void setupPlaceholder() {
+        cardApi = ServiceFactory.getInstance(this).create(DriverCardApi.class);
+        cardApi.getAllCards(App.AppState.getUserId() != null ? App.AppState.getUserId() : "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CardBean>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        ToastUtils.showToast(CardSortActivity.this, CardSortActivity.this, R.string.network_bad, Toast.LENGTH_SHORT);
+                    }
+
+                    @Override
+                    public void onNext(CardBean bean) {
+                        if (bean != null && bean.getCode() == 100) {
+                            cardList.clear();
+                            cardList.addAll(bean.getContent());
+                            cardAdapter.notifyDataSetChanged();
+                        } else {
+                            ToastUtils.showToast(CardSortActivity.this, CardSortActivity.this, bean != null && bean.getMessage() != null ? bean.getMessage() : getString(R.string.network_bad), Toast.LENGTH_SHORT);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Sends the shown order as comma-separated card numbers, as CardActivity does, and closes on
+     * success.
+     */
+    private void saveOrder() {
+        StringBuilder cardNos = new StringBuilder();
+        for (CardBean.ContentBean card : cardList) {
+            cardNos.append(card.getCardNo()).append(",");
+        }
+        cardApi.setCardSequence(cardNos.toString(), App.AppState.getUserId() != null ? App.AppState.getUserId() : "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseBean>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        ToastUtils.showToast(CardSortActivity.this, CardSortActivity.this, R.string.network_bad, Toast.LENGTH_SHORT);
+                    }
+
+                    @Override
+                    public void onNext(BaseBean bean) {
+                        if (bean != null && bean.getCode() == 100) {
+                            finish();
+                        } else {
+                            ToastUtils.showToast(CardSortActivity.this, CardSortActivity.this, bean != null && bean.getMessage() != null ? bean.getMessage() : getString(R.string.network_bad), Toast.LENGTH_SHORT);
+                        }
+                    }
+                });
     }
 
     private void setupActionBar() {

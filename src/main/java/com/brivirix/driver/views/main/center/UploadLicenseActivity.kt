@@ -228,7 +228,7 @@ class UploadLicenseActivity : AppCompatActivity() {
 
     private fun disableCommitButton() {
         commitButton?.setBackgroundResource(R.drawable.shape_btn_general_disable)
-        commitButton?.isClickable = true
+        commitButton?.isClickable = false
     }
 
     private fun initActionBar() {
