@@ -5,6 +5,8 @@
 // polylines and navigation arrows are kept as their options until removed.
 package com.amap.api.maps;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -239,6 +241,19 @@ public class AMap {
         }
         if (mapClickListener != null) {
             mapClickListener.onMapClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
+        }
+    }
+
+    /** Each visible marker's icon, its bottom centre on the marker's position (the map itself is blank). */
+    void drawMarkers(Canvas canvas) {
+        Projection projection = getProjection();
+        for (Marker marker : markers) {
+            BitmapDescriptor icon = marker.getOptions().getIcon();
+            Bitmap bitmap = icon != null && marker.isVisible() ? icon.getBitmap() : null;
+            if (bitmap != null) {
+                Point p = projection.toScreenLocation(marker.getPosition());
+                canvas.drawBitmap(bitmap, p.x - bitmap.getWidth() / 2f, p.y - bitmap.getHeight(), null);
+            }
         }
     }
 

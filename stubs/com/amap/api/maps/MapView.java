@@ -1,9 +1,10 @@
 // Stand-in for the AMap SDK's MapView: the SDK is not served here. It is a plain FrameLayout that
-// draws no map; it owns one stand-in AMap, passes the lifecycle calls to it and turns a tap on the
-// view into a tap on the map (marker or map click).
+// draws no map, only its markers' icons where they stand; it owns one stand-in AMap, passes the
+// lifecycle calls to it and turns a tap on the view into a tap on the map (marker or map click).
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -51,6 +52,12 @@ public class MapView extends FrameLayout {
 
     public void onDestroy() {
         getMap().destroy();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        getMap().drawMarkers(canvas);
     }
 
     @Override

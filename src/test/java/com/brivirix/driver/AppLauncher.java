@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.brivirix.driver.views.main.MainActivity;
 
 import org.junit.Test;
@@ -24,8 +26,9 @@ import java.io.PrintStream;
 
 /**
  * Starts the app the way Android does (App, then the launcher activity through resume) against
- * the back-end stand-in, and writes what the screen shows: its texts (printed and in
- * screen.txt) and a picture of the window (screen.png) under target/launcher. Run it with the
+ * the back-end stand-in, and writes what the screen shows: its texts and the stations on the map
+ * (printed and in screen.txt) and a picture of the screen (screen.png; home.png without the
+ * first-launch dialog) under target/launcher. Run it with the
  * README's start command; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,11 @@ public class AppLauncher {
 
         StringBuilder texts = new StringBuilder();
         collectTexts(window, texts);
+        texts.append("-- stations on the map --\n");
+        MapView map = main.findViewById(R.id.map_view_main);
+        for (Marker marker : map.getMap().getMapScreenMarkers()) {
+            texts.append(marker.getTitle()).append('\n');
+        }
         if (dialogWindow != null) {
             texts.append("-- dialog --\n");
             collectTexts(dialogWindow, texts);
@@ -60,6 +68,10 @@ public class AppLauncher {
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         window.draw(canvas);
+        // the window alone too: the first-launch dialog covers the stations around the position
+        try (FileOutputStream png = new FileOutputStream(new File(dir, "home.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
         if (dialogWindow != null) {
             canvas.drawColor(Color.argb(100, 0, 0, 0));
             canvas.translate((window.getWidth() - dialogWindow.getWidth()) / 2f,

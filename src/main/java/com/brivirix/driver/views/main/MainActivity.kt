@@ -105,13 +105,12 @@ import java.util.TimerTask
 class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener, AMap.InfoWindowAdapter,
     AMap.OnCameraChangeListener, AMap.OnMapClickListener, AMap.OnMarkerClickListener, INaviInfoCallback {
     companion object {
-        private var aMap: AMap? = null
-
         enum class StationFilter {ALL, COOPERATION}
     }
 
     private lateinit var ivRightBadge: ImageView
     private lateinit var mapView: MapView
+    private var aMap: AMap? = null
     // search
     private lateinit var containerSearchDefault: RelativeLayout
     private lateinit var btnSearchDefault: ImageButton
@@ -743,6 +742,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                 drawerLayout.closeDrawer(Gravity.START)
                 val intent = Intent(this, LoginActivity::class.java)
                 startActivityForResult(intent, AppConstants.PrefKeys.getLoginRequestCode())
+            } else {
+                openProfile()
             }
         }
         val toggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
@@ -826,7 +827,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         tvLogin.setOnClickListener(this)
         ivDetail.setOnClickListener(this)
         containerUserInfo.setOnClickListener(this)
-        containerUserStatus.setOnClickListener(this)
         containerAmount.setOnClickListener(this)
         containerPoints.setOnClickListener(this)
         containerCard.setOnClickListener(this)
@@ -951,6 +951,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         uiSettings?.isRotateGesturesEnabled = false
 
         locationOption = AMapLocationClientOption()
+        if (::locationClient.isInitialized) locationClient.onDestroy()
         locationClient = AMapLocationClient(this)
         locationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         locationOption.isNeedAddress = true
@@ -965,6 +966,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         initViews(savedInstanceState)
+        setupListeners()
     }
 
     override fun onStartNavi(p0: Int) {
@@ -1398,7 +1400,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         super.onResume()
         mapView.onResume()
         setupMap()
-        setupListeners()
     }
 
     private fun showPushPermissionDialog() {
@@ -1427,6 +1428,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::locationClient.isInitialized) locationClient.onDestroy()
         mapView.onDestroy()
     }
     override fun onBackPressed() {
