@@ -191,11 +191,6 @@ public final class BackendServer {
         return m;
     }
 
-    /** The driver's account balance, outside the cards. */
-    public synchronized double accountBalance(String loginName) {
-        return state.driver(loginName).useBalance;
-    }
-
     /** The driver's orders, newest first, as the bill detail shows them, plus "invoiceRequested". */
     public synchronized List<Map<String, Object>> orders(String loginName) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -267,8 +262,7 @@ public final class BackendServer {
         }
 
         int num(String key) {
-            double d = BackendState.parseDouble(str(key));
-            return Double.isNaN(d) ? 0 : (int) d;
+            return (int) dbl(key);
         }
 
         double dbl(String key) {
@@ -308,7 +302,7 @@ public final class BackendServer {
                 status = 500;
                 answer = answer(500, "Server error: " + e, 0, null);
             }
-            send(ex, status, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            sendJson(ex, status, answer);
         } finally {
             ex.close();
         }
@@ -320,12 +314,15 @@ public final class BackendServer {
             data = state.files.get(path);
         }
         if (data == null || !ex.getRequestMethod().equals("GET")) {
-            byte[] out = gson.toJson(answer(UNKNOWN_PATH, "No such path: " + path, 0, null)).getBytes(StandardCharsets.UTF_8);
-            send(ex, 404, "application/json; charset=utf-8", out);
+            sendJson(ex, 404, answer(UNKNOWN_PATH, "No such path: " + path, 0, null));
             return;
         }
         String type = URLConnection.guessContentTypeFromName(path);
         send(ex, 200, type != null ? type : "application/octet-stream", data);
+    }
+
+    private void sendJson(HttpExchange ex, int status, Map<String, Object> answer) throws IOException {
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
@@ -514,6 +511,21 @@ public final class BackendServer {
         return d;
     }
 
+    /** The driver named by the loginName parameter, or without one the driver with this phone number; refuses when there is none. */
+    private Driver driverOf(Req r, String tel) {
+        String loginName = r.str("loginName");
+        Driver d = loginName.isEmpty() ? state.driverByPhone(tel) : state.driver(loginName);
+        check(d != null, "Account not found");
+        return d;
+    }
+
+    /** The driver with this phone number; refuses when there is none. */
+    private Driver driverByPhone(String tel) {
+        Driver d = state.driverByPhone(tel);
+        check(d != null, "No account uses this phone number");
+        return d;
+    }
+
     private Station stationOf(Req r) {
         Station s = state.stations.get(r.str("stationNo"));
         check(s != null, "No such station");
@@ -522,9 +534,25 @@ public final class BackendServer {
 
     /** The driver's order named by orderGuid, else by orderNo; refuses when it is not the driver's. */
     private Order orderOf(Driver d, Req r) {
-        Order o = state.orderOf(d, r.str("orderGuid"), r.str("orderNo"));
+        return orderOf(d, r.str("orderGuid"), r.str("orderNo"));
+    }
+
+    /** The driver's order by its guid, else (guid empty) by its order number; refuses when it is not the driver's. */
+    private Order orderOf(Driver d, String guid, String orderNo) {
+        Order o = state.orderOf(d, guid, orderNo);
         check(o != null, "Order not found");
         return o;
+    }
+
+    /** The cards of a comma-separated list of card numbers; refuses when one is not the driver's. */
+    private List<Card> ownCards(Driver d, String cardNos) {
+        List<Card> list = new ArrayList<>();
+        for (String no : splitList(cardNos)) {
+            Card c = state.cards.get(no);
+            check(c != null && c.owner.equals(d.loginName), "Card " + no + " is not yours");
+            list.add(c);
+        }
+        return list;
     }
 
     private void checkCode(String tel, String code) {
@@ -572,35 +600,35 @@ public final class BackendServer {
 
     /** A right code verifies the phone for setting the pay password, which sends no code itself. */
     private Map<String, Object> checkCodeByTel(Req r) {
-        checkCode(r.str("tel"), r.str("checkCode"));
-        state.verifiedPhones.add(r.str("tel"));
+        String tel = r.str("tel");
+        checkCode(tel, r.str("checkCode"));
+        state.verifiedPhones.add(tel);
         return ok("Phone number verified", null);
     }
 
     private Map<String, Object> setLoginPassword(Req r) {
-        Driver d = state.driverByPhone(r.str("tel"));
-        check(d != null, "No account uses this phone number");
+        String tel = r.str("tel");
+        Driver d = driverByPhone(tel);
         String password = decodePassword(r, "password");
-        checkCode(r.str("tel"), r.str("checkCode"));
+        checkCode(tel, r.str("checkCode"));
         d.password = password;
         return ok("Password changed", null);
     }
 
     private Map<String, Object> checkDriverInfoByTelIdno(Req r) {
         String tel = r.str("tel");
-        Driver d = r.str("loginName").isEmpty() ? state.driverByPhone(tel) : state.driver(r.str("loginName"));
-        check(d != null, "Account not found");
+        Driver d = driverOf(r, tel);
         check(d.phoneNum.equals(tel), "The phone number does not belong to this account");
         check(!d.iDNo.isEmpty(), "Upload your ID card first");
         check(d.iDNo.equalsIgnoreCase(r.str("driverIdno")), "The ID number does not match this account");
-        check(r.str("driverName").isEmpty() || r.str("driverName").equals(d.driverName), "The name does not match this account");
+        String driverName = r.str("driverName");
+        check(driverName.isEmpty() || driverName.equals(d.driverName), "The name does not match this account");
         return ok("Identity confirmed", null);
     }
 
     private Map<String, Object> setPayPassword(Req r) {
         String tel = r.str("tel");
-        Driver d = state.driverByPhone(tel);
-        check(d != null, "No account uses this phone number");
+        Driver d = driverByPhone(tel);
         check(state.verifiedPhones.contains(tel), "Verify the phone number with an SMS code first");
         String pin = decodeBase64(r.str("payPwd"));
         check(pin != null && pin.matches("\\d{6}"), "The pay password must be six digits");
@@ -615,8 +643,7 @@ public final class BackendServer {
     private Map<String, Object> updateTel(Req r) {
         String oldTel = r.str("oldTel");
         String newTel = r.str("newTel");
-        Driver d = r.str("loginName").isEmpty() ? state.driverByPhone(oldTel) : state.driver(r.str("loginName"));
-        check(d != null, "Account not found");
+        Driver d = driverOf(r, oldTel);
         check(d.phoneNum.equals(oldTel), "The old phone number does not belong to this account");
         check(d.password.equals(decodeBase64(r.str("password"))), "Wrong password");
         check(!d.iDNo.isEmpty() && d.iDNo.equalsIgnoreCase(r.str("idno")), "The ID number does not match this account");
@@ -632,24 +659,24 @@ public final class BackendServer {
         Driver d = state.findDriver(r.str("loginName"));
         check(d != null, "This account does not exist");
         check(d.password.equals(decodeBase64(r.str("pwd"))), "Wrong password");
-        return loggedIn(d, r);
+        return loggedIn(d);
     }
 
     private Map<String, Object> loginByTel(Req r) {
-        Driver d = state.driverByPhone(r.str("tel"));
-        check(d != null, "No account uses this phone number");
-        checkCode(r.str("tel"), r.str("checkCode"));
-        return loggedIn(d, r);
+        String tel = r.str("tel");
+        Driver d = driverByPhone(tel);
+        checkCode(tel, r.str("checkCode"));
+        return loggedIn(d);
     }
 
-    private Map<String, Object> loggedIn(Driver d, Req r) {
+    private Map<String, Object> loggedIn(Driver d) {
         d.token = UUID.randomUUID().toString().replace("-", "");
-        d.channelId = r.str("channelId");
         return ok("Logged in", List.of(loginContent(d)));
     }
 
+    /** The push channel is not kept (nothing reads it); the account must exist. */
     private Map<String, Object> updateChannelId(Req r) {
-        driverOf(r).channelId = r.str("channelId");
+        driverOf(r);
         return ok("Push channel saved", null);
     }
 
@@ -672,12 +699,13 @@ public final class BackendServer {
     }
 
     private Map<String, Object> loginContent(Driver d) {
-        double cardMoney = state.cardMoney(d);
+        List<Card> cards = state.cardsOf(d);
+        double cardMoney = BackendState.cardMoney(cards);
         return map("loginName", d.loginName, "phoneNum", d.phoneNum, "nickName", d.nickName.isEmpty() ? null : d.nickName,
                 "iDNo", d.iDNo, "headImg", d.headImg, "accGrade", d.accGrade, "userType", d.userType,
                 "payPwd", d.payPwd == null ? 0 : 1, "lockType", d.locked, "X-CB-KEY", d.token,
                 "useBalance", round2(d.useBalance), "cardMoney", cardMoney, "sumMoney", round2(cardMoney + d.useBalance),
-                "cardCount", state.cardsOf(d).size(), "usableIntegral", d.usableIntegral);
+                "cardCount", cards.size(), "usableIntegral", d.usableIntegral);
     }
 
     // ---- profile and uploads
@@ -692,8 +720,9 @@ public final class BackendServer {
 
     /** Drivers with this phone number: one, or none (the app then says nothing was found). */
     private Map<String, Object> driverInfoByTel(Req r) {
+        String telNo = r.str("telNo");
         List<Map<String, Object>> list = new ArrayList<>();
-        state.drivers.values().stream().filter(d -> d.phoneNum.equals(r.str("telNo"))).forEach(d -> list.add(userDetail(d)));
+        state.drivers.values().stream().filter(d -> d.phoneNum.equals(telNo)).forEach(d -> list.add(userDetail(d)));
         return ok(list.isEmpty() ? "No driver uses this phone number" : "", list);
     }
 
@@ -731,9 +760,10 @@ public final class BackendServer {
     /** The ID number and its photos verify the driver (userType 2: may pay and receive cards). */
     private Map<String, Object> uploadIdNoImg(Req r) {
         Driver d = driverOf(r);
-        check(r.str("iDNo").matches("\\d{15}|\\d{17}[\\dXx]"), "The ID number is not valid");
+        String iDNo = r.str("iDNo");
+        check(iDNo.matches("\\d{15}|\\d{17}[\\dXx]"), "The ID number is not valid");
         check(!r.files.isEmpty(), "No picture received");
-        d.iDNo = r.str("iDNo");
+        d.iDNo = iDNo;
         d.iDNoImg = storeFiles(r, "upload/idno");
         d.userType = 2;
         return ok("ID card uploaded", map("imgUrl", d.iDNoImg, "idno", d.iDNo));
@@ -753,17 +783,13 @@ public final class BackendServer {
     /** The listed cards pay first, in the listed order; the driver's other cards follow. */
     private Map<String, Object> setCardSequence(Req r) {
         Driver d = driverOf(r);
-        List<String> numbers = splitList(r.str("cardNos"));
-        for (String no : numbers) {
-            Card c = state.cards.get(no);
-            check(c != null && c.owner.equals(d.loginName), "Card " + no + " is not yours");
-        }
+        List<Card> listed = ownCards(d, r.str("cardNos"));
         int order = 0;
-        for (String no : numbers) {
-            state.cards.get(no).payOrder = ++order;
+        for (Card c : listed) {
+            c.payOrder = ++order;
         }
         for (Card c : state.cardsOf(d)) {
-            if (!numbers.contains(c.cardNo)) {
+            if (!listed.contains(c)) {
                 c.payOrder = ++order;
             }
         }
@@ -777,18 +803,14 @@ public final class BackendServer {
         check(to != null, "The receiver was not found");
         check(to != from, "Cards can't be transferred to yourself");
         check(to.userType == 2, "The receiver has not verified an ID card and can't receive cards");
-        List<Card> chosen = new ArrayList<>();
-        for (String no : splitList(r.str("cardNos"))) {
-            Card c = state.cards.get(no);
-            check(c != null && c.owner.equals(from.loginName), "Card " + no + " is not yours");
-            chosen.add(c);
-        }
+        List<Card> chosen = ownCards(from, r.str("cardNos"));
         check(!chosen.isEmpty(), "Choose at least one card");
         String batchNo = state.nextNo("T");
         String time = now();
+        String remark = r.str("remark");
         int payOrder = state.cardsOf(to).stream().mapToInt(c -> c.payOrder).max().orElse(0);
         for (Card c : chosen) {
-            state.transfers.add(0, BackendState.transferRecord(c, from, to, batchNo, r.str("remark"), time));
+            state.transfers.add(0, BackendState.transferRecord(c, from, to, batchNo, remark, time));
             c.owner = to.loginName;
             c.payOrder = ++payOrder;
             c.cardOperatorTime = time;
@@ -817,9 +839,10 @@ public final class BackendServer {
         Driver d = driverOf(r);
         LocalDate from = parseDate(r.str("beginDate"));
         LocalDate to = parseDate(r.str("endDate"));
+        String receiverPhone = r.str("recieverPhoneNumber");
         List<Map<String, String>> list = new ArrayList<>();
         for (Map<String, String> t : transfersOf(d)) {
-            if (inSlot(t.get("dDOperatDate"), from, to) && t.get("afterDriverPhoneNum").contains(r.str("recieverPhoneNumber"))) {
+            if (inSlot(t.get("dDOperatDate"), from, to) && t.get("afterDriverPhoneNum").contains(receiverPhone)) {
                 list.add(t);
             }
         }
@@ -828,9 +851,8 @@ public final class BackendServer {
 
     // ---- stations
 
-    /** The station as every station bean reads it (each takes the keys it has). */
-    private Map<String, Object> stationContent(Station s, String loginName) {
-        Driver d = state.driver(loginName);
+    /** The station as every station bean reads it (each takes the keys it has); d, the asking driver, may be null. */
+    private Map<String, Object> stationContent(Station s, Driver d) {
         return map("stationNo", s.stationNo, "stationName", s.stationName, "stationAddress", s.stationAddress,
                 "stationLatitude", String.valueOf(s.latitude), "stationLongitude", String.valueOf(s.longitude),
                 "cooperativeState", s.cooperativeState, "stationFuelType", s.stationFuelType, "stationFuleUnit", s.stationFuleUnit,
@@ -847,13 +869,16 @@ public final class BackendServer {
     private Map<String, Object> queryAllStations(Req r) {
         String keyword = r.str("where").toLowerCase(Locale.ROOT);
         int maxKm = r.num("distance");
+        double latitude = r.dbl("latitude");
+        double longitude = r.dbl("longitude");
+        Driver d = state.driver(r.str("loginName"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Station s : state.stations.values()) {
-            double km = distanceKm(r.dbl("latitude"), r.dbl("longitude"), s.latitude, s.longitude);
+            double km = distanceKm(latitude, longitude, s.latitude, s.longitude);
             boolean matches = s.stationName.toLowerCase(Locale.ROOT).contains(keyword)
                     || s.stationAddress.toLowerCase(Locale.ROOT).contains(keyword);
             if (matches && (maxKm <= 0 || km <= maxKm)) {
-                Map<String, Object> m = stationContent(s, r.str("loginName"));
+                Map<String, Object> m = stationContent(s, d);
                 m.put("distance", String.format(Locale.ROOT, "%.2f", km));
                 list.add(m);
             }
@@ -865,11 +890,12 @@ public final class BackendServer {
     /** An unknown station number is an empty list (the scan reads that as a foreign QR code). */
     private Map<String, Object> stationBasic(Req r) {
         Station s = state.stations.get(r.str("stationNo"));
-        return s == null ? ok("No such station", List.of()) : ok("", List.of(stationContent(s, "")));
+        return s == null ? ok("No such station", List.of()) : ok("", List.of(stationContent(s, null)));
     }
 
     private Map<String, Object> stationDetail(Req r) {
-        return ok("", List.of(stationContent(stationOf(r), r.str("loginName"))));
+        Station s = stationOf(r);
+        return ok("", List.of(stationContent(s, state.driver(r.str("loginName")))));
     }
 
     /** typeFlag is the favourite state the app showed: 1 removes the station, 0 adds it. */
@@ -890,14 +916,15 @@ public final class BackendServer {
     private Map<String, Object> collections(Req r) {
         Driver d = driverOf(r);
         List<Map<String, Object>> list = new ArrayList<>();
-        d.favourites.forEach(no -> list.add(stationContent(state.stations.get(no), d.loginName)));
+        d.favourites.forEach(no -> list.add(stationContent(state.stations.get(no), d)));
         return ok("", list);
     }
 
     private Map<String, Object> stationComments(Req r) {
+        String stationNo = r.str("stationNo");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Comment c : state.comments) {
-            if (c.stationNo.equals(r.str("stationNo"))) {
+            if (c.stationNo.equals(stationNo)) {
                 Driver d = state.driver(c.loginName);
                 list.add(map("gUID", c.gUID, "stationNo", c.stationNo, "stationName", state.stations.get(c.stationNo).stationName,
                         "orderNum", c.orderNum, "evaluatePerson", maskPhone(d.phoneNum), "nickName", d.nickName,
@@ -910,8 +937,9 @@ public final class BackendServer {
 
     /** The station's latest paid orders (at most 20), with who paid and what they saved. */
     private Map<String, Object> stationOrders(Req r) {
+        String stationNo = r.str("stationNo");
         List<Order> paid = new ArrayList<>();
-        state.orders.stream().filter(o -> o.stationNo.equals(r.str("stationNo")) && isPaid(o)).forEach(paid::add);
+        state.orders.stream().filter(o -> o.stationNo.equals(stationNo) && isPaid(o)).forEach(paid::add);
         paid.sort(Comparator.comparing((Order o) -> o.payTime).reversed());
         List<Map<String, Object>> list = new ArrayList<>();
         for (Order o : paid.subList(0, Math.min(20, paid.size()))) {
@@ -925,7 +953,8 @@ public final class BackendServer {
 
     /** listStr: a (doubly) URL-encoded JSON list of {stationLatitude, stationLongitude}; stations near any point. */
     private Map<String, Object> stationsAlongRoute(Req r) {
-        String text = r.str("listStr").startsWith("[") ? r.str("listStr") : urlDecode(r.str("listStr"));
+        String listStr = r.str("listStr");
+        String text = listStr.startsWith("[") ? listStr : urlDecode(listStr);
         List<double[]> points = new ArrayList<>();
         try {
             for (JsonElement e : JsonParser.parseString(text).getAsJsonArray()) {
@@ -935,10 +964,11 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             check(false, "listStr is not a list of points");
         }
+        Driver d = state.driver(r.str("loginName"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Station s : state.stations.values()) {
             if (points.stream().anyMatch(p -> distanceKm(p[0], p[1], s.latitude, s.longitude) <= ROUTE_RADIUS_KM)) {
-                list.add(stationContent(s, r.str("loginName")));
+                list.add(stationContent(s, d));
             }
         }
         return ok("", list);
@@ -954,8 +984,9 @@ public final class BackendServer {
     private Map<String, Object> favorInfo(Req r) {
         Station s = stationOf(r);
         checkCooperating(s);
-        check(r.dbl("orderMoney") > 0, "Enter an amount");
-        Quote q = BackendState.quote(s, r.dbl("orderMoney"));
+        double amount = r.dbl("orderMoney");
+        check(amount > 0, "Enter an amount");
+        Quote q = BackendState.quote(s, amount);
         Driver d = state.driver(r.str("loginName"));
         double available = d == null ? 0 : state.cardMoney(d) + d.useBalance;
         return ok("", List.of(map("stationNo", s.stationNo, "stationName", s.stationName, "stationPrice", money(s.stationPrice),
@@ -970,29 +1001,26 @@ public final class BackendServer {
         Driver d = driverOf(r);
         Station s = stationOf(r);
         checkCooperating(s);
-        check(r.num("gunNo") >= 1 && r.num("gunNo") <= s.stationGunTotal, "This station has no gun " + r.str("gunNo"));
-        check(r.dbl("orderMachineMoney") > 0, "Enter an amount");
-        Quote q = BackendState.quote(s, r.dbl("orderMachineMoney"));
-        double cardMoney = state.cardMoney(d);
+        int gunNo = r.num("gunNo");
+        check(gunNo >= 1 && gunNo <= s.stationGunTotal, "This station has no gun " + r.str("gunNo"));
+        double amount = r.dbl("orderMachineMoney");
+        check(amount > 0, "Enter an amount");
+        List<Card> cards = state.cardsOf(d);
+        double cardMoney = BackendState.cardMoney(cards);
         Order o = new Order();
         o.orderGuid = UUID.randomUUID().toString();
         o.orderMainNo = state.nextNo("D");
         o.loginName = d.loginName;
         o.stationNo = s.stationNo;
-        o.gunNo = r.num("gunNo");
-        o.machineMoney = round2(r.dbl("orderMachineMoney"));
-        o.favorMoney = q.favor();
-        o.payMoney = q.pay();
-        o.cashPayMoney = Math.max(0, round2(q.pay() - cardMoney - d.useBalance));
-        o.stationGasMoney = money(q.quantity());
-        o.machineMoneyDetail = r.str("machineMoneyDetail");
-        o.moneyCount = Math.max(1, r.num("moneyCount"));
+        o.machineMoney = round2(amount);
+        BackendState.price(o, s, amount);
+        o.cashPayMoney = Math.max(0, round2(o.payMoney - cardMoney - d.useBalance));
         o.operatorTime = now();
         state.orders.add(0, o);
         return ok("Order created", map("orderGuid", o.orderGuid, "orderMainNo", o.orderMainNo,
                 "orderMachineMoney", money(o.machineMoney), "orderPayMoney", money(o.payMoney),
                 "driverCashPayMoney", money(o.cashPayMoney), "driverAccountMoney", money(d.useBalance),
-                "driverCardsMoney", money(cardMoney), "driverCardCount", state.cardsOf(d).size()));
+                "driverCardsMoney", money(cardMoney), "driverCardCount", cards.size()));
     }
 
     /**
@@ -1094,7 +1122,8 @@ public final class BackendServer {
     }
 
     private Map<String, Object> ordersByStation(Req r) {
-        return orderList(ordersOf(driverOf(r)).stream().filter(o -> o.stationNo.equals(r.str("stationNo"))).toList());
+        String stationNo = r.str("stationNo");
+        return orderList(ordersOf(driverOf(r)).stream().filter(o -> o.stationNo.equals(stationNo)).toList());
     }
 
     /** Orders made between startDate and endDate, whole days. */
@@ -1105,8 +1134,7 @@ public final class BackendServer {
     }
 
     private Map<String, Object> orderDetail(Req r) {
-        Order o = state.orderOf(driverOf(r), r.str("orderGuid"), "");
-        check(o != null, "Order not found");
+        Order o = orderOf(driverOf(r), r.str("orderGuid"), "");
         return ok("", List.of(orderDetailContent(o)));
     }
 
@@ -1128,10 +1156,11 @@ public final class BackendServer {
         Order o = orderOf(driverOf(r), r);
         check(o.orderState != 3, "This order has a comment already");
         check(o.orderState == 1, "Only paid orders can be commented on");
-        double grade = BackendState.parseDouble(r.str("evaluateGrade"));
+        String evaluateGrade = r.str("evaluateGrade");
+        double grade = BackendState.parseDouble(evaluateGrade);
         check(grade >= 1 && grade <= 5, "Give a grade from 1 to 5");
         Comment c = new Comment();
-        c.evaluateGrade = r.str("evaluateGrade");
+        c.evaluateGrade = evaluateGrade;
         c.evaluateLabel = r.str("evaluateLabel");
         c.evaluateContent = r.str("evaluateContent");
         c.images = storeFiles(r, "upload/comment");
@@ -1142,15 +1171,14 @@ public final class BackendServer {
 
     /** A dispute about a paid order, stored "processing" (proType 0, 1 = solved); the order turns "in dispute". */
     private Map<String, Object> reportQuestion(Req r) {
-        Order o = state.orderOf(driverOf(r), "", r.str("orderNo"));
-        check(o != null, "Order not found");
+        Order o = orderOf(driverOf(r), "", r.str("orderNo"));
         check(o.orderState != 4, "This order is already in dispute");
         check(o.orderState == 1 || o.orderState == 3, "Only paid orders can be disputed");
-        check(!r.str("orderReason").isEmpty(), "Describe the problem");
+        String orderReason = r.str("orderReason");
+        check(!orderReason.isEmpty(), "Describe the problem");
         Dispute q = new Dispute();
         q.orderGuid = o.orderGuid;
-        q.orderReason = r.str("orderReason");
-        q.sosTel = r.str("sosTel");
+        q.orderReason = orderReason;
         q.reportTime = now();
         q.proofImg = storeFiles(r, "upload/dispute");
         state.disputes.add(q);
@@ -1159,8 +1187,7 @@ public final class BackendServer {
     }
 
     private Map<String, Object> questionDetail(Req r) {
-        Order o = state.orderOf(driverOf(r), "", r.str("orderNo"));
-        check(o != null, "Order not found");
+        Order o = orderOf(driverOf(r), "", r.str("orderNo"));
         Station s = state.stations.get(o.stationNo);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Dispute q : state.disputes) {
@@ -1184,7 +1211,8 @@ public final class BackendServer {
 
     /** The questions of one category (the service page asks for grid position + 2). */
     private Map<String, Object> helpDocsById(Req r) {
-        return ok("", state.docs.stream().filter(d -> d.dict_Id == r.num("id")).toList());
+        int id = r.num("id");
+        return ok("", state.docs.stream().filter(d -> d.dict_Id == id).toList());
     }
 
     /** Notices to all drivers and to this one, newest first. */
@@ -1208,7 +1236,8 @@ public final class BackendServer {
 
     private Map<String, Object> noticeRead(Req r) {
         Driver d = driverOf(r);
-        Notice n = noticesOf(d).stream().filter(x -> x.id == r.num("noticeId")).findFirst().orElse(null);
+        int noticeId = r.num("noticeId");
+        Notice n = noticesOf(d).stream().filter(x -> x.id == noticeId).findFirst().orElse(null);
         check(n != null, "Notice not found");
         n.readBy.add(d.loginName);
         return ok("Marked as read", null);
@@ -1222,13 +1251,13 @@ public final class BackendServer {
 
     private Map<String, Object> suggest(Req r) {
         Driver d = driverOf(r);
-        check(!r.str("suggestions").isEmpty(), "Write your suggestion first");
+        String text = r.str("suggestions");
+        check(!text.isEmpty(), "Write your suggestion first");
         Suggestion s = new Suggestion();
         s.loginName = d.loginName;
-        s.text = r.str("suggestions");
+        s.text = text;
         s.hotLine = r.str("hotLine");
         s.images = storeFiles(r, "upload/suggestion");
-        s.time = now();
         state.suggestions.add(s);
         return ok("Thank you for your suggestion", null);
     }

@@ -37,7 +37,7 @@ final class BackendState {
         String iDNo = "", iDNoImg = "", headImg = "", carNo = "", models = "", line = "", companyName = "";
         String urgentPerson = "", urgentTel = "", email = "", accGrade = "", operatTime = "";
         String payPwd;              // the six-digit PIN, null while none is set
-        String token, channelId;    // set at log-in
+        String token;               // set at log-in
         int userType;               // 1 registered, 2 identity verified (may pay and receive cards)
         double useBalance, usableIntegral;
         int payFails;
@@ -69,8 +69,7 @@ final class BackendState {
 
     static final class Order {
         String orderGuid, orderMainNo, loginName, stationNo, payType, operatorTime, payTime;
-        String machineMoneyDetail = "", stationGasMoney = "";
-        int gunNo, orderState, moneyCount = 1, integral, daysAgo;
+        int orderState, integral, daysAgo;
         double machineMoney, favorMoney, payMoney, cashPayMoney;
         boolean invoiceRequested;
     }
@@ -82,7 +81,7 @@ final class BackendState {
     }
 
     static final class Dispute {
-        String orderGuid, orderReason, sosTel, reportTime, proofImg = "";
+        String orderGuid, orderReason, reportTime, proofImg = "";
         int proType, daysAgo;
     }
 
@@ -98,7 +97,7 @@ final class BackendState {
     }
 
     static final class Suggestion {
-        String loginName, text, hotLine, images, time;
+        String loginName, text, hotLine, images;
     }
 
     /** A transfer in seed.json; its card already belongs to the receiver there. */
@@ -161,11 +160,7 @@ final class BackendState {
             cards.put(c.cardNo, c);
         }
         for (Order o : seed.orders) {
-            Quote q = quote(stations.get(o.stationNo), o.machineMoney);
-            o.favorMoney = q.favor();
-            o.payMoney = q.pay();
-            o.stationGasMoney = money(q.quantity());
-            o.machineMoneyDetail = money(o.machineMoney);
+            price(o, stations.get(o.stationNo), o.machineMoney);
             o.operatorTime = daysAgo(o.daysAgo);
             if (isPaid(o)) {
                 o.payTime = o.operatorTime;
@@ -238,7 +233,12 @@ final class BackendState {
     }
 
     double cardMoney(Driver d) {
-        return round2(cardsOf(d).stream().mapToDouble(c -> c.cardMoney).sum());
+        return cardMoney(cardsOf(d));
+    }
+
+    /** The sum of the cards' balances. */
+    static double cardMoney(List<Card> cards) {
+        return round2(cards.stream().mapToDouble(c -> c.cardMoney).sum());
     }
 
     static boolean isPaid(Order o) {
@@ -273,6 +273,13 @@ final class BackendState {
         double favor = round2(amount * s.rate());
         double quantity = s.stationPrice > 0 ? round2(amount / s.stationPrice) : 0;
         return new Quote(favor, round2(amount - favor), quantity);
+    }
+
+    /** Prices the order from the station's quote on the amount: its discount and what the driver pays. */
+    static void price(Order o, Station s, double amount) {
+        Quote q = quote(s, amount);
+        o.favorMoney = q.favor();
+        o.payMoney = q.pay();
     }
 
     void addComment(Comment c, Order o, String time) {
