@@ -13,11 +13,9 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-public class AMapLocationClient {
+import com.amap.standin.Geo;
 
-    // Used when the device knows no position: the city the stand-in's places are in.
-    private static final double DEFAULT_LATITUDE = 30.2741;
-    private static final double DEFAULT_LONGITUDE = 120.1551;
+public class AMapLocationClient {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -83,8 +81,9 @@ public class AMapLocationClient {
         }
         if (newest == null) {
             AMapLocation fallback = new AMapLocation("lbs");
-            fallback.setLatitude(DEFAULT_LATITUDE);
-            fallback.setLongitude(DEFAULT_LONGITUDE);
+            // The device knows no position: the centre of the city the stand-in's places are in.
+            fallback.setLatitude(Geo.CITY_CENTRE_LATITUDE);
+            fallback.setLongitude(Geo.CITY_CENTRE_LONGITUDE);
             fallback.setTime(System.currentTimeMillis());
             fallback.setLocationType(AMapLocation.LOCATION_TYPE_FIX_CACHE);
             return fallback;

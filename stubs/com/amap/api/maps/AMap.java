@@ -2,7 +2,8 @@
 // camera, the markers and the listeners; nothing is drawn. It reports itself loaded on the main
 // thread once an OnMapLoadedListener is set, reports each camera move to the OnCameraChangeListener,
 // and turns a tap on its view into a marker click (or a map click where no marker is). Circles,
-// polylines and navigation arrows are kept as their options until removed.
+// polylines and navigation arrows are handed back as made; the map keeps none of them, nor the
+// traffic layer, map type or info window adapter it is given.
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import com.amap.api.maps.model.NavigateArrow;
 import com.amap.api.maps.model.NavigateArrowOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.standin.Geo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,7 @@ public class AMap {
     public static final int MAP_TYPE_NAVI = 4;
 
     // Where the camera starts: the centre of the city the stand-in's places are in.
-    private static final LatLng START_TARGET = new LatLng(30.2741, 120.1551);
+    private static final LatLng START_TARGET = new LatLng(Geo.CITY_CENTRE_LATITUDE, Geo.CITY_CENTRE_LONGITUDE);
     private static final float START_ZOOM = 10;
     // Tap area around a marker whose icon has no size.
     private static final int MARKER_TAP_DP = 32;
@@ -59,8 +61,6 @@ public class AMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     public interface InfoWindowAdapter {
@@ -73,12 +73,9 @@ public class AMap {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Object> shapes = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(START_TARGET, START_ZOOM, 0, 0);
     private boolean destroyed;
 
-    private int mapType = 1;
-    private boolean trafficEnabled;
     private boolean myLocationEnabled;
     private MyLocationStyle myLocationStyle;
 
@@ -86,7 +83,6 @@ public class AMap {
     private OnCameraChangeListener cameraChangeListener;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
 
     AMap(View host) {
         this.host = host;
@@ -97,11 +93,9 @@ public class AMap {
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public MyLocationStyle getMyLocationStyle() {
@@ -143,7 +137,6 @@ public class AMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public CameraPosition getCameraPosition() {
@@ -185,21 +178,15 @@ public class AMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options, shapes);
-        shapes.add(circle);
-        return circle;
+        return new Circle(options);
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, shapes);
-        shapes.add(polyline);
-        return polyline;
+        return new Polyline(options);
     }
 
     public NavigateArrow addNavigateArrow(NavigateArrowOptions options) {
-        NavigateArrow arrow = new NavigateArrow(options, shapes);
-        shapes.add(arrow);
-        return arrow;
+        return new NavigateArrow(options);
     }
 
     /** The markers whose position lies inside the map view at the current camera. */
@@ -274,6 +261,5 @@ public class AMap {
         destroyed = true;
         mainHandler.removeCallbacksAndMessages(null);
         markers.clear();
-        shapes.clear();
     }
 }

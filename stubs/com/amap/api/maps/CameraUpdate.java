@@ -6,6 +6,7 @@ package com.amap.api.maps;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.standin.Geo;
 
 public class CameraUpdate {
 
@@ -16,25 +17,22 @@ public class CameraUpdate {
     private final float zoom;
     private final float zoomBy;
     private final float tilt;
-    private float bearing = Float.NaN;
+    private final float bearing;
     private LatLngBounds bounds;
     private int[] padding;
 
-    CameraUpdate(LatLng target, float zoom, float zoomBy, float tilt) {
+    /** A part left as null or NaN stays as the camera has it (zoomBy is added to its zoom then). */
+    CameraUpdate(LatLng target, float zoom, float zoomBy, float tilt, float bearing) {
         this.target = target;
         this.zoom = zoom;
         this.zoomBy = zoomBy;
         this.tilt = tilt;
-    }
-
-    CameraUpdate(float bearing, float zoom, LatLng target, float tilt) {
-        this(target, zoom, 0, tilt);
         this.bearing = bearing;
     }
 
     /** padding: left, right, top, bottom in pixels. */
     CameraUpdate(LatLngBounds bounds, int[] padding) {
-        this(null, Float.NaN, 0, Float.NaN);
+        this(null, Float.NaN, 0, Float.NaN, Float.NaN);
         this.bounds = bounds;
         this.padding = padding;
     }
@@ -43,11 +41,11 @@ public class CameraUpdate {
         LatLng newTarget = target != null ? target : position.target;
         float newZoom = Float.isNaN(zoom) ? position.zoom + zoomBy : zoom;
         if (bounds != null) {
-            double west = Projection.mercatorX(bounds.southwest.longitude);
-            double east = Projection.mercatorX(bounds.northeast.longitude);
-            double north = Projection.mercatorY(bounds.northeast.latitude);
-            double south = Projection.mercatorY(bounds.southwest.latitude);
-            newTarget = Projection.fromMercator((west + east) / 2, (north + south) / 2);
+            double west = Geo.mercatorX(bounds.southwest.longitude);
+            double east = Geo.mercatorX(bounds.northeast.longitude);
+            double north = Geo.mercatorY(bounds.northeast.latitude);
+            double south = Geo.mercatorY(bounds.southwest.latitude);
+            newTarget = Geo.fromMercator((west + east) / 2, (north + south) / 2);
             // An unmeasured view counts as one 256 px tile.
             double w = width > 0 ? width - padding[0] - padding[1] : 256;
             double h = height > 0 ? height - padding[2] - padding[3] : 256;

@@ -11,18 +11,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapTrafficStatus;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.standin.Geo;
+import com.amap.standin.RouteLine;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,33 +33,35 @@ public class AMapNavi implements INavi {
     private static final int PRIORITISE_HIGHWAY = 8;
     private static final int MULTIPLE_ROUTES = 16;
 
-    private static final String[] LABELS = {"躲避拥堵", "不走高速", "避免收费", "高速优先"};
-    private static final int[] SPEEDS_KMH = {55, 45, 50, 80};
-    private static final String RECOMMENDED = "推荐";
-    private static final int RECOMMENDED_KMH = 60;
-    private static final String SHORTEST = "距离最短";
-    private static final int SHORTEST_KMH = 50;
+    // Route kinds, each a label and a speed: the four preferences (kind i is strategy bit i), then the
+    // two that fill up a choice of several routes.
+    private static final String[] LABELS = {"躲避拥堵", "不走高速", "避免收费", "高速优先", "推荐", "距离最短"};
+    private static final int[] SPEEDS_KMH = {55, 45, 50, 80, 60, 50};
+    private static final int PREFERENCES = 4;
+    private static final int RECOMMENDED = 4;
+    private static final int SHORTEST = 5;
     private static final int MAX_ROUTES = 3;
 
     // Failure codes passed to onCalculateRouteFailure.
-    public static final int ERROR_START_POINT = 3;
-    public static final int ERROR_END_POINT = 6;
+    private static final int ERROR_START_POINT = 3;
+    private static final int ERROR_END_POINT = 6;
 
     private static final long STEP_MS = 1000;
+    private static final int EMULATOR_KMH = 60;
 
     private static AMapNavi instance;
 
-    protected final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
     private final HashMap<Integer, AMapNaviPath> paths = new HashMap<>();
     private int nextRouteId = 1;
     private int selectedRouteId = -1;
-    private int emulatorSpeedKmh = 60;
+    // The line all the routes in paths follow, measured once as they were calculated.
+    private RouteLine<NaviLatLng> routeLine;
 
     // State of the navigation under way.
     private AMapNaviPath naviPath;
-    private double[] vertexDistances;
+    private RouteLine<NaviLatLng> naviLine;
     private int naviType;
     private float naviSpeedKmh;
     private double travelled;
@@ -77,7 +77,6 @@ public class AMapNavi implements INavi {
     }
 
     protected AMapNavi(Context context) {
-        this.context = context;
     }
 
     /** The engine is ready at once: the listener is told so (onInitNaviSuccess) on the main thread. */
@@ -128,64 +127,52 @@ public class AMapNavi implements INavi {
             reportFailure(ERROR_END_POINT);
             return false;
         }
-        List<NaviLatLng> coords = new ArrayList<>();
-        coords.add(from.get(0));
-        if (wayPoints != null) {
-            for (NaviLatLng point : wayPoints) {
-                if (point != null) {
-                    coords.add(point);
-                }
-            }
-        }
-        coords.add(to.get(to.size() - 1));
-        double[] cumulative = cumulativeDistances(coords);
-        double length = cumulative[cumulative.length - 1];
+        RouteLine<NaviLatLng> line = new RouteLine<>(from.get(0), wayPoints, to.get(to.size() - 1),
+                NaviLatLng::getLatitude, NaviLatLng::getLongitude, NaviLatLng::new);
 
-        List<String> labels = new ArrayList<>();
-        List<Integer> speeds = new ArrayList<>();
-        for (int i = 0; i < LABELS.length; i++) {
+        List<Integer> preferences = new ArrayList<>();
+        for (int i = 0; i < PREFERENCES; i++) {
             if ((strategy & (1 << i)) != 0) {
-                labels.add(LABELS[i]);
-                speeds.add(SPEEDS_KMH[i]);
+                preferences.add(i);
             }
         }
+        List<AMapNaviPath> routes = new ArrayList<>();
         if ((strategy & MULTIPLE_ROUTES) != 0) {
-            // Fill up with the recommended and shortest routes, then the preferences not set
-            // (leaving out the highway one that contradicts a set one).
-            List<String> fillLabels = new ArrayList<>(Arrays.asList(RECOMMENDED, SHORTEST));
-            List<Integer> fillSpeeds = new ArrayList<>(Arrays.asList(RECOMMENDED_KMH, SHORTEST_KMH));
-            for (int i = 0; i < LABELS.length; i++) {
+            // The preferences set, then the recommended and shortest routes, then the preferences not
+            // set (leaving out the highway one that contradicts a set one); the first three of them.
+            List<Integer> kinds = new ArrayList<>(preferences);
+            kinds.add(RECOMMENDED);
+            kinds.add(SHORTEST);
+            for (int i = 0; i < PREFERENCES; i++) {
                 int bit = 1 << i;
                 boolean contradicts = (bit == AVOID_HIGHWAY && (strategy & PRIORITISE_HIGHWAY) != 0)
                         || (bit == PRIORITISE_HIGHWAY && (strategy & AVOID_HIGHWAY) != 0);
                 if ((strategy & bit) == 0 && !contradicts) {
-                    fillLabels.add(LABELS[i]);
-                    fillSpeeds.add(SPEEDS_KMH[i]);
+                    kinds.add(i);
                 }
             }
-            for (int i = 0; labels.size() < MAX_ROUTES && i < fillLabels.size(); i++) {
-                labels.add(fillLabels.get(i));
-                speeds.add(fillSpeeds.get(i));
+            for (int kind : kinds.subList(0, Math.min(MAX_ROUTES, kinds.size()))) {
+                routes.add(route(line, LABELS[kind], SPEEDS_KMH[kind]));
             }
-            while (labels.size() > MAX_ROUTES) {
-                labels.remove(MAX_ROUTES);
-                speeds.remove(MAX_ROUTES);
-            }
-        } else if (labels.isEmpty()) {
-            labels.add(RECOMMENDED);
-            speeds.add(RECOMMENDED_KMH);
+        } else if (preferences.isEmpty()) {
+            routes.add(route(line, LABELS[RECOMMENDED], SPEEDS_KMH[RECOMMENDED]));
         } else {
-            labels = Collections.singletonList(String.join(",", labels));
-            speeds = Collections.singletonList(Collections.min(speeds));
+            List<String> labels = new ArrayList<>();
+            int slowest = Integer.MAX_VALUE;
+            for (int kind : preferences) {
+                labels.add(LABELS[kind]);
+                slowest = Math.min(slowest, SPEEDS_KMH[kind]);
+            }
+            routes.add(route(line, String.join(",", labels), slowest));
         }
 
         stopNavi();
         paths.clear();
-        int[] ids = new int[labels.size()];
+        routeLine = line;
+        int[] ids = new int[routes.size()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = nextRouteId++;
-            int seconds = (int) Math.round(length / (speeds.get(i) / 3.6));
-            paths.put(ids[i], new AMapNaviPath(coords, (int) Math.round(length), seconds, labels.get(i)));
+            paths.put(ids[i], routes.get(i));
         }
         selectedRouteId = ids[0];
         mainHandler.post(() -> {
@@ -194,6 +181,11 @@ public class AMapNavi implements INavi {
             }
         });
         return true;
+    }
+
+    /** A route along line at kmh, its time rounded to the second. */
+    private static AMapNaviPath route(RouteLine<NaviLatLng> line, String label, int kmh) {
+        return new AMapNaviPath(line, (int) Math.round(line.length() / (kmh / 3.6)), label);
     }
 
     public HashMap<Integer, AMapNaviPath> getNaviPaths() {
@@ -242,14 +234,8 @@ public class AMapNavi implements INavi {
         return true;
     }
 
-    public void setEmulatorNaviSpeed(int speedKmh) {
-        if (speedKmh > 0) {
-            emulatorSpeedKmh = speedKmh;
-        }
-    }
-
     /**
-     * Starts moving along the selected route: NaviType.EMULATOR at the emulator speed, NaviType.GPS
+     * Starts moving along the selected route: NaviType.EMULATOR at 60 km/h, NaviType.GPS
      * at the route's own average speed. Each second the listeners get onLocationChange and
      * onNaviInfoUpdate (distance and time left), onArrivedWayPoint as a way point is passed, and at
      * the end onArriveDestination (and onEndEmulatorNavi for the emulator).
@@ -261,12 +247,12 @@ public class AMapNavi implements INavi {
         }
         stopNavi();
         naviPath = path;
-        vertexDistances = cumulativeDistances(path.getCoordList());
+        naviLine = routeLine;
         naviType = type;
         if (type == NaviType.GPS && path.getAllTime() > 0) {
             naviSpeedKmh = path.getAllLength() * 3.6f / path.getAllTime();
         } else {
-            naviSpeedKmh = emulatorSpeedKmh;
+            naviSpeedKmh = EMULATOR_KMH;
         }
         travelled = 0;
         passedVertex = 0;
@@ -301,30 +287,25 @@ public class AMapNavi implements INavi {
         if (!navigating) {
             return;
         }
-        List<NaviLatLng> coords = naviPath.getCoordList();
-        double total = vertexDistances[vertexDistances.length - 1];
+        List<NaviLatLng> corners = naviLine.corners();
+        double total = naviLine.length();
         travelled = Math.min(total, travelled + naviSpeedKmh / 3.6 * STEP_MS / 1000.0);
 
-        int segment = 0;
-        while (segment < coords.size() - 2 && vertexDistances[segment + 1] < travelled) {
-            segment++;
-        }
-        NaviLatLng a = coords.get(segment);
-        NaviLatLng b = coords.get(Math.min(segment + 1, coords.size() - 1));
-        double segmentLength = vertexDistances[Math.min(segment + 1, coords.size() - 1)] - vertexDistances[segment];
-        double f = segmentLength > 0 ? (travelled - vertexDistances[segment]) / segmentLength : 1;
-        NaviLatLng position = new NaviLatLng(a.getLatitude() + (b.getLatitude() - a.getLatitude()) * f,
-                a.getLongitude() + (b.getLongitude() - a.getLongitude()) * f);
+        int leg = naviLine.legAt(travelled);
+        NaviLatLng position = naviLine.pointAt(travelled);
         double remaining = total - travelled;
         int remainingTime = total > 0 ? (int) Math.round(naviPath.getAllTime() * remaining / total) : 0;
 
         List<AMapNaviListener> targets = new ArrayList<>(listeners);
+        AMapNaviLocation location = new AMapNaviLocation(position, naviSpeedKmh,
+                bearing(corners.get(leg), corners.get(leg + 1)));
+        NaviInfo info = new NaviInfo((int) Math.round(remaining), remainingTime);
         for (AMapNaviListener listener : targets) {
-            listener.onLocationChange(new AMapNaviLocation(position, naviSpeedKmh, bearing(a, b)));
-            listener.onNaviInfoUpdate(new NaviInfo((int) Math.round(remaining), remainingTime));
+            listener.onLocationChange(location);
+            listener.onNaviInfoUpdate(info);
         }
         // Way points are the inner vertices of the route, numbered from 0.
-        while (passedVertex + 1 < coords.size() - 1 && vertexDistances[passedVertex + 1] <= travelled) {
+        while (passedVertex + 1 < corners.size() - 1 && naviLine.distanceTo(passedVertex + 1) <= travelled) {
             passedVertex++;
             for (AMapNaviListener listener : targets) {
                 listener.onArrivedWayPoint(passedVertex - 1);
@@ -351,20 +332,9 @@ public class AMapNavi implements INavi {
         });
     }
 
-    /** Routes are planned only within the service area (about mainland China, as the SDK's). */
+    /** Routes are planned only within the service area. */
     private static boolean inServiceArea(NaviLatLng point) {
-        return point != null && point.getLatitude() >= 3.8 && point.getLatitude() <= 53.6
-                && point.getLongitude() >= 73.5 && point.getLongitude() <= 135.1;
-    }
-
-    private static double[] cumulativeDistances(List<NaviLatLng> coords) {
-        double[] cumulative = new double[coords.size()];
-        for (int i = 1; i < coords.size(); i++) {
-            cumulative[i] = cumulative[i - 1] + AMapUtils.calculateLineDistance(
-                    new LatLng(coords.get(i - 1).getLatitude(), coords.get(i - 1).getLongitude()),
-                    new LatLng(coords.get(i).getLatitude(), coords.get(i).getLongitude()));
-        }
-        return cumulative;
+        return point != null && Geo.inServiceArea(point.getLatitude(), point.getLongitude());
     }
 
     /** Initial bearing from a to b, degrees clockwise from north. */

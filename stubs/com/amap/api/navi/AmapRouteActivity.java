@@ -1,6 +1,6 @@
 // Stand-in for the AMap SDK's AmapRouteActivity (the SDK's own route page): the SDK is not served
-// here, and the stand-in page shows nothing; it keeps the search state its search result holds: the
-// user's own position as a place ("my location").
+// here, and the stand-in page shows nothing; its search result takes the user's own position as a
+// place ("my location") and, having nothing to show it on, ignores it.
 package com.amap.api.navi;
 
 import android.app.Activity;
@@ -13,10 +13,7 @@ public class AmapRouteActivity extends Activity {
 
     public static class SearchResult {
 
-        private Poi myLocationPoi;
-
         public void setMyLocationPoi(Poi poi) {
-            myLocationPoi = poi;
         }
     }
 

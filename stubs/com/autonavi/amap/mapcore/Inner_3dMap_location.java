@@ -1,6 +1,6 @@
 // Stand-in for the AMap SDK's Inner_3dMap_location (a fix from the SDK's internal locator): the SDK
-// is not served here; an Android Location plus the error code and text, the location type and the
-// city its maker sets.
+// is not served here; an Android Location plus the error code and text and the location type its
+// maker sets; no address is looked up, so it has no city.
 package com.autonavi.amap.mapcore;
 
 import android.location.Location;
@@ -10,7 +10,6 @@ public class Inner_3dMap_location extends Location {
     private int errorCode;
     private String errorInfo = "success";
     private int locationType;
-    private String city;
 
     public Inner_3dMap_location(Location location) {
         super(location);
@@ -40,8 +39,8 @@ public class Inner_3dMap_location extends Location {
         this.locationType = locationType;
     }
 
-    /** Null when no address was looked up. */
+    /** Null: no address is looked up. */
     public String getCity() {
-        return city;
+        return null;
     }
 }

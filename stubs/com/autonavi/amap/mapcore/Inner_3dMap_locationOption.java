@@ -1,6 +1,6 @@
-// Stand-in for the AMap SDK's Inner_3dMap_locationOption: the SDK is not served here; it keeps the
-// settings of the internal locator (the interval, in ms, and the address lookup are the ones a
-// locator over the stand-in location client can honour).
+// Stand-in for the AMap SDK's Inner_3dMap_locationOption: the SDK is not served here; of the
+// settings of the internal locator it keeps the interval, in ms, and the address lookup, the ones a
+// locator over the stand-in location client can honour; the others are accepted and ignored.
 package com.autonavi.amap.mapcore;
 
 public class Inner_3dMap_locationOption {
@@ -9,14 +9,10 @@ public class Inner_3dMap_locationOption {
         Hight_Accuracy
     }
 
-    private Inner_3dMap_Enum_LocationMode locationMode = Inner_3dMap_Enum_LocationMode.Hight_Accuracy;
     private long interval = 2000;
     private boolean needAddress = true;
-    private boolean offset = true;
-    private long httpTimeOut = 30000;
 
     public void setLocationMode(Inner_3dMap_Enum_LocationMode mode) {
-        locationMode = mode;
     }
 
     public long getInterval() {
@@ -36,10 +32,8 @@ public class Inner_3dMap_locationOption {
     }
 
     public void setOffset(boolean offset) {
-        this.offset = offset;
     }
 
     public void setHttpTimeOut(long timeOut) {
-        httpTimeOut = timeOut;
     }
 }

@@ -3,13 +3,14 @@
 // southwards.
 package com.autonavi.amap.mapcore;
 
+import com.amap.standin.Geo;
+
 public class MapProjection {
 
     private static final double WORLD = 256 * Math.pow(2, 20);
 
     public static void lonlat2Geo(double longitude, double latitude, IPoint out) {
-        double sin = Math.sin(Math.toRadians(latitude));
-        out.x = (int) Math.round((longitude + 180) / 360 * WORLD);
-        out.y = (int) Math.round((0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * WORLD);
+        out.x = (int) Math.round(Geo.mercatorX(longitude) * WORLD);
+        out.y = (int) Math.round(Geo.mercatorY(latitude) * WORLD);
     }
 }

@@ -1,12 +1,13 @@
 // Stand-in for PictureSelector's PictureSelectionModel (com.luck.picture.lib): the served library
-// needs AndroidX, which clashes with the support library 28 the app uses. forResult hands on to
-// the system picker (ACTION_GET_CONTENT for image/*, several files allowed in MULTIPLE mode with
-// maxSelectNum above 1); PictureSelector.obtainMultipleResult then maps its answer:
+// needs AndroidX, which clashes with the support library 28 the app uses. Every caller opens the
+// gallery for pictures (ofImage) in MULTIPLE mode, and that is all the stand-in does. forResult hands
+// on to the system picker (ACTION_GET_CONTENT for image/*, several files allowed with maxSelectNum
+// above 1); PictureSelector.obtainMultipleResult then maps its answer:
 //   - each returned URI becomes a file path: file: URIs are used as they are, content: URIs are
 //     copied to <cache dir>/picture_selector (emptied by PictureFileUtils.deleteCacheDirFile);
-//   - the result is the selectionMedia list plus the new picks (only the new pick in single mode),
-//     the oldest dropped beyond maxSelectNum; fewer than minSelectNum is refused as the library's
-//     gallery refuses it, and the selectionMedia list comes back unchanged;
+//   - the result is the selectionMedia list plus the new picks, the oldest dropped beyond
+//     maxSelectNum; fewer than minSelectNum is refused as the library's gallery refuses it, and
+//     the selectionMedia list comes back unchanged;
 //   - with compress(true) each new pick gets a compressPath: files up to minimumCompressSize KB
 //     are kept as they are, larger ones are scaled to at most 1280 px a side and written as JPEG
 //     (quality 80) into compressSavePath (or the folder above).
@@ -23,8 +24,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -42,19 +41,16 @@ public final class PictureSelectionModel {
 
     private final Activity activity;
     private final Context appContext;
-    private final int chooseMode;
     private int maxSelectNum = 9;
     private int minSelectNum;
-    private int selectionMode = PictureConfig.MULTIPLE;
     private boolean compress;
     private String compressSavePath;
     private int minimumCompressSizeKb;
     private List<LocalMedia> selectionMedia = new ArrayList<>();
 
-    PictureSelectionModel(Activity activity, int chooseMode) {
+    PictureSelectionModel(Activity activity) {
         this.activity = activity;
         this.appContext = activity.getApplicationContext();
-        this.chooseMode = chooseMode;
     }
 
     public PictureSelectionModel theme(int themeStyleId) {
@@ -76,7 +72,6 @@ public final class PictureSelectionModel {
     }
 
     public PictureSelectionModel selectionMode(int selectionMode) {
-        this.selectionMode = selectionMode;
         return this;
     }
 
@@ -146,9 +141,9 @@ public final class PictureSelectionModel {
 
     public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType(chooseMode == PictureMimeType.ofImage() ? "image/*" : "*/*");
+        intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (selectionMode == PictureConfig.MULTIPLE && maxSelectNum > 1) {
+        if (maxSelectNum > 1) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         PictureSelector.lastSelection = this;
@@ -174,15 +169,8 @@ public final class PictureSelectionModel {
                 picked.add(media);
             }
         }
-        List<LocalMedia> result = new ArrayList<>();
-        if (selectionMode == PictureConfig.MULTIPLE) {
-            result.addAll(selectionMedia);
-            result.addAll(picked);
-        } else if (!picked.isEmpty()) {
-            result.add(picked.get(picked.size() - 1));
-        } else {
-            result.addAll(selectionMedia);
-        }
+        List<LocalMedia> result = new ArrayList<>(selectionMedia);
+        result.addAll(picked);
         while (result.size() > Math.max(maxSelectNum, 1)) {
             result.remove(0);
         }

@@ -33,8 +33,9 @@ public final class PictureSelector {
         return new PictureSelector(activity);
     }
 
+    /** Every caller asks for pictures (PictureMimeType.ofImage()), which is what the picker offers. */
     public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel(activity, mimeType);
+        return new PictureSelectionModel(activity);
     }
 
     /**

@@ -1,27 +1,18 @@
 // Stand-in for the AMap SDK's Circle: the SDK is not served here, and the stand-in map draws nothing;
-// a circle is its options (centre and radius in metres change with it) until removed from the map.
+// a circle is its options, whose radius in metres changes with it (its centre and visibility show
+// nowhere).
 package com.amap.api.maps.model;
-
-import java.util.List;
 
 public class Circle {
 
     private final CircleOptions options;
-    private final List<Object> holder;
-    private boolean visible = true;
 
-    /** Called by the stand-in map: the circle lives in {@code holder} until removed. */
-    public Circle(CircleOptions options, List<Object> holder) {
+    /** Called by the stand-in map. */
+    public Circle(CircleOptions options) {
         this.options = options;
-        this.holder = holder;
-    }
-
-    public LatLng getCenter() {
-        return options.center;
     }
 
     public void setCenter(LatLng center) {
-        options.center(center);
     }
 
     public double getRadius() {
@@ -33,10 +24,5 @@ public class Circle {
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void remove() {
-        holder.remove(this);
     }
 }

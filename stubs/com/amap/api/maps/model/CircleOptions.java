@@ -1,17 +1,12 @@
-// Stand-in for the AMap SDK's CircleOptions: the SDK is not served here; it keeps what a circle is
-// made of for the stand-in map.
+// Stand-in for the AMap SDK's CircleOptions: the SDK is not served here; of what a circle is made of
+// it keeps the radius (metres), the one part read back; the stand-in map draws nothing.
 package com.amap.api.maps.model;
 
 public class CircleOptions {
 
-    LatLng center;
     double radius;
-    private int fillColor;
-    private int strokeColor;
-    private float strokeWidth;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
@@ -21,17 +16,14 @@ public class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }

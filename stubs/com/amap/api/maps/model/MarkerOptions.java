@@ -1,5 +1,6 @@
-// Stand-in for the AMap SDK's MarkerOptions: the SDK is not served here; this keeps what a marker
-// is made of (position, title, icon, flags) for the stand-in map.
+// Stand-in for the AMap SDK's MarkerOptions: the SDK is not served here; this keeps what the stand-in
+// map reads of a marker (position, title, icon; it draws the icon's bottom centre on the position,
+// so the anchor and the flags are accepted and ignored).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
@@ -7,10 +8,6 @@ public class MarkerOptions {
     private LatLng position;
     private String title;
     private BitmapDescriptor icon;
-    private boolean draggable;
-    private boolean flat;
-    private float anchorU = 0.5f;
-    private float anchorV = 1;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -28,18 +25,14 @@ public class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions setFlat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 

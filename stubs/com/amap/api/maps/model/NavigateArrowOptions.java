@@ -1,5 +1,5 @@
-// Stand-in for the AMap SDK's NavigateArrowOptions: the SDK is not served here; it keeps what a turn
-// arrow is made of for the stand-in map.
+// Stand-in for the AMap SDK's NavigateArrowOptions: the SDK is not served here; of what a turn arrow
+// is made of it keeps the points, the one part read back; the stand-in map draws nothing.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -8,8 +8,6 @@ import java.util.List;
 public class NavigateArrowOptions {
 
     List<LatLng> points = new ArrayList<>();
-    private int topColor;
-    private float width;
 
     public NavigateArrowOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -19,12 +17,10 @@ public class NavigateArrowOptions {
     }
 
     public NavigateArrowOptions topColor(int color) {
-        topColor = color;
         return this;
     }
 
     public NavigateArrowOptions width(float width) {
-        this.width = width;
         return this;
     }
 }

@@ -1,27 +1,16 @@
-// Stand-in for the AMap SDK's PolylineOptions: the SDK is not served here; it keeps what a line is
-// made of for the stand-in map.
+// Stand-in for the AMap SDK's PolylineOptions: the SDK is not served here; of what a line is made of
+// it keeps the colour, the one part read back; the stand-in map draws nothing.
 package com.amap.api.maps.model;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class PolylineOptions {
 
-    List<LatLng> points = new ArrayList<>();
     int color = 0xff000000;
-    float zIndex;
-    private float width = 10;
-    private boolean dotted;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng point : points) {
-            this.points.add(point);
-        }
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -31,7 +20,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions setDottedLine(boolean dotted) {
-        this.dotted = dotted;
         return this;
     }
 }

@@ -2,15 +2,16 @@
 // navigation engine computes it: the straight polyline through start, way points and end, its
 // length in metres, its time in seconds and its strategy label. Each straight leg is one step with
 // one link; the way points are the inner vertices, and a traffic light stands at each of them (where
-// two legs meet). The stand-in knows no traffic, so each leg's status is 0 (unknown); no part is
-// walked, so there is no car-to-foot point.
+// two legs meet). The stand-in knows no traffic, so each leg's status is 0 (unknown), worked out
+// once with the route; no part is walked, so there is no car-to-foot point.
 package com.amap.api.navi.model;
 
-import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.standin.RouteLine;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AMapNaviPath {
@@ -19,12 +20,19 @@ public class AMapNaviPath {
     private final int allLength;
     private final int allTime;
     private final String labels;
+    private final List<AMapTrafficStatus> trafficStatuses;
 
-    public AMapNaviPath(List<NaviLatLng> coordList, int allLength, int allTime, String labels) {
-        this.coordList = coordList;
-        this.allLength = allLength;
+    /** Called by the stand-in engine: a route along line (its length rounded to the metre). */
+    public AMapNaviPath(RouteLine<NaviLatLng> line, int allTime, String labels) {
+        this.coordList = line.corners();
+        this.allLength = (int) Math.round(line.length());
         this.allTime = allTime;
         this.labels = labels;
+        List<AMapTrafficStatus> statuses = new ArrayList<>();
+        for (int i = 0; i < line.legCount(); i++) {
+            statuses.add(new AMapTrafficStatus(0, Math.round(line.legLength(i))));
+        }
+        trafficStatuses = Collections.unmodifiableList(statuses);
     }
 
     public List<NaviLatLng> getCoordList() {
@@ -78,14 +86,7 @@ public class AMapNaviPath {
     }
 
     public List<AMapTrafficStatus> getTrafficStatuses() {
-        List<AMapTrafficStatus> statuses = new ArrayList<>();
-        for (int i = 0; i + 1 < coordList.size(); i++) {
-            NaviLatLng a = coordList.get(i);
-            NaviLatLng b = coordList.get(i + 1);
-            statuses.add(new AMapTrafficStatus(0, Math.round(AMapUtils.calculateLineDistance(
-                    new LatLng(a.getLatitude(), a.getLongitude()), new LatLng(b.getLatitude(), b.getLongitude())))));
-        }
-        return statuses;
+        return trafficStatuses;
     }
 
     public LatLngBounds getBoundsForPath() {

@@ -2,6 +2,7 @@
 // the place list shipped beside it (places.json: named places with addresses around one city) for
 // the keyword in a place's name or address, and answers one page (pages count from 0) on the main
 // thread: a null result and an error code for a query without a keyword, an empty list for no match.
+// The query's category and city narrow nothing (all the places are in the one city).
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -35,15 +36,11 @@ public class PoiSearch {
     public static class Query {
 
         private final String keyword;
-        private final String category;
-        private final String city;
         private int pageSize = 20;
         private int pageNum;
 
         public Query(String keyword, String category, String city) {
             this.keyword = keyword;
-            this.category = category;
-            this.city = city;
         }
 
         public void setPageSize(int pageSize) {

@@ -10,9 +10,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.standin.Geo;
+import com.amap.standin.RouteLine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,28 +91,13 @@ public class RouteSearch {
     }
 
     private static boolean inServiceArea(LatLonPoint point) {
-        return point.getLatitude() >= 3.8 && point.getLatitude() <= 53.6
-                && point.getLongitude() >= 73.5 && point.getLongitude() <= 135.1;
+        return Geo.inServiceArea(point.getLatitude(), point.getLongitude());
     }
 
     private static DriveRouteResult plan(DriveRouteQuery query) {
-        List<LatLonPoint> corners = new ArrayList<>();
-        corners.add(query.fromAndTo.from);
-        if (query.passedByPoints != null) {
-            for (LatLonPoint point : query.passedByPoints) {
-                if (point != null) {
-                    corners.add(point);
-                }
-            }
-        }
-        corners.add(query.fromAndTo.to);
-        double[] cumulative = new double[corners.size()];
-        for (int i = 1; i < corners.size(); i++) {
-            cumulative[i] = cumulative[i - 1] + AMapUtils.calculateLineDistance(
-                    new LatLng(corners.get(i - 1).getLatitude(), corners.get(i - 1).getLongitude()),
-                    new LatLng(corners.get(i).getLatitude(), corners.get(i).getLongitude()));
-        }
-        double length = cumulative[cumulative.length - 1];
+        RouteLine<LatLonPoint> line = new RouteLine<>(query.fromAndTo.from, query.passedByPoints, query.fromAndTo.to,
+                LatLonPoint::getLatitude, LatLonPoint::getLongitude, LatLonPoint::new);
+        double length = line.length();
         int stepCount = (int) Math.max(MIN_STEPS, Math.min(MAX_STEPS, Math.ceil(length / METRES_PER_STEP)));
 
         int pathCount = query.mode >= 10 && query.mode <= 20 ? 3 : 1;
@@ -123,26 +108,12 @@ public class RouteSearch {
                 List<LatLonPoint> polyline = new ArrayList<>();
                 for (int k = 0; k < POINTS_PER_STEP; k++) {
                     double along = length * (s + k / (double) (POINTS_PER_STEP - 1)) / stepCount;
-                    polyline.add(pointAt(corners, cumulative, along));
+                    polyline.add(line.pointAt(along));
                 }
                 steps.add(new DriveStep(polyline));
             }
             paths.add(new DrivePath(steps));
         }
         return new DriveRouteResult(paths);
-    }
-
-    /** The point {@code along} metres from the start of the line through {@code corners}. */
-    private static LatLonPoint pointAt(List<LatLonPoint> corners, double[] cumulative, double along) {
-        int i = 0;
-        while (i < corners.size() - 2 && cumulative[i + 1] < along) {
-            i++;
-        }
-        LatLonPoint a = corners.get(i);
-        LatLonPoint b = corners.get(i + 1);
-        double segment = cumulative[i + 1] - cumulative[i];
-        double f = segment > 0 ? Math.min(1, Math.max(0, (along - cumulative[i]) / segment)) : 0;
-        return new LatLonPoint(a.getLatitude() + (b.getLatitude() - a.getLatitude()) * f,
-                a.getLongitude() + (b.getLongitude() - a.getLongitude()) * f);
     }
 }
