@@ -60,10 +60,6 @@ public abstract class BaseRouteOverlay {
             }
             markers.clear();
         }
-
-        void destroy() {
-            removeAllMarker();
-        }
     }
 
     protected BaseRouteOverlay(AMap aMap, AMapNaviPath path, Context context) {
@@ -103,22 +99,11 @@ public abstract class BaseRouteOverlay {
     public void removeNotAvoidInfo(AMapNotAvoidInfo info) {
     }
 
-    /** Hides the route line and start marker and takes the traffic lines off. */
-    public void removeFromMap2() {
-        if (routeOverlay != null) {
-            routeOverlay.setVisible(false);
-        }
-        if (startOverlay != null) {
-            startOverlay.setVisible(false);
-        }
-        removeTrafficLines();
-    }
+    /** Takes the overlay off the map. Declared here because NaviOverlayController marks its own @Override. */
+    public abstract void removeFromMap2();
 
-    public void setZIndex2(int zIndex) {
-        if (routeOverlay != null) {
-            routeOverlay.setZIndex(zIndex);
-        }
-    }
+    /** Declared here because NaviOverlayController marks its own @Override; nothing calls it. */
+    public abstract void setZIndex2(int zIndex);
 
     /** Takes everything the base class drew off the map. */
     public void destroy2() {

@@ -9,15 +9,24 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * A small store of records in one SQLite database: a table per record class, made on first use,
- * with a key column and one text column per field. Values go to SQLite as parameters.
+ * with a key column and one text column per field. Values go to SQLite as parameters. Each table is
+ * made (CREATE TABLE IF NOT EXISTS) once per store, and each class's fields are read once.
  */
 final class DbStore {
     private static final String KEY = "_key";
     private final DatabaseHelper helper;
+    /** The tables this store has made (or found there already). */
+    private final Set<String> createdTables = Collections.synchronizedSet(new HashSet<String>());
+    private final Map<Class<?>, List<Field>> fieldsByClass = new HashMap<Class<?>, List<Field>>();
 
     DbStore(Context context, String name) {
         helper = new DatabaseHelper(context, name + ".db", 1, new DbListener() {
@@ -79,13 +88,17 @@ final class DbStore {
     }
 
     private SQLiteDatabase open(String table, List<Field> fields) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        if (createdTables.contains(table)) {
+            return db;
+        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(table))
                 .append(" (").append(quote(KEY)).append(" TEXT PRIMARY KEY");
         for (Field field : fields) {
             sql.append(", ").append(quote(field.getName())).append(" TEXT");
         }
-        SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL(sql.append(')').toString());
+        createdTables.add(table);
         return db;
     }
 
@@ -99,8 +112,19 @@ final class DbStore {
         return values;
     }
 
-    /** The instance fields of clazz, all of which must be Strings. */
-    private static List<Field> fields(Class<?> clazz) {
+    /** The instance fields of clazz, all of which must be Strings; read once per class. */
+    private List<Field> fields(Class<?> clazz) {
+        synchronized (fieldsByClass) {
+            List<Field> fields = fieldsByClass.get(clazz);
+            if (fields == null) {
+                fields = Collections.unmodifiableList(readFields(clazz));
+                fieldsByClass.put(clazz, fields);
+            }
+            return fields;
+        }
+    }
+
+    private static List<Field> readFields(Class<?> clazz) {
         List<Field> fields = new ArrayList<Field>();
         for (Field field : clazz.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {

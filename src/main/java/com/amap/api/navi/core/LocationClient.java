@@ -49,11 +49,6 @@ public final class LocationClient {
         listener = null;
     }
 
-    /** The same as onDestroy, under the name LocationTracker uses. */
-    public void destroy() {
-        onDestroy();
-    }
-
     private void deliver(AMapLocation fix) {
         if (listener == null) {
             return;

@@ -92,7 +92,7 @@ public final class LocationTracker implements LocationProvider, Inner_3dMap_loca
 	public final void destroy() {
 
 		if(locationClient != null){
-			locationClient.destroy();
+			locationClient.onDestroy();
 			locationClient = null;
 		}
 

@@ -385,7 +385,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
         wayPointBitmap.recycle();
       }
       if (markerManager != null) {
-        markerManager.destroy();
+        markerManager.removeAllMarker();
       }
     } catch (Throwable e) {
       NaviTextUtil.handleException(e);

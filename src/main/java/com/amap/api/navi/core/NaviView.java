@@ -46,7 +46,6 @@ public class NaviView extends FrameLayout {
     private boolean naviStarted;
     private boolean notAvoidShown;
     private boolean userOperating;
-    private boolean autoZoom = true;
     private int zoomLevel = 17;
 
     public NaviView(Context context) {
@@ -92,8 +91,9 @@ public class NaviView extends FrameLayout {
         panel.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    /** Auto zoom is always on: nothing turns it off. */
     public boolean isAutoZoomEnabled() {
-        return autoZoom;
+        return true;
     }
 
     /** True while a finger is on the screen. */

@@ -23,7 +23,7 @@ public final class RecordStore {
             temp = new DbStore(context, DbStore.tableName(StoredRecord.class));
         } catch (Throwable e) {
             if (!validate) {
-                LogUtils.report(e, "sd", "gdb");
+                ErrorReporter.report(e, "sd", "gdb");
             }
         }
         return temp;
@@ -76,7 +76,7 @@ public final class RecordStore {
             }
             database.insert(entry);
         } catch (Throwable e) {
-            LogUtils.report(e, "sd", "it");
+            ErrorReporter.report(e, "sd", "it");
         }
     }
 

@@ -21,14 +21,11 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // The helper drops external storage for the whole process after a failed check, so the
 // unwritable case runs last.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
-// the app's own Application class is not in the build yet
-@Config(application = Application.class)
 public class DatabaseHelperTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

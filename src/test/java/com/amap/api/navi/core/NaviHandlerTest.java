@@ -27,11 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// the app's own Application class is not in the build yet
-@Config(application = Application.class)
 public class NaviHandlerTest {
     static class Handler extends AbstractNaviHandler {
         Handler(Context context) {

@@ -23,13 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-// the app's own Application class is not in the build yet
-@Config(application = Application.class)
 public class NaviOverlayControllerTest {
     private static final NaviLatLng START = new NaviLatLng(30.27, 120.15);
     private static final NaviLatLng TURN = new NaviLatLng(30.28, 120.15);

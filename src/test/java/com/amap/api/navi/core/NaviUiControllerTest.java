@@ -34,12 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-// the app's own Application class is not in the build yet
-@Config(application = Application.class)
 public class NaviUiControllerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TextureMapView mapView = new TextureMapView(app);

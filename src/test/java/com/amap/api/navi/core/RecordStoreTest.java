@@ -2,7 +2,6 @@ package com.amap.api.navi.core;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import java.util.Arrays;
 
@@ -10,11 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// the app's own Application class is not in the build yet
-@Config(application = Application.class)
 public class RecordStoreTest {
     @Test
     public void savesARecordOnceAndLoadsAllBack() {
