@@ -5,6 +5,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 public class FileUtils {
 
     public static byte[] readFileBytes(String filePath) {
@@ -28,5 +32,12 @@ public class FileUtils {
             e.printStackTrace();
         }
         return data;
+    }
+
+    /** A file as the multipart part named "file" that the upload calls send. */
+    public static MultipartBody.Part filePart(String filePath) {
+        File file = new File(filePath);
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), readFileBytes(file.getAbsolutePath()));
+        return MultipartBody.Part.createFormData("file", file.getName(), body);
     }
 }

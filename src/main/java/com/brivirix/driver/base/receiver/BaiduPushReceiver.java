@@ -65,7 +65,7 @@ public class BaiduPushReceiver extends PushMessageReceiver{
 			}
 		}
 		if(App.AppState.getMessageResumed() && App.AppState.getMessageActivity() != null){
-			//刷新订单页面
+			//刷新消息中心页面
 			if(!App.AppState.getPendingPushMessages().isEmpty()){
 				App.AppState.getMessageActivity().refreshCurrent();
 			}

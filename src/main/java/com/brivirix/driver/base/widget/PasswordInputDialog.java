@@ -23,7 +23,6 @@ public class PasswordInputDialog extends Dialog {
     private TextView warningText;
     private LinearLayout buttonsContainer;
 
-    private String price;
     private ForgetClickListener forgetListener;
     private RetryClickListener retryListener;
 
@@ -50,14 +49,11 @@ public class PasswordInputDialog extends Dialog {
                 forgetListener.onClick();
             }
         });
-        setPrice(price);
     }
 
+    /** Fills the price, once the dialog is shown. */
     public void setPrice(String price) {
-        this.price = price;
-        if (priceText != null) {
-            priceText.setText(price == null ? "" : getContext().getString(R.string.account_money_text_format, price));
-        }
+        priceText.setText(price == null ? "" : getContext().getString(R.string.account_money_text_format, price));
     }
 
     /**

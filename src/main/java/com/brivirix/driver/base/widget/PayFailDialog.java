@@ -22,13 +22,9 @@ public class PayFailDialog extends Dialog {
     private TextView walletText;
     private TextView cashText;
 
-    private String reason;
-    private float totalMoney;
+    /** The card line shows both, set one at a time. */
     private int cardCount;
     private float cardMoney;
-    private float usableMoney;
-    private float walletMoney;
-    private float cashAndShouldPay;
     private PayClickListener payListener;
 
     public PayFailDialog(Context context) {
@@ -52,54 +48,46 @@ public class PayFailDialog extends Dialog {
                 payListener.onClick();
             }
         });
-        refresh();
     }
 
-    private void refresh() {
-        if (reasonText == null) {
-            return;
-        }
-        reasonText.setText(reason);
-        totalText.setText(getContext().getString(R.string.account_money_format, totalMoney));
-        cardText.setText(getContext().getString(R.string.account_card_count_and_money_format, cardCount, cardMoney));
-        usableText.setText(getContext().getString(R.string.account_money_format, usableMoney));
-        walletText.setText(getContext().getString(R.string.account_money_format, walletMoney));
-        cashText.setText(getContext().getString(R.string.account_money_format, cashAndShouldPay));
-    }
+    // The setters below fill the views, which exist once the dialog is shown.
 
     public void setReason(String reason) {
-        this.reason = reason;
-        refresh();
+        reasonText.setText(reason);
     }
 
     public void setTotalMoney(float totalMoney) {
-        this.totalMoney = totalMoney;
-        refresh();
+        totalText.setText(money(totalMoney));
     }
 
     public void setCardCount(int cardCount) {
         this.cardCount = cardCount;
-        refresh();
+        showCards();
     }
 
     public void setCardMoney(float cardMoney) {
         this.cardMoney = cardMoney;
-        refresh();
+        showCards();
     }
 
     public void setUsableMoney(float usableMoney) {
-        this.usableMoney = usableMoney;
-        refresh();
+        usableText.setText(money(usableMoney));
     }
 
     public void setWalletMoney(float walletMoney) {
-        this.walletMoney = walletMoney;
-        refresh();
+        walletText.setText(money(walletMoney));
     }
 
     public void setCashAndShouldPay(float cashAndShouldPay) {
-        this.cashAndShouldPay = cashAndShouldPay;
-        refresh();
+        cashText.setText(money(cashAndShouldPay));
+    }
+
+    private void showCards() {
+        cardText.setText(getContext().getString(R.string.account_card_count_and_money_format, cardCount, cardMoney));
+    }
+
+    private String money(float money) {
+        return getContext().getString(R.string.account_money_format, money);
     }
 
     public void setPayListener(PayClickListener listener) {

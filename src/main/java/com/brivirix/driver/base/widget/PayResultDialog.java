@@ -19,10 +19,6 @@ public class PayResultDialog extends Dialog {
     private TextView methodText;
     private TextView goodsText;
 
-    private String price;
-    private String station;
-    private String method;
-    private String goods;
     private DetailClickListener detailListener;
     private CloseClickListener closeListener;
 
@@ -49,37 +45,24 @@ public class PayResultDialog extends Dialog {
                 closeListener.onClick();
             }
         });
-        refresh();
     }
 
-    private void refresh() {
-        if (priceText == null) {
-            return;
-        }
-        priceText.setText(price == null ? "" : getContext().getString(R.string.account_money_text_format, price));
-        stationText.setText(station);
-        methodText.setText(method);
-        goodsText.setText(goods);
-    }
+    // The setters below fill the views, which exist once the dialog is shown.
 
     public void setPrice(String price) {
-        this.price = price;
-        refresh();
+        priceText.setText(price == null ? "" : getContext().getString(R.string.account_money_text_format, price));
     }
 
     public void setObjectAndStation(String station) {
-        this.station = station;
-        refresh();
+        stationText.setText(station);
     }
 
     public void setMethod(String method) {
-        this.method = method;
-        refresh();
+        methodText.setText(method);
     }
 
     public void setGoods(String goods) {
-        this.goods = goods;
-        refresh();
+        goodsText.setText(goods);
     }
 
     public void setDetailListener(DetailClickListener listener) {

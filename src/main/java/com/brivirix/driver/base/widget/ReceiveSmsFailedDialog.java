@@ -22,10 +22,6 @@ public class ReceiveSmsFailedDialog extends Dialog {
     private TextView numberText;
     private Button dialButton;
 
-    private String message;
-    private int messageColorRes;
-    private String dialButtonText;
-    private boolean numberHidden;
     private DialClickListener dialListener;
 
     public ReceiveSmsFailedDialog(Context context) {
@@ -46,23 +42,6 @@ public class ReceiveSmsFailedDialog extends Dialog {
                 dialListener.onClick();
             }
         });
-        applyTexts();
-    }
-
-    private void applyTexts() {
-        if (messageText == null) {
-            return;
-        }
-        if (message != null) {
-            messageText.setText(message);
-        }
-        if (messageColorRes != 0) {
-            messageText.setTextColor(ContextCompat.getColor(getContext(), messageColorRes));
-        }
-        if (dialButtonText != null) {
-            dialButton.setText(dialButtonText);
-        }
-        numberText.setVisibility(numberHidden ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -72,27 +51,25 @@ public class ReceiveSmsFailedDialog extends Dialog {
         return getContext().getString(R.string.company_phone);
     }
 
+    // The setters below fill the views, which exist once the dialog is shown.
+
     public void setMessage(String message) {
-        this.message = message;
-        applyTexts();
+        messageText.setText(message);
     }
 
     /**
      * @param colorResId a colour resource id (e.g. android.R.color.holo_red_light), not a colour value
      */
     public void setMessageColor(int colorResId) {
-        this.messageColorRes = colorResId;
-        applyTexts();
+        messageText.setTextColor(ContextCompat.getColor(getContext(), colorResId));
     }
 
     public void setDialButtonText(String text) {
-        this.dialButtonText = text;
-        applyTexts();
+        dialButton.setText(text);
     }
 
     public void hideNumber() {
-        this.numberHidden = true;
-        applyTexts();
+        numberText.setVisibility(View.GONE);
     }
 
     public void setDialListener(DialClickListener listener) {

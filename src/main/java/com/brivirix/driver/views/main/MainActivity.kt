@@ -1221,7 +1221,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                     }
                 }
             }
-            R.id.container_user_info_drawer_main, R.id.container_user_status_drawer_main -> {
+            R.id.container_user_info_drawer_main -> {
                 if (isLoggedIn()) {
                     openProfile()
                 }

@@ -33,13 +33,10 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -166,9 +163,7 @@ public final class WriteCommentActivity extends AppCompatActivity {
             // one part named "file" per picked photo, as the other uploads send them
             List<MultipartBody.Part> parts = new ArrayList<>();
             for (LocalMedia media : selectedMedia) {
-                File file = new File(media.getPath());
-                RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), FileUtils.readFileBytes(file.getAbsolutePath()));
-                parts.add(MultipartBody.Part.createFormData("file", file.getName(), body));
+                parts.add(FileUtils.filePart(media.getPath()));
             }
             call = orderService.submitEvaluateWithImg(userId, orderNo, orderGuid, content, label, grade, parts);
         }

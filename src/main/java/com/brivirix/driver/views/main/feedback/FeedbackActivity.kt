@@ -25,13 +25,9 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody
 import rx.Observer
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import java.io.File
 
 /**
  * Feedback to the service, from MainActivity's drawer: the suggestion, a contact number and up to
@@ -96,11 +92,7 @@ class FeedbackActivity : AppCompatActivity() {
             suggestionApi?.uploadSuggestion(App.userId ?: "", suggestion, hotLine)
         } else {
             // one part named "file" per picked photo, as the other uploads send them
-            val parts = selectedMedia.map {
-                val file = File(it.path)
-                val body = RequestBody.create(MediaType.parse("multipart/form-data"), FileUtils.readFileBytes(file.absolutePath))
-                MultipartBody.Part.createFormData("file", file.name, body)
-            }
+            val parts = selectedMedia.map { FileUtils.filePart(it.path) }
             suggestionApi?.uploadSuggestionWithImages(App.userId ?: "", suggestion, hotLine, parts)
         }
         call?.subscribeOn(Schedulers.io())

@@ -28,13 +28,10 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -116,9 +113,7 @@ public final class OrderDoubtActivity extends AppCompatActivity {
         // one part named "file" per picked photo, as the other uploads send them
         List<MultipartBody.Part> parts = new ArrayList<>();
         for (LocalMedia media : selectedMedia) {
-            File file = new File(media.getPath());
-            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), FileUtils.readFileBytes(file.getAbsolutePath()));
-            parts.add(MultipartBody.Part.createFormData("file", file.getName(), body));
+            parts.add(FileUtils.filePart(media.getPath()));
         }
         String userId = App.AppState.getUserId() != null ? App.AppState.getUserId() : "";
         uploadService.uploadQuestionReport(userId, reason, sosTelEdit.getText().toString().trim(), orderNo, parts)
