@@ -24,7 +24,7 @@ for aar in $out/aars/*.aar; do
     [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 for aar in $out/test-aars/*.aar; do
-    [ -f "$aar" ] && unzip -qo "$aar" classes.jar -d "${aar%.aar}"
+    if [ "$aar" -nt "${aar%.aar}/classes.jar" ]; then unzip -qo "$aar" classes.jar -d "${aar%.aar}"; fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=()

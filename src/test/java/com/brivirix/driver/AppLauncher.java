@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,10 +38,8 @@ public class AppLauncher {
     public void launch() throws Exception {
         TestBackend.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(40);
-        }
+        MapView map = main.findViewById(R.id.map_view_main);
+        TestBackend.await(() -> !map.getMap().getMapScreenMarkers().isEmpty());
         File dir = new File(System.getProperty("launcher.out", "target/launcher"));
         dir.mkdirs();
         View window = main.getWindow().getDecorView();
@@ -52,7 +49,6 @@ public class AppLauncher {
         StringBuilder texts = new StringBuilder();
         collectTexts(window, texts);
         texts.append("-- stations on the map --\n");
-        MapView map = main.findViewById(R.id.map_view_main);
         for (Marker marker : map.getMap().getMapScreenMarkers()) {
             texts.append(marker.getTitle()).append('\n');
         }

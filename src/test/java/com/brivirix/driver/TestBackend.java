@@ -23,19 +23,25 @@ public final class TestBackend {
 
     private static BackendServer server;
 
+    /** The application of the test the server's state was last seeded for. */
+    private static Object seededFor;
+
     private TestBackend() {
     }
 
-    /** The running server, started once, with the seed's state. */
+    /**
+     * The running server. Each test starts from the seed's state: the first call in a test (each
+     * test has its own application) restarts the server, later calls in that test keep its state.
+     */
     public static synchronized BackendServer server() {
-        if (server == null || System.getProperties().get("backend.server") != server) {
+        if (server == null || System.getProperties().get("backend.server") != server
+                || seededFor != RuntimeEnvironment.getApplication()) {
             return fresh();
         }
         return server;
     }
 
-    /** A server with the seed's state again, for tests that change what others read. */
-    public static synchronized BackendServer fresh() {
+    private static BackendServer fresh() {
         holdPort();
         // Robolectric may load this class again for tests with another configuration: the port is
         // the JVM's, so the server another copy started is stopped first.
@@ -49,6 +55,7 @@ public final class TestBackend {
         }
         server = BackendServer.start(BackendServer.DEFAULT_PORT);
         System.getProperties().put("backend.server", server);
+        seededFor = RuntimeEnvironment.getApplication();
         return server;
     }
 

@@ -1,18 +1,17 @@
 package com.brivirix.driver.views.main;
 
-import static com.brivirix.driver.views.main.AccountSteps.toast;
-import static com.brivirix.driver.views.main.AccountSteps.type;
+import static com.brivirix.driver.ScreenSteps.loginDialog;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
+import static com.brivirix.driver.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -47,18 +46,8 @@ public class LoginDialogTest {
         App.AppState.setUserId("");
     }
 
-    private static NoneLoginDialog loginDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof NoneLoginDialog && dialog.isShowing()) {
-                return (NoneLoginDialog) dialog;
-            }
-        }
-        return null;
-    }
-
     private static String drawerText(MainActivity main, int id) {
-        View header = ((NavigationView) main.findViewById(R.id.nav_view_main)).getHeaderView(0);
-        return ((TextView) header.findViewById(id)).getText().toString();
+        return text(((NavigationView) main.findViewById(R.id.nav_view_main)).getHeaderView(0), id);
     }
 
     @Test

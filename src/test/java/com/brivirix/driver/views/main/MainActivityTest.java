@@ -1,6 +1,8 @@
 package com.brivirix.driver.views.main;
 
-import static com.brivirix.driver.views.main.AccountSteps.toast;
+import static com.brivirix.driver.ScreenSteps.loginDialog;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,7 +35,6 @@ import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 import com.brivirix.driver.base.common.AppConstants;
-import com.brivirix.driver.base.widget.NoneLoginDialog;
 import com.brivirix.driver.base.widget.ReceiveSmsFailedDialog;
 import com.brivirix.driver.bean.LoginBean;
 import com.brivirix.driver.bean.StationBasicInformationBean;
@@ -132,19 +132,6 @@ public class MainActivityTest {
 
     private static View header(MainActivity main) {
         return ((NavigationView) main.findViewById(R.id.nav_view_main)).getHeaderView(0);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static NoneLoginDialog loginDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof NoneLoginDialog && dialog.isShowing()) {
-                return (NoneLoginDialog) dialog;
-            }
-        }
-        return null;
     }
 
     private static Intent started(MainActivity main) {

@@ -1,11 +1,11 @@
 package com.brivirix.driver.views.main.about;
 
+import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.widget.TextView;
 
 import com.brivirix.driver.R;
 import com.brivirix.driver.views.main.MainActivity;
@@ -28,7 +28,7 @@ public class AboutActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
 
-        assertEquals(about.getString(R.string.app_name), ((TextView) about.findViewById(R.id.tv_app_name_about)).getText().toString());
-        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_version_about)).getText().toString());
+        assertEquals(about.getString(R.string.app_name), text(about, R.id.tv_app_name_about));
+        assertEquals("版本 1.0", text(about, R.id.tv_version_about));
     }
 }

@@ -1,10 +1,10 @@
 package com.brivirix.driver.views.main.amount;
 
+import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
@@ -21,7 +21,7 @@ public class UsableAmountActivityTest {
 
     @Test
     public void showsTheTotalAndTheBalancesItIsMadeOf() throws Exception {
-        TestBackend.fresh();
+        TestBackend.server();
         MainActivity main = TestBackend.logIn("13800000001", "driver123").get();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.container_amount_drawer_main).performClick();
@@ -31,9 +31,5 @@ public class UsableAmountActivityTest {
         assertEquals("车币卡（3张）", text(amount, R.id.tv_card_count_usable_amount));
         assertEquals("\uffe51400.5", text(amount, R.id.tv_card_money_usable_amount));
         assertEquals("\uffe5200.0", text(amount, R.id.tv_balance_usable_amount));
-    }
-
-    private static String text(UsableAmountActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,8 @@
 package com.brivirix.driver.views.main.bill;
 
-import static com.brivirix.driver.views.main.AccountSteps.text;
-import static com.brivirix.driver.views.main.AccountSteps.toast;
+import static com.brivirix.driver.ScreenSteps.loggedIn;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static com.brivirix.driver.views.main.order.OrderSteps.guid;
 import static org.junit.Assert.assertEquals;
@@ -11,13 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 import com.brivirix.driver.views.main.comment.WriteCommentActivity;
 import com.brivirix.driver.views.main.order.OrderDoubtActivity;
 import com.brivirix.driver.views.main.order.OrderDoubtResultActivity;
 import com.brivirix.driver.views.main.order.OrderRecordActivity;
-import com.brivirix.driver.views.main.order.OrderSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +33,10 @@ public class BillDetailActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
-        OrderSteps.loggedIn(DRIVER);
+        TestBackend.server();
+        loggedIn(DRIVER);
+        App.AppState.setLatitude(30.2741);
+        App.AppState.setLongitude(120.1551);
     }
 
     /** The bill of the seed order D24000000000n, once loaded. */

@@ -1,5 +1,7 @@
 package com.brivirix.driver.views.main.card;
 
+import static com.brivirix.driver.ScreenSteps.awaitStarted;
+import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,6 @@ import com.brivirix.driver.views.main.MainActivity;
 import com.brivirix.driver.views.main.paypassword.FindPayPasswordActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** My fuel cards from the home screen: the list, selecting, the help page and handing cards to another driver. */
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
-
-    @Before
-    public void setUp() {
-        TestBackend.fresh();
-    }
 
     @After
     public void unlock() {
@@ -100,10 +96,9 @@ public class CardActivityTest {
         assertEquals("ZJC24680", text(receiver, R.id.tv_plate_receiver_detail));
         receiver.findViewById(R.id.btn_next_receiver_detail).performClick();
         CardTransferResultDialog dialog = (CardTransferResultDialog) ShadowDialog.getLatestDialog();
-        assertEquals("\uffe5520.5", ((TextView) dialog.findViewById(R.id.tv_money_card_transfer_result)).getText().toString());
+        assertEquals("\uffe5520.5", text(dialog, R.id.tv_money_card_transfer_result));
         dialog.getPasswordInput().setText("123456");
-        TestBackend.await(() -> shadowOf(receiver).peekNextStartedActivity() != null);
-        Intent toSucceed = shadowOf(receiver).getNextStartedActivity();
+        Intent toSucceed = awaitStarted(receiver);
         assertEquals(TransferSucceedActivity.class.getName(), toSucceed.getComponent().getClassName());
         assertFalse(dialog.isShowing());
 
@@ -153,9 +148,5 @@ public class CardActivityTest {
 
     private static CardRecordAdapter adapter(CardActivity cards) {
         return (CardRecordAdapter) ((RecyclerView) cards.findViewById(R.id.recycler_view_card)).getAdapter();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

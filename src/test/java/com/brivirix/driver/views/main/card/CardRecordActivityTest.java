@@ -1,11 +1,11 @@
 package com.brivirix.driver.views.main.card;
 
+import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -23,7 +23,7 @@ public class CardRecordActivityTest {
 
     @Test
     public void listsTransfersAndShowsOne() throws Exception {
-        TestBackend.fresh();
+        TestBackend.server();
         App.AppState.setUserId("13800000001");
         CardRecordActivity records = Robolectric.buildActivity(CardRecordActivity.class).setup().get();
         ListView list = records.findViewById(R.id.list_view_card_record);
@@ -40,9 +40,5 @@ public class CardRecordActivityTest {
         Intent search = shadowOf(records).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("card_transfer", search.getStringExtra("type"));
-    }
-
-    private static String text(TransferDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

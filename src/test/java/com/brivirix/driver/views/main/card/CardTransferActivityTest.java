@@ -1,5 +1,6 @@
 package com.brivirix.driver.views.main.card;
 
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Receivers a card transfer refuses: the driver themself, an unknown phone, a driver without a verified ID. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +46,5 @@ public class CardTransferActivityTest {
         receivers.performItemClick(null, 0, 0);
         assertEquals("该用户暂不能使用车币卡流转功能", toast());
         assertNull(shadowOf(transfer).getNextStartedActivity());
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message_custom_common_toast))
-                .getText().toString();
     }
 }

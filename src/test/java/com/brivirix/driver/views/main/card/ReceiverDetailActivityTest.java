@@ -1,5 +1,6 @@
 package com.brivirix.driver.views.main.card;
 
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The pay password that confirms a card transfer: wrong, locked, not set. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class ReceiverDetailActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
+        TestBackend.server();
     }
 
     @After
@@ -84,10 +84,5 @@ public class ReceiverDetailActivityTest {
                 shadowOf(transfer).getNextStartedActivity()).setup().get();
         receiver.findViewById(R.id.btn_next_receiver_detail).performClick();
         return (CardTransferResultDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message_custom_common_toast))
-                .getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.brivirix.driver.views.main.center;
 
+import static com.brivirix.driver.ScreenSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 import com.brivirix.driver.base.widget.CardSortHelperDialog;
@@ -43,9 +43,8 @@ public class CardSortActivityTest {
 
     @Test
     public void draggedCardOrderIsSaved() throws Exception {
-        TestBackend.fresh();
-        App.AppState.setInForeground(true);
-        App.AppState.setUserId("13800000001");
+        TestBackend.server();
+        loggedIn("13800000001");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.container_sort_setting).performClick();
         Intent intent = shadowOf(setting).getNextStartedActivity();

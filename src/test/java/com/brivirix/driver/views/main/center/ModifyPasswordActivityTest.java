@@ -1,8 +1,8 @@
 package com.brivirix.driver.views.main.center;
 
-import static com.brivirix.driver.views.main.AccountSteps.tap;
-import static com.brivirix.driver.views.main.AccountSteps.toast;
-import static com.brivirix.driver.views.main.AccountSteps.type;
+import static com.brivirix.driver.ScreenSteps.tap;
+import static com.brivirix.driver.ScreenSteps.toast;
+import static com.brivirix.driver.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +29,7 @@ public class ModifyPasswordActivityTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
+        server = TestBackend.server();
         screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
     }
 

@@ -1,8 +1,8 @@
 package com.brivirix.driver.views.main.center;
 
-import static com.brivirix.driver.views.main.AccountSteps.tap;
-import static com.brivirix.driver.views.main.AccountSteps.toast;
-import static com.brivirix.driver.views.main.AccountSteps.type;
+import static com.brivirix.driver.ScreenSteps.tap;
+import static com.brivirix.driver.ScreenSteps.toast;
+import static com.brivirix.driver.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -28,7 +28,7 @@ public class ModifyPhoneActivityTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
+        server = TestBackend.server();
         App.AppState.setUserId("13800000002");
         screen = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
     }

@@ -1,6 +1,9 @@
 package com.brivirix.driver.views.main.center;
 
-import static com.brivirix.driver.views.main.center.CenterTests.toast;
+import static com.brivirix.driver.ScreenSteps.pick;
+import static com.brivirix.driver.ScreenSteps.picture;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -42,7 +44,6 @@ public class ProfileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.fresh();
         main = TestBackend.logIn("13800000001", "driver123").get();
     }
 
@@ -53,14 +54,6 @@ public class ProfileActivityTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, profileIntent).setup().get();
         TestBackend.await(() -> "Hangzhou Freight Co.".equals(text(profile, R.id.tv_company_profile)));
         return profile;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Opens a field's dialog, types the value and confirms. */
@@ -104,10 +97,10 @@ public class ProfileActivityTest {
     public void pickedAvatarIsUploadedAndServedAtTheImageUrl() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ProfileActivity profile = openProfile();
-        File avatar = CenterTests.picture(profile, "avatar.png");
+        File avatar = picture(profile, "avatar.png");
 
         profile.findViewById(R.id.container_avatar_profile).performClick();
-        CenterTests.pick(profile, avatar);
+        pick(profile, avatar);
         TestBackend.await(() -> profile.getString(R.string.upload_picture_successfully).equals(toast()));
 
         String headImg = (String) TestBackend.server().driver("13800000001").get("headImg");

@@ -1,6 +1,7 @@
 package com.brivirix.driver.views.main.center;
 
-import static com.brivirix.driver.views.main.center.CenterTests.toast;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -41,10 +41,6 @@ public class SettingActivityTest {
         App.AppState.setSelectedTab(userType);
         App.AppState.setUnreadCount(payPasswordSet);
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks the row and returns the class name of the screen it started, or null. */
@@ -127,6 +123,6 @@ public class SettingActivityTest {
         assertEquals("", main.getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(), Context.MODE_PRIVATE)
                 .getString(AppConstants.PrefKeys.getUsernameKey(), null));
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.container_login_drawer_main).getVisibility());
-        assertEquals(main.getString(R.string.guest_mode), ((TextView) drawer.findViewById(R.id.tv_user_status_drawer_main)).getText().toString());
+        assertEquals(main.getString(R.string.guest_mode), text(drawer, R.id.tv_user_status_drawer_main));
     }
 }

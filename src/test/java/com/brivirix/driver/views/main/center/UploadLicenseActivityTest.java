@@ -1,8 +1,9 @@
 package com.brivirix.driver.views.main.center;
 
-import static com.brivirix.driver.views.main.center.CenterTests.picture;
-import static com.brivirix.driver.views.main.center.CenterTests.pick;
-import static com.brivirix.driver.views.main.center.CenterTests.toast;
+import static com.brivirix.driver.ScreenSteps.addPhoto;
+import static com.brivirix.driver.ScreenSteps.loggedIn;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Identity check: an ID number and two photos, from Settings, verified by the back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,26 +38,18 @@ public class UploadLicenseActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** Taps the grid's add cell, which opens the picker. */
-    private static void tapAdd(UploadLicenseActivity upload) {
-        ShadowLooper.idleMainLooper();
-        RecyclerView photos = upload.findViewById(R.id.recycler_photos_upload_license);
-        photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.fiv).performClick();
-    }
-
     @Test
     public void licenceUploadFromSettingsVerifiesTheDriver() throws Exception {
-        TestBackend.fresh();
+        TestBackend.server();
         TestBackend.logIn("13800000004", "driver000");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.container_driving_license_setting).performClick();
         Intent intent = shadowOf(setting).getNextStartedActivity();
         UploadLicenseActivity upload = Robolectric.buildActivity(UploadLicenseActivity.class, intent).setup().get();
-        assertEquals(upload.getString(R.string.upload_driving_license), ((TextView) upload.findViewById(R.id.tv_title_toolbar)).getText().toString());
+        assertEquals(upload.getString(R.string.upload_driving_license), text(upload, R.id.tv_title_toolbar));
 
         ((EditText) upload.findViewById(R.id.et_number_upload_license)).setText("330106199001011236");
-        tapAdd(upload);
-        pick(upload, picture(upload, "front.png"), picture(upload, "back.png"));
+        addPhoto(upload, R.id.recycler_photos_upload_license, "front.png", "back.png");
         Button commit = upload.findViewById(R.id.btn_commit_upload_license);
         assertTrue(commit.isClickable());
         commit.performClick();
@@ -69,14 +60,13 @@ public class UploadLicenseActivityTest {
         assertEquals(2, App.AppState.getSelectedTab());
         assertEquals("330106199001011236", App.AppState.getAccessToken());
         shadowOf(setting).receiveResult(intent, Activity.RESULT_OK, null);
-        assertEquals(setting.getString(R.string.uploaded), ((TextView) setting.findViewById(R.id.tv_status_driving_license_setting)).getText().toString());
+        assertEquals(setting.getString(R.string.uploaded), text(setting, R.id.tv_status_driving_license_setting));
         assertEquals(FindPayPasswordActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void commitNeedsANumberTwoPhotosAndAValidIdNumber() throws Exception {
-        App.AppState.setInForeground(true);
-        App.AppState.setUserId("13800000004");
+        loggedIn("13800000004");
         App.AppState.setAccessToken("");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadLicenseActivity.class).putExtra("type", "driving_license");
         UploadLicenseActivity upload = Robolectric.buildActivity(UploadLicenseActivity.class, intent).setup().get();
@@ -86,14 +76,11 @@ public class UploadLicenseActivityTest {
 
         // missing photos: one photo is below the picker's minimum of two, so nothing is taken
         number.setText("330106199001011236");
-        tapAdd(upload);
-        pick(upload, picture(upload, "front.png"));
-        ShadowLooper.idleMainLooper();
+        addPhoto(upload, R.id.recycler_photos_upload_license, "front.png");
         assertEquals(1, ((RecyclerView) upload.findViewById(R.id.recycler_photos_upload_license)).getAdapter().getItemCount());
         assertFalse(commit.isClickable());
 
-        tapAdd(upload);
-        pick(upload, picture(upload, "front.png"), picture(upload, "back.png"));
+        addPhoto(upload, R.id.recycler_photos_upload_license, "front.png", "back.png");
         assertTrue(commit.isClickable());
 
         // empty number

@@ -1,6 +1,8 @@
 package com.brivirix.driver.views.main.comment;
 
-import static com.brivirix.driver.views.main.AccountSteps.toast;
+import static com.brivirix.driver.ScreenSteps.addPhoto;
+import static com.brivirix.driver.ScreenSteps.loggedIn;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static com.brivirix.driver.views.main.order.OrderSteps.guid;
 import static org.junit.Assert.assertEquals;
@@ -13,12 +15,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
 
+import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 import com.brivirix.driver.api.StationDetailApi;
 import com.brivirix.driver.base.common.ServiceFactory;
 import com.brivirix.driver.bean.StationCommentBean;
-import com.brivirix.driver.views.main.order.OrderSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +37,10 @@ public class WriteCommentActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
-        OrderSteps.loggedIn(DRIVER);
+        TestBackend.server();
+        loggedIn(DRIVER);
+        App.AppState.setLatitude(30.2741);
+        App.AppState.setLongitude(120.1551);
     }
 
     /** The screen as the bill of seed order D24000000000n opens it, its labels loaded. */
@@ -65,7 +69,7 @@ public class WriteCommentActivityTest {
         labels.performItemClick(null, 2, 2);
         ((RatingBar) comment.findViewById(R.id.rating_bar_write_comment)).setRating(4);
         ((EditText) comment.findViewById(R.id.et_content_write_comment)).setText("Short queue, good price.");
-        OrderSteps.addPhoto(comment, R.id.recycler_photos_write_comment, "pump.png");
+        addPhoto(comment, R.id.recycler_photos_write_comment, "pump.png");
         comment.findViewById(R.id.btn_commit_write_comment).performClick();
         TestBackend.await(comment::isFinishing);
 

@@ -1,7 +1,7 @@
 package com.brivirix.driver.views.main.favorite;
 
-import static com.brivirix.driver.views.main.station.StationListActivityTest.row;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.text;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +31,7 @@ public class MyFavoriteActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
+        TestBackend.server();
         App.AppState.setLatitude(30.2741);
         App.AppState.setLongitude(120.1551);
     }

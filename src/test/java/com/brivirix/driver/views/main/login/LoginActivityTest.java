@@ -1,9 +1,10 @@
 package com.brivirix.driver.views.main.login;
 
-import static com.brivirix.driver.views.main.AccountSteps.tap;
-import static com.brivirix.driver.views.main.AccountSteps.text;
-import static com.brivirix.driver.views.main.AccountSteps.toast;
-import static com.brivirix.driver.views.main.AccountSteps.type;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.tap;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
+import static com.brivirix.driver.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -68,16 +68,16 @@ public class LoginActivityTest {
         assertEquals("13800000001", user.getLoginName());
         assertEquals("13800000001", App.AppState.getUserId());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
-        assertEquals("Wang Qiang", ((TextView) header.findViewById(R.id.tv_username_drawer_main)).getText().toString());
+        assertEquals("Wang Qiang", text(header, R.id.tv_username_drawer_main));
 
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(next, R.id.iv_history_login);
         ListView history = next.findViewById(R.id.lv_account_history_login);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals("13800000001", history.getAdapter().getItem(0));
-        history.getAdapter().getView(0, null, history).findViewById(R.id.tv_account_item_account_history).performClick();
+        row(history, 0).findViewById(R.id.tv_account_item_account_history).performClick();
         assertEquals("13800000001", text(next, R.id.et_username_login));
-        history.getAdapter().getView(0, null, history).findViewById(R.id.iv_delete_item_account_history).performClick();
+        row(history, 0).findViewById(R.id.iv_delete_item_account_history).performClick();
         assertEquals(0, history.getAdapter().getCount());
         assertTrue(next.getSharedPreferences(AppConstants.PrefKeys.getAccountPrefsName(), Context.MODE_PRIVATE)
                 .getStringSet(AppConstants.PrefKeys.getAccountHistoryKey(), null).isEmpty());

@@ -1,8 +1,8 @@
 package com.brivirix.driver.views.main.message;
 
-import static com.brivirix.driver.views.main.station.StationListActivityTest.list;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.row;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.text;
+import static com.brivirix.driver.ScreenSteps.list;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class MessageActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
+        TestBackend.server();
         App.AppState.getPendingPushMessages().clear();
         App.AppState.setPendingMainRefresh(false);
     }
@@ -75,7 +75,8 @@ public class MessageActivityTest {
         assertEquals("New stations", text(row(unread, 0), R.id.tv_title_item_message_service));
 
         messages.findViewById(R.id.tv_right_toolbar).performClick();
-        TestBackend.await(() -> unread.getAdapter().getCount() == 0);
+        // both pages reload, each with its own request
+        TestBackend.await(() -> unread.getAdapter().getCount() == 0 && badge(row(all, 1)) == View.GONE);
         assertEquals(View.VISIBLE, unread.getEmptyView().getVisibility());
         assertEquals(View.GONE, badge(row(all, 1)));
     }

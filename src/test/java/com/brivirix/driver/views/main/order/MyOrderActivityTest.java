@@ -2,8 +2,8 @@ package com.brivirix.driver.views.main.order;
 
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static com.brivirix.driver.views.main.order.OrderSteps.guid;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.row;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.text;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class MyOrderActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
+        TestBackend.server();
         App.AppState.setLatitude(30.2741);
         App.AppState.setLongitude(120.1551);
     }

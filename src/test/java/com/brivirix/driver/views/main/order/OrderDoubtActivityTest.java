@@ -1,14 +1,17 @@
 package com.brivirix.driver.views.main.order;
 
-import static com.brivirix.driver.views.main.AccountSteps.text;
-import static com.brivirix.driver.views.main.AccountSteps.toast;
-import static com.brivirix.driver.views.main.AccountSteps.type;
+import static com.brivirix.driver.ScreenSteps.addPhoto;
+import static com.brivirix.driver.ScreenSteps.loggedIn;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
+import static com.brivirix.driver.ScreenSteps.type;
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
+import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 
@@ -25,8 +28,10 @@ public class OrderDoubtActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
-        OrderSteps.loggedIn(DRIVER);
+        TestBackend.server();
+        loggedIn(DRIVER);
+        App.AppState.setLatitude(30.2741);
+        App.AppState.setLongitude(120.1551);
     }
 
     /** The screen as the bill of paid order D240000000003 (paid by card) opens it. */
@@ -44,7 +49,7 @@ public class OrderDoubtActivityTest {
         assertEquals(doubt.getString(R.string.chebiy_card), text(doubt, R.id.tv_pay_method_order_doubt));
         type(doubt, R.id.et_reason_order_doubt, "The pump showed 280, I was charged 300.");
         type(doubt, R.id.et_sos_tel_order_doubt, "13800000001");
-        OrderSteps.addPhoto(doubt, R.id.recycler_photos_order_doubt, "receipt.png");
+        addPhoto(doubt, R.id.recycler_photos_order_doubt, "receipt.png");
         doubt.findViewById(R.id.btn_commit_order_doubt).performClick();
         TestBackend.await(doubt::isFinishing);
         assertEquals("Dispute submitted", toast());

@@ -1,6 +1,7 @@
 package com.brivirix.driver.views.main.order;
 
-import static com.brivirix.driver.views.main.AccountSteps.text;
+import static com.brivirix.driver.ScreenSteps.loggedIn;
+import static com.brivirix.driver.ScreenSteps.text;
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static org.junit.Assert.assertEquals;
 
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baoyachi.stepview.VerticalStepView;
+import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 
@@ -25,8 +27,10 @@ public class OrderDoubtResultActivityTest {
 
     @Test
     public void disputeInProgressShowsItsOrderReasonAndStep() throws Exception {
-        TestBackend.fresh();
-        OrderSteps.loggedIn(DRIVER);
+        TestBackend.server();
+        loggedIn(DRIVER);
+        App.AppState.setLatitude(30.2741);
+        App.AppState.setLongitude(120.1551);
         String card = RuntimeEnvironment.getApplication().getString(R.string.chebiy_card);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDoubtResultActivity.class)
                 .putExtra("orderNo", "D240000000007").putExtra("payMethod", (CharSequence) card);

@@ -1,15 +1,17 @@
 package com.brivirix.driver.views.main.order;
 
+import static com.brivirix.driver.ScreenSteps.loggedIn;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static com.brivirix.driver.views.main.order.OrderSteps.guid;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.row;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 import com.brivirix.driver.views.main.bill.BillDetailActivity;
@@ -27,8 +29,10 @@ public class OrderRecordActivityTest {
 
     @Test
     public void ordersAtTheBillsStationOpenTheirBills() throws Exception {
-        TestBackend.fresh();
-        OrderSteps.loggedIn(DRIVER);
+        TestBackend.server();
+        loggedIn(DRIVER);
+        App.AppState.setLatitude(30.2741);
+        App.AppState.setLongitude(120.1551);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRecordActivity.class).putExtra("stationNo", "HZ001");
         OrderRecordActivity record = Robolectric.buildActivity(OrderRecordActivity.class, intent).setup().get();
         SmartRefreshLayout refresh = record.findViewById(R.id.refresh_layout_order_record);

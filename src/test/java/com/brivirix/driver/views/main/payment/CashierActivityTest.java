@@ -1,5 +1,8 @@
 package com.brivirix.driver.views.main.payment;
 
+import static com.brivirix.driver.ScreenSteps.awaitStarted;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivirix.backend.BackendServer;
 import com.brivirix.driver.App;
@@ -35,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class CashierActivityTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
+        server = TestBackend.server();
     }
 
     @After
@@ -90,7 +91,7 @@ public class CashierActivityTest {
         intent.putExtra("isFromOrder", true);
         intent.putExtra("orderGUID", "0b6f1c2e-0000-4000-8000-000000000001");
         screen = start(intent);
-        TestBackend.await(() -> "190.00".equals(text(null, R.id.tv_price_cashier))
+        TestBackend.await(() -> "190.00".equals(text(screen, R.id.tv_price_cashier))
                 && ((ListView) screen.findViewById(R.id.list_view_cashier)).getCount() == 1);
 
         payWith("123456", PayResultDialog.class);
@@ -130,11 +131,8 @@ public class CashierActivityTest {
     public void driverWithoutPayPasswordIsSentToSetOne() throws Exception {
         screen = start(newOrder("13800000002"));
         payWith("123456", PasswordInputDialog.class);
-        Intent[] next = new Intent[1];
-        TestBackend.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(FindPayPasswordActivity.class.getName(), next[0].getComponent().getClassName());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message_custom_common_toast);
-        assertEquals(screen.getString(R.string.set_pay_password_first), toast.getText().toString());
+        assertEquals(FindPayPasswordActivity.class.getName(), awaitStarted(screen).getComponent().getClassName());
+        assertEquals(screen.getString(R.string.set_pay_password_first), toast());
     }
 
     /** The cashier intent the order confirmation sends for 100.00 at West Lake, the driver logged in. */
@@ -162,10 +160,5 @@ public class CashierActivityTest {
         dialog.getPasswordInput().setText(password);
         TestBackend.await(() -> expected.isInstance(ShadowDialog.getLatestDialog()));
         return expected.cast(ShadowDialog.getLatestDialog());
-    }
-
-    private String text(Dialog dialog, int id) {
-        View view = dialog != null ? dialog.findViewById(id) : screen.findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 }

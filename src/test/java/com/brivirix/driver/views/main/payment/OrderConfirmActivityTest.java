@@ -1,12 +1,14 @@
 package com.brivirix.driver.views.main.payment;
 
+import static com.brivirix.driver.ScreenSteps.awaitStarted;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Confirming a fuel order: gun, amounts, the discount quote, the order, and the cards falling short. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class OrderConfirmActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
+        TestBackend.server();
         App.AppState.setUserId("13800000001");
         App.AppState.setLocationEnabled(false);
         // as the home screen sends it after a scan or from the station popup
@@ -49,16 +50,16 @@ public class OrderConfirmActivityTest {
         GridView guns = screen.findViewById(R.id.grid_view_goods_number_order_confirm);
         assertEquals(4, guns.getCount());
         guns.performItemClick(guns.getChildAt(1), 1, 1);
-        assertEquals("2", text(R.id.tv_number_order_confirm));
+        assertEquals("2", text(screen, R.id.tv_number_order_confirm));
 
         amount(0).setText("100");
         // the discount is fetched a second after the last keystroke
-        TestBackend.await(() -> !"--".equals(text(R.id.tv_discount_order_confirm)));
-        assertEquals("￥5.0", text(R.id.tv_discount_order_confirm));
-        assertEquals("￥95.0", text(R.id.tv_price_actual_order_confirm));
+        TestBackend.await(() -> !"--".equals(text(screen, R.id.tv_discount_order_confirm)));
+        assertEquals("￥5.0", text(screen, R.id.tv_discount_order_confirm));
+        assertEquals("￥95.0", text(screen, R.id.tv_price_actual_order_confirm));
 
         screen.findViewById(R.id.btn_pay_order_confirm).performClick();
-        Intent cashier = started();
+        Intent cashier = awaitStarted(screen);
         assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(0, cashier.getIntExtra("type", -1));
         OrderGenerateBean order = cashier.getParcelableExtra("orderBean");
@@ -73,25 +74,24 @@ public class OrderConfirmActivityTest {
         ShadowLooper.idleMainLooper();
         amount(0).setText("1500");
         amount(1).setText("500");
-        TestBackend.await(() -> !"--".equals(text(R.id.tv_discount_order_confirm)));
-        assertEquals("￥1900.0", text(R.id.tv_price_actual_order_confirm));
+        TestBackend.await(() -> !"--".equals(text(screen, R.id.tv_discount_order_confirm)));
+        assertEquals("￥1900.0", text(screen, R.id.tv_price_actual_order_confirm));
 
         screen.findViewById(R.id.btn_pay_order_confirm).performClick();
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof PayFailDialog);
         PayFailDialog dialog = (PayFailDialog) ShadowDialog.getLatestDialog();
         // cards 1400.50 and account 200.00 leave 299.50 of 1900.00 to pay in cash
-        assertEquals("￥299.50", ((TextView) dialog.findViewById(R.id.tv_cash_pay_fail)).getText().toString());
-        assertEquals("￥2000.00", ((TextView) dialog.findViewById(R.id.tv_total_pay_fail)).getText().toString());
+        assertEquals("￥299.50", text(dialog, R.id.tv_cash_pay_fail));
+        assertEquals("￥2000.00", text(dialog, R.id.tv_total_pay_fail));
 
         dialog.findViewById(R.id.btn_pay_pay_fail).performClick();
-        Intent cashier = started();
+        Intent cashier = awaitStarted(screen);
         assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(1, cashier.getIntExtra("type", -1));
         // the cashier pays from the cards alone, which hold less than the order
         CashierActivity counter = Robolectric.buildActivity(CashierActivity.class, cashier).setup().get();
         counter.findViewById(R.id.btn_pay_cashier).performClick();
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message_custom_common_toast);
-        assertEquals(counter.getString(R.string.card_not_enough_switch_payment_method), toast.getText().toString());
+        assertEquals(counter.getString(R.string.card_not_enough_switch_payment_method), toast());
     }
 
     @Test
@@ -99,22 +99,11 @@ public class OrderConfirmActivityTest {
         screen.findViewById(R.id.tv_right_toolbar).performClick();
         Intent help = shadowOf(screen).getNextStartedActivity();
         PaymentHelperActivity page = Robolectric.buildActivity(PaymentHelperActivity.class, help).setup().get();
-        assertEquals(page.getString(R.string.doc_help),
-                ((TextView) page.findViewById(R.id.tv_title_toolbar)).getText().toString());
+        assertEquals(page.getString(R.string.doc_help), text(page, R.id.tv_title_toolbar));
     }
 
     private EditText amount(int row) {
         GridView amounts = screen.findViewById(R.id.grid_view_price_display_order_confirm);
         return amounts.getChildAt(row).findViewById(R.id.et_item_price_display);
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private Intent started() throws Exception {
-        Intent[] next = new Intent[1];
-        TestBackend.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

@@ -1,12 +1,12 @@
 package com.brivirix.driver.views.main.payment;
 
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -78,8 +77,7 @@ public class ScanQRCodeActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertFalse(scan.isFinishing());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message_custom_common_toast);
-        assertEquals(scan.getString(R.string.link_invalid_scan_again), toast.getText().toString());
+        assertEquals(scan.getString(R.string.link_invalid_scan_again), toast());
     }
 
     /** A PNG of the QR code for text, or a blank picture when text is null. */

@@ -1,9 +1,9 @@
 package com.brivirix.driver.views.main.paypassword;
 
-import static com.brivirix.driver.views.main.AccountSteps.tap;
-import static com.brivirix.driver.views.main.AccountSteps.text;
-import static com.brivirix.driver.views.main.AccountSteps.toast;
-import static com.brivirix.driver.views.main.AccountSteps.type;
+import static com.brivirix.driver.ScreenSteps.tap;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
+import static com.brivirix.driver.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ public class PayPasswordTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
+        server = TestBackend.server();
         App.AppState.setUserId(PHONE);
         App.AppState.setUnreadCount(0);
     }

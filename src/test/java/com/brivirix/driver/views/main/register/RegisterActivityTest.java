@@ -1,9 +1,9 @@
 package com.brivirix.driver.views.main.register;
 
-import static com.brivirix.driver.views.main.AccountSteps.tap;
-import static com.brivirix.driver.views.main.AccountSteps.text;
-import static com.brivirix.driver.views.main.AccountSteps.toast;
-import static com.brivirix.driver.views.main.AccountSteps.type;
+import static com.brivirix.driver.ScreenSteps.tap;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
+import static com.brivirix.driver.ScreenSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() {
-        server = TestBackend.fresh();
+        server = TestBackend.server();
         register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
     }
 

@@ -1,16 +1,16 @@
 package com.brivirix.driver.views.main.routes;
 
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.navi.AMapNavi;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Routes to a picked place (the intent RoutesPlanActivity sends), their choice and the stations along them. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +85,7 @@ public class CalculateRoutesActivityTest {
         ListView rows = list.findViewById(R.id.list_view_route_station_list);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
+            View row = row(rows, i);
             shown.append(text(row, R.id.tv_station_item_route_station_list)).append(' ')
                     .append(text(row, R.id.tv_distance_item_route_station_list)).append('\n');
         }
@@ -103,19 +102,10 @@ public class CalculateRoutesActivityTest {
         App.AppState.setLongitude(0.0);
         CalculateRoutesActivity screen = Robolectric.buildActivity(CalculateRoutesActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("错误码3", text(toast.getView(), R.id.tv_message_custom_common_toast));
+        assertEquals("错误码3", toast());
         assertEquals("", text(screen, R.id.tv_strategy_route_one_calculate_routes));
 
         screen.findViewById(R.id.container_navigate_calculate_routes).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.brivirix.driver.views.main.routes;
 
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Finding a destination by keyword, from the home screen's routes button. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +35,7 @@ public class RoutesPlanActivityTest {
         ListView list = plan.findViewById(R.id.list_result_routes_plan);
         TestBackend.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
-        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_station_poi_search);
-        assertEquals("雷峰塔", row.getText().toString());
+        assertEquals("雷峰塔", text(row(list, 0), R.id.tv_station_poi_search));
 
         list.performItemClick(null, 0, 0);
         Intent route = shadowOf(plan).getNextStartedActivity();
@@ -52,18 +51,12 @@ public class RoutesPlanActivityTest {
     public void emptyKeywordAndNoMatchOnlyToast() throws Exception {
         RoutesPlanActivity plan = Robolectric.buildActivity(RoutesPlanActivity.class).setup().get();
         plan.findViewById(R.id.iv_search_routes_plan).performClick();
-        assertEquals(plan.getString(R.string.enter_destination), toastText());
+        assertEquals(plan.getString(R.string.enter_destination), toast());
 
         ((EditText) plan.findViewById(R.id.et_search_routes_plan)).setText("火星基地");
         String noResult = plan.getString(R.string.no_result_were_found);
-        TestBackend.await(() -> noResult.equals(toastText()));
+        TestBackend.await(() -> noResult.equals(toast()));
         ListView list = plan.findViewById(R.id.list_result_routes_plan);
         assertEquals(0, list.getAdapter().getCount());
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null
-                : ((TextView) toast.getView().findViewById(R.id.tv_message_custom_common_toast)).getText().toString();
     }
 }

@@ -32,7 +32,7 @@ public class CardTransferSearchTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
+        TestBackend.server();
         App.AppState.setUserId("13800000001");
         Intent fromRecords = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", "card_transfer");
         search = Robolectric.buildActivity(SearchActivity.class, fromRecords).setup().get();

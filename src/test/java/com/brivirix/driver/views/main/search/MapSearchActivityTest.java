@@ -1,8 +1,8 @@
 package com.brivirix.driver.views.main.search;
 
-import static com.brivirix.driver.views.main.station.StationListActivityTest.list;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.row;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.text;
+import static com.brivirix.driver.ScreenSteps.list;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,9 +1,11 @@
 package com.brivirix.driver.views.main.search;
 
+import static com.brivirix.driver.ScreenSteps.awaitStarted;
+import static com.brivirix.driver.ScreenSteps.loggedIn;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static com.brivirix.driver.views.main.order.OrderSteps.guid;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.row;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +16,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 import com.brivirix.driver.views.main.bill.BillDetailActivity;
 import com.brivirix.driver.views.main.order.MyOrderActivity;
 import com.brivirix.driver.views.main.order.MyOrderActivityTest;
-import com.brivirix.driver.views.main.order.OrderSteps;
 import com.brivirix.driver.views.main.station.StationDetailActivity;
 
 import org.junit.Before;
@@ -35,17 +37,16 @@ public class SearchOrdersTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
+        TestBackend.server();
     }
 
     /** Runs the search and starts the result screen it opens. */
     private static SearchResultActivity search(SearchActivity search) throws Exception {
         shadowOf(search).clearNextStartedActivities();
         search.findViewById(R.id.btn_search_search).performClick();
-        Intent[] started = new Intent[1];
-        TestBackend.await(() -> (started[0] = shadowOf(search).getNextStartedActivity()) != null);
-        assertEquals(SearchResultActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(SearchResultActivity.class, started[0]).setup().get();
+        Intent started = awaitStarted(search);
+        assertEquals(SearchResultActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchResultActivity.class, started).setup().get();
     }
 
     @Test
@@ -80,7 +81,9 @@ public class SearchOrdersTest {
 
     @Test
     public void defaultRangeIsToday() throws Exception {
-        OrderSteps.loggedIn(DRIVER);
+        loggedIn(DRIVER);
+        App.AppState.setLatitude(30.2741);
+        App.AppState.setLongitude(120.1551);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", "order");
         SearchResultActivity result = search(Robolectric.buildActivity(SearchActivity.class, intent).setup().get());
         ListView list = result.findViewById(R.id.list_view_search_result);

@@ -1,7 +1,7 @@
 package com.brivirix.driver.views.main.service;
 
-import static com.brivirix.driver.views.main.station.StationListActivityTest.row;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.text;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.support.design.widget.NavigationView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
@@ -50,16 +49,16 @@ public class ServiceActivityTest {
         TestBackend.await(() -> shadowOf(service).peekNextStartedActivity() != null);
         CustomServiceActivity topic = next(service, CustomServiceActivity.class);
         assertEquals(topic.getString(R.string.custom_service) + " - " + topic.getString(R.string.account_type),
-                ((TextView) topic.findViewById(R.id.tv_title_toolbar)).getText().toString());
+                text(topic, R.id.tv_title_toolbar));
         ListView questions = topic.findViewById(R.id.list_view_questions_custom_service);
         assertEquals(1, questions.getAdapter().getCount());
 
         questions.performItemClick(null, 0, 0);
         HotQuestionAnswerActivity answer = next(topic, HotQuestionAnswerActivity.class);
         assertEquals("How do I change my phone number?",
-                ((TextView) answer.findViewById(R.id.tv_title_hot_question_answer)).getText().toString());
+                text(answer, R.id.tv_title_hot_question_answer));
         assertEquals("Settings > Phone number: enter the old number, password, ID number and the code sent to the new number.",
-                ((TextView) answer.findViewById(R.id.tv_answer_hot_question_answer)).getText().toString());
+                text(answer, R.id.tv_answer_hot_question_answer));
 
         service.findViewById(R.id.container_contact_service).performClick();
         Intent dial = shadowOf(service).getNextStartedActivity();

@@ -1,9 +1,10 @@
 package com.brivirix.driver.views.main.station;
 
-import static com.brivirix.driver.views.main.station.StationListActivityTest.list;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.row;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.text;
-import static com.brivirix.driver.views.main.station.StationListActivityTest.toast;
+import static com.brivirix.driver.ScreenSteps.list;
+import static com.brivirix.driver.ScreenSteps.loggedIn;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,7 @@ public class StationDetailActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
+        TestBackend.server();
         App.AppState.setInForeground(false);
         App.AppState.setUserId("");
     }
@@ -60,14 +61,9 @@ public class StationDetailActivityTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void login(String loginName) {
-        App.AppState.setInForeground(true);
-        App.AppState.setUserId(loginName);
-    }
-
     @Test
     public void detailShowsTheStationRefreshesDialsAndPays() throws Exception {
-        login("13800000001");
+        loggedIn("13800000001");
         StationDetailActivity activity = open("HZ001");
         View screen = activity.getWindow().getDecorView();
         assertEquals("West Lake LNG Station", text(screen, R.id.tv_station_name_station_detail));
@@ -113,7 +109,7 @@ public class StationDetailActivityTest {
 
     @Test
     public void removedFavouriteIsReportedToTheCaller() throws Exception {
-        login("13800000001");
+        loggedIn("13800000001");
         StationDetailActivity added = open("HZ002");
         added.findViewById(R.id.iv_right_toolbar).performClick();
         TestBackend.await(() -> drawable(added, R.id.iv_right_toolbar) == R.drawable.icon_star_selected);

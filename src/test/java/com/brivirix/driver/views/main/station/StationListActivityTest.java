@@ -1,15 +1,17 @@
 package com.brivirix.driver.views.main.station;
 
+import static com.brivirix.driver.ScreenSteps.list;
+import static com.brivirix.driver.ScreenSteps.row;
+import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The nearby station list from the home screen's list button, and what its rows do. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class StationListActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.fresh();
+        TestBackend.server();
         App.AppState.setInForeground(false);
         App.AppState.setUserId("");
         App.AppState.setLatitude(30.2741);
@@ -43,26 +44,6 @@ public class StationListActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(StationListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(StationListActivity.class, intent).setup().get();
-    }
-
-    /** The list of a tab's page (pages share the list id), once its adapter has count rows. */
-    public static ListView list(FragmentActivity activity, int page, int listId, int count) throws Exception {
-        ListView list = activity.getSupportFragmentManager().getFragments().get(page).getView().findViewById(listId);
-        TestBackend.await(() -> list.getAdapter().getCount() == count);
-        return list;
-    }
-
-    public static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message_custom_common_toast))
-                .getText().toString();
     }
 
     @Test
