@@ -456,7 +456,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             }
         }
         tvAddress?.text = contentBean.stationAddress ?: getString(R.string.unknown)
-        val distance = AMapUtils.calculateLineDistance(LatLng(userLatitude, userLongitude), stationLatLngs[index]) / 1000
+        val stationLatLng = stationLatLngs[index]
+        val distance = AMapUtils.calculateLineDistance(LatLng(userLatitude, userLongitude), stationLatLng) / 1000
         val distanceStr = String.format("%.2f", distance) + "km"
         tvDistance?.text = distanceStr
         tvPhone?.text = contentBean.stationHotline ?: getString(R.string.unknown)
@@ -465,12 +466,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             val intent = Intent(this, StationDetailActivity::class.java)
             intent.putExtra("stationNo", stationBasic?.content?.get(0)?.stationNo)
             intent.putExtra("distance", distanceStr)
-            intent.putExtra("latitude", stationLatLngs[index].latitude)
-            intent.putExtra("longitude", stationLatLngs[index].longitude)
+            intent.putExtra("latitude", stationLatLng.latitude)
+            intent.putExtra("longitude", stationLatLng.longitude)
             startActivity(intent)
         }
         containerGo?.setOnClickListener {
-            NavigationHelper.startRouteActivity(this, userLatitude, userLongitude, stationLatLngs[index].latitude, stationLatLngs[index].longitude, true, false, false, false, false)
+            NavigationHelper.startRouteActivity(this, userLatitude, userLongitude, stationLatLng.latitude, stationLatLng.longitude, true, false, false, false, false)
         }
         btnPay?.setOnClickListener {
             if (!isLoggedIn()) {

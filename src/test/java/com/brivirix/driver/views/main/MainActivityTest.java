@@ -220,6 +220,9 @@ public class MainActivityTest {
         assertEquals("0.19", text(view, R.id.tv_compare_value_popup));
         assertEquals("200 Wenyi West Road, Xihu District, Hangzhou", text(view, R.id.tv_address_popup));
         assertEquals("4.44km", text(view, R.id.tv_distance_popup));
+        // the markers are placed again, in another order, while the quick view is up
+        main.findViewById(R.id.tv_all_main).performClick();
+        awaitStations(main, NEAR);
 
         shadowOf(main).clearNextStartedActivities();
         view.findViewById(R.id.tv_detail_popup).performClick();

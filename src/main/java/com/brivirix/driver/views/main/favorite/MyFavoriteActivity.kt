@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers
  * The driver's favourite stations, from MainActivity's drawer (log-in required there): the stations
  * of StationApi.getStationCollections in StationFavoriteAdapter, with pull-to-refresh. A row opens
  * the station's detail, plans a route there, or unfollows / follows it again; a detail that reports
- * a removed favourite takes the station off the list.
+ * a removed favourite reloads the list.
  */
 class MyFavoriteActivity : AppCompatActivity() {
 
@@ -160,11 +160,9 @@ class MyFavoriteActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The detail answers RESULT_OK with the station number only when a favourite was removed there.
+        // The detail answers RESULT_OK once a favourite was removed there, also when it was starred again.
         if (requestCode == DETAIL_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            val stationNo = data?.getStringExtra("stationNo")
-            stations.removeAll { it.stationNo == stationNo }
-            adapter.notifyDataSetChanged()
+            refreshLayout.autoRefresh()
         }
     }
 

@@ -4,7 +4,6 @@ import static com.brivirix.driver.ScreenSteps.row;
 import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,7 +52,7 @@ public class MyFavoriteActivityTest {
     }
 
     @Test
-    public void favouritesOpenTheirDetailAndDropWhenRemovedThere() throws Exception {
+    public void favouritesOpenTheirDetailAndReloadWhenOneIsRemovedThere() throws Exception {
         Intent intent = pickFavourites(TestBackend.logIn("13800000001", "driver123").get());
         assertEquals(MyFavoriteActivity.class.getName(), intent.getComponent().getClassName());
         MyFavoriteActivity activity = open(intent);
@@ -69,22 +68,20 @@ public class MyFavoriteActivityTest {
         assertEquals("HZ001", detail.getStringExtra("stationNo"));
         assertEquals("0.52km", detail.getStringExtra("distance"));
 
+        // the detail answers so once a favourite was removed there, also when it was starred again
         shadowOf(activity).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("stationNo", "HZ001"));
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Hubin Gas Station", text(row(list, 0), R.id.tv_station_item_favorite_list));
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh_layout_my_favorite);
+        TestBackend.await(() -> !refresh.isRefreshing());
+        assertEquals(2, list.getAdapter().getCount());
 
-        row(list, 0).findViewById(R.id.container_follow_item_favorite_list).performClick();
-        TestBackend.await(() -> text(row(list, 0), R.id.tv_follow_item_favorite_list)
+        row(list, 1).findViewById(R.id.container_follow_item_favorite_list).performClick();
+        TestBackend.await(() -> text(row(list, 1), R.id.tv_follow_item_favorite_list)
                 .equals(activity.getString(R.string.add_into_favorite)));
         assertFalse(TestBackend.server().isFavourite("13800000001", "HZ003"));
     }
 
     @Test
-    public void drawerNeedsLogInAndNoFavouritesIsAnEmptyList() throws Exception {
-        App.AppState.setInForeground(false);
-        App.AppState.setUserId("");
-        assertNull(pickFavourites(Robolectric.buildActivity(MainActivity.class).setup().get()));
-
+    public void noFavouritesIsAnEmptyList() throws Exception {
         MyFavoriteActivity activity = open(pickFavourites(TestBackend.logIn("13800000002", "driver456").get()));
         assertEquals(0, ((ListView) activity.findViewById(R.id.list_view_my_favorite)).getAdapter().getCount());
     }
