@@ -3,8 +3,8 @@
 // great-circle distance, timed at a set speed per strategy, one route per strategy variant asked for.
 // Navigation moves along the selected route on the main thread, one step a second. Every listener
 // callback comes on the main thread. The instance made by getInstance can be destroyed; the next
-// getInstance makes a fresh one. It is one engine, of type 0, and calls only the AMapNaviListener
-// callbacks (not those MyNaviListener adds).
+// getInstance makes a fresh one. It is one engine, of type 0; of the callbacks MyNaviListener adds it
+// calls onInnerNaviInfoUpdate and onStopNavi. Its spoken prompts are made from the route.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapTrafficStatus;
+import com.amap.api.navi.model.InnerNaviInfo;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.standin.Geo;
@@ -23,6 +24,7 @@ import com.amap.standin.RouteLine;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class AMapNavi implements INavi {
 
@@ -236,9 +238,11 @@ public class AMapNavi implements INavi {
 
     /**
      * Starts moving along the selected route: NaviType.EMULATOR at 60 km/h, NaviType.GPS
-     * at the route's own average speed. Each second the listeners get onLocationChange and
-     * onNaviInfoUpdate (distance and time left), onArrivedWayPoint as a way point is passed, and at
-     * the end onArriveDestination (and onEndEmulatorNavi for the emulator).
+     * at the route's own average speed. The listeners hear a prompt with the route's length; each
+     * second they get onLocationChange, onNaviInfoUpdate (distance and time left) and, MyNaviListeners,
+     * onInnerNaviInfoUpdate (step, position, heading, distances, time, road name), onArrivedWayPoint
+     * and a prompt as a way point is passed, and at the end a prompt, onArriveDestination (and
+     * onEndEmulatorNavi for the emulator).
      */
     public boolean startNavi(int type) {
         AMapNaviPath path = getNaviPath();
@@ -257,18 +261,30 @@ public class AMapNavi implements INavi {
         travelled = 0;
         passedVertex = 0;
         navigating = true;
+        String prompt = "开始导航，全程" + spokenLength(path.getAllLength());
         mainHandler.post(() -> {
             for (AMapNaviListener listener : new ArrayList<>(listeners)) {
                 listener.onStartNavi(type);
+                listener.onGetNavigationText(prompt);
             }
         });
         mainHandler.postDelayed(step, STEP_MS);
         return true;
     }
 
+    /** Stops the navigation under way: MyNaviListeners hear onStopNavi. */
     public void stopNavi() {
-        navigating = false;
         mainHandler.removeCallbacks(step);
+        if (navigating) {
+            navigating = false;
+            mainHandler.post(() -> {
+                for (AMapNaviListener listener : new ArrayList<>(listeners)) {
+                    if (listener instanceof MyNaviListener) {
+                        ((MyNaviListener) listener).onStopNavi();
+                    }
+                }
+            });
+        }
     }
 
     public void destroy() {
@@ -297,23 +313,33 @@ public class AMapNavi implements INavi {
         int remainingTime = total > 0 ? (int) Math.round(naviPath.getAllTime() * remaining / total) : 0;
 
         List<AMapNaviListener> targets = new ArrayList<>(listeners);
-        AMapNaviLocation location = new AMapNaviLocation(position, naviSpeedKmh,
-                bearing(corners.get(leg), corners.get(leg + 1)));
+        float heading = bearing(corners.get(leg), corners.get(leg + 1));
+        AMapNaviLocation location = new AMapNaviLocation(position, naviSpeedKmh, heading);
         NaviInfo info = new NaviInfo((int) Math.round(remaining), remainingTime);
+        // Each step is one straight leg with one link; the stand-in knows no road names, so a leg is
+        // named by its number.
+        InnerNaviInfo inner = new InnerNaviInfo(leg, 0, position, heading,
+                (int) Math.round(naviLine.distanceTo(leg + 1) - travelled), (int) Math.round(remaining),
+                remainingTime, "第" + (leg + 1) + "段");
         for (AMapNaviListener listener : targets) {
             listener.onLocationChange(location);
             listener.onNaviInfoUpdate(info);
+            if (listener instanceof MyNaviListener) {
+                ((MyNaviListener) listener).onInnerNaviInfoUpdate(inner);
+            }
         }
         // Way points are the inner vertices of the route, numbered from 0.
         while (passedVertex + 1 < corners.size() - 1 && naviLine.distanceTo(passedVertex + 1) <= travelled) {
             passedVertex++;
             for (AMapNaviListener listener : targets) {
                 listener.onArrivedWayPoint(passedVertex - 1);
+                listener.onGetNavigationText("到达第" + passedVertex + "个途经点");
             }
         }
         if (remaining <= 0) {
             navigating = false;
             for (AMapNaviListener listener : targets) {
+                listener.onGetNavigationText("到达目的地，本次导航结束");
                 listener.onArriveDestination();
                 if (naviType == NaviType.EMULATOR) {
                     listener.onEndEmulatorNavi();
@@ -330,6 +356,11 @@ public class AMapNavi implements INavi {
                 listener.onCalculateRouteFailure(code);
             }
         });
+    }
+
+    /** A length as a prompt says it: metres below a kilometre, else kilometres to one decimal. */
+    private static String spokenLength(int metres) {
+        return metres < 1000 ? metres + "米" : String.format(Locale.ROOT, "%.1f公里", metres / 1000.0);
     }
 
     /** Routes are planned only within the service area. */

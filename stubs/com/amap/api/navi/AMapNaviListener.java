@@ -1,7 +1,8 @@
 // Stand-in for the AMap SDK's AMapNaviListener: the SDK is not served here; the callbacks the app's
 // screens implement. The stand-in engine (AMapNavi) calls onInitNaviSuccess, onCalculateRouteSuccess,
 // onCalculateRouteFailure, onStartNavi, onLocationChange, onNaviInfoUpdate, onArrivedWayPoint,
-// onArriveDestination and onEndEmulatorNavi, all on the main thread; the rest are never called.
+// onGetNavigationText(String), onArriveDestination and onEndEmulatorNavi, all on the main thread;
+// the rest are never called.
 package com.amap.api.navi;
 
 import com.amap.api.navi.model.AMapLaneInfo;

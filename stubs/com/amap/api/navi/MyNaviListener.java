@@ -1,6 +1,6 @@
 // Stand-in for the AMap SDK's MyNaviListener: the SDK is not served here; the navigation callbacks
-// plus the four the SDK's own pages get. The stand-in engine (AMapNavi) calls only the
-// AMapNaviListener ones.
+// plus the four the SDK's own pages get. The stand-in engine (AMapNavi) calls onStopNavi and
+// onInnerNaviInfoUpdate of these.
 package com.amap.api.navi;
 
 import com.amap.api.navi.model.AmapCarLocation;

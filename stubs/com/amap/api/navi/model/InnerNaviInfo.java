@@ -1,5 +1,5 @@
 // Stand-in for the AMap SDK's InnerNaviInfo (the engine's detailed guidance on each step): the SDK is
-// not served here, and the stand-in engine does not send it; it holds what a guidance update
+// not served here; the stand-in engine sends it on each step; it holds what a guidance update
 // carries: the current step and link, the position and heading, the distance (metres) left on the
 // step and on the route, the time (seconds) left and the road's name.
 package com.amap.api.navi.model;

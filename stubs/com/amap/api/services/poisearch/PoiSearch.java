@@ -52,6 +52,11 @@ public class PoiSearch {
         }
     }
 
+    /** places.json: a note on what it is, and the places. */
+    private static class PlaceList {
+        Place[] places;
+    }
+
     private static class Place {
         String name;
         String address;
@@ -108,7 +113,7 @@ public class PoiSearch {
     private static synchronized Place[] places() {
         if (places == null) {
             try (Reader reader = new InputStreamReader(PoiSearch.class.getResourceAsStream("places.json"), StandardCharsets.UTF_8)) {
-                places = new Gson().fromJson(reader, Place[].class);
+                places = new Gson().fromJson(reader, PlaceList.class).places;
             } catch (IOException e) {
                 throw new IllegalStateException("place list missing", e);
             }

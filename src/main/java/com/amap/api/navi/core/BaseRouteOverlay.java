@@ -99,15 +99,16 @@ public abstract class BaseRouteOverlay {
     public void removeNotAvoidInfo(AMapNotAvoidInfo info) {
     }
 
-    /** Takes the overlay off the map. Declared here because NaviOverlayController marks its own @Override. */
+    /** Takes the overlay off the map; destroy2 calls it. NaviOverlayController marks its own @Override. */
     public abstract void removeFromMap2();
 
     /** Declared here because NaviOverlayController marks its own @Override; nothing calls it. */
     public abstract void setZIndex2(int zIndex);
 
-    /** Takes everything the base class drew off the map. */
+    /** Takes everything the base class drew off the map, and what the subclass drew (removeFromMap2). */
     public void destroy2() {
         removeRequested = true;
+        removeFromMap2();
         clearRoute();
         removeTrafficLines();
         if (wayPointMarkers != null) {

@@ -2,7 +2,6 @@ package com.amap.api.navi.core;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,7 +53,7 @@ public class NaviOverlayControllerTest {
     }
 
     @Test
-    public void aPathIsDrawnWithItsDecorationsThenRemovedAndDestroyedCleanly() {
+    public void aPathIsDrawnWithItsDecorationsThenDestroyedCleanly() {
         NaviOverlayController overlay = drawn(asList(TURN));
         overlay.setRouteTrafficLine2(true, asList(new AMapTrafficStatus(1, 600), new AMapTrafficStatus(3, 2000)));
         overlay.drawArrow2(overlay.getArrowPoints2(0));
@@ -69,10 +68,8 @@ public class NaviOverlayControllerTest {
         assertEquals(TURN.getLatitude(), tip.latitude, 1e-9);
         assertEquals(TURN.getLongitude(), tip.longitude, 1e-9);
 
-        overlay.removeFromMap2();
-        assertFalse(overlay.routeOverlay.isVisible());
-        assertTrue(overlay.trafficLines.isEmpty());
         overlay.destroy2();
+        assertTrue(overlay.trafficLines.isEmpty());
         assertTrue(map.getMapScreenMarkers().isEmpty());
         assertTrue(ShadowLog.getLogsForTag("RouteOverLay").isEmpty());
     }

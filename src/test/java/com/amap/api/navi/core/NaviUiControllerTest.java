@@ -21,7 +21,6 @@ import com.amap.api.navi.INaviInfoCallback;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapNaviCross;
-import com.amap.api.navi.model.InnerNaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 
 import java.lang.reflect.Proxy;
@@ -52,8 +51,9 @@ public class NaviUiControllerTest {
         AMapNavi navi = AMapNavi.getInstance(app);
         NaviUiController ui = new NaviUiController(app, mapView, view);
         navi.addAMapNaviListener(ui);
-        // 0.01 degrees north: 1112 m, 67 s at 60 km/h
-        navi.calculateDriveRoute(asList(new NaviLatLng(30.27, 120.15)), asList(new NaviLatLng(30.28, 120.15)), null, 0);
+        // 0.01 degrees north through a way point half-way: 1112 m, 67 s at 60 km/h
+        navi.calculateDriveRoute(asList(new NaviLatLng(30.27, 120.15)), asList(new NaviLatLng(30.28, 120.15)),
+                asList(new NaviLatLng(30.275, 120.15)), 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("剩余 1.1公里 2分钟", view.remainInfoText.getText().toString());
 
@@ -63,14 +63,17 @@ public class NaviUiControllerTest {
         assertEquals(ui.getCurrentCoord().getLatitude(), camera.target.latitude, 1e-9);
         assertEquals(17, camera.zoom, 0);
         assertEquals("59", view.speedText.getText().toString());
-        ui.onInnerNaviInfoUpdate(new InnerNaviInfo(0, 0, ui.getCurrentCoord(), 0, 300, 800, 50, "文一西路"));
+        assertEquals("第1段", view.roadNameText.getText().toString());
         ui.showLaneInfo(new AMapLaneInfo());
         ui.showCross(new AMapNaviCross(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        assertEquals("剩余 800米 1分钟", view.remainInfoText.getText().toString());
-        assertEquals("文一西路", view.roadNameText.getText().toString());
-        assertEquals("300米后", view.naviInfoPanel.stepText.getText().toString());
         assertEquals(View.VISIBLE, view.laneView.getVisibility());
         assertEquals(View.VISIBLE, view.crossView.getVisibility());
+
+        // past the way point, 664 m on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(39));
+        assertEquals("剩余 448米 1分钟", view.remainInfoText.getText().toString());
+        assertEquals("第2段", view.roadNameText.getText().toString());
+        assertEquals("448米后", view.naviInfoPanel.stepText.getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertTrue(view.naviEnded);

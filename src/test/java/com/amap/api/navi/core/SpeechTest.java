@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
+import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,19 +33,28 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     @Test
-    public void promptsAreSpokenInOrderAndDroppedWhileNavigationIsStopped() {
-        NaviVoiceListener voice = NaviVoiceListener.getInstance(RuntimeEnvironment.getApplication());
-        voice.onGetNavigationText("前方路口右转");
+    public void aDrivesPromptsAreSpokenInOrderAndDroppedWhileNavigationIsStopped() {
+        Application app = RuntimeEnvironment.getApplication();
+        AMapNavi navi = AMapNavi.getInstance(app);
+        NaviVoiceListener voice = NaviVoiceListener.getInstance(app);
+        navi.addAMapNaviListener(voice);
+        // 1112 m north through a way point half-way
+        navi.calculateDriveRoute(asList(new NaviLatLng(30.27, 120.15)), asList(new NaviLatLng(30.28, 120.15)),
+                asList(new NaviLatLng(30.275, 120.15)), 0);
+        navi.startNavi(NaviType.EMULATOR);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        voice.onGetNavigationText("进入主路");
-        voice.onStopNavi();
+        navi.stopNavi();
+        shadowOf(Looper.getMainLooper()).idle();
         voice.onGetNavigationText("请保持直行");
-        voice.onStartNavi(NaviType.GPS);
-        voice.onGetNavigationText("到达目的地附近");
+        navi.startNavi(NaviType.EMULATOR);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         voice.destroy();
+        navi.destroy();
 
-        assertEquals(asList("前方路口右转", "进入主路", "到达目的地附近"), tts.getSpokenTextList());
+        assertEquals(asList("开始导航，全程1.1公里", "开始导航，全程1.1公里", "到达第1个途经点", "到达目的地，本次导航结束"),
+                tts.getSpokenTextList());
         assertTrue(tts.isShutdown());
     }
 
