@@ -13,18 +13,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.FixMethodOrder;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-// The helper drops external storage for the whole process after a failed check, so the
-// unwritable case runs last.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
     @Rule
@@ -43,6 +40,13 @@ public class DatabaseHelperTest {
         }
     };
 
+    /** The helper drops external storage for the whole process after a failed check: each test starts unchecked. */
+    @Before
+    public void uncheckedExternalStorage() {
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "externalStorageEnabled", true);
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "externalStorageChecked", false);
+    }
+
     private Application permitted() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -50,7 +54,7 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void a_opensOnExternalStorageAndHandsCreateAndUpgradeToListener() {
+    public void opensOnExternalStorageAndHandsCreateAndUpgradeToListener() {
         File dir = new File(tmp.getRoot(), "navi");
         Context context = new DatabaseHelper.ExternalDatabaseContext(permitted(), dir.getPath());
 
@@ -62,7 +66,7 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void b_unwritableExternalFolderFallsBackToDefaultPlace() throws Exception {
+    public void unwritableExternalFolderFallsBackToDefaultPlace() throws Exception {
         Application app = permitted();
         String dir = tmp.newFile("plain").getPath() + "/navi";
         Context context = new DatabaseHelper.ExternalDatabaseContext(app, dir);

@@ -40,6 +40,7 @@ import com.brivirix.driver.bean.LoginBean;
 import com.brivirix.driver.bean.StationBasicInformationBean;
 import com.brivirix.driver.views.main.amount.UsableAmountActivity;
 import com.brivirix.driver.views.main.center.ProfileActivity;
+import com.brivirix.driver.views.main.center.SettingActivity;
 import com.brivirix.driver.views.main.center.UploadLicenseActivity;
 import com.brivirix.driver.views.main.login.LoginActivity;
 import com.brivirix.driver.views.main.payment.OrderConfirmActivity;
@@ -305,7 +306,15 @@ public class MainActivityTest {
         MainActivity main = TestBackend.logIn("13800000001", "driver123").get();
         View header = header(main);
         header.findViewById(R.id.iv_setting_drawer_main).performClick();
-        shadowOf(main).receiveResult(started(main), Activity.RESULT_OK, null);
+        Intent intent = started(main);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        setting.findViewById(R.id.container_logout_setting).performClick();
+        assertTrue(setting.isFinishing());
+        shadowOf(main).receiveResult(intent, shadowOf(setting).getResultCode(), null);
+        assertFalse(App.AppState.isInForeground());
+        assertEquals("", app.getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(), Context.MODE_PRIVATE)
+                .getString(AppConstants.PrefKeys.getUsernameKey(), null));
+        assertEquals(main.getString(R.string.guest_mode), text(header, R.id.tv_user_status_drawer_main));
         assertEquals("——", text(header, R.id.tv_amount_drawer_main));
         assertEquals("——", text(header, R.id.tv_card_drawer_main));
 

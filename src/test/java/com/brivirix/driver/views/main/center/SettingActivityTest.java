@@ -12,14 +12,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
-import com.brivirix.driver.TestBackend;
-import com.brivirix.driver.base.common.AppConstants;
-import com.brivirix.driver.views.main.MainActivity;
 import com.brivirix.driver.views.main.paypassword.FindPayPasswordActivity;
 
 import org.junit.Test;
@@ -32,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Settings: the hub's rows and states, the cache, and logging out back on the home screen. */
+/** Settings: the hub's rows and states, and the cache (logging out: MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -104,25 +100,5 @@ public class SettingActivityTest {
         assertEquals(setting.getString(R.string.clear_successfully), toast());
         assertFalse(inner.exists() || outer.exists());
         assertTrue(app.getCacheDir().isDirectory());
-    }
-
-    @Test
-    public void logOutFromSettingsShowsTheGuestStateAtHome() throws Exception {
-        MainActivity main = TestBackend.logIn("13800000002", "driver456").get();
-        View drawer = ((NavigationView) main.findViewById(R.id.nav_view_main)).getHeaderView(0);
-        drawer.findViewById(R.id.iv_setting_drawer_main).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-
-        setting.findViewById(R.id.container_logout_setting).performClick();
-        assertTrue(setting.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
-        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
-
-        assertFalse(App.AppState.isInForeground());
-        assertEquals("", main.getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(), Context.MODE_PRIVATE)
-                .getString(AppConstants.PrefKeys.getUsernameKey(), null));
-        assertEquals(View.VISIBLE, drawer.findViewById(R.id.container_login_drawer_main).getVisibility());
-        assertEquals(main.getString(R.string.guest_mode), text(drawer, R.id.tv_user_status_drawer_main));
     }
 }
