@@ -30,6 +30,7 @@ import com.amap.standin.Geo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AMap {
 
@@ -72,7 +73,7 @@ public class AMap {
     private final View host;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
+    private final List<Marker> markers = new CopyOnWriteArrayList<>();
     private CameraPosition camera = new CameraPosition(START_TARGET, START_ZOOM, 0, 0);
     private boolean destroyed;
 
@@ -213,8 +214,9 @@ public class AMap {
         }
         Projection projection = getProjection();
         float fallback = MARKER_TAP_DP * host.getResources().getDisplayMetrics().density;
-        for (int i = markers.size() - 1; i >= 0; i--) {
-            Marker marker = markers.get(i);
+        List<Marker> snapshot = new ArrayList<>(markers);
+        for (int i = snapshot.size() - 1; i >= 0; i--) {
+            Marker marker = snapshot.get(i);
             BitmapDescriptor icon = marker.getOptions().getIcon();
             float w = icon != null && icon.getWidth() > 0 ? icon.getWidth() : fallback;
             float h = icon != null && icon.getHeight() > 0 ? icon.getHeight() : fallback;
