@@ -113,11 +113,10 @@ public final class BillDetailActivity extends AppCompatActivity {
 					List<OrderDetailBean.ContentBean> content;
 					OrderDetailBean.ContentBean contentItem;
 					// The record screen needs the station number of the first content item; when
-					// the detail has not loaded yet or that number is null, this throws instead of
-					// opening the screen.
+					// the detail has not loaded yet or that number is null, the tap is ignored.
 					orderStationNo = bean != null && (content = bean.getContent()) != null && (contentItem = content.get(0)) != null ? contentItem.getOrderStationNo() : null;
 					if (orderStationNo == null) {
-						throw new NullPointerException();
+						return;
 					}
 					intent.putExtra("stationNo", orderStationNo);
 					startActivity(intent);
@@ -311,15 +310,14 @@ public final class BillDetailActivity extends AppCompatActivity {
 					}
 					@Override
 					public void onNext(OrderDetailBean bean) {
-						if (bean != null && bean.getCode() == 100) {
+						if (bean != null && bean.getCode() == 100 && bean.getContent() != null && !bean.getContent().isEmpty()) {
 							// The bean is stored before orderState and orderMainNo are set, and
 							// renderBill runs last, because renderBill switches on orderState and
 							// the click handlers read all three fields.
 							orderDetail = bean;
 							List<OrderDetailBean.ContentBean> list = bean.getContent();
-							// Unlike the guarded reads elsewhere, this dereferences the first
-							// content item directly, so a code-100 response with empty or null
-							// content fails here rather than falling back.
+							// The first content item is read directly; a code-100 response with
+							// empty or null content goes to the message branch below instead.
 							String str = ((OrderDetailBean.ContentBean) CollectionsKt.first(list)).getOrderState();
 							orderState = str;
 							if (TextUtils.equals(orderState, "1") && writeCommentContainer != null) {
@@ -344,7 +342,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 							orderMainNo = mainNo;
 							renderBill(bean);
 						} else {
-							// Any code other than 100, or a null bean, leaves orderDetail and
+							// Any code other than 100, a null bean or no content leaves orderDetail and
 							// orderState as they were, so the state-gated handlers keep treating
 							// the order as having state "".
 							ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, bean != null && bean.getMessage() != null ? bean.getMessage() : getString(R.string.network_bad), 0, 4, null);

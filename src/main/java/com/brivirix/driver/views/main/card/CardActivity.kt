@@ -287,12 +287,12 @@ class CardActivity : AppCompatActivity() {
             if (it.isSelected) {
                 transferContainer?.visibility = View.VISIBLE
                 selectedCount++
-                selectedMoney += it.cardMoney.toFloat()
+                selectedMoney = (selectedMoney.toBigDecimal() + it.cardMoney.toBigDecimal()).toFloat()
             }
         }
         countText?.text = "" + selectedCount
-        // Shows the sum with a yen/yuan sign in front. Float addition means, for example, cards of
-        // 10.5 and 20 show as ¥30.5.
+        // Shows the sum with a yen/yuan sign in front. The amounts are added as decimals, so, for
+        // example, cards of 10.5 and 20 show as ¥30.5.
         moneyText?.text = "\uffe5" + selectedMoney
     }
 
@@ -325,8 +325,8 @@ class CardActivity : AppCompatActivity() {
                 rightIcon2?.setVisibility(View.VISIBLE)
                 var s = ""
                 // Sends the current on-screen order as comma-separated card numbers with a
-                // trailing comma. A missing user id is sent as an empty string. The result and any
-                // error are ignored.
+                // trailing comma. A missing user id is sent as an empty string. A refusal or an
+                // error is shown as a toast.
                 cards.forEach { s += it.cardNo + "," }
                 cardApi?.setCardSequence(s, App.userId ?: "")
                     ?.subscribeOn(Schedulers.io())
@@ -334,11 +334,13 @@ class CardActivity : AppCompatActivity() {
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(object : Subscriber<BaseBean>() {
                         override fun onNext(bean: BaseBean?) {
-
+                            if (bean?.code != 100) {
+                                ToastUtils.showToast(this@CardActivity, this@CardActivity, bean?.message ?: getString(R.string.network_bad), Toast.LENGTH_SHORT)
+                            }
                         }
 
                         override fun onError(throwable: Throwable?) {
-
+                            ToastUtils.showToast(this@CardActivity, this@CardActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                         }
 
                         override fun onCompleted() {

@@ -270,6 +270,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                             @Override
                             public void onError(Throwable e) {
                                 NavigationHelper.INSTANCE.dismissProgress();
+                                ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.network_bad, 0, 4, null);
                             }
 
                             @Override

@@ -319,6 +319,8 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onError(Throwable error) {
+                                                            ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, R.string.network_bad, 0, 4, null);
+                                                            dialog.clearPassword();
                                                         }
                                                     });
                                                 }

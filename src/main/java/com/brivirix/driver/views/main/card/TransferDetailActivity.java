@@ -185,7 +185,7 @@ public final class TransferDetailActivity extends
 
         // 显示卡号
         int numberLength = null != cardOutRecord ? cardOutRecord.getCardNo().length() : 0;
-        for (int i = 0; i < numberLength; i++) {
+        for (int i = 0; i < numberLength && i < cardNoImages.size(); i++) {
             Character number = null != cardOutRecord ? cardOutRecord.getCardNo().charAt(i) : null;
             if (null == number) {
                 continue;
@@ -229,8 +229,8 @@ public final class TransferDetailActivity extends
                     // 非数字字符不显示
                     continue;
             }
-            // Each character position, including skipped non-digits, consumes its own slot, so a
-            // card number longer than twenty characters throws IndexOutOfBoundsException here.
+            // Each character position, including skipped non-digits, consumes its own slot, so
+            // only the first twenty characters of a longer card number are shown.
             // Slots past the number's length keep whatever image the layout declares.
             ImageView numberView = cardNoImages.get(i);
             if (null != numberView) {

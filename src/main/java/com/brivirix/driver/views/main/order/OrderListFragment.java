@@ -51,12 +51,22 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
     private List<OrderBean.ContentBean> orders = new ArrayList<>();
 
     /**
+     * The system recreates a restored fragment with this constructor; onCreateView then takes the
+     * context from the new host and the status from the arguments.
+     */
+    public OrderListFragment() {
+    }
+
+    /**
      * The context is stored here and used for toasts, intents and the adapter instead of the
      * attached host.
      */
     public OrderListFragment(Context context, String status) {
         this.context = context;
         this.status = status;
+        Bundle arguments = new Bundle();
+        arguments.putString("status", status);
+        setArguments(arguments);
 
         if (inflater == null) {
             inflater = LayoutInflater.from(context);
@@ -65,6 +75,10 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
 
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getContext();
+            status = getArguments().getString("status");
+        }
         // The view is built once and reused, so listeners and the adapter are not set up again
         // when the view is recreated.
         if (rootView == null) {

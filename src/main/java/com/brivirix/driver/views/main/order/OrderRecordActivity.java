@@ -219,6 +219,9 @@ public final class OrderRecordActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
+                            }
                             ToastUtils.showToast(OrderRecordActivity.this, OrderRecordActivity.this, getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         }
 

@@ -494,10 +494,11 @@ public final class CashierActivity extends AppCompatActivity {
                            dialog.setButtonsVisibility(0);
                         }
 
-                        // Network errors here are ignored: no toast, and the dialog stays open
-                        // holding the typed digits.
+                        // A network error shows a toast and clears the typed digits for another try.
                         @Override
                         public void onError(Throwable throwable) {
+                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, R.string.network_bad, 0, 4, null);
+                           dialog.getPasswordInput().setText("");
                         }
                      });
                   }
@@ -589,7 +590,7 @@ public final class CashierActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(OrderDetailBean bean) {
-                       if (bean != null && bean.getCode() == 100) {
+                       if (bean != null && bean.getCode() == 100 && bean.getContent() != null && !bean.getContent().isEmpty()) {
                           // orderDetailBean is set only on success. Until then the pay checks
                           // treat the amount as 0 and submitPayment sends an empty order number.
                           orderDetailBean = bean;
@@ -763,10 +764,13 @@ public final class CashierActivity extends AppCompatActivity {
                            ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
                         }
 
-                        // A network error leaves the loading state and the password dialog as they
-                        // were.
+                        // A network error ends like a failure: the dialog closes with a toast, and a
+                        // retry starts again from the pay button.
                         @Override
                         public void onError(Throwable throwable) {
+                           dialog.getPasswordInput().setText("");
+                           dialog.dismiss();
+                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, R.string.network_bad, 0, 4, null);
                         }
                      });
                   }

@@ -218,7 +218,8 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
   public boolean onOptionsItemSelected(MenuItem item) {
     Integer itemId = item != null ? item.getItemId() : null;
     if (itemId != null && itemId == android.R.id.home) {
-      setResult(RESULT_OK);
+      // Only a saved password is reported as success.
+      setResult(containerSuccessfully.getVisibility() == View.VISIBLE ? RESULT_OK : RESULT_CANCELED);
       finish();
     }
     return super.onOptionsItemSelected(item);

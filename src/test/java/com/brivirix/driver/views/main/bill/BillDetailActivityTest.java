@@ -6,6 +6,7 @@ import static com.brivirix.driver.ScreenSteps.toast;
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static com.brivirix.driver.views.main.order.OrderSteps.guid;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,6 +85,15 @@ public class BillDetailActivityTest {
         Intent record = tap(bill, R.id.container_record_bill_detail);
         assertEquals(OrderRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("HZ001", record.getStringExtra("stationNo"));
+    }
+
+    @Test
+    public void recordTapBeforeTheBillHasLoadedIsIgnored() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class).putExtra("guid", guid(3));
+        synchronized (TestBackend.server()) { // the back end answers the bill only after the tap
+            BillDetailActivity bill = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
+            assertNull(tap(bill, R.id.container_record_bill_detail));
+        }
     }
 
     @Test

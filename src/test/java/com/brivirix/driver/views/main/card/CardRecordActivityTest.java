@@ -10,12 +10,14 @@ import android.widget.ListView;
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
+import com.brivirix.driver.bean.CardOutRecordBean;
 import com.brivirix.driver.views.main.search.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Transfer records: the list, one record's detail, the way to the record search. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,15 @@ public class CardRecordActivityTest {
         Intent search = shadowOf(records).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("card_transfer", search.getStringExtra("type"));
+    }
+
+    @Test
+    public void cardNumberWrittenWithSpacesOpens() {
+        CardOutRecordBean.ContentBean record = new CardOutRecordBean.ContentBean();
+        record.setCardNo("6217 0001 0000 0011 123");
+        record.setCardSumMoney("450.00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferDetailActivity.class).putExtra("data", record);
+        TransferDetailActivity detail = Robolectric.buildActivity(TransferDetailActivity.class, intent).setup().get();
+        assertEquals(detail.getString(R.string.transform_detail), text(detail, R.id.tv_title_toolbar));
     }
 }

@@ -69,6 +69,15 @@ public class ReceiverDetailActivityTest {
         assertEquals("请先设置支付密码", toast());
     }
 
+    @Test
+    public void failedPasswordCheckIsToldAndCleared() throws Exception {
+        CardTransferResultDialog dialog = openPasswordDialog("13800000001");
+        TestBackend.server().stop();
+        dialog.getPasswordInput().setText("123456");
+        TestBackend.await(() -> RuntimeEnvironment.getApplication().getString(R.string.network_bad).equals(toast()));
+        assertEquals("", dialog.getPasswordInput().getText().toString());
+    }
+
     /** The driver picks the third seed driver as receiver, as CardActivity and CardTransferActivity lead there, and confirms. */
     private static CardTransferResultDialog openPasswordDialog(String loginName) throws Exception {
         App.AppState.setUserId(loginName);

@@ -2,6 +2,8 @@ package com.brivirix.driver.views.main.order;
 
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static com.brivirix.driver.views.main.order.OrderSteps.guid;
+import static com.brivirix.driver.ScreenSteps.list;
+import static com.brivirix.driver.ScreenSteps.loggedIn;
 import static com.brivirix.driver.ScreenSteps.row;
 import static com.brivirix.driver.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -127,6 +130,14 @@ public class MyOrderActivityTest {
         ((SmartRefreshLayout) page.findViewById(R.id.refresh_layout_my_order)).autoRefresh();
         assertEquals(0, refreshed(page).getAdapter().getCount());
         assertEquals(1, tab(activity, 3).getAdapter().getCount());
+    }
+
+    @Test
+    public void ordersShowAgainWhenTheScreenIsRecreated() throws Exception {
+        loggedIn(DRIVER);
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        orders.recreate();
+        list(orders.get(), 0, R.id.list_view_my_order, 7);
     }
 
     @Test

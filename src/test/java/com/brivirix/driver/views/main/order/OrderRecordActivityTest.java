@@ -48,4 +48,14 @@ public class OrderRecordActivityTest {
         assertEquals(BillDetailActivity.class.getName(), bill.getComponent().getClassName());
         assertEquals(guid(3), bill.getStringExtra("guid"));
     }
+
+    @Test
+    public void failedRefreshStopsSpinning() throws Exception {
+        TestBackend.server().stop();
+        loggedIn(DRIVER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRecordActivity.class).putExtra("stationNo", "HZ001");
+        SmartRefreshLayout refresh = Robolectric.buildActivity(OrderRecordActivity.class, intent).setup().get()
+                .findViewById(R.id.refresh_layout_order_record);
+        TestBackend.await(() -> !refresh.isRefreshing());
+    }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,6 +134,24 @@ public class CashierActivityTest {
         payWith("123456", PasswordInputDialog.class);
         assertEquals(FindPayPasswordActivity.class.getName(), awaitStarted(screen).getComponent().getClassName());
         assertEquals(screen.getString(R.string.set_pay_password_first), toast());
+    }
+
+    @Test
+    public void paymentLostToTheNetworkIsTold() throws Exception {
+        screen = start(newOrder(DRIVER));
+        screen.findViewById(R.id.btn_pay_cashier).performClick();
+        PasswordInputDialog dialog = (PasswordInputDialog) ShadowDialog.getLatestDialog();
+        synchronized (server) { // the password check is answered once its request is out
+            dialog.getPasswordInput().setText("123456");
+            ShadowLooper.idleMainLooper();
+        }
+        // the check's answer waits for the main thread; the payment after it finds no server
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        server.stop();
+        TestBackend.await(() -> !dialog.isShowing());
+        assertEquals(screen.getString(R.string.network_bad), toast());
     }
 
     /** The cashier intent the order confirmation sends for 100.00 at West Lake, the driver logged in. */

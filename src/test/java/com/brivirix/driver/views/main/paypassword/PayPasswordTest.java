@@ -96,6 +96,13 @@ public class PayPasswordTest {
     }
 
     @Test
+    public void upBeforeSavingIsNoSuccess() {
+        SetPayPasswordActivity set = Robolectric.buildActivity(SetPayPasswordActivity.class).setup().get();
+        shadowOf(set).clickMenuItem(android.R.id.home);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(set).getResultCode());
+    }
+
+    @Test
     public void differentSecondEntryStartsOver() {
         SetPayPasswordActivity set = Robolectric.buildActivity(SetPayPasswordActivity.class).setup().get();
         type(set, R.id.et_input_password_set_pay_password, "12345");
