@@ -147,8 +147,8 @@ public class CalculateRoutesActivity extends AppCompatActivity
     private List<String> stationNames = new ArrayList<>();
 
     /**
-     * Holds the distance of whichever show*Info method ran last, with "公里" replaced by "km". It is
-     * passed on to the station list screen.
+     * Holds the distance of the highlighted route, with "公里" replaced by "km". It is passed on to
+     * the station list screen.
      */
     private String distanceText = "";
     /**
@@ -216,6 +216,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
         // happen even if styling the overlay failed.
         if (highlight) {
             selectedRouteIndex = 0;
+            distanceText = routeOneDistance.getText().toString().replace("公里", "km");
             fetchStations(selectedRouteIndex);
         }
     }
@@ -251,6 +252,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
         }
         if (highlight) {
             selectedRouteIndex = 1;
+            distanceText = routeTwoDistance.getText().toString().replace("公里", "km");
             fetchStations(selectedRouteIndex);
         }
     }
@@ -291,6 +293,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
         }
         if (highlight) {
             selectedRouteIndex = 2;
+            distanceText = routeThreeDistance.getText().toString().replace("公里", "km");
             fetchStations(selectedRouteIndex);
         }
     }
@@ -459,7 +462,8 @@ public class CalculateRoutesActivity extends AppCompatActivity
     /**
      * Builds the station query from the RouteSearch path at this position and caches the reply per
      * position, so switching back to a route redraws its markers without a second request. It does
-     * nothing when markers are off or RouteSearch has not answered yet.
+     * nothing when markers are off, RouteSearch has not answered yet, or it answered with fewer
+     * paths than there are routes.
      */
     private void fetchStations(int routeIndex) {
         if (!markersEnabled) {
@@ -467,7 +471,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
         }
 
         JSONArray jsonArray = new JSONArray();
-        if (drivePaths == null) {
+        if (drivePaths == null || routeIndex >= drivePaths.size()) {
             return;
         }
         // Each step contributes one sample point, taken from the middle of its polyline. For
@@ -712,7 +716,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
         }
         drivePaths = result.getPaths();
         if (!drivePaths.isEmpty()) {
-            fetchStations(0);
+            fetchStations(selectedRouteIndex);
         }
     }
 

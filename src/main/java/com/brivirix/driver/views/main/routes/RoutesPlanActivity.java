@@ -60,8 +60,8 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
         resultList.setAdapter(adapter);
 
         searchButton.setOnClickListener(view -> {
-            // A button search restarts at page 0 but keeps the current rows; onPoiSearched
-            // appends, so a repeated tap shows the same results twice.
+            // A button search restarts at page 0; onPoiSearched puts its rows in place of the
+            // current ones.
             pageNum = 0;
             searchPois();
         });
@@ -87,6 +87,7 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
                     // Results are cleared now, before the delayed search, so a reply for the new
                     // keyword never gets appended after rows from the old one.
                     poiItems.clear();
+                    adapter.notifyDataSetChanged();
                     scheduleSearch();
                 }
             }
@@ -101,8 +102,7 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Pull-to-refresh resets to page 0 without clearing the list, so the first page is
-                // appended again after the existing rows.
+                // Pull-to-refresh resets to page 0, whose rows replace the existing ones.
                 pageNum = 0;
                 searchPois();
             }
@@ -215,6 +215,9 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
         } else {
             List<PoiItem> items = poiResult.getPois();
             if (!items.isEmpty()) {
+                // Page 0 starts the list afresh; later pages are appended.
+                if (pageNum == 0)
+                    poiItems.clear();
                 poiItems.addAll(items);
                 adapter.notifyDataSetChanged();
             } else {

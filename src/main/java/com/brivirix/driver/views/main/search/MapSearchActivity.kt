@@ -92,9 +92,10 @@ class MapSearchActivity : AppCompatActivity() {
         titles.add(getString(R.string.all))
         titles.add(getString(R.string.cooperation))
         // Index 0 is the "all" list and index 1 is "cooperation". This order must match titles and
-        // the index casts in loadStations and refreshStations.
-        fragments.add(StationListFragment(this, "all",false))
-        fragments.add(StationListFragment(this, "cooperation",false))
+        // the index casts in loadStations and refreshStations. After a restart the pager shows the
+        // pages the system restored, in the same order, so those are the ones kept here.
+        fragments.add(supportFragmentManager.fragments.getOrNull(0) ?: StationListFragment(this, "all",false))
+        fragments.add(supportFragmentManager.fragments.getOrNull(1) ?: StationListFragment(this, "cooperation",false))
         viewPager?.let {
             it.adapter = adapter
             tabLayout?.setupWithViewPager(it, true)

@@ -207,8 +207,13 @@ public final class SearchActivity extends AppCompatActivity {
                     new DatePickerDialog(SearchActivity.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public final void onDateSet(DatePicker view, int year, int month, int day) {
-                            // The end date has no check against the begin date, so choosing an end
-                            // before the begin is accepted as it stands.
+                            // An end date before the begin date is refused, as the begin date's
+                            // checks refuse the reverse.
+                            if (year < beginYear || (year == beginYear && (month < beginMonth
+                                    || (month == beginMonth && day < beginDay)))) {
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
+                                return;
+                            }
                             endYear = year;
                             endMonth = month;
                             endDay = day;

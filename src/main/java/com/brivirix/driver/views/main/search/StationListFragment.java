@@ -34,8 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings come in through this constructor rather than fragment arguments, so context, filterType
- * and nearbyMode are set only when the fragment is built with this constructor.
+ * Settings come in through this constructor, which also keeps filterType and nearbyMode in the
+ * fragment arguments; a fragment the system recreates through the no-argument constructor reads
+ * them back in onCreateView, with its activity as the context.
  */
 @SuppressLint("ValidFragment")
 public class StationListFragment extends LazyLoadFragment implements INaviInfoCallback {
@@ -43,10 +44,17 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
     private String filterType;
     private boolean nearbyMode;
 
+    public StationListFragment() {
+    }
+
     public StationListFragment(Context context, String filterType, boolean nearbyMode) {
         this.context = context;
         this.filterType = filterType;
         this.nearbyMode = nearbyMode;
+        Bundle arguments = new Bundle();
+        arguments.putString("filterType", filterType);
+        arguments.putBoolean("nearbyMode", nearbyMode);
+        setArguments(arguments);
 
         if (null == inflater) {
             inflater = LayoutInflater.from(context);
@@ -70,6 +78,11 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+            filterType = getArguments().getString("filterType");
+            nearbyMode = getArguments().getBoolean("nearbyMode");
+        }
         rootView = inflater.inflate(R.layout.fragment_order_list, container, false);
         initViews();
         return rootView;
@@ -140,18 +153,24 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                 return;
             }
             // The request sends the flag as it was before the tap (1 when already collected, 0
-            // when not). The local flag below is flipped right away, without waiting for the
-            // request result.
+            // when not). The local flag is flipped only once the server has stored the change.
+            StationMapBean.ContentBean station = stations.get(position);
             stationService.setStationCollection(
-                    stations.get(position).getStationNo(),
+                    station.getStationNo(),
                     App.AppState.getUserId(),
-                    stations.get(position).isIsCollection() ? 1 : 0)
+                    station.isIsCollection() ? 1 : 0)
                     .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseBean>() {
                         @Override
                         public void onNext(BaseBean stationBean) {
+                            if (stationBean.getCode() == 100) {
+                                station.setIsCollection(!station.isIsCollection());
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                ToastUtils2.INSTANCE.showToast(context, stationBean.getMessage(), 0);
+                            }
                         }
 
                         @Override
@@ -160,11 +179,9 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtils2.INSTANCE.showToast(context, context.getString(R.string.network_bad), 0);
                         }
                     });
-
-            stations.get(position).setIsCollection(!stations.get(position).isIsCollection());
-            adapter.notifyDataSetChanged();
         });
     }
 
@@ -202,7 +219,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                             if (refreshLayout.isRefreshing()) {
                                 refreshLayout.finishRefresh();
                             }
-                            ToastUtils2.INSTANCE.showToast(context, getString(R.string.network_bad), 0);
+                            ToastUtils2.INSTANCE.showToast(context, context.getString(R.string.network_bad), 0);
                         }
 
                         @Override
@@ -239,7 +256,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
             case "cooperation":
                 if (all.size() > 0) {
                     for (StationMapBean.ContentBean bean : all) {
-                        if (bean.getCooperativeState().equals("1")) {
+                        if ("1".equals(bean.getCooperativeState())) {
                             this.stations.add(bean);
                         }
                     }

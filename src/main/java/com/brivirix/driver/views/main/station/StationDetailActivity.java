@@ -436,7 +436,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
                 && (contentBean = content.get(0)) != null) {
             isCollection = contentBean.isIsCollection();
         } else {
-            isCollection = null;
+            isCollection = false;
         }
 
         // isCollected and the star icon follow the server's collection flag on every bind.
@@ -536,7 +536,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
             stationImgList = null;
         }
 
-        List<String> bannerImages = stationImgList != null ? new ArrayList<>(stationImgList) : null;
+        List<String> bannerImages = stationImgList != null ? new ArrayList<>(stationImgList) : new ArrayList<>();
         // Turn each stored path into a full URL: forward slashes, trimmed, without brackets
         for (int index = 0; index < bannerImages.size(); index++) {
             // Backslashes become forward slashes, the path is trimmed and brackets are removed. A
@@ -561,7 +561,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         this.banner.setImages(this.bannerImgList);
         this.banner.start();
 
-        Boolean cooperative = null;
+        Boolean cooperative = false;
         String cooperativeState;
         if ((bean = this.detailBean) != null && (content = bean.getContent()) != null
                 && (contentBean = content.get(0)) != null

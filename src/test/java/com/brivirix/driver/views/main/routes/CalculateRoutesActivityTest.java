@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.RouteSearch;
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
@@ -67,6 +69,22 @@ public class CalculateRoutesActivityTest {
         assertEquals(RouteNaviActivity.class.getName(), navi.getComponent().getClassName());
         assertTrue(navi.getBooleanExtra("gps", false));
         assertEquals("不走高速", AMapNavi.getInstance(screen).getNaviPath().getLabels());
+    }
+
+    @Test
+    public void routeTwoSelectableWhenTheSearchHasOnePath() {
+        CalculateRoutesActivity screen = Robolectric.buildActivity(CalculateRoutesActivity.class,
+                pickedPlace(30.2408, 120.1011, "灵隐寺", "西湖区")).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the route search answers with one path while navigation has three routes
+        RouteSearch search = new RouteSearch(screen);
+        search.setRouteSearchListener(screen);
+        search.calculateDriveRouteAsyn(new RouteSearch.DriveRouteQuery(new RouteSearch.FromAndTo(
+                new LatLonPoint(30.2741, 120.1551), new LatLonPoint(30.2408, 120.1011)), 0, null, null, null));
+        ShadowLooper.idleMainLooper();
+
+        screen.findViewById(R.id.container_route_two_calculate_routes).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_inindicator_route_two_calculate_routes).getVisibility());
     }
 
     @Test

@@ -14,11 +14,13 @@ import android.widget.ListView;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 import com.brivirix.driver.views.main.MainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Finding a destination by keyword, from the home screen's routes button. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,25 @@ public class RoutesPlanActivityTest {
         assertEquals("雷峰塔", route.getStringExtra("name"));
         assertEquals("西湖区", route.getStringExtra("address"));
         assertTrue(route.getBooleanExtra("addMarkers", false));
+    }
+
+    @Test
+    public void searchingAgainShowsEachPlaceOnceAndNewTextEmptiesTheList() throws Exception {
+        RoutesPlanActivity plan = Robolectric.buildActivity(RoutesPlanActivity.class).setup().get();
+        EditText keyword = plan.findViewById(R.id.et_search_routes_plan);
+        keyword.setText("雷峰塔");
+        ListView list = plan.findViewById(R.id.list_result_routes_plan);
+        TestBackend.await(() -> list.getAdapter().getCount() > 0);
+
+        plan.findViewById(R.id.iv_search_routes_plan).performClick();
+        ShadowLooper.idleMainLooper();
+        SmartRefreshLayout refresh = plan.findViewById(R.id.refresh_layout_routes_plan);
+        refresh.autoRefresh();
+        TestBackend.await(() -> !refresh.isRefreshing());
+        assertEquals(1, list.getAdapter().getCount());
+
+        keyword.setText("西湖");
+        assertEquals(0, list.getCount());
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Keyword search of stations from the home screen's search field. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,15 @@ public class MapSearchActivityTest {
         search(activity.findViewById(R.id.et_search_map_search), "no such place");
         list(activity, 0, R.id.list_view_my_order, 0);
         list(activity, 1, R.id.list_view_my_order, 0);
+    }
+
+    @Test
+    public void resultsShownAgainAfterRotation() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class).putExtra("keyword", "Shangcheng");
+        ActivityController<MapSearchActivity> controller = Robolectric.buildActivity(MapSearchActivity.class, intent).setup();
+        list(controller.get(), 1, R.id.list_view_my_order, 2);
+        controller.recreate();
+        list(controller.get(), 0, R.id.list_view_my_order, 3);
+        list(controller.get(), 1, R.id.list_view_my_order, 2);
     }
 }

@@ -23,8 +23,11 @@ import android.widget.TextView;
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
+import com.brivirix.driver.api.StationDetailApi;
+import com.brivirix.driver.bean.StationDetailInformationBean;
 import com.brivirix.driver.views.main.payment.OrderConfirmActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.google.gson.Gson;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -33,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+
+import rx.Observable;
 
 /** The station detail as a station row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,27 @@ public class StationDetailActivityTest {
 
     private static int drawable(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Pulls to refresh, the server answering the detail with this reply. */
+    private static void refreshWith(StationDetailActivity activity, String reply) throws Exception {
+        StationDetailInformationBean bean = new Gson().fromJson(reply, StationDetailInformationBean.class);
+        StationDetailActivity.Companion.setApiService((StationDetailApi) Proxy.newProxyInstance(StationDetailApi.class.getClassLoader(),
+                new Class<?>[]{StationDetailApi.class}, (proxy, method, args) -> Observable.just(bean)));
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh_layout_station_detail);
+        refresh.autoRefresh();
+        TestBackend.await(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void stationWithoutPhotosOrReplyWithoutStationStillBinds() throws Exception {
+        StationDetailActivity activity = open("HZ006");
+        refreshWith(activity, "{code: 100, content: [{stationName: 'Binjiang CNG Station', cooperativeState: '1', isCollection: true}]}");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_pay_station_detail).getVisibility());
+        assertEquals(R.drawable.icon_star_selected, drawable(activity, R.id.iv_right_toolbar));
+
+        refreshWith(activity, "{code: 100}");
+        assertEquals(R.drawable.icon_star, drawable(activity, R.id.iv_right_toolbar));
     }
 
     @Test

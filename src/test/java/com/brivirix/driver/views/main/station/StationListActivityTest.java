@@ -1,11 +1,13 @@
 package com.brivirix.driver.views.main.station;
 
 import static com.brivirix.driver.ScreenSteps.list;
+import static com.brivirix.driver.ScreenSteps.loggedIn;
 import static com.brivirix.driver.ScreenSteps.row;
 import static com.brivirix.driver.ScreenSteps.text;
 import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,17 +15,26 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.brivirix.backend.BackendServer;
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
 import com.brivirix.driver.views.main.MainActivity;
+import com.brivirix.driver.bean.StationMapBean;
 import com.brivirix.driver.views.main.routes.CalculateRoutesActivity;
+import com.brivirix.driver.views.main.search.StationListFragment;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 /** The nearby station list from the home screen's list button, and what its rows do. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +96,51 @@ public class StationListActivityTest {
         assertEquals(120.165, route.getDoubleExtra("longitude", 0), 1e-9);
 
         row(all, 1).findViewById(R.id.container_follow_item_favorite_list).performClick();
-        assertEquals(activity.getString(R.string.remove_from_favorite),
-                text(row(all, 1), R.id.tv_follow_item_favorite_list));
-        TestBackend.await(() -> TestBackend.server().isFavourite("13800000002", "HZ002"));
+        TestBackend.await(() -> activity.getString(R.string.remove_from_favorite)
+                .equals(text(row(all, 1), R.id.tv_follow_item_favorite_list)));
+        assertTrue(TestBackend.server().isFavourite("13800000002", "HZ002"));
+    }
+
+    @Test
+    public void followFailingOnTheNetworkLeavesTheRow() throws Exception {
+        loggedIn("13800000002");
+        StationListActivity activity = Robolectric.buildActivity(StationListActivity.class).setup().get();
+        ListView all = list(activity, 0, R.id.list_view_my_order, 9);
+        TestBackend.server().stop();
+        row(all, 1).findViewById(R.id.container_follow_item_favorite_list).performClick();
+        TestBackend.await(() -> activity.getString(R.string.network_bad).equals(toast()));
+        assertEquals(activity.getString(R.string.add_into_favorite), text(row(all, 1), R.id.tv_follow_item_favorite_list));
+    }
+
+    @Test
+    public void listsKeptOnRotation() throws Exception {
+        ActivityController<StationListActivity> controller = Robolectric.buildActivity(StationListActivity.class).setup();
+        list(controller.get(), 0, R.id.list_view_my_order, 9);
+        controller.recreate();
+        list(controller.get(), 0, R.id.list_view_my_order, 9);
+    }
+
+    @Test
+    public void leftWhileTheListLoadsThenItFails() throws Exception {
+        TestBackend.server().stop();
+        ActivityController<StationListActivity> controller;
+        // a server that takes the request and does not answer, until it goes away
+        try (ServerSocket silent = new ServerSocket(BackendServer.DEFAULT_PORT, 50, InetAddress.getLoopbackAddress())) {
+            controller = Robolectric.buildActivity(StationListActivity.class).setup();
+            controller.pause().stop().destroy();
+        }
+        String networkBad = controller.get().getString(R.string.network_bad);
+        TestBackend.await(() -> networkBad.equals(toast()));
+    }
+
+    @Test
+    public void stationWithoutCooperativeStateIsNotCooperating() throws Exception {
+        StationListActivity activity = Robolectric.buildActivity(StationListActivity.class).setup().get();
+        StationMapBean.ContentBean[] stations = new Gson().fromJson(
+                "[{stationName: 'A', stationPrice: '4.00', driverPayPrice: '3.80'},"
+                        + " {stationName: 'B', stationPrice: '4.00', driverPayPrice: '3.80', cooperativeState: '1'}]",
+                StationMapBean.ContentBean[].class);
+        ((StationListFragment) activity.getSupportFragmentManager().getFragments().get(1)).showStations(Arrays.asList(stations));
+        assertEquals("B", text(row(list(activity, 1, R.id.list_view_my_order, 1), 0), R.id.tv_station_item_favorite_list));
     }
 }
