@@ -348,6 +348,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
     private fun updateStationMarkers(stationBean: StationMapBean) {
         clearMarkers()
+        selectedIndex = -1
 
         stationLatLngs.clear()
         markerOptions.clear()
@@ -1291,6 +1292,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         cameraLongitude = position.target?.longitude!!
 
         if (followCamera) {
+            stopTimer()
             startTimer()
         }
     }

@@ -263,6 +263,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void markerTappedAfterTheFilterLeftFewerStations() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitStations(main, NEAR);
+        tapMarker(main, "Xiaoshan Road Station");
+        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = popup.getContentView();
+        popup.dismiss();
+        main.findViewById(R.id.tv_cooperation_main).performClick();
+        awaitStations(main, NEAR_COOPERATING);
+        tapMarker(main, "Xixi Energy Station");
+        TestBackend.await(() -> "Xixi Energy Station".equals(text(view, R.id.tv_station_name_popup)));
+    }
+
+    @Test
     public void drawerShowsTheAccountAndLeadsToItsScreens() throws Exception {
         MainActivity main = TestBackend.logIn("13800000001", "driver123").get();
         View header = header(main);

@@ -94,11 +94,6 @@ public class CardSortActivity extends AppCompatActivity {
                 new ItemTouchHelper.Callback() {
                     @Override
                     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                        // This runs each time the helper asks for movement flags, so the vibration
-                        // fires on every such query, not just once per drag.
-                        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        vibrator.vibrate(100);
-
                         int swipeFlags = 0;
 
                         // Grid layouts may drag in four directions, while the vertical linear
@@ -165,8 +160,10 @@ public class CardSortActivity extends AppCompatActivity {
                         }
                         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                             // The list reference is synced with the adapter's items when a drag
-                            // starts.
+                            // starts, and the device vibrates once for it.
                             cardList = cardAdapter.getItems();
+                            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                            vibrator.vibrate(100);
                         }
 
                         super.onSelectedChanged(viewHolder, actionState);

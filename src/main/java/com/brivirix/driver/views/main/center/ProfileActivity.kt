@@ -318,13 +318,15 @@ class ProfileActivity : AppCompatActivity() {
                     }
 
                     override fun onError(e: Throwable?) {
+                        ToastUtils.showToast(this@ProfileActivity, this@ProfileActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
+                        finish()
                     }
 
                     override fun onNext(t: UserDetailInformationBean?) {
                         t?.let {
                             // Code 100 is the success code checked by every call in this screen;
-                            // any other code, and any network error, leaves the fields as laid
-                            // out.
+                            // any other code leaves the fields as laid out, while a network error
+                            // closes the screen so that its blank fields are not saved.
                             if (it.code == 100) {
 
                                 // Each field is written only when the server value is non-empty,

@@ -53,10 +53,10 @@ public final class SettingActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     private void initViews() {
-        // getExternalCacheDir can return null when external storage is unavailable, which would
-        // throw here.
-        String externalCacheDir = getExternalCacheDir().getAbsolutePath();
-        cacheDir = new File(externalCacheDir);
+        // getExternalCacheDir returns null when external storage is unavailable; cacheDir is then
+        // null.
+        File externalCacheDir = getExternalCacheDir();
+        cacheDir = externalCacheDir;
 
         toolbar = findViewById(R.id.toolbar);
         titleText = findViewById(R.id.tv_title_toolbar);

@@ -70,7 +70,6 @@ class UploadLicenseActivity : AppCompatActivity() {
         typeTextView = findViewById(R.id.tv_type_upload_license)
         numberEditText = findViewById(R.id.et_number_upload_license)
         hintTextView = findViewById(R.id.tv_hint_upload_license)
-        numberEditText?.setText(App.accessToken)
         numberEditText?.addTextChangedListener(object : TextWatcher {
             // Runs after every edit. An empty field clears inputNumber and disables the button.
             // Non-empty text enables it only when at least one picture is already selected;
@@ -94,6 +93,7 @@ class UploadLicenseActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
+        numberEditText?.setText(App.accessToken)
 
         // Only "driving_license" changes the labels and title; any other or missing type keeps the
         // layout's default texts.
@@ -248,13 +248,12 @@ class UploadLicenseActivity : AppCompatActivity() {
                     selectedMedia = PictureSelector.obtainMultipleResult(data)
                     for (item in selectedMedia) {
                         // Each picked file is checked against 5 * 1024 * 1024 = 5,242,880 bytes;
-                        // one file at or over that limit drops the whole selection and returns
-                        // before the adapter is refreshed, so the grid keeps showing its previous
-                        // list.
+                        // one file at or over that limit drops the whole selection, and the grid
+                        // below is given the emptied list.
                         if (File(item.path).length() >= 5 * 1024 * 1024) {
                             ToastUtils.showToast(this, this, R.string.each_picture_size_must_less_than_five_mb, Toast.LENGTH_SHORT)
                             selectedMedia.clear()
-                            return
+                            break
                         }
                     }
                     adapter?.setMediaList(selectedMedia)

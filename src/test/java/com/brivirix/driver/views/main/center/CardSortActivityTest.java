@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,7 +38,11 @@ import java.util.List;
 public class CardSortActivityTest {
 
     private static void touch(RecyclerView list, long downTime, int action, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, list.getWidth() / 2f, y, 0);
+        touch(list, downTime, action, list.getWidth() / 2f, y);
+    }
+
+    private static void touch(RecyclerView list, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         list.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -60,12 +66,21 @@ public class CardSortActivityTest {
         RecyclerView list = sort.findViewById(R.id.recycler_view_card_sort);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1);
 
-        // long-press the first card and drag it below the second
+        // sliding a card sideways drags nothing and does not vibrate
         View first = list.getChildAt(0);
         float y = first.getTop() + first.getHeight() / 2f;
+        ShadowVibrator vibrator = shadowOf((Vibrator) sort.getSystemService(Context.VIBRATOR_SERVICE));
+        long slide = SystemClock.uptimeMillis();
+        touch(list, slide, MotionEvent.ACTION_DOWN, list.getWidth() / 4f, y);
+        touch(list, slide, MotionEvent.ACTION_MOVE, list.getWidth() * 3 / 4f, y);
+        touch(list, slide, MotionEvent.ACTION_UP, list.getWidth() * 3 / 4f, y);
+        assertEquals(0, vibrator.getMilliseconds());
+
+        // long-press the first card and drag it below the second: the drag start vibrates
         long down = SystemClock.uptimeMillis();
         touch(list, down, MotionEvent.ACTION_DOWN, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertEquals(100, vibrator.getMilliseconds());
         for (int step = 1; step <= 3; step++) {
             touch(list, down, MotionEvent.ACTION_MOVE, y + step * first.getHeight() * 0.5f);
             ShadowLooper.idleMainLooper();

@@ -82,6 +82,16 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void failedLoadIsShownAndClosesTheScreen() throws Exception {
+        ((NavigationView) main.findViewById(R.id.nav_view_main)).getHeaderView(0)
+                .findViewById(R.id.iv_detail_drawer_main).performClick();
+        TestBackend.server().stop();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestBackend.await(profile::isFinishing);
+        assertEquals(profile.getString(R.string.network_bad), toast());
+    }
+
+    @Test
     public void plateMustMatchThePlateRule() throws Exception {
         ProfileActivity profile = openProfile();
 

@@ -2,6 +2,7 @@ package com.brivirix.driver.views.main.center;
 
 import static com.brivirix.driver.ScreenSteps.addPhoto;
 import static com.brivirix.driver.ScreenSteps.loggedIn;
+import static com.brivirix.driver.ScreenSteps.pick;
 import static com.brivirix.driver.ScreenSteps.text;
 import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Identity check: an ID number and two photos, from Settings, verified by the back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +97,31 @@ public class UploadLicenseActivityTest {
         commit.performClick();
         assertEquals(upload.getString(R.string.id_no_not_match_rule), toast());
         assertFalse(upload.isFinishing());
+
+        // a photo of 5 MB or more drops the selection, from the grid too
+        RecyclerView photos = upload.findViewById(R.id.recycler_photos_upload_license);
+        photos.getChildAt(0).findViewById(R.id.ll_del).performClick();
+        ShadowLooper.idleMainLooper();
+        File big = new File(upload.getCacheDir(), "big.png");
+        Files.write(big.toPath(), new byte[5 * 1024 * 1024]);
+        photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.fiv).performClick();
+        pick(upload, big);
+        assertEquals(1, photos.getAdapter().getItemCount());
+        assertFalse(commit.isClickable());
+    }
+
+    @Test
+    public void prefilledIdNumberIsUploaded() throws Exception {
+        TestBackend.server();
+        loggedIn("13800000004");
+        App.AppState.setAccessToken("330106199001011236");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadLicenseActivity.class).putExtra("type", "driving_license");
+        UploadLicenseActivity upload = Robolectric.buildActivity(UploadLicenseActivity.class, intent).setup().get();
+        addPhoto(upload, R.id.recycler_photos_upload_license, "front.png", "back.png");
+        Button commit = upload.findViewById(R.id.btn_commit_upload_license);
+        assertTrue(commit.isClickable());
+        commit.performClick();
+        TestBackend.await(upload::isFinishing);
+        assertEquals("330106199001011236", TestBackend.server().driver("13800000004").get("iDNo"));
     }
 }
