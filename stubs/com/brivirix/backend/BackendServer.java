@@ -3,9 +3,10 @@
  * working one on the JDK's com.sun.net.httpserver and Gson. It answers every path the app's
  * Retrofit interfaces (com.brivirix.driver.api.*) name, from in-memory state seeded from
  * seed.json (see BackendState), in the envelope {code, message, count, content} the beans read;
- * code 100 is success. Plain query parameters are read (POSTs carry theirs in the query too);
- * the app's "data", "X-CB-K", "X-CB-V" and "X-CB-U" parameters are ignored. Multipart parts named
- * "file" are stored and served back by GET at the relative path the answers give.
+ * code 100 is success. Plain query parameters are read (POSTs carry theirs in the query too,
+ * pay passwords in a form body, read alike); the app's "data", "X-CB-K", "X-CB-V" and "X-CB-U"
+ * parameters are ignored. Multipart parts named "file" are stored and served back by GET at the
+ * relative path the answers give.
  *
  * Start:  in-process  BackendServer.start(BackendServer.DEFAULT_PORT) ... stop()
  *         standalone  java -cp target/classes:<gson jar> com.brivirix.backend.BackendServer [port]
@@ -243,7 +244,7 @@ public final class BackendServer {
 
     // ---- HTTP
 
-    /** One request: its plain query parameters and the files of a multipart body. */
+    /** One request: its plain query and form body parameters and the files of a multipart body. */
     static final class Req {
         final Map<String, String> query;
         final List<Part> files;
@@ -288,7 +289,11 @@ public final class BackendServer {
             if (type != null && type.startsWith("multipart/")) {
                 parseMultipart(type, body).stream().filter(p -> p.name().equals("file")).forEach(files::add);
             }
-            Req req = new Req(parseQuery(ex.getRequestURI().getRawQuery()), files);
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseQuery(new String(body, StandardCharsets.UTF_8)).forEach(query::putIfAbsent);
+            }
+            Req req = new Req(query, files);
             Map<String, Object> answer;
             int status = 200;
             try {

@@ -78,6 +78,12 @@ class App : MultiDexApplication() {
 
         override fun onActivityDestroyed(activity: Activity?) {
             Log.d("ActivityLifecycle", "onActivityDestroyed: $activity")
+            // a destroyed activity is not kept until the next one resumes
+            if (activity === currentActivity) {
+                currentActivity = null
+                mainActivity = null
+                messageActivity = null
+            }
         }
 
     }

@@ -1,11 +1,16 @@
 package com.brivirix.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.baidu.android.pushservice.PushManager;
+import com.brivirix.driver.api.HelpDocApi;
+import com.brivirix.driver.api.OrderPayApi;
+import com.brivirix.driver.base.common.Base64Util;
+import com.brivirix.driver.base.common.ServiceFactory;
 import com.brivirix.driver.views.main.MainActivity;
 
 import org.junit.Before;
@@ -14,9 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The base layer as the app joins it: start, push binding, push notifications. */
+/** The base layer as the app joins it: start, push binding, push notifications, requests. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
 
@@ -29,6 +35,8 @@ public class BaseLayerTest {
         App.AppState.setPendingMainRefresh(false);
         App.AppState.getPendingPushMessages().clear();
         App.AppState.setMainResumed(false);
+        App.AppState.setUserId("13800000001");
+        App.AppState.setRefreshToken("");
     }
 
     @Test
@@ -51,5 +59,27 @@ public class BaseLayerTest {
         ShadowLooper.idleMainLooper();
         assertEquals("20002", App.AppState.getPendingPushMessages().get(0).getCode());
         assertEquals(2, App.AppState.getPendingPushMessages().size());
+
+        // one without custom content is kept too
+        PushManager.deliverNotification(app, "title", "notice", null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, App.AppState.getPendingPushMessages().size());
+    }
+
+    @Test
+    public void payPasswordIsSentOutsideTheUrl() {
+        assertEquals(100, ServiceFactory.getInstance(app).create(OrderPayApi.class)
+                .checkPayPassword("13800000001", Base64Util.encode("123456")).toBlocking().first().getCode());
+        // the network layer logs each request's URL
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("test")) {
+            assertFalse(item.msg, item.msg.contains("payPwd"));
+        }
+    }
+
+    @Test
+    public void requestsGoOutAfterALogInWithoutToken() {
+        App.AppState.setRefreshToken(null);
+        assertEquals(100, ServiceFactory.getInstance(app).create(HelpDocApi.class)
+                .getHelpDocs().toBlocking().first().getCode());
     }
 }

@@ -2,6 +2,8 @@ package com.brivirix.driver.api;
 
 import com.brivirix.driver.bean.BaseBean;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Query;
 import retrofit2.http.POST;
 import rx.Observable;
@@ -24,8 +26,9 @@ public interface DriverAccountApi {
     Observable<BaseBean> checkDriverInfoByTelIdno(@Query("tel") String tel, @Query("driverIdno") String driverIdno,
                                              @Query("driverName") String driverName, @Query("loginName") String loginName);
 
+    @FormUrlEncoded
     @POST("driverLoginApi/driverSetOrUpdatePayPasswod")
-    Observable<BaseBean> setPayPassword(@Query("tel")String tel, @Query("payPwd")String pwd);
+    Observable<BaseBean> setPayPassword(@Query("tel")String tel, @Field("payPwd")String pwd);
 
     @POST("driverLoginApi/driverUpdateTel")
     Observable<BaseBean> updateTel(@Query("oldTel") String oldTel, @Query("password") String password,

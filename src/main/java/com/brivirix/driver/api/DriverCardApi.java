@@ -5,6 +5,8 @@ import com.brivirix.driver.bean.CardBean;
 import com.brivirix.driver.bean.CardOutRecordBean;
 import com.brivirix.driver.bean.UserDetailInformationBean;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Query;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -30,6 +32,7 @@ public interface DriverCardApi {
     @GET("driverCenterApi/queryDriverDistributionDetailByName")
     Observable<CardOutRecordBean> getCardDistributionRecords(@Query("loginName") String loginName);
 
+    @FormUrlEncoded
     @POST("appPayApi/checkDriverAppPayPwd")
-    Observable<BaseBean> checkPayPassword(@Query("loginName") String loginName, @Query("payPwd") String payPwd);
+    Observable<BaseBean> checkPayPassword(@Query("loginName") String loginName, @Field("payPwd") String payPwd);
 }

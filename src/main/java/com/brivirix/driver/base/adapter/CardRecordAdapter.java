@@ -177,15 +177,22 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
         // The card number uses the fixed slots of the holder, one per character, not views added
         // at bind time.
         String cardNo = (items != null?items.get(position):null) != null?items.get(position).getCardNo():null;
-        Integer cardNoLength = cardNo != null?cardNo.length():null;
+        // A null card number gives length zero, so all slots stay empty.
+        int cardNoLength = cardNo != null?cardNo.length():0;
         i = 0;
 
         // The holder has exactly 20 digit views, so the card number must be at most 20 characters.
-        // Slots beyond the number's length keep whatever image they already had.
+        // All slots are cleared first, so a recycled row shows nothing of the previous card's
+        // number beyond this one's length or at its non-digits.
+        for (ImageView slot : holder.getCardNoDigitViews()) {
+            if (slot != null) {
+                slot.setImageDrawable(null);
+            }
+        }
         while(i < cardNoLength) {
             String number = (items != null?items.get(position):null) != null?items.get(position).getCardNo():null;
             Character digit = number != null?number.charAt(i):null;
-            // Only '0' to '9' change a slot's image; other characters leave it as it was.
+            // Only '0' to '9' set a slot's image; other characters leave it empty.
             if (digit != null && digit.charValue() == 48) {
                 ImageView imageView = holder.getCardNoDigitViews().get(i);
                 if (imageView != null) {

@@ -98,6 +98,10 @@ public class PictureSelectAdapter extends RecyclerView.Adapter<PictureSelectAdap
                     if (position != RecyclerView.NO_POSITION) {
                         mediaList.remove(position);
                         notifyItemRemoved(position);
+                        if (mediaList.size() == maxSelectNum - 1) {
+                            // the grid was full: the add cell comes back at the end
+                            notifyItemInserted(mediaList.size());
+                        }
                         // Rebinds the rows after the removed one so their positions and click
                         // handlers stay correct.
                         notifyItemRangeChanged(position, mediaList.size());

@@ -78,9 +78,12 @@ public class PriceInputAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_price_display, viewGroup, false);
         }
-        // No view holder is used, so the filter and the watcher are attached on every bind, and a
-        // recycled row collects more than one watcher.
+        // No view holder is used, so the filter and the watcher are attached on every bind; the
+        // watcher of the row's previous bind is removed first (kept in the input's tag).
         final EditText priceInput = view.findViewById(R.id.et_item_price_display);
+        if (priceInput.getTag() instanceof TextWatcher) {
+            priceInput.removeTextChangedListener((TextWatcher) priceInput.getTag());
+        }
         // Turns a leading "." into "0." and stops input once two decimal places are present
         priceInput.setFilters(new InputFilter[] { new InputFilter() {
             @Override
@@ -101,12 +104,14 @@ public class PriceInputAdapter extends BaseAdapter {
             }
         } });
         ImageView deleteIcon = view.findViewById(R.id.iv_delete_item_price_display);
-        // The first row is never deletable; the icon is only made visible here and never hidden,
-        // so recycled rows may keep it showing.
+        // The first row, and an only row, are never deletable.
         if (prices.size() > 1 && position != 0) {
             deleteIcon.setVisibility(View.VISIBLE);
+        } else {
+            deleteIcon.setVisibility(View.GONE);
         }
-        priceInput.addTextChangedListener(new TextWatcher() {
+        priceInput.setText(prices.get(position));
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -131,7 +136,9 @@ public class PriceInputAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        priceInput.addTextChangedListener(watcher);
+        priceInput.setTag(watcher);
         deleteIcon.setOnClickListener(v -> {
             if (deleteListener != null) {
                 deleteListener.onDelete(position);

@@ -129,8 +129,8 @@ public class StationMapAdapter extends BaseAdapter {
         // it.
         holder.distance.setText(contentBean.getDistance());
 
-        // If either price fails to parse, the fuel type and price text are already set, but the
-        // percent and value fields keep whatever a recycled row showed before.
+        // If either price fails to parse, the fuel type and price text are already set, and the
+        // percent and value fields are cleared.
         try {
             holder.fuelType.setText(contentBean.getStationFuelType());
             holder.price.setText(contentBean.getStationPrice());
@@ -144,6 +144,8 @@ public class StationMapAdapter extends BaseAdapter {
             holder.priceChangeValue.setText(String.format("%.2f", difference));
         } catch (NumberFormatException exception) {
             exception.printStackTrace();
+            holder.priceChangePercent.setText("");
+            holder.priceChangeValue.setText("");
         }
 
         // Click handlers are rebound on each call to capture the current position.

@@ -88,7 +88,7 @@ public class ServiceFactory {
                 List<String> keyValue = new ArrayList();
                 try {
                     int index = arg.indexOf("=");
-                    String[] kv = new String[]{arg.substring(0, index), arg.substring(index + 1)};
+                    String[] kv = index < 0 ? new String[]{arg} : new String[]{arg.substring(0, index), arg.substring(index + 1)};
                     keyValue.addAll(Arrays.asList(kv));
                     if (keyValue.size() == 1) {//空值时
                         keyValue.add("");

@@ -36,9 +36,12 @@ public class BaiduPushReceiver extends PushMessageReceiver{
 	@Override
 	public void onNotificationArrived(Context context, String s, String s1, String s2) {
 		Log.d("test", "<onNotificationArrived>, title = " + s + ", description = " + s1 + ", customContentString = " + s2);
-		// The custom content string is parsed as JSON without a null check; an empty or non-JSON
-		// payload leaves message null or throws.
+		// The custom content string is parsed as JSON; without one (null or empty) the message has
+		// no code and is kept like any other. A non-JSON payload throws.
 		PushMessageBean message = new Gson().fromJson(s2, PushMessageBean.class);
+		if (message == null) {
+			message = new PushMessageBean();
+		}
 		// Code "10000" only flags the main page for refresh and is not stored in the message list.
 		if("10000".equals(message.getCode())){
 			App.AppState.setPendingMainRefresh(true);

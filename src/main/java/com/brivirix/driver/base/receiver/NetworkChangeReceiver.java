@@ -43,6 +43,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 } else {
                     //网络断开
                     Log.i("test", networkTypeName(networkInfo.getType()) + "断开");
+                    if (App.AppState.getCurrentActivity() == null) {
+                        return; // no screen left to show the warning on
+                    }
                     // The dialog is built on whatever activity App reports as current, so it
                     // appears over the foreground screen rather than the receiver's context.
                     new MaterialDialog.Builder(App.AppState.getCurrentActivity())
