@@ -1,6 +1,6 @@
 // Stand-in for the AMap SDK's Circle: the SDK is not served here, and the stand-in map draws nothing;
-// a circle is its options, whose radius in metres changes with it (its centre and visibility show
-// nowhere).
+// a circle is its options, whose radius in metres changes with it (its centre, visibility and
+// removal show nowhere).
 package com.amap.api.maps.model;
 
 public class Circle {
@@ -24,5 +24,8 @@ public class Circle {
     }
 
     public void setVisible(boolean visible) {
+    }
+
+    public void remove() {
     }
 }

@@ -100,6 +100,14 @@ public final class LocationTracker implements LocationProvider, Inner_3dMap_loca
 			locationMarker.remove();
 			locationMarker = null;
 		}
+		if (accuracyCircle != null) {
+			accuracyCircle.remove();
+			accuracyCircle = null;
+		}
+		if (centerCircle != null) {
+			centerCircle.remove();
+			centerCircle = null;
+		}
 		locationOption = null;
 		activity = null;
 	}
@@ -166,7 +174,7 @@ public final class LocationTracker implements LocationProvider, Inner_3dMap_loca
 
 			} else {
 				// A failed fix also ends the request, reporting no position.
-				if (followLocation) {
+				if (followLocation && listener != null) {
 					listener.onLocationResult(aMapLocation.getErrorCode(), null);
 					followLocation = false;
 				}

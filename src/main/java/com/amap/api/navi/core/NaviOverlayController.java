@@ -79,6 +79,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
       if (footMarker != null) {
         footMarker.setVisible(false);
         footMarker.remove();
+        footMarker = null;
       }
       if (endMarker != null) {
         endMarker.setVisible(false);
@@ -86,6 +87,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
       }
       if (arrow != null) {
         arrow.remove();
+        arrow = null;
       }
 
       if (dottedLine != null) {
@@ -244,8 +246,8 @@ public final class NaviOverlayController extends BaseRouteOverlay {
   }
 
   /**
-   * One arrow object is reused for every call. It sits at z-index 1 and is shown after each
-   * update.
+   * One arrow object is reused for every call until removeFromMap2 takes it off the map. It sits at
+   * z-index 1 and is shown after each update.
    */
   public void drawArrow2(List<NaviLatLng> linelist) {
     try {
@@ -475,7 +477,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
           }
         }
       }
-      // The foot marker is created only once and is reused afterwards.
+      // The foot marker is created once and reused until removeFromMap2 takes it off the map.
       final NaviLatLng footPoint = naviPath.getCarToFootPoint();
 
       if (footPoint != null && footMarker == null) {// 车转步行点

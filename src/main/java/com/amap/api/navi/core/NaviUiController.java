@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.SoundPool;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -202,7 +203,7 @@ public final class NaviUiController implements MyNaviListener {
           try {
               Spanned lengthText = Html.fromHtml(NaviTextUtil.formatDistance(target.getAllLength(), this.textColor, this.textColor2));
               Spanned timeText = Html.fromHtml(NaviTextUtil.toColoredHtml(NaviTextUtil.formatTime(target.getAllTime()), this.textColor, this.textColor2));
-              this.naviView.remainInfoText.setText("剩余 " + lengthText + " " + timeText);
+              this.naviView.remainInfoText.setText(TextUtils.concat("剩余 ", lengthText, " ", timeText));
           } catch (Exception e) {
               e.printStackTrace();
           }
@@ -266,6 +267,10 @@ public final class NaviUiController implements MyNaviListener {
 
   public final void destroy() {
     SoundPool pool = this.soundPool;
+    if (pool != null) {
+      pool.release();
+      this.soundPool = null;
+    }
 
     if (this.naviOverlay != null) {
       this.naviOverlay.destroy2();
@@ -558,7 +563,7 @@ public final class NaviUiController implements MyNaviListener {
                 Spanned timeText = Html.fromHtml(NaviTextUtil.toColoredHtml(NaviTextUtil.formatTime(info.getPathRetainTime()), textColor, textColor2));
                 Spanned distanceText = Html.fromHtml(NaviTextUtil.formatDistance(info.getPathRetainDistance(), textColor, textColor2));
                 if (naviView.remainInfoText != null) {
-                    naviView.remainInfoText.setText("剩余 " + distanceText + " " + timeText);
+                    naviView.remainInfoText.setText(TextUtils.concat("剩余 ", distanceText, " ", timeText));
                 }
 
                 if (naviView.naviInfoPanel != null) {
@@ -660,7 +665,8 @@ public final class NaviUiController implements MyNaviListener {
     private void playSound(Context mContext, String soundName) {
     try {
         if (soundPool == null) {
-            // The pool is created lazily on the first sound and then reused by every later sound.
+            // The pool is created lazily on the first sound and then reused by every later sound
+            // until destroy releases it.
             soundPool = new SoundPool(5, 3, 5);
         }
 

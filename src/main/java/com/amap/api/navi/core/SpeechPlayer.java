@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
 
-import java.util.LinkedList;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +25,7 @@ public final class SpeechPlayer implements SpeechSink {
     TtsSession session;
     private boolean playing;
     private BlockingQueue<byte[]> queue;
-    private LinkedList<SpeechEntry> entries;
+    private ConcurrentLinkedDeque<SpeechEntry> entries;
     private ExecutorService executor;
     private Runnable playTask;
     private AMapNaviLocation location;
@@ -40,7 +40,7 @@ public final class SpeechPlayer implements SpeechSink {
         this.executor = executor;
         session = new TtsSession();
         sessionId = UUID.randomUUID().toString();
-        entries = new LinkedList<SpeechEntry>();
+        entries = new ConcurrentLinkedDeque<SpeechEntry>();
         queue = new LinkedBlockingQueue<byte[]>();
         int format = AudioFormat.ENCODING_PCM_16BIT;
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, TtsClient.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, format,
@@ -99,8 +99,8 @@ public final class SpeechPlayer implements SpeechSink {
      * otherwise it waits for the head's audio.
      */
     private void playWhenMatched(String id) {
-        SpeechEntry speechEntry = entries.get(0);
-        SpeechEntry firstEntry = entries.get(0);
+        SpeechEntry speechEntry = entries.getFirst();
+        SpeechEntry firstEntry = entries.getFirst();
         // An empty id never matches, so the head entry is waited on instead of played.
         boolean idMatched = firstEntry != null && !TextUtils.isEmpty(id) && firstEntry.id.equals(id);
         if (idMatched) {
@@ -153,15 +153,16 @@ public final class SpeechPlayer implements SpeechSink {
             if (speechEntry.audio != null) {
                 playEntry(speechEntry);
                 break;
-            } else {
-                // This nested call checks the distance and age limits again, so an entry that went
-                // stale while waiting is dropped.
-                waitForAudio();
+            } else if (isFarFrom(speechEntry, 20) || isExpired(speechEntry, 10)) {
+                // The distance and age limits are checked again, so an entry that went stale while
+                // waiting is dropped.
+                dequeueNext();
+                return;
             }
         }
-        // The loop ends at n == 10 when no audio arrived, and at n == 9 or earlier after a break,
-        // so the entry is also dropped after a late play.
-        if (n >= 9) {
+        // The head is dropped only when no audio arrived (n == 10): a break follows playEntry, which
+        // has already taken a played entry off the list.
+        if (n == 10) {
             dequeueNext();
         }
     }

@@ -2,6 +2,7 @@ package com.amap.api.navi.core;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,10 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.NavigateArrow;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapTrafficStatus;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.standin.RouteLine;
 
 import java.util.List;
 
@@ -82,5 +85,30 @@ public class NaviOverlayControllerTest {
         assertNull(overlay.wayPointMarkers);
         assertEquals(1, overlay.trafficLines.size());
         assertNull(overlay.getArrowPoints2(0));
+    }
+
+    @Test
+    public void aRouteShownAgainAfterRemovalGetsItsFootMarkerAndANewArrow() {
+        NaviOverlayController overlay = drawn(asList(TURN));
+        // the engine's route with a car-to-foot point at its end
+        AMapNaviPath walked = new AMapNaviPath(new RouteLine<>(START, asList(TURN), END,
+                NaviLatLng::getLatitude, NaviLatLng::getLongitude, NaviLatLng::new), 0, "") {
+            @Override
+            public NaviLatLng getCarToFootPoint() {
+                return END;
+            }
+        };
+        overlay.setPath(walked);
+        overlay.addToMap2();
+        overlay.drawArrow2(overlay.getArrowPoints2(0));
+        NavigateArrow removed = ReflectionHelpers.getField(overlay, "arrow");
+        overlay.removeFromMap2();
+        overlay.setPath(walked);
+        overlay.addToMap2();
+        overlay.drawArrow2(overlay.getArrowPoints2(0));
+
+        // start, traffic light and way point at the turn, foot, end
+        assertEquals(5, map.getMapScreenMarkers().size());
+        assertNotSame(removed, ReflectionHelpers.getField(overlay, "arrow"));
     }
 }

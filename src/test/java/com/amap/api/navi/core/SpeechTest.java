@@ -22,6 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,16 +61,36 @@ public class SpeechTest {
 
     @Test
     public void thePlayerDropsAPromptTheCarHasLeftBehind() throws Exception {
+        assertEquals(asList(audioLength("直行了"), audioLength("到达终点")), played(2, player -> {
+            player.setLocation(new AMapNaviLocation(new NaviLatLng(30.28, 120.16), 60, 0));
+            player.speak("右转");
+            player.setLocation(new AMapNaviLocation(new NaviLatLng(30.29, 120.16), 60, 0));
+            player.speak("直行了");
+            player.speak("到达终点");
+        }));
+    }
+
+    @Test
+    public void aPromptThatGetsNoAudioIsGivenUpAfterASecondAndThoseBehindItPlay() throws Exception {
+        assertEquals(asList(audioLength("右转"), audioLength("直行")), played(2, player -> {
+            player.speak("");
+            player.speak("右转");
+            player.speak("直行");
+        }));
+    }
+
+    /** The lengths of the audio played for the prompts asked for, once count have played or after 5 s. */
+    private static List<Integer> played(int count, Consumer<SpeechPlayer> prompts) throws Exception {
         List<Integer> played = Collections.synchronizedList(new ArrayList<Integer>());
-        CountDownLatch twoPlayed = new CountDownLatch(2);
+        CountDownLatch allPlayed = new CountDownLatch(count);
         ShadowAudioTrack.OnAudioDataWrittenListener tap = (track, audio, format) -> {
             played.add(audio.length);
-            twoPlayed.countDown();
+            allPlayed.countDown();
         };
         ShadowAudioTrack.addAudioDataListener(tap);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         CountDownLatch asked = new CountDownLatch(1);
-        // synthesis starts once all three prompts are asked for
+        // synthesis starts once all prompts are asked for
         executor.execute(() -> {
             try {
                 asked.await();
@@ -78,17 +99,12 @@ public class SpeechTest {
             }
         });
         SpeechPlayer player = new SpeechPlayer(executor);
-        player.setLocation(new AMapNaviLocation(new NaviLatLng(30.28, 120.16), 60, 0));
-        player.speak("右转");
-        player.setLocation(new AMapNaviLocation(new NaviLatLng(30.29, 120.16), 60, 0));
-        player.speak("直行了");
-        player.speak("到达终点");
+        prompts.accept(player);
         asked.countDown();
-        assertTrue(twoPlayed.await(5, TimeUnit.SECONDS));
+        allPlayed.await(5, TimeUnit.SECONDS);
         player.release();
         ShadowAudioTrack.removeAudioDataListener(tap);
-
-        assertEquals(asList(audioLength("直行了"), audioLength("到达终点")), played);
+        return played;
     }
 
     private static int audioLength(String text) {
