@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 public class FullyGridLayoutManager extends GridLayoutManager {
     private int[] measuredSize = new int[2];
-    final RecyclerView.State state = new RecyclerView.State();
 
     public FullyGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
