@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivirix.backend.BackendServer;
 import com.brivirix.driver.base.widget.NoneLoginDialog;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** What the screen tests do on a screen: type, tap, read texts, toasts and list rows, pick photos. */
 public final class ScreenSteps {
@@ -120,6 +123,23 @@ public final class ScreenSteps {
         Intent[] next = new Intent[1];
         TestBackend.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Sends the request to a back end that takes it and gives no answer, leaves the screen, and only
+     * then lets the request fail; returns when the failure has had a second to reach the screen.
+     */
+    public static void leaveWhileWaiting(Runnable request, Runnable leave) throws Exception {
+        TestBackend.server().stop();
+        try (ServerSocket silent = new ServerSocket(BackendServer.DEFAULT_PORT, 50, InetAddress.getLoopbackAddress())) {
+            request.run();
+            leave.run();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     /** The log-in dialog the home screen shows, or null when none shows. */

@@ -23,11 +23,14 @@ import com.rengwuxian.materialedittext.MaterialEditText
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 
 class ModifyPhoneActivity :AppCompatActivity(){
 
     private var apiService: DriverAccountApi? = null
     private var countDownTimer: SmsCountDownTimer? = null
+    // The requests under way, cancelled when the screen is destroyed.
+    private val subscriptions = CompositeSubscription()
     private var toolbar: android.support.v7.widget.Toolbar? = null
     private var titleText: TextView? = null
 
@@ -162,7 +165,7 @@ class ModifyPhoneActivity :AppCompatActivity(){
                     override fun onCompleted() {
 
                     }
-                })
+                })?.let { subscriptions.add(it) }
     }
 
     private fun requestModifyPhone(phone: String, password: String, code: String, idNo: String, newTel: String, uid: String) {
@@ -186,7 +189,7 @@ class ModifyPhoneActivity :AppCompatActivity(){
                     override fun onCompleted() {
 
                     }
-                })
+                })?.let { subscriptions.add(it) }
     }
 
     private fun setupActionBar() {
@@ -204,6 +207,7 @@ class ModifyPhoneActivity :AppCompatActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
+        subscriptions.unsubscribe()
         if (countDownTimer != null) {
             countDownTimer!!.cancel()
             countDownTimer = null

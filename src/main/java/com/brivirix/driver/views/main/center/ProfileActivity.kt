@@ -3,6 +3,7 @@ package com.brivirix.driver.views.main.center
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
@@ -543,10 +544,10 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Any non-empty result for the permission request code reopens the gallery; the grant
-        // values themselves are not checked.
+        // The gallery reopens for the permission request code only when every permission asked
+        // for was granted.
         if (requestCode != AppConstants.PrefKeys.getPermissionRequestCode()
-                || grantResults.isEmpty()) {
+                || grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
             return
         }
 

@@ -3,6 +3,7 @@ package com.brivirix.driver.views.main.center
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
@@ -150,6 +151,11 @@ class UploadLicenseActivity : AppCompatActivity() {
                 // pattern before anything is read from disk or sent; otherwise only a
                 // rule-mismatch toast is shown.
                 if (RegexUtils.isIDCard15(numberEditText?.text?.toString()?.trim()) || RegexUtils.isIDCard18(numberEditText?.text?.toString()?.trim())) {
+                    // Without a picture there is no file to send: the screen's hint is told instead.
+                    if (selectedMedia.isEmpty()) {
+                        ToastUtils.showToast(this@UploadLicenseActivity, this@UploadLicenseActivity, R.string.upload_picture_driving_license_two_sides, Toast.LENGTH_SHORT)
+                        return
+                    }
                     val parts = mutableListOf<MultipartBody.Part>()
                     if (selectedMedia.isEmpty()) {
                         val file = File("")
@@ -319,9 +325,10 @@ class UploadLicenseActivity : AppCompatActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // The screen closes unless the result carries the app's permission request code and a
-        // non-empty result array; the individual grant values are not examined.
-        if (requestCode != AppConstants.PrefKeys.getPermissionRequestCode() || grantResults.isEmpty()) {
+        // The screen closes unless the result carries the app's permission request code and every
+        // permission asked for was granted.
+        if (requestCode != AppConstants.PrefKeys.getPermissionRequestCode() || grantResults.isEmpty()
+                || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
             ToastUtils.showToast(this, this, "未授予权限，无法使用上传功能", Toast.LENGTH_LONG)
             finish()
         }

@@ -29,6 +29,7 @@ import com.brivirix.driver.views.WebViewActivity
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 
 class RegisterActivity : AppCompatActivity() {
     private var toolbar: Toolbar? = null
@@ -49,6 +50,8 @@ class RegisterActivity : AppCompatActivity() {
 
     private var apiService: DriverRegisterApi? = null
     private var countDownTimer: SmsCountDownTimer? = null
+    // The requests under way, cancelled when the screen is destroyed.
+    private val subscriptions = CompositeSubscription()
 
     private fun initToolbar() {
         setSupportActionBar(toolbar)
@@ -88,7 +91,7 @@ class RegisterActivity : AppCompatActivity() {
                         ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, string, Toast.LENGTH_SHORT)
                         verificationButton?.isClickable = true
                     }
-                })
+                })?.let { subscriptions.add(it) }
     }
 
     private fun postRegistration(userName: String, smsCode: String, newPassword: String, version: Int) {
@@ -120,7 +123,7 @@ class RegisterActivity : AppCompatActivity() {
                         val string = getString(R.string.network_bad)
                         ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, string, Toast.LENGTH_SHORT)
                     }
-                })
+                })?.let { subscriptions.add(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -199,6 +202,7 @@ class RegisterActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        subscriptions.unsubscribe()
         if (countDownTimer != null) {
             countDownTimer?.cancel()
             countDownTimer = null

@@ -1,5 +1,6 @@
 package com.brivirix.driver.views.main.center;
 
+import static com.brivirix.driver.ScreenSteps.leaveWhileWaiting;
 import static com.brivirix.driver.ScreenSteps.tap;
 import static com.brivirix.driver.ScreenSteps.toast;
 import static com.brivirix.driver.ScreenSteps.type;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 5 of issue 4: changing the bound phone number. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,13 +26,15 @@ public class ModifyPhoneActivityTest {
     private static final String NEW_PHONE = "13900000002";
 
     private BackendServer server;
+    private ActivityController<ModifyPhoneActivity> controller;
     private ModifyPhoneActivity screen;
 
     @Before
     public void setUp() {
         server = TestBackend.server();
         App.AppState.setUserId("13800000002");
-        screen = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ModifyPhoneActivity.class).setup();
+        screen = controller.get();
     }
 
     private void fill(String password, String idNo, String code) {
@@ -45,7 +49,7 @@ public class ModifyPhoneActivityTest {
     public void boundPhoneChangesWithTheCodeSentToTheNewOne() throws Exception {
         type(screen, R.id.et_new_phone_modify_phone, NEW_PHONE);
         tap(screen, R.id.btn_get_verification_code_modify_phone);
-        TestBackend.await(() -> server.lastSmsCode(NEW_PHONE) != null);
+        TestBackend.await(() -> server.lastSmsCode(NEW_PHONE) != null && !toast().isEmpty());
         fill("driver456", "330106198505052345", server.lastSmsCode(NEW_PHONE));
         tap(screen, R.id.btn_modify_modify_phone);
         TestBackend.await(screen::isFinishing);
@@ -68,5 +72,14 @@ public class ModifyPhoneActivityTest {
         }
         assertFalse(screen.isFinishing());
         assertEquals("13800000002", server.driver("13800000002").get("phoneNum"));
+    }
+
+    @Test
+    public void screenLeftWhileTheChangeIsSentHearsNoAnswer() throws Exception {
+        leaveWhileWaiting(() -> {
+            fill("driver456", "330106198505052345", "123456");
+            tap(screen, R.id.btn_modify_modify_phone);
+        }, () -> controller.pause().stop().destroy());
+        assertEquals("", toast());
     }
 }

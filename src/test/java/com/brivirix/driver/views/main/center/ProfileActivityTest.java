@@ -7,11 +7,13 @@ import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 
@@ -118,6 +120,17 @@ public class ProfileActivityTest {
         try (InputStream in = new URL(AppConstants.PrefKeys.getImageBaseUrl() + headImg).openStream()) {
             assertArrayEquals(Files.readAllBytes(avatar.toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void deniedPermissionsOpenNoPicker() throws Exception {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.container_avatar_profile).performClick();
+        shadowOf(profile).clearNextStartedActivities();
+        profile.onRequestPermissionsResult(AppConstants.PrefKeys.getPermissionRequestCode(),
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test

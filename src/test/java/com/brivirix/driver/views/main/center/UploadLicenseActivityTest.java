@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
+import com.brivirix.driver.base.common.AppConstants;
 import com.brivirix.driver.views.main.paypassword.FindPayPasswordActivity;
 
 import org.junit.Before;
@@ -123,5 +125,15 @@ public class UploadLicenseActivityTest {
         commit.performClick();
         TestBackend.await(upload::isFinishing);
         assertEquals("330106199001011236", TestBackend.server().driver("13800000004").get("iDNo"));
+    }
+
+    @Test
+    public void deniedPermissionsCloseTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadLicenseActivity.class).putExtra("type", "driving_license");
+        UploadLicenseActivity upload = Robolectric.buildActivity(UploadLicenseActivity.class, intent).setup().get();
+        upload.onRequestPermissionsResult(AppConstants.PrefKeys.getPermissionRequestCode(),
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(upload.isFinishing());
     }
 }

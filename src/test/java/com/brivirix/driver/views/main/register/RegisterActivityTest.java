@@ -1,5 +1,6 @@
 package com.brivirix.driver.views.main.register;
 
+import static com.brivirix.driver.ScreenSteps.leaveWhileWaiting;
 import static com.brivirix.driver.ScreenSteps.tap;
 import static com.brivirix.driver.ScreenSteps.text;
 import static com.brivirix.driver.ScreenSteps.toast;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +67,16 @@ public class RegisterActivityTest {
         assertEquals(1, server.driver(PHONE).get("userType"));
         tap(register, R.id.btn_complete_register);
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void screenLeftWhileTheCodeIsRequestedHearsNoAnswer() throws Exception {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        leaveWhileWaiting(() -> {
+            type(screen.get(), R.id.et_username_register, PHONE);
+            tap(screen.get(), R.id.btn_get_verification_code_register);
+        }, () -> screen.pause().stop().destroy());
+        assertEquals("", toast());
     }
 
     @Test
