@@ -22,6 +22,7 @@ import com.brivirix.driver.bean.DoubtOrderInformationBean;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,6 +62,9 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
     private VerticalStepView stepView;
 
     private final List<String> steps = new ArrayList<String>();
+
+    /** The detail request, cancelled when the screen is destroyed. */
+    private Subscription detailSubscription;
 
     /**
      * Static accessors like this one let the anonymous Observer reach private fields; each returns
@@ -182,7 +186,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                     if (apiCall3 != null) {
                         Observable<DoubtOrderInformationBean> apiCall4 = apiCall3.observeOn(AndroidSchedulers.mainThread());
                         if (apiCall4 != null) {
-                            apiCall4.subscribe(new Observer<DoubtOrderInformationBean>() {
+                            detailSubscription = apiCall4.subscribe(new Observer<DoubtOrderInformationBean>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -354,6 +358,14 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
         // The content view must be set before initViews, which looks up views by id.
         setContentView(R.layout.activity_order_doubt_result);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (detailSubscription != null) {
+            detailSubscription.unsubscribe();
+        }
     }
 
 

@@ -1,7 +1,9 @@
 package com.brivirix.driver.views.main.order;
 
+import static com.brivirix.driver.ScreenSteps.leaveWhileWaiting;
 import static com.brivirix.driver.ScreenSteps.loggedIn;
 import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static com.brivirix.driver.views.main.order.OrderSteps.DRIVER;
 import static org.junit.Assert.assertEquals;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Following a dispute, from the bill of an order in dispute. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,15 @@ public class OrderDoubtResultActivityTest {
         assertEquals(ContextCompat.getColor(result, R.color.textGray), processing.getCurrentTextColor());
         assertEquals(result.getString(R.string.solved), solved.getText().toString());
         assertEquals(ContextCompat.getColor(result, R.color.textBlack), solved.getCurrentTextColor());
+    }
+
+    @Test
+    public void screenLeftWhileTheDisputeLoadsHearsNoAnswer() throws Exception {
+        loggedIn(DRIVER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDoubtResultActivity.class).putExtra("orderNo", "D240000000007");
+        ActivityController<OrderDoubtResultActivity>[] controller = new ActivityController[1];
+        leaveWhileWaiting(() -> controller[0] = Robolectric.buildActivity(OrderDoubtResultActivity.class, intent).setup(),
+                () -> controller[0].pause().stop().destroy());
+        assertEquals("", toast());
     }
 }
