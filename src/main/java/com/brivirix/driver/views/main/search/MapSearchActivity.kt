@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import rx.Observer
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 
 class MapSearchActivity : AppCompatActivity() {
 
@@ -38,6 +39,8 @@ class MapSearchActivity : AppCompatActivity() {
     private var keyword = ""
     private val titles = ArrayList<String>()
     private val fragments = ArrayList<Fragment>()
+    // The station queries under way, cancelled when the screen is destroyed.
+    private val subscriptions = CompositeSubscription()
     /**
      * The adapter holds these two lists, so titles and fragments must be filled before it is
      * attached to the ViewPager.
@@ -151,7 +154,7 @@ class MapSearchActivity : AppCompatActivity() {
                 }
 
 
-            })
+            })?.let { subscriptions.add(it) }
     }
 
     private fun initActionBar() {
@@ -165,6 +168,11 @@ class MapSearchActivity : AppCompatActivity() {
         // The layout must be set before initViews looks up views by id.
         setContentView(R.layout.activity_map_search)
         initViews()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscriptions.unsubscribe()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -208,6 +216,6 @@ class MapSearchActivity : AppCompatActivity() {
                 }
 
 
-            })
+            })?.let { subscriptions.add(it) }
     }
 }

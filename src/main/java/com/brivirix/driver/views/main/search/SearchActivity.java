@@ -535,9 +535,8 @@ public final class SearchActivity extends AppCompatActivity {
                 }
             }
         } else {
-            // The keyword is appended to the in-memory list, and a LinkedHashSet is stored.
-            // Repeated keywords are therefore saved once, while historyItems may still show them
-            // twice until the next loadHistory.
+            // The keyword is appended to the in-memory list, and a LinkedHashSet is stored, so
+            // repeated keywords are saved once; loadHistory then shows the stored entries.
             SharedPreferences.Editor editor = sharedPrefs != null ? sharedPrefs.edit() : null;
             historyItems.add(searchKeyword);
             Set<String> items = new LinkedHashSet<String>();
@@ -550,6 +549,7 @@ public final class SearchActivity extends AppCompatActivity {
             if (editor != null) {
                 editor.apply();
             }
+            loadHistory();
             if (searchType == null)
                 return;
             switch (searchType.hashCode()) {

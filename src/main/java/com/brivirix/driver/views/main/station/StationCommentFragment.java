@@ -8,9 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.adapter.CommentAdapter;
+import com.brivirix.driver.base.common.ToastUtils2;
 import com.brivirix.driver.bean.StationCommentBean;
 
 import rx.Observer;
@@ -37,7 +39,7 @@ public class StationCommentFragment extends Fragment {
     }
 
     /**
-     * Errors are ignored, so a failed request leaves the list unchanged with no message.
+     * A failed request leaves the list unchanged and is told in a toast.
      */
     private void fetchComments() {
         StationDetailActivity.Companion.getApiService()
@@ -53,7 +55,7 @@ public class StationCommentFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils2.INSTANCE.showToast(listView.getContext(), R.string.network_bad, Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -62,6 +64,8 @@ public class StationCommentFragment extends Fragment {
                         if (stationCommentBean.getCode() == 100) {
                             bean = stationCommentBean;
                             populateComments();
+                        } else {
+                            ToastUtils2.INSTANCE.showToast(listView.getContext(), stationCommentBean.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,5 +69,11 @@ public class CardTransferSearchTest {
         assertEquals("13800000003", bean.getContent().get(0).getAfterDriverPhoneNum());
         assertTrue(search.getSharedPreferences(AppConstants.PrefKeys.getSearchPrefsName(), Context.MODE_PRIVATE)
                 .getStringSet(AppConstants.PrefKeys.getSearchHistoryKey(), null).contains("13800000003"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.container_history_search).getVisibility());
+
+        // the same keyword again is one history entry
+        search.findViewById(R.id.btn_search_search).performClick();
+        TestBackend.await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertEquals(1, ((GridView) search.findViewById(R.id.grid_view_history_search)).getAdapter().getCount());
     }
 }

@@ -1,8 +1,10 @@
 package com.brivirix.driver.views.main.search;
 
+import static com.brivirix.driver.ScreenSteps.leaveWhileWaiting;
 import static com.brivirix.driver.ScreenSteps.list;
 import static com.brivirix.driver.ScreenSteps.row;
 import static com.brivirix.driver.ScreenSteps.text;
+import static com.brivirix.driver.ScreenSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +79,14 @@ public class MapSearchActivityTest {
         controller.recreate();
         list(controller.get(), 0, R.id.list_view_my_order, 3);
         list(controller.get(), 1, R.id.list_view_my_order, 2);
+    }
+
+    @Test
+    public void screenLeftWhileTheStationsLoadHearsNoAnswer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class).putExtra("keyword", "Shangcheng");
+        ActivityController<MapSearchActivity>[] controller = new ActivityController[1];
+        leaveWhileWaiting(() -> controller[0] = Robolectric.buildActivity(MapSearchActivity.class, intent).setup(),
+                () -> controller[0].pause().stop().destroy());
+        assertEquals("", toast());
     }
 }

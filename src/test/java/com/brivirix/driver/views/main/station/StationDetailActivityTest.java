@@ -36,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 
 import rx.Observable;
@@ -54,14 +56,18 @@ public class StationDetailActivityTest {
 
     /** Opens the station as a row does, once its detail is shown. */
     private static StationDetailActivity open(String stationNo) throws Exception {
+        StationDetailActivity activity = Robolectric.buildActivity(StationDetailActivity.class, detailIntent(stationNo)).setup().get();
+        TestBackend.await(() -> !text(activity.getWindow().getDecorView(), R.id.tv_address_station_detail).isEmpty());
+        return activity;
+    }
+
+    private static Intent detailIntent(String stationNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationDetailActivity.class);
         intent.putExtra("stationNo", stationNo);
         intent.putExtra("distance", "0.52km");
         intent.putExtra("latitude", 30.278);
         intent.putExtra("longitude", 120.158);
-        StationDetailActivity activity = Robolectric.buildActivity(StationDetailActivity.class, intent).setup().get();
-        TestBackend.await(() -> !text(activity.getWindow().getDecorView(), R.id.tv_address_station_detail).isEmpty());
-        return activity;
+        return intent;
     }
 
     private static int drawable(Activity activity, int id) {
@@ -166,5 +172,16 @@ public class StationDetailActivityTest {
         View comment = row(comments, 0);
         assertEquals("Chen Hua", text(comment, R.id.tv_username_comment_adapter));
         assertEquals("Clean station, no queue.", text(comment, R.id.tv_comment_comment_adapter));
+    }
+
+    @Test
+    public void commentsThatFailToLoadAreTold() throws Exception {
+        ActivityController<StationDetailActivity> controller = Robolectric.buildActivity(StationDetailActivity.class, detailIntent("HZ001")).create();
+        StationDetailApi real = StationDetailActivity.Companion.getApiService();
+        StationDetailActivity.Companion.setApiService((StationDetailApi) Proxy.newProxyInstance(StationDetailApi.class.getClassLoader(),
+                new Class<?>[]{StationDetailApi.class}, (proxy, method, args) -> "getStationComments".equals(method.getName())
+                        ? Observable.error(new IOException("no answer")) : method.invoke(real, args)));
+        StationDetailActivity activity = controller.start().resume().visible().get();
+        TestBackend.await(() -> activity.getString(R.string.network_bad).equals(toast()));
     }
 }
