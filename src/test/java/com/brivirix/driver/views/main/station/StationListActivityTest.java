@@ -1,5 +1,6 @@
 package com.brivirix.driver.views.main.station;
 
+import static com.brivirix.driver.ScreenSteps.leaveWhileWaiting;
 import static com.brivirix.driver.ScreenSteps.list;
 import static com.brivirix.driver.ScreenSteps.loggedIn;
 import static com.brivirix.driver.ScreenSteps.row;
@@ -15,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.brivirix.backend.BackendServer;
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.TestBackend;
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** The nearby station list from the home screen's list button, and what its rows do. */
@@ -122,15 +120,10 @@ public class StationListActivityTest {
 
     @Test
     public void leftWhileTheListLoadsThenItFails() throws Exception {
-        TestBackend.server().stop();
-        ActivityController<StationListActivity> controller;
-        // a server that takes the request and does not answer, until it goes away
-        try (ServerSocket silent = new ServerSocket(BackendServer.DEFAULT_PORT, 50, InetAddress.getLoopbackAddress())) {
-            controller = Robolectric.buildActivity(StationListActivity.class).setup();
-            controller.pause().stop().destroy();
-        }
-        String networkBad = controller.get().getString(R.string.network_bad);
-        TestBackend.await(() -> networkBad.equals(toast()));
+        ActivityController<StationListActivity>[] controller = new ActivityController[1];
+        leaveWhileWaiting(() -> controller[0] = Robolectric.buildActivity(StationListActivity.class).setup(),
+                () -> controller[0].pause().stop().destroy());
+        assertEquals(controller[0].get().getString(R.string.network_bad), toast());
     }
 
     @Test
