@@ -2,6 +2,7 @@ package com.brivirix.driver.base.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +75,8 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
         RelativeLayout rootLayout = holder.getRootLayout();
         ViewGroup.LayoutParams params = rootLayout != null?rootLayout.getLayoutParams():null;
         if (params != null) {
-            // -2 is WRAP_CONTENT, so the card's height follows its content.
-            params.height = -2;
+            // The card's height follows its content.
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         if (params != null) {
@@ -92,12 +93,12 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
         TextView dateView = holder.getDateView();
         if (dateView != null) {
             String operatorTime = (items != null?items.get(position):null) != null?items.get(position).getCardOperatorTime():null;
-            dateView.setText((CharSequence)operatorTime);
+            dateView.setText(operatorTime);
         }
 
         TextView companyView = holder.getCompanyView();
         if (companyView != null) {
-            companyView.setText((CharSequence)((items != null?items.get(position):null) != null?items.get(position).getCardLogisticsName():null));
+            companyView.setText((items != null?items.get(position):null) != null?items.get(position).getCardLogisticsName():null);
         }
 
         LinearLayout moneyContainer = holder.getTotalMoneyContainer();
@@ -111,50 +112,48 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
         String totalMoney = (items != null?items.get(position):null) != null?items.get(position).getCardSumMoney():null;
         // A null total gives length zero, so no digit images are added and the container stays
         // empty.
-        int totalMoneyLength = totalMoney != null?totalMoney.toString().length():0;
+        int totalMoneyLength = totalMoney != null?totalMoney.length():0;
 
         int i = 0;
         while (i < totalMoneyLength) {
             ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-            // 80 is Gravity.BOTTOM. The digit images line up along their bottom edge inside the
-            // horizontal container.
-            layoutParams.gravity = 80;
-            imageView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The digit images line up along their bottom edge inside the horizontal container.
+            layoutParams.gravity = Gravity.BOTTOM;
+            imageView.setLayoutParams(layoutParams);
             String sumMoney = (items != null?items.get(position):null) != null?items.get(position).getCardSumMoney():null;
-            Character digit = sumMoney != null?sumMoney.toString().charAt(i):null;
-            // The values 48 to 57 are the ASCII codes for '0' to '9', and 46 is '.'. For example,
-            // "12.5" adds four images: 1, 2, dot, 5. Any other character adds an ImageView with no
-            // picture.
-            if (digit != null && digit.charValue() == 48) {
+            Character digit = sumMoney != null?sumMoney.charAt(i):null;
+            // For example, "12.5" adds four images: 1, 2, dot, 5. Any other character adds an
+            // ImageView with no picture.
+            if (digit != null && digit == '0') {
                 imageView.setImageResource(R.drawable.card_money_0);
             } else {
-                if (digit != null && digit.charValue() == 49) {
+                if (digit != null && digit == '1') {
                     imageView.setImageResource(R.drawable.card_money_1);
                 } else {
-                    if (digit != null && digit.charValue() == 50) {
+                    if (digit != null && digit == '2') {
                         imageView.setImageResource(R.drawable.card_money_2);
                     } else {
-                        if (digit != null && digit.charValue() == 51) {
+                        if (digit != null && digit == '3') {
                             imageView.setImageResource(R.drawable.card_money_3);
                         } else {
-                            if (digit != null && digit.charValue() == 52) {
+                            if (digit != null && digit == '4') {
                                 imageView.setImageResource(R.drawable.card_money_4);
                             } else {
-                                if (digit != null && digit.charValue() == 53) {
+                                if (digit != null && digit == '5') {
                                     imageView.setImageResource(R.drawable.card_money_5);
                                 } else {
-                                    if (digit != null && digit.charValue() == 54) {
+                                    if (digit != null && digit == '6') {
                                         imageView.setImageResource(R.drawable.card_money_6);
                                     } else {
-                                        if (digit != null && digit.charValue() == 55) {
+                                        if (digit != null && digit == '7') {
                                             imageView.setImageResource(R.drawable.card_money_7);
                                         } else {
-                                            if (digit != null && digit.charValue() == 56) {
+                                            if (digit != null && digit == '8') {
                                                 imageView.setImageResource(R.drawable.card_money_8);
-                                            } else if (digit != null && digit.charValue() == 57) {
+                                            } else if (digit != null && digit == '9') {
                                                 imageView.setImageResource(R.drawable.card_money_9);
-                                            } else if (digit != null && digit.charValue() == 46) {
+                                            } else if (digit != null && digit == '.') {
                                                 imageView.setImageResource(R.drawable.card_money_dot);
                                             }
                                         }
@@ -168,7 +167,7 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
 
             LinearLayout container = holder.getTotalMoneyContainer();
             if (container != null) {
-                container.addView((View)imageView);
+                container.addView(imageView);
             }
 
             ++i;
@@ -193,60 +192,60 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
             String number = (items != null?items.get(position):null) != null?items.get(position).getCardNo():null;
             Character digit = number != null?number.charAt(i):null;
             // Only '0' to '9' set a slot's image; other characters leave it empty.
-            if (digit != null && digit.charValue() == 48) {
+            if (digit != null && digit == '0') {
                 ImageView imageView = holder.getCardNoDigitViews().get(i);
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.card_no_0);
                 }
             } else {
-                if (digit != null && digit.charValue() == 49) {
+                if (digit != null && digit == '1') {
                     ImageView imageView = holder.getCardNoDigitViews().get(i);
                     if (imageView != null) {
                         imageView.setImageResource(R.drawable.card_no_1);
                     }
                 } else {
-                    if (digit != null && digit.charValue() == 50) {
+                    if (digit != null && digit == '2') {
                         ImageView imageView = holder.getCardNoDigitViews().get(i);
                         if (imageView != null) {
                             imageView.setImageResource(R.drawable.card_no_2);
                         }
                     } else {
-                        if (digit != null && digit.charValue() == 51) {
+                        if (digit != null && digit == '3') {
                             ImageView imageView = holder.getCardNoDigitViews().get(i);
                             if (imageView != null) {
                                 imageView.setImageResource(R.drawable.card_no_3);
                             }
                         } else {
-                            if (digit != null && digit.charValue() == 52) {
+                            if (digit != null && digit == '4') {
                                 ImageView imageView = holder.getCardNoDigitViews().get(i);
                                 if (imageView != null) {
                                     imageView.setImageResource(R.drawable.card_no_4);
                                 }
                             } else {
-                                if (digit != null && digit.charValue() == 53) {
+                                if (digit != null && digit == '5') {
                                     ImageView imageView = holder.getCardNoDigitViews().get(i);
                                     if (imageView != null) {
                                         imageView.setImageResource(R.drawable.card_no_5);
                                     }
                                 } else {
-                                    if (digit != null && digit.charValue() == 54) {
+                                    if (digit != null && digit == '6') {
                                         ImageView imageView = holder.getCardNoDigitViews().get(i);
                                         if (imageView != null) {
                                             imageView.setImageResource(R.drawable.card_no_6);
                                         }
                                     } else {
-                                        if (digit != null && digit.charValue() == 55) {
+                                        if (digit != null && digit == '7') {
                                             ImageView imageView = holder.getCardNoDigitViews().get(i);
                                             if (imageView != null) {
                                                 imageView.setImageResource(R.drawable.card_no_7);
                                             }
                                         } else {
-                                            if (digit != null && digit.charValue() == 56) {
+                                            if (digit != null && digit == '8') {
                                                 ImageView imageView = holder.getCardNoDigitViews().get(i);
                                                 if (imageView != null) {
                                                     imageView.setImageResource(R.drawable.card_no_8);
                                                 }
-                                            } else if (digit != null && digit.charValue() == 57) {
+                                            } else if (digit != null && digit == '9') {
                                                 ImageView imageView = holder.getCardNoDigitViews().get(i);
                                                 if (imageView != null) {
                                                     imageView.setImageResource(R.drawable.card_no_9);
@@ -269,14 +268,14 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
             // The balance gets a yen sign in front of it, for example "100" becomes "￥100". A null
             // balance is shown as "￥null".
             String remainMoney = "￥"+((items != null?items.get(position):null) != null?items.get(position).getCardMoney():null);
-            remainMoneyView.setText((CharSequence)remainMoney);
+            remainMoneyView.setText(remainMoney);
         }
 
         LinearLayout transferContainer = holder.getTransferContainer();
         if (transferContainer != null) {
             // The listener captures this row's position at bind time. Rebinding a row replaces the
             // listener, so the reported position is the one from the most recent bind.
-            transferContainer.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            transferContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     if (clickListener != null) {
@@ -289,21 +288,20 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
                     }
 
                 }
-            }));
+            });
         }
 
         Boolean selected = (items != null?items.get(position):null) != null?items.get(position).isSelected():null;
         if (selected) {
             View selectionView = holder.getSelectionView();
             if (selectionView != null) {
-                // 0 is View.VISIBLE and 8 is View.GONE. A card that is not selected takes up no
-                // space for its marker.
-                selectionView.setVisibility(0);
+                // A card that is not selected takes up no space for its marker.
+                selectionView.setVisibility(View.VISIBLE);
             }
         }else {
             View selectionView = holder.getSelectionView();
             if (selectionView != null) {
-                selectionView.setVisibility(8);
+                selectionView.setVisibility(View.GONE);
             }
         }
 
@@ -320,8 +318,8 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
         boolean noSelected = true;
         // Goes through every index from zero up to the list size. The indexes of selected items
         // are collected, and finding any of them clears noSelected.
-        Iterable indexRange = (Iterable) RangesKt.until(0, items != null?items.size():null);
-        Collection selectedIndexes = (Collection)(new ArrayList());
+        Iterable indexRange = RangesKt.until(0, items != null?items.size():null);
+        Collection selectedIndexes = new ArrayList();
 
         for (Object element : indexRange) {
 
@@ -339,7 +337,7 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
             }
         }
 
-        Iterator iterator = ((List) selectedIndexes).iterator();
+        Iterator iterator = selectedIndexes.iterator();
 
         // noSelected stays true only when no index was collected, meaning no item in the new list
         // is selected.
@@ -422,7 +420,7 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.selectionView = itemView.findViewById(R.id.view_selection_item_card);
-            this.rootLayout = ((RelativeLayout) itemView.findViewById(R.id.card_root));
+            this.rootLayout = itemView.findViewById(R.id.card_root);
             this.nameView = itemView.findViewById(R.id.tv_name_card_item_card);
             this.dateView = itemView.findViewById(R.id.tv_date_card_item_card);
             this.companyView = itemView.findViewById(R.id.tv_company_card_item_card);
