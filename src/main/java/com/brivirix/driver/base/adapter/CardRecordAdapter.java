@@ -34,7 +34,7 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
      */
     private List<CardBean.ContentBean> items;
     private Context    context;
-    private OnTransformClickListener clickListener;
+    private OnTransferClickListener clickListener;
     /**
      * Starts as "default". setItems sets it back to "default" when no card is selected.
      */
@@ -63,8 +63,8 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
         return mode;
     }
 
-    public final void setClickListener(OnTransformClickListener onTransformClickListener) {
-        this.clickListener = onTransformClickListener;
+    public final void setClickListener(OnTransferClickListener listener) {
+        this.clickListener = listener;
     }
 
     /**
@@ -281,9 +281,9 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
                     if (clickListener != null) {
                         // The field is read again into a local variable, so the listener used is
                         // the one set when the click happens, not when the row was bound.
-                        OnTransformClickListener listener = clickListener;
+                        OnTransferClickListener listener = clickListener;
                         if (listener != null) {
-                            listener.onTransformClick(it, position);
+                            listener.onTransferClick(it, position);
                         }
                     }
 
@@ -495,7 +495,7 @@ public final class CardRecordAdapter extends RecyclerView.Adapter {
      * Called when a card's transfer area is tapped, with the tapped view and the row position
      * captured when the row was bound.
      */
-    public interface OnTransformClickListener {
-        void onTransformClick(View view, int position);
+    public interface OnTransferClickListener {
+        void onTransferClick(View view, int position);
     }
 }

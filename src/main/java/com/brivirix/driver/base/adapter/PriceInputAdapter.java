@@ -114,12 +114,12 @@ public class PriceInputAdapter extends BaseAdapter {
         TextWatcher watcher = new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any edit turns pay mode off before the stored value is updated.
                 OrderConfirmActivity.Companion.setPayState(false);
                 if (TextUtils.isEmpty(charSequence.toString().trim())) {

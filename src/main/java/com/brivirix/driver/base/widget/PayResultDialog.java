@@ -53,7 +53,7 @@ public class PayResultDialog extends Dialog {
         priceText.setText(price == null ? "" : getContext().getString(R.string.account_money_text_format, price));
     }
 
-    public void setObjectAndStation(String station) {
+    public void setStation(String station) {
         stationText.setText(station);
     }
 

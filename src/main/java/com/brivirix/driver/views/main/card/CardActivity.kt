@@ -118,9 +118,9 @@ class CardActivity : AppCompatActivity() {
         recyclerView?.setLayoutManager(layoutManager)
         recyclerView?.setAdapter(adapter)
         recyclerView?.setItemAnimator(DefaultItemAnimator())
-        adapter?.setClickListener(object : CardRecordAdapter.OnTransformClickListener {
+        adapter?.setClickListener(object : CardRecordAdapter.OnTransferClickListener {
 
-            override fun onTransformClick(view: View, position: Int) {
+            override fun onTransferClick(view: View, position: Int) {
                 // The totals are reset here because updateSummary only adds to them. Without the
                 // reset, every tap would count the earlier selection a second time.
                 selectedCount = 0

@@ -869,7 +869,7 @@ public final class CashierActivity extends AppCompatActivity {
          }
       }
 
-      dialog.setObjectAndStation(stationName);
+      dialog.setStation(stationName);
       String method;
       // The labels follow the same index codes sent to payOrder; any other index shows the unknown
       // label.
