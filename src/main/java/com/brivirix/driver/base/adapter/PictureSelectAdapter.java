@@ -16,6 +16,7 @@ import com.brivirix.driver.ImageLoader;
 import com.brivirix.driver.R;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DateUtils;
@@ -137,9 +138,8 @@ public class PictureSelectAdapter extends RecyclerView.Adapter<PictureSelectAdap
                 Log.i("裁剪地址::", media.getCutPath());
             }
             long duration = media.getDuration();
-            // The duration label shows only when the picture type is 2; audio turns it on again
-            // just below.
-            holder.durationText.setVisibility(pictureType == 2
+            // The duration label shows only for a video; audio turns it on again just below.
+            holder.durationText.setVisibility(pictureType == PictureConfig.TYPE_VIDEO
                     ? View.VISIBLE : View.GONE);
             if (mimeType == PictureMimeType.ofAudio()) {
                 holder.durationText.setVisibility(View.VISIBLE);

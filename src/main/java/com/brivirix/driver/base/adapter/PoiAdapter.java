@@ -59,8 +59,8 @@ public class PoiAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_poi_search, parent, false);
             holder = new PoiHolder();
 
-            holder.stationName = (TextView) convertView.findViewById(R.id.tv_station_poi_search);
-            holder.address = (TextView) convertView.findViewById(R.id.tv_address_poi_search);
+            holder.stationName = convertView.findViewById(R.id.tv_station_poi_search);
+            holder.address = convertView.findViewById(R.id.tv_address_poi_search);
 
             convertView.setTag(holder);
         } else {

@@ -65,10 +65,10 @@ public class ServiceMessageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_message_service, parent, false);
             holder = new ServiceMessageHolder();
 
-            holder.badge = (ImageView) convertView.findViewById(R.id.iv_badge_item_message_service);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_title_item_message_service);
-            holder.date = (TextView) convertView.findViewById(R.id.tv_date_item_message_service);
-            holder.content = (TextView) convertView.findViewById(R.id.tv_message_item_message_service);
+            holder.badge = convertView.findViewById(R.id.iv_badge_item_message_service);
+            holder.title = convertView.findViewById(R.id.tv_title_item_message_service);
+            holder.date = convertView.findViewById(R.id.tv_date_item_message_service);
+            holder.content = convertView.findViewById(R.id.tv_message_item_message_service);
 
             convertView.setTag(holder);
         } else {

@@ -87,25 +87,25 @@ public class StationMapAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_favorite_with_value_list, parent, false);
             holder = new MapHolder();
 
-            holder.container = (LinearLayout) convertView.findViewById(R.id.ontainer_detail_item_favorite_list);
-            holder.avatar = (CircleImageView) convertView.findViewById(R.id.iv_avatar_item_favorite_list);
+            holder.container = convertView.findViewById(R.id.ontainer_detail_item_favorite_list);
+            holder.avatar = convertView.findViewById(R.id.iv_avatar_item_favorite_list);
 
-            holder.stationName = (TextView) convertView.findViewById(R.id.tv_station_item_favorite_list);
-            holder.salesMonthly = (TextView) convertView.findViewById(R.id.tv_sales_monthly_item_favorite_list);
-            holder.address = (TextView) convertView.findViewById(R.id.tv_address_item_favorite_list);
-            holder.distance = (TextView) convertView.findViewById(R.id.tv_distance_item_favorite_list);
-            holder.fuelType = (TextView) convertView.findViewById(R.id.tv_resource_type_favorite_list);
-            holder.price = (TextView) convertView.findViewById(R.id.tv_resource_price_favorite_list);
-            holder.priceChangePercent = (TextView) convertView.findViewById(R.id.tv_compare_percent_favorite_list);
-            holder.priceChangeValue = (TextView) convertView.findViewById(R.id.tv_compare_value_favorite_list);
+            holder.stationName = convertView.findViewById(R.id.tv_station_item_favorite_list);
+            holder.salesMonthly = convertView.findViewById(R.id.tv_sales_monthly_item_favorite_list);
+            holder.address = convertView.findViewById(R.id.tv_address_item_favorite_list);
+            holder.distance = convertView.findViewById(R.id.tv_distance_item_favorite_list);
+            holder.fuelType = convertView.findViewById(R.id.tv_resource_type_favorite_list);
+            holder.price = convertView.findViewById(R.id.tv_resource_price_favorite_list);
+            holder.priceChangePercent = convertView.findViewById(R.id.tv_compare_percent_favorite_list);
+            holder.priceChangeValue = convertView.findViewById(R.id.tv_compare_value_favorite_list);
 
-            holder.stationContainer = (LinearLayout) convertView.findViewById(R.id.container_station_item_favorite_list);
-            holder.navContainer = (LinearLayout) convertView.findViewById(R.id.container_nav_item_favorite_list);
-            holder.followContainer = (LinearLayout) convertView.findViewById(R.id.container_follow_item_favorite_list);
-            holder.detailText = (TextView) convertView.findViewById(R.id.tv_detail_item_favorite_list);
-            holder.navigationText = (TextView) convertView.findViewById(R.id.tv_navigation_item_favorite_list);
-            holder.followIcon = (ImageView) convertView.findViewById(R.id.iv_follow_item_favorite_list);
-            holder.followText = (TextView) convertView.findViewById(R.id.tv_follow_item_favorite_list);
+            holder.stationContainer = convertView.findViewById(R.id.container_station_item_favorite_list);
+            holder.navContainer = convertView.findViewById(R.id.container_nav_item_favorite_list);
+            holder.followContainer = convertView.findViewById(R.id.container_follow_item_favorite_list);
+            holder.detailText = convertView.findViewById(R.id.tv_detail_item_favorite_list);
+            holder.navigationText = convertView.findViewById(R.id.tv_navigation_item_favorite_list);
+            holder.followIcon = convertView.findViewById(R.id.iv_follow_item_favorite_list);
+            holder.followText = convertView.findViewById(R.id.tv_follow_item_favorite_list);
 
             convertView.setTag(holder);
         } else {

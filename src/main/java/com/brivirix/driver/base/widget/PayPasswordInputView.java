@@ -109,17 +109,15 @@ public class PayPasswordInputView extends EditText {
     }
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PayPsdInputView);
-        // Attributes are read by index into the PayPsdInputView styleable, so these indices must
-        // follow that declaration's order.
-        maxLength = a.getInt(5, maxLength);
-        dotColor = a.getColor(1, dotColor);
-        underlineColor = a.getColor(0, underlineColor);
-        dotRadius = a.getDimensionPixelOffset(7, dotRadius);
-        dividerWidth = a.getDimensionPixelSize(3, dividerWidth);
-        textColor = a.getColor(2, textColor);
-        mode = a.getInt(6, mode);
-        cornerRadius = a.getDimensionPixelOffset(8, cornerRadius);
-        selectedColor = a.getColor(4, selectedColor);
+        maxLength = a.getInt(R.styleable.PayPsdInputView_maxLength, maxLength);
+        dotColor = a.getColor(R.styleable.PayPsdInputView_dotColor, dotColor);
+        underlineColor = a.getColor(R.styleable.PayPsdInputView_underlineColor, underlineColor);
+        dotRadius = a.getDimensionPixelOffset(R.styleable.PayPsdInputView_dotRadius, dotRadius);
+        dividerWidth = a.getDimensionPixelSize(R.styleable.PayPsdInputView_dividerWidth, dividerWidth);
+        textColor = a.getColor(R.styleable.PayPsdInputView_psdTextColor, textColor);
+        mode = a.getInt(R.styleable.PayPsdInputView_mode, mode);
+        cornerRadius = a.getDimensionPixelOffset(R.styleable.PayPsdInputView_psdCornerRadius, cornerRadius);
+        selectedColor = a.getColor(R.styleable.PayPsdInputView_selectedColor, selectedColor);
         a.recycle();
     }
     private void drawUnderlines(Canvas canvas) {

@@ -2,6 +2,7 @@ package com.brivirix.driver.base.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ public class PointsOverlayView extends View {
     private void initPaint() {
         paint = new Paint();
         // Opaque yellow fill for the markers.
-        paint.setColor(0xffffff00);
+        paint.setColor(Color.YELLOW);
         paint.setStyle(Paint.Style.FILL);
     }
 
