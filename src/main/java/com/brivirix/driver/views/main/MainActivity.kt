@@ -169,7 +169,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     // navigation
     private var naviEngine: AMapNavi? = null
     // permission
-    private lateinit var mainController: PermissionHelper
+    private lateinit var permissionHelper: PermissionHelper
     // drawer layout
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var navigationView: NavigationView
@@ -227,7 +227,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     private fun initViews(savedInstanceState: Bundle?) {
         NavigationHelper.transparentStatusBar(this)
 
-        mainController = PermissionHelper()
+        permissionHelper = PermissionHelper()
 
         userApi = ServiceFactory.getInstance(this).create(DriverLoginApi::class.java)
         drawerLayout = findViewById(R.id.drawer_layout_main)
@@ -317,14 +317,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         val view = layoutInflater.inflate(R.layout.layout_marker_default, null)
         val ivMarker: ImageView = view.findViewById(R.id.iv_marker_default)
         val tvType: TextView = view.findViewById(R.id.tv_type_default)
-        val tvStation: TextView = view.findViewById(R.id.tv_marker_default)
+        val tvPrice: TextView = view.findViewById(R.id.tv_marker_default)
         ivMarker.setImageResource(icon)
         tvType.text = type
 
         if (price.toFloat() == 0f) {
-            tvStation.text = "--"
+            tvPrice.text = "--"
         } else {
-            tvStation.text = price
+            tvPrice.text = price
         }
 
         return view
@@ -334,13 +334,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         val view = layoutInflater.inflate(R.layout.layout_marker_select, null)
         val ivMarker: ImageView = view.findViewById(R.id.iv_marker_select)
         val tvType: TextView = view.findViewById(R.id.tv_type_select)
-        val tvStation: TextView = view.findViewById(R.id.tv_marker_select)
+        val tvPrice: TextView = view.findViewById(R.id.tv_marker_select)
         ivMarker.setImageResource(icon)
         tvType.text = type
         if (price.toFloat() == 0f) {
-            tvStation.text = "--"
+            tvPrice.text = "--"
         } else {
-            tvStation.text = price
+            tvPrice.text = price
         }
 
         return view
@@ -358,7 +358,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             filteredStationMap = null
         }
 
-        val temp = if (stationFilter == StationFilter.COOPERATION) {
+        val shownStations = if (stationFilter == StationFilter.COOPERATION) {
             val bean = StationMapBean()
             bean.content = mutableListOf()
 
@@ -373,10 +373,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             stationBean
         }
 
-        if (temp.content.size > 0) {
-            temp.content.indices.forEach {
-                stationLatLngs.add(LatLng(temp.content[it].stationLatitude.toDouble(), temp.content[it].stationLongitude.toDouble()))
-                stationNames.add(temp.content[it].stationName)
+        if (shownStations.content.size > 0) {
+            shownStations.content.indices.forEach {
+                stationLatLngs.add(LatLng(shownStations.content[it].stationLatitude.toDouble(), shownStations.content[it].stationLongitude.toDouble()))
+                stationNames.add(shownStations.content[it].stationName)
             }
         }
 
@@ -388,14 +388,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             val icon: Int
             val type: String
             val price: String
-            if (temp.content[it].cooperativeState == "1") {
+            if (shownStations.content[it].cooperativeState == "1") {
                 icon = R.drawable.station_orange_default
-                type = temp.content[it].stationFuelType
-                price = temp.content[it].driverPayPrice
+                type = shownStations.content[it].stationFuelType
+                price = shownStations.content[it].driverPayPrice
             } else {
                 icon = R.drawable.station_blue_default
-                type = temp.content[it].stationFuelType
-                price = temp.content[it].driverPayPrice
+                type = shownStations.content[it].stationFuelType
+                price = shownStations.content[it].driverPayPrice
             }
             markerOption.icon(BitmapDescriptorFactory.fromView(buildDefaultMarkerView(icon, type, price)))
             markerOption.setFlat(true)
@@ -404,7 +404,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             markers.add(marker)
         }
 
-        filteredStationMap = temp
+        filteredStationMap = shownStations
     }
 
     @SuppressLint("SetTextI18n")
@@ -670,9 +670,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                                             editor?.putString(AppConstants.PrefKeys.getPasswordKey(), Base64Util.encode(noneLoginDialog.password))
                                             editor?.apply()
 
-                                            val editor3: SharedPreferences.Editor = getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE).edit()
-                                            editor3.putBoolean("isLoginOrRegister", true)
-                                            editor3.apply()
+                                            val loginPrefsEditor: SharedPreferences.Editor = getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE).edit()
+                                            loginPrefsEditor.putBoolean("isLoginOrRegister", true)
+                                            loginPrefsEditor.apply()
 
                                             userData = t.content?.first()
                                             loginUser = t.content?.first()
@@ -1079,7 +1079,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             showSetPayPasswordDialog()
         }
 
-        fetchUserInfo(loginUser?.loginName!!)
+        submitChannelId(loginUser?.loginName!!)
     }
 
     private fun showSetPayPasswordDialog() {
@@ -1366,7 +1366,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     }
 
     // 提交设备信息
-    private fun fetchUserInfo(loginName: String) {
+    private fun submitChannelId(loginName: String) {
         if (userApi == null) { return }
 
         userApi?.updateChannelId(loginName, "3", App.pushTitle)
@@ -1384,7 +1384,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         when(requestCode) {
             AppConstants.PrefKeys.getPermissionRequestCode() -> {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    mainController.runCallback(object : PermissionHelper.PermissionCallback {
+                    permissionHelper.runCallback(object : PermissionHelper.PermissionCallback {
                         override fun onResult() {
                             showPushPermissionDialog()
                         }
@@ -1421,7 +1421,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
     private fun requestPermissions() {
         val permissions = listOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
-        mainController.requestPermissions(this, permissions)
+        permissionHelper.requestPermissions(this, permissions)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {

@@ -7,7 +7,7 @@ import android.content.DialogInterface
  * dialog.
  */
 private object NoOpClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // do nothing
     }
 
