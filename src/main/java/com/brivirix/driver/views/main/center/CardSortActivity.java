@@ -88,25 +88,25 @@ public class CardSortActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Loads the cards into cardList, the list the adapter was built around.
-        setupPlaceholder();
+        loadCards();
 
         itemTouchHelper = new ItemTouchHelper(
                 new ItemTouchHelper.Callback() {
                     @Override
                     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                        int swipeFlags = 0;
+                        int dragFlags = 0;
 
                         // Grid layouts may drag in four directions, while the vertical linear
                         // layout used here allows only up and down. Swipe flags stay 0, so swiping
                         // never happens.
                         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                            swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN |
+                            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN |
                                     ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                         } else {
-                            swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+                            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                         }
 
-                        return makeMovementFlags(swipeFlags, 0);
+                        return makeMovementFlags(dragFlags, 0);
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class CardSortActivity extends AppCompatActivity {
         setupActionBar();
     }
 
-    private void setupPlaceholder() {
+    private void loadCards() {
         cardApi = ServiceFactory.getInstance(this).create(DriverCardApi.class);
         cardApi.getAllCards(App.AppState.getUserId() != null ? App.AppState.getUserId() : "")
                 .subscribeOn(Schedulers.io())

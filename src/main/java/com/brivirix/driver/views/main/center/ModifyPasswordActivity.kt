@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.view.MenuItem
-import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
@@ -45,16 +44,16 @@ class ModifyPasswordActivity : AppCompatActivity() {
     private var countDownTimer: SmsCountDownTimer? = null
 
     private fun initViews() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
-        titleTextView = findViewById<View>(R.id.tv_title_toolbar) as TextView?
+        toolbar = findViewById(R.id.toolbar)
+        titleTextView = findViewById(R.id.tv_title_toolbar)
         userService = ServiceFactory.getInstance(this).create(DriverAccountApi::class.java)
-        phoneEditText = findViewById<View>(R.id.et_phone_modify_password) as MaterialEditText?
-        verificationEditText = findViewById<View>(R.id.et_verification_modify_password) as MaterialEditText?
-        sendCodeButton = findViewById<View>(R.id.btn_get_verification_code_modify_password) as Button?
-        passwordEditText = findViewById<View>(R.id.et_password_modify_password) as MaterialEditText?
-        repeatPasswordEditText = findViewById<View>(R.id.et_repeat_password_modify_password) as MaterialEditText?
-        noVerificationCodeView = findViewById<View>(R.id.tv_no_verification_code_modify_password) as TextView?
-        modifyButton = findViewById<View>(R.id.btn_modify_modify_password) as Button?
+        phoneEditText = findViewById(R.id.et_phone_modify_password)
+        verificationEditText = findViewById(R.id.et_verification_modify_password)
+        sendCodeButton = findViewById(R.id.btn_get_verification_code_modify_password)
+        passwordEditText = findViewById(R.id.et_password_modify_password)
+        repeatPasswordEditText = findViewById(R.id.et_repeat_password_modify_password)
+        noVerificationCodeView = findViewById(R.id.tv_no_verification_code_modify_password)
+        modifyButton = findViewById(R.id.btn_modify_modify_password)
 
         sendCodeButton?.setOnClickListener {
             val tel = phoneEditText?.text?.toString()?.trim()
@@ -190,9 +189,7 @@ class ModifyPasswordActivity : AppCompatActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        val supportActionBar = supportActionBar
-        // These short-named action bar calls take flags; the toolbar's own title view shows the
-        // title set below.
+        // The toolbar's own title view shows the title set below.
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         titleTextView?.text = getString(R.string.modify_login_password)

@@ -441,8 +441,8 @@ class ProfileActivity : AppCompatActivity() {
                     // practice it runs once per pick. Any file at or above 5 * 1024 * 1024 =
                     // 5,242,880 bytes stops the whole pick and empties the selection before
                     // anything is shown or uploaded.
-                    for (file in selectedMedia) {
-                        if (File(file.path).length() >= 5 * 1024 * 1024) {
+                    for (media in selectedMedia) {
+                        if (File(media.path).length() >= 5 * 1024 * 1024) {
                             ToastUtils.showToast(this, this, R.string.each_picture_size_must_less_than_five_mb, Toast.LENGTH_SHORT)
                             // Clearing here means the next gallery launch is not preselected with
                             // the rejected file, because selectedMedia is passed to
@@ -464,13 +464,13 @@ class ProfileActivity : AppCompatActivity() {
                         // The whole compressed file is read into memory before the request body is
                         // built; the 5 MB check above applies to the original file, not to this
                         // one.
-                        val body = FileUtils.readFileBytes(avatarFile.absolutePath)
+                        val bytes = FileUtils.readFileBytes(avatarFile.absolutePath)
 
-                        val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), body)
+                        val body = RequestBody.create(MediaType.parse("multipart/form-data"), bytes)
 
                         // The part name "file" is the form field the upload endpoint receives; the
                         // file name is the compressed file's own name.
-                        val part = MultipartBody.Part.createFormData("file", avatarFile.name, requestFile)
+                        val part = MultipartBody.Part.createFormData("file", avatarFile.name, body)
                         avatarService?.uploadHeadImg(App.userId ?: "", part)
                                 ?.subscribeOn(Schedulers.io())
                                 ?.subscribeOn(AndroidSchedulers.mainThread())

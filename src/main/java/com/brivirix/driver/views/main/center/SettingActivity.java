@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -55,8 +56,7 @@ public final class SettingActivity extends AppCompatActivity {
     private void initViews() {
         // getExternalCacheDir returns null when external storage is unavailable; cacheDir is then
         // null.
-        File externalCacheDir = getExternalCacheDir();
-        cacheDir = externalCacheDir;
+        cacheDir = getExternalCacheDir();
 
         toolbar = findViewById(R.id.toolbar);
         titleText = findViewById(R.id.tv_title_toolbar);
@@ -70,10 +70,10 @@ public final class SettingActivity extends AppCompatActivity {
                     if (App.AppState.getSelectedTab() == 2) {
                         startActivity(new Intent(SettingActivity.this, ModifyPhoneActivity.class));
                     } else {
-                        ToastUtils.showToast(this, SettingActivity.this, R.string.informal_user_cannot_do_upload_license, 1);
+                        ToastUtils.showToast(this, SettingActivity.this, R.string.informal_user_cannot_do_upload_license, Toast.LENGTH_LONG);
                     }
                 } else {
-                    ToastUtils.showToast(this, this, R.string.login_first, 1);
+                    ToastUtils.showToast(this, this, R.string.login_first, Toast.LENGTH_LONG);
                 }
             });
         }
@@ -84,7 +84,7 @@ public final class SettingActivity extends AppCompatActivity {
                 if (App.AppState.isInForeground()) {
                     startActivity(new Intent(SettingActivity.this, ModifyPasswordActivity.class));
                 } else {
-                    ToastUtils.showToast(this, this, R.string.login_first, 1);
+                    ToastUtils.showToast(this, this, R.string.login_first, Toast.LENGTH_LONG);
                 }
             });
         }
@@ -99,10 +99,10 @@ public final class SettingActivity extends AppCompatActivity {
                         // status text is not refreshed.
                         startActivityForResult(new Intent(this, FindPayPasswordActivity.class), AppConstants.PrefKeys.getPayPasswordRequestCode());
                     } else {
-                        ToastUtils.showToast(this, SettingActivity.this, R.string.informal_user_cannot_do_upload_license, 1);
+                        ToastUtils.showToast(this, SettingActivity.this, R.string.informal_user_cannot_do_upload_license, Toast.LENGTH_LONG);
                     }
                 } else {
-                    ToastUtils.showToast(this, this, R.string.login_first, 1);
+                    ToastUtils.showToast(this, this, R.string.login_first, Toast.LENGTH_LONG);
                 }
             });
         }
@@ -127,7 +127,7 @@ public final class SettingActivity extends AppCompatActivity {
                     intent.putExtra("type", "driving_license");
                     startActivityForResult(intent, AppConstants.PrefKeys.getDrivingLicenseRequestCode());
                 } else {
-                    ToastUtils.showToast(this, this, R.string.login_first, 1);
+                    ToastUtils.showToast(this, this, R.string.login_first, Toast.LENGTH_LONG);
                 }
             });
         }
@@ -220,9 +220,9 @@ public final class SettingActivity extends AppCompatActivity {
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowTitleEnabled(false);
         }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (titleText != null) {
             titleText.setText(getString(R.string.settings));
@@ -237,7 +237,7 @@ public final class SettingActivity extends AppCompatActivity {
                 // After a license upload with a zero count, the pay password flow starts at once.
                 // Its result comes back through the branch below.
                 if (App.AppState.getUnreadCount() == 0) {
-                    ToastUtils.showToast(this, this, R.string.continue_set_pay_password, 1);
+                    ToastUtils.showToast(this, this, R.string.continue_set_pay_password, Toast.LENGTH_LONG);
                     startActivityForResult(new Intent(this, FindPayPasswordActivity.class), AppConstants.PrefKeys.getPayPasswordRequestCode());
                 }
             } else if (requestCode == AppConstants.PrefKeys.getPayPasswordRequestCode()) {
@@ -259,13 +259,13 @@ public final class SettingActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // A null item is tolerated and simply passed on to super.
-        Integer num;
+        Integer itemId;
         if (item != null) {
-            num = item.getItemId();
+            itemId = item.getItemId();
         } else {
-            num = null;
+            itemId = null;
         }
-        if (num != null && num == android.R.id.home) {
+        if (itemId != null && itemId == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);

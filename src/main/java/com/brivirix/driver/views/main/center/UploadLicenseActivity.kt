@@ -57,14 +57,14 @@ class UploadLicenseActivity : AppCompatActivity() {
     private var layoutManager: FullyGridLayoutManager? = null
     private var photoRecycler: RecyclerView? = null
     private var commitButton: Button? = null
-    private var viewModel: UploadApi? = null
+    private var uploadApi: UploadApi? = null
 
     private var inputNumber: String? = ""
     private var selectedMedia: MutableList<LocalMedia> = mutableListOf()
     private val maxSelectNum = 2
 
     private fun initView() {
-        viewModel = ServiceFactory.getInstance(this@UploadLicenseActivity).create(UploadApi::class.java)
+        uploadApi = ServiceFactory.getInstance(this@UploadLicenseActivity).create(UploadApi::class.java)
         toolbar = findViewById(R.id.toolbar)
         titleTextView = findViewById(R.id.tv_title_toolbar)
         val type = intent.getStringExtra("type")
@@ -176,7 +176,7 @@ class UploadLicenseActivity : AppCompatActivity() {
                     }
                     // The user id and the typed number fall back to empty strings when null, so
                     // the call always receives non-null values.
-                    viewModel?.uploadIdNoImg(App.userId
+                    uploadApi?.uploadIdNoImg(App.userId
                             ?: "", inputNumber ?: "", parts)
                             ?.subscribeOn(Schedulers.io())
                             ?.subscribeOn(AndroidSchedulers.mainThread())
