@@ -87,15 +87,14 @@ class RegisterActivity : AppCompatActivity() {
                     }
 
                     override fun onError(e: Throwable?) {
-                        val string = getString(R.string.network_bad)
-                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, string, Toast.LENGTH_SHORT)
+                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                         verificationButton?.isClickable = true
                     }
                 })?.let { subscriptions.add(it) }
     }
 
-    private fun postRegistration(userName: String, smsCode: String, newPassword: String, version: Int) {
-        apiService?.registerDriver(userName, smsCode, newPassword, version)
+    private fun postRegistration(userName: String, smsCode: String, newPassword: String, registerType: Int) {
+        apiService?.registerDriver(userName, smsCode, newPassword, registerType)
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -120,8 +119,7 @@ class RegisterActivity : AppCompatActivity() {
                     }
 
                     override fun onError(e: Throwable?) {
-                        val string = getString(R.string.network_bad)
-                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, string, Toast.LENGTH_SHORT)
+                        ToastUtils.showToast(this@RegisterActivity, this@RegisterActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                     }
                 })?.let { subscriptions.add(it) }
     }

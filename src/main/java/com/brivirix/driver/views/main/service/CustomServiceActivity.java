@@ -2,7 +2,6 @@ package com.brivirix.driver.views.main.service;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -53,8 +52,8 @@ public final class CustomServiceActivity extends AppCompatActivity {
                     DocBean doc = CustomServiceActivity.this.doc;
                     // Passes the question at the tapped row to the answer page, or null when there
                     // is no doc or no content list.
-                    intent.putExtra("question", (Parcelable) ((doc != null ? doc.getContent() : null) != null ?
-                            doc.getContent().get(position) : null));
+                    intent.putExtra("question", (doc != null ? doc.getContent() : null) != null ?
+                            doc.getContent().get(position) : null);
                     startActivity(intent);
                 }
             });
@@ -73,14 +72,13 @@ public final class CustomServiceActivity extends AppCompatActivity {
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowTitleEnabled(false);
         }
-        ActionBar supportActionBar2 = this.getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        supportActionBar = this.getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        TextView textView = titleView;
-        if (textView != null) {
+        if (titleView != null) {
             // The title reads as the custom service label, then " - ", then the title extra.
-            textView.setText(getString(R.string.custom_service) + " - " + title);
+            titleView.setText(getString(R.string.custom_service) + " - " + title);
         }
     }
 

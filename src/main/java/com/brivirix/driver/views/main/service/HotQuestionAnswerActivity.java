@@ -107,11 +107,10 @@ public final class HotQuestionAnswerActivity extends AppCompatActivity {
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowTitleEnabled(false);
         }
-        ActionBar supportActionBar2 = this.getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        supportActionBar = this.getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        TextView titleView = this.titleView;
         if (titleView != null) {
             // The title here is a fixed string, not taken from the question.
             titleView.setText(this.getString(R.string.customer_service));

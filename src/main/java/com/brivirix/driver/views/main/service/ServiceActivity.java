@@ -1,9 +1,7 @@
 package com.brivirix.driver.views.main.service;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -13,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +29,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -59,26 +55,24 @@ public final class ServiceActivity extends AppCompatActivity {
     }
 
     private final void initViews() {
-        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.titleView = (TextView) this.findViewById(R.id.tv_title_toolbar);
-        this.gridView = (GridView) this.findViewById(R.id.grid_view_custom_service);
+        this.toolbar = this.findViewById(R.id.toolbar);
+        this.titleView = this.findViewById(R.id.tv_title_toolbar);
+        this.gridView = this.findViewById(R.id.grid_view_custom_service);
         // The adapter holds this same list, so the six types added just below still appear in the
         // grid.
-        this.serviceTypeAdapter = new CustomServiceAdapter((Context) this, this.serviceTypes);
+        this.serviceTypeAdapter = new CustomServiceAdapter(this, this.serviceTypes);
         this.serviceTypes.add("order");
         this.serviceTypes.add("account");
         this.serviceTypes.add("recharge");
         this.serviceTypes.add("ticket");
         this.serviceTypes.add("points");
         this.serviceTypes.add("other");
-        GridView grid = this.gridView;
-        if (grid != null) {
-            grid.setAdapter((ListAdapter) this.serviceTypeAdapter);
+        if (gridView != null) {
+            gridView.setAdapter(this.serviceTypeAdapter);
         }
 
-        grid = this.gridView;
-        if (grid != null) {
-            grid.setOnItemClickListener((AdapterView.OnItemClickListener) (new AdapterView.OnItemClickListener() {
+        if (gridView != null) {
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     HelpDocApi api = ServiceActivity.this.service;
@@ -104,7 +98,7 @@ public final class ServiceActivity extends AppCompatActivity {
                     if (call == null) {
                         return;
                     }
-                    call.subscribe((Observer)(new Observer<DocBean>() {
+                    call.subscribe(new Observer<DocBean>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -114,7 +108,7 @@ public final class ServiceActivity extends AppCompatActivity {
                             // A failed request only shows a toast and logs; nothing opens and the
                             // grid stays usable.
                             ToastUtils.showToast(ServiceActivity.this,
-                                    (Context) ServiceActivity.this, R.string.network_bad, 0, 4, (Object) null);
+                                    ServiceActivity.this, R.string.network_bad, 0, 4, null);
                             Log.e("test", String.valueOf(t));
                         }
 
@@ -124,9 +118,9 @@ public final class ServiceActivity extends AppCompatActivity {
                                 // Only a response code of 100 opens the detail screen; any other
                                 // code is ignored with no feedback.
                                 if (100 == bean.getCode()) {
-                                    Intent intent = new Intent((Context) ServiceActivity.this,
-                                            (Class) CustomServiceActivity.class);
-                                    intent.putExtra("data", (Parcelable) bean);
+                                    Intent intent = new Intent(ServiceActivity.this,
+                                            CustomServiceActivity.class);
+                                    intent.putExtra("data", bean);
                                     // The title is chosen from the position captured at tap time,
                                     // not from the response, so it follows the grid order in
                                     // serviceTypes.
@@ -155,49 +149,46 @@ public final class ServiceActivity extends AppCompatActivity {
 
                             }
                         }
-                    }));
+                    });
                 }
-            }));
+            });
         }
 
         // Views and listeners are set before the service is built below, so a tap on a grid item
         // before then returns early at the null check.
-        this.contactContainer = (LinearLayout) this.findViewById(R.id.container_contact_service);
-        this.questionListView = (ListView) this.findViewById(R.id.list_view_questions_service);
-        this.questionAdapter = new HotQuestionAdapter((Context) this, this.questions);
-        ListView list = this.questionListView;
-        if (list != null) {
-            list.setAdapter((ListAdapter) this.questionAdapter);
+        this.contactContainer = this.findViewById(R.id.container_contact_service);
+        this.questionListView = this.findViewById(R.id.list_view_questions_service);
+        this.questionAdapter = new HotQuestionAdapter(this, this.questions);
+        if (questionListView != null) {
+            questionListView.setAdapter(this.questionAdapter);
         }
 
-        list = this.questionListView;
-        if (list != null) {
-            list.setOnItemClickListener((AdapterView.OnItemClickListener) (new AdapterView.OnItemClickListener() {
+        if (questionListView != null) {
+            questionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent = new Intent((Context) ServiceActivity.this, HotQuestionAnswerActivity.class);
+                    Intent intent = new Intent(ServiceActivity.this, HotQuestionAnswerActivity.class);
                     // The position indexes the questions list, which the adapter also shows, so
                     // the two stay the same length.
-                    intent.putExtra("question", (Parcelable) ServiceActivity.this.questions.get(position));
+                    intent.putExtra("question", ServiceActivity.this.questions.get(position));
                     ServiceActivity.this.startActivity(intent);
                 }
-            }));
+            });
         }
 
-        LinearLayout container = this.contactContainer;
-        if (container != null) {
-            container.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        if (contactContainer != null) {
+            contactContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    NavigationHelper.INSTANCE.dialPhone((Context) ServiceActivity.this,
+                    NavigationHelper.INSTANCE.dialPhone(ServiceActivity.this,
                             ServiceActivity.this.getString(R.string.company_phone));
                 }
-            }));
+            });
         }
 
         // The service must exist before loadQuestions runs, or that method returns without
         // fetching.
-        this.service = (HelpDocApi) ServiceFactory.getInstance((Context) this).create(HelpDocApi.class);
+        this.service = ServiceFactory.getInstance(this).create(HelpDocApi.class);
         this.setupActionBar();
         this.loadQuestions();
     }
@@ -227,7 +218,7 @@ public final class ServiceActivity extends AppCompatActivity {
         if (call == null) {
             return;
         }
-        call.subscribe((Observer)(new Observer<DocBean>() {
+        call.subscribe(new Observer<DocBean>() {
             @Override
             public void onCompleted() {
             }
@@ -254,11 +245,9 @@ public final class ServiceActivity extends AppCompatActivity {
                         // clearing them.
                         if (hasContent) {
                             ServiceActivity.this.questions.clear();
-                            List<DocBean.ContentBean> newQuestions = bean.getContent();
-                            ServiceActivity.this.questions.addAll((Collection) newQuestions);
-                            HotQuestionAdapter adapter = ServiceActivity.this.questionAdapter;
-                            if (adapter != null) {
-                                adapter.notifyDataSetChanged();
+                            ServiceActivity.this.questions.addAll(bean.getContent());
+                            if (questionAdapter != null) {
+                                questionAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -271,10 +260,10 @@ public final class ServiceActivity extends AppCompatActivity {
                 // A failed load shows a network message and logs it; the list keeps whatever it
                 // held before.
                 ToastUtils.showToast(ServiceActivity.this,
-                        (Context) ServiceActivity.this, R.string.network_disconnect_turn_on_wlan_data, 0, 4, (Object) null);
+                        ServiceActivity.this, R.string.network_disconnect_turn_on_wlan_data, 0, 4, null);
                 Log.e("test", String.valueOf(t));
             }
-        }));
+        });
     }
 
     /**
@@ -293,9 +282,8 @@ public final class ServiceActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        TextView title = this.titleView;
-        if (title != null) {
-            title.setText((CharSequence) this.getString(R.string.customer_service));
+        if (titleView != null) {
+            titleView.setText(this.getString(R.string.customer_service));
         }
 
     }
@@ -314,7 +302,7 @@ public final class ServiceActivity extends AppCompatActivity {
         if (item != null) {
             int itemId = item.getItemId();
             // This value is android.R.id.home, the toolbar's up arrow, which closes the screen.
-            if (itemId == 16908332) {
+            if (itemId == android.R.id.home) {
                 this.finish();
             }
         }
