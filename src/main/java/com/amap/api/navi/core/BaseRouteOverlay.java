@@ -36,7 +36,7 @@ public abstract class BaseRouteOverlay {
     protected List<NaviLatLng> wayPointList;
     protected List<Marker> wayPointMarkers;
     protected MarkerManager markerManager;
-    /** Set by destroy2: a draw still under way takes itself off the map when it ends. */
+    /** Set by destroy: a draw still under way takes itself off the map when it ends. */
     protected boolean removeRequested;
 
     /** The markers the base class puts on the map (the start marker). */
@@ -99,16 +99,16 @@ public abstract class BaseRouteOverlay {
     public void removeNotAvoidInfo(AMapNotAvoidInfo info) {
     }
 
-    /** Takes the overlay off the map; destroy2 calls it. NaviOverlayController marks its own @Override. */
-    public abstract void removeFromMap2();
+    /** Takes the overlay off the map; destroy calls it. NaviOverlayController marks its own @Override. */
+    public abstract void removeFromMap();
 
     /** Declared here because NaviOverlayController marks its own @Override; nothing calls it. */
-    public abstract void setZIndex2(int zIndex);
+    public abstract void setZIndex(int zIndex);
 
-    /** Takes everything the base class drew off the map, and what the subclass drew (removeFromMap2). */
-    public void destroy2() {
+    /** Takes everything the base class drew off the map, and what the subclass drew (removeFromMap). */
+    public void destroy() {
         removeRequested = true;
-        removeFromMap2();
+        removeFromMap();
         clearRoute();
         removeTrafficLines();
         if (wayPointMarkers != null) {

@@ -68,7 +68,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * The foot marker, end marker and arrow are removed.
    */
   @Override
-  public void removeFromMap2() {
+  public void removeFromMap() {
     try {
       if (startOverlay != null) {
         startOverlay.setVisible(false);
@@ -121,7 +121,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * Fits the whole path into the view, inset by the given blanks. With no path the camera stays
    * where it is.
    */
-  public void zoomToSpan2(int nLeftBlank, int nRightBlank,
+  public void zoomToSpan(int nLeftBlank, int nRightBlank,
       int nBottomBlank, int nTopBlank) {
     try {
       if (naviPath == null) {
@@ -172,7 +172,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * Rebuilds the traffic-colored lines from scratch. Old lines are removed first, even when
    * traffic is being turned off.
    */
-  public void setRouteTrafficLine2(Boolean enabled, List<AMapTrafficStatus> trafficStatuses) {
+  public void setRouteTrafficLine(Boolean enabled, List<AMapTrafficStatus> trafficStatuses) {
     try {
       if (context == null) {
         return;
@@ -195,7 +195,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
       // A removal requested while drawing is applied after the draw, so nothing drawn here stays
       // visible.
       if (removeRequested) {
-        removeFromMap2();
+        removeFromMap();
       }
     }
   }
@@ -215,7 +215,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * The z-index is stored and applied to every polyline currently in the list.
    */
   @Override
-  public void setZIndex2(final int zIndex) {
+  public void setZIndex(final int zIndex) {
     this.zIndex = zIndex;
     try {
       if (polylines != null) {
@@ -246,10 +246,10 @@ public final class NaviOverlayController extends BaseRouteOverlay {
   }
 
   /**
-   * One arrow object is reused for every call until removeFromMap2 takes it off the map. It sits at
+   * One arrow object is reused for every call until removeFromMap takes it off the map. It sits at
    * z-index 1 and is shown after each update.
    */
-  public void drawArrow2(List<NaviLatLng> linelist) {
+  public void drawArrow(List<NaviLatLng> linelist) {
     try {
       // A null list hides the arrow instead of drawing an empty one.
       if (linelist == null) {
@@ -284,7 +284,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * it. Returns null when there is no path, when the step index is past the last step, or when
    * fewer than three points result.
    */
-  public List<NaviLatLng> getArrowPoints2(int routeindex) {
+  public List<NaviLatLng> getArrowPoints(int routeindex) {
     if (naviPath == null) {
       return null;
     }
@@ -368,10 +368,10 @@ public final class NaviOverlayController extends BaseRouteOverlay {
   }
 
   @Override
-  public void destroy2() {
+  public void destroy() {
     try {
       // Base class cleanup runs first.
-      super.destroy2();
+      super.destroy();
       if (lightMarkers.size() > 0) {
         for (int i = 0; i < lightMarkers.size(); i++) {
           if (lightMarkers.get(i) != null) {
@@ -404,7 +404,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * Redraws the whole route for the current path and does nothing without a map. The old route is
    * cleared before the method gives up on a zero width or a missing path.
    */
-  public void addToMap2() {
+  public void addToMap() {
     try {
       if(aMap == null)
         return;
@@ -438,7 +438,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
           lightMarkers.add(mark);
         }
       }
-      // The arrow belongs to the previous draw and stays hidden until drawArrow2 runs again.
+      // The arrow belongs to the previous draw and stays hidden until drawArrow runs again.
       if (arrow != null) {
         arrow.setVisible(false);
       }
@@ -477,7 +477,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
           }
         }
       }
-      // The foot marker is created once and reused until removeFromMap2 takes it off the map.
+      // The foot marker is created once and reused until removeFromMap takes it off the map.
       final NaviLatLng footPoint = naviPath.getCarToFootPoint();
 
       if (footPoint != null && footMarker == null) {// 车转步行点
@@ -529,15 +529,15 @@ public final class NaviOverlayController extends BaseRouteOverlay {
       }
 
       if (trafficEnabled == true) {
-        setRouteTrafficLine2(trafficEnabled, naviPath.getTrafficStatuses());
+        setRouteTrafficLine(trafficEnabled, naviPath.getTrafficStatuses());
       }
     }catch(Throwable e){
       NaviTextUtil.handleException(e);
       ErrorReporter.report(e, "RouteOverLay", "addToMap()");
     }finally{
-      // Same deferred removal as in setRouteTrafficLine2.
+      // Same deferred removal as in setRouteTrafficLine.
       if(removeRequested){
-        removeFromMap2();
+        removeFromMap();
       }
     }
   }

@@ -174,7 +174,7 @@ public final class NaviUiController implements MyNaviListener {
 
       if (this.naviOverlay != null) {
           this.naviOverlay.setPath(target);
-          this.naviOverlay.addToMap2();
+          this.naviOverlay.addToMap();
       }
 
       LatLng start = null;
@@ -273,7 +273,7 @@ public final class NaviUiController implements MyNaviListener {
     }
 
     if (this.naviOverlay != null) {
-      this.naviOverlay.destroy2();
+      this.naviOverlay.destroy();
     }
 
     if (this.cameraController != null) {
@@ -335,7 +335,7 @@ public final class NaviUiController implements MyNaviListener {
       }
 
       if (naviOverlay != null) {
-          naviOverlay.removeFromMap2();
+          naviOverlay.removeFromMap();
       }
 
       if (cameraOverlay != null) {
@@ -516,9 +516,9 @@ public final class NaviUiController implements MyNaviListener {
                 // so an empty result is retried on the next update.
                 if ((isFollowMode || lastStepIndex != info.getCurStep())) {
                     try {
-                        List<NaviLatLng> coords = naviOverlay.getArrowPoints2(info.getCurStep());
+                        List<NaviLatLng> coords = naviOverlay.getArrowPoints(info.getCurStep());
                         if (coords != null && coords.size() > 0) {
-                            naviOverlay.drawArrow2(coords);
+                            naviOverlay.drawArrow(coords);
                             lastStepIndex = info.getCurStep();
                         }
                     } catch (Throwable e) {
@@ -742,7 +742,7 @@ public final class NaviUiController implements MyNaviListener {
         if (isTrafficEnabled) {
             List<AMapTrafficStatus> list = AMapNavi.getInstance(context).getTrafficStatuses(0, 0);
             if (naviOverlay != null) {
-                naviOverlay.setRouteTrafficLine2(Boolean.valueOf(isTrafficEnabled), list);
+                naviOverlay.setRouteTrafficLine(Boolean.valueOf(isTrafficEnabled), list);
             }
         }
     }

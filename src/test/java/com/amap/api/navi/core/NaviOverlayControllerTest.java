@@ -45,8 +45,8 @@ public class NaviOverlayControllerTest {
         map = mapView.getMap();
         NaviOverlayController overlay = new NaviOverlayController(map, app);
         overlay.setPath(navi.getNaviPath());
-        overlay.addToMap2();
-        overlay.zoomToSpan2(50, 50, 50, 50);
+        overlay.addToMap();
+        overlay.zoomToSpan(50, 50, 50, 50);
         return overlay;
     }
 
@@ -58,8 +58,8 @@ public class NaviOverlayControllerTest {
     @Test
     public void aPathIsDrawnWithItsDecorationsThenDestroyedCleanly() {
         NaviOverlayController overlay = drawn(asList(TURN));
-        overlay.setRouteTrafficLine2(true, asList(new AMapTrafficStatus(1, 600), new AMapTrafficStatus(3, 2000)));
-        overlay.drawArrow2(overlay.getArrowPoints2(0));
+        overlay.setRouteTrafficLine(true, asList(new AMapTrafficStatus(1, 600), new AMapTrafficStatus(3, 2000)));
+        overlay.drawArrow(overlay.getArrowPoints(0));
 
         // start, traffic light and way point at the turn, end
         assertEquals(4, map.getMapScreenMarkers().size());
@@ -71,7 +71,7 @@ public class NaviOverlayControllerTest {
         assertEquals(TURN.getLatitude(), tip.latitude, 1e-9);
         assertEquals(TURN.getLongitude(), tip.longitude, 1e-9);
 
-        overlay.destroy2();
+        overlay.destroy();
         assertTrue(overlay.trafficLines.isEmpty());
         assertTrue(map.getMapScreenMarkers().isEmpty());
         assertTrue(ShadowLog.getLogsForTag("RouteOverLay").isEmpty());
@@ -84,7 +84,7 @@ public class NaviOverlayControllerTest {
         assertEquals(2, map.getMapScreenMarkers().size());
         assertNull(overlay.wayPointMarkers);
         assertEquals(1, overlay.trafficLines.size());
-        assertNull(overlay.getArrowPoints2(0));
+        assertNull(overlay.getArrowPoints(0));
     }
 
     @Test
@@ -99,13 +99,13 @@ public class NaviOverlayControllerTest {
             }
         };
         overlay.setPath(walked);
-        overlay.addToMap2();
-        overlay.drawArrow2(overlay.getArrowPoints2(0));
+        overlay.addToMap();
+        overlay.drawArrow(overlay.getArrowPoints(0));
         NavigateArrow removed = ReflectionHelpers.getField(overlay, "arrow");
-        overlay.removeFromMap2();
+        overlay.removeFromMap();
         overlay.setPath(walked);
-        overlay.addToMap2();
-        overlay.drawArrow2(overlay.getArrowPoints2(0));
+        overlay.addToMap();
+        overlay.drawArrow(overlay.getArrowPoints(0));
 
         // start, traffic light and way point at the turn, foot, end
         assertEquals(5, map.getMapScreenMarkers().size());
