@@ -45,8 +45,8 @@ public final class NaviOverlayController extends BaseRouteOverlay {
   private Polyline dottedLine = null;
   private List<Circle> circles = null;
   private boolean visible = true;
-  private Bitmap startBitmap;
-  private BitmapDescriptor startDescriptor;
+  private Bitmap endBitmap;
+  private BitmapDescriptor endDescriptor;
   private Bitmap wayPointBitmap;// 途径点图标
   private BitmapDescriptor wayPointDescriptor;// 途径点图标描述
   private NavigateArrow arrow = null;
@@ -122,17 +122,17 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * where it is.
    */
   public void zoomToSpan(int nLeftBlank, int nRightBlank,
-      int nBottomBlank, int nTopBlank) {
+      int nTopBlank, int nBottomBlank) {
     try {
       if (naviPath == null) {
         return;
       }
       CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(
-          naviPath.getBoundsForPath(), nLeftBlank, nRightBlank, nBottomBlank,
-          nTopBlank);
+          naviPath.getBoundsForPath(), nLeftBlank, nRightBlank, nTopBlank,
+          nBottomBlank);
       // The animation lasts 1000 ms and reports nothing when it ends or is cancelled.
       aMap.animateCamera(cameraUpdate, 1000,
-          (AMap.CancelableCallback) null);
+          null);
     } catch (Throwable e) {
       NaviTextUtil.handleException(e);
       ErrorReporter.report(e, "RouteOverLay", "zoomToSpan()");
@@ -143,9 +143,9 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * One polyline is created on first use and is then only moved, shown or hidden, so repeated
    * calls never stack dotted lines.
    */
-  public void drawDottedLine(LatLng start, LatLng end, boolean visiLight) {
+  public void drawDottedLine(LatLng start, LatLng end, boolean show) {
 
-    if (visiLight == true) {
+    if (show == true) {
       List<LatLng> latlnglist = new ArrayList<LatLng>(2);
       latlnglist.add(start);
       latlnglist.add(end);
@@ -238,7 +238,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
       CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(
           path.getBoundsForPath(), 100);
       aMap.animateCamera(cameraUpdate, 1000,
-          (AMap.CancelableCallback) null);
+          null);
     } catch (Throwable e) {
       NaviTextUtil.handleException(e);
       ErrorReporter.report(e, "RouteOverLay", "zoomToSpan()");
@@ -249,25 +249,25 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * One arrow object is reused for every call until removeFromMap takes it off the map. It sits at
    * z-index 1 and is shown after each update.
    */
-  public void drawArrow(List<NaviLatLng> linelist) {
+  public void drawArrow(List<NaviLatLng> points) {
     try {
       // A null list hides the arrow instead of drawing an empty one.
-      if (linelist == null) {
+      if (points == null) {
         arrow.setVisible(false);
         return;
       }
-      int size = linelist.size();
-      List<LatLng> aimlist = new ArrayList<LatLng>(
+      int size = points.size();
+      List<LatLng> latLngs = new ArrayList<LatLng>(
           size);
-      for (NaviLatLng naviLatLng : linelist) {
-        aimlist.add(new LatLng(naviLatLng.getLatitude(), naviLatLng.getLongitude(), false));
+      for (NaviLatLng naviLatLng : points) {
+        latLngs.add(new LatLng(naviLatLng.getLatitude(), naviLatLng.getLongitude(), false));
       }
 
       if (arrow == null) {
-        arrow = aMap.addNavigateArrow(new NavigateArrowOptions().addAll(aimlist)
+        arrow = aMap.addNavigateArrow(new NavigateArrowOptions().addAll(latLngs)
             .topColor(arrowColor).width(routeWidth * 0.4f));
       } else {
-        arrow.setPoints(aimlist);
+        arrow.setPoints(latLngs);
       }
 
       arrow.setZIndex(1.0f);
@@ -284,75 +284,75 @@ public final class NaviOverlayController extends BaseRouteOverlay {
    * it. Returns null when there is no path, when the step index is past the last step, or when
    * fewer than three points result.
    */
-  public List<NaviLatLng> getArrowPoints(int routeindex) {
+  public List<NaviLatLng> getArrowPoints(int stepIndex) {
     if (naviPath == null) {
       return null;
     }
     try {
-      List<NaviLatLng> drivewaylistAll = null;
+      List<NaviLatLng> coords = null;
       // A negative index throws inside the try below and also yields null.
-      if (routeindex >= naviPath.getStepsCount()) {
+      if (stepIndex >= naviPath.getStepsCount()) {
         return null;
       }
-      drivewaylistAll = naviPath.getCoordList();
-      int size = drivewaylistAll.size();
-      NaviLatLng eachdrivebegin = null;
+      coords = naviPath.getCoordList();
+      int size = coords.size();
+      NaviLatLng forwardPoint = null;
 
-      AMapNaviStep step = (AMapNaviStep) naviPath.getSteps().get(routeindex);
-      int i_endpointindex = step.getEndIndex();
+      AMapNaviStep step = naviPath.getSteps().get(stepIndex);
+      int endIndex = step.getEndIndex();
       // 末尾的点
-      eachdrivebegin = (NaviLatLng) drivewaylistAll
-          .get(i_endpointindex);
+      forwardPoint = coords
+          .get(endIndex);
       Vector<NaviLatLng> ret = new Vector<NaviLatLng>();
 
       // 离末尾点
-      int indext = i_endpointindex - 1;
-      int tot = 0;
+      int startIndex = endIndex - 1;
+      int forwardTotal = 0;
 
-      int tot_b = 0;
-      NaviLatLng clastlatlng = eachdrivebegin;
+      int backwardTotal = 0;
+      NaviLatLng backwardPoint = forwardPoint;
 
-      for (int i = indext; i >= 0; i--) {
-        NaviLatLng item = ((NaviLatLng) drivewaylistAll.get(i));
-        int distance = NaviTextUtil.calculateDistance(clastlatlng, item);
-        tot_b += distance;
+      for (int i = startIndex; i >= 0; i--) {
+        NaviLatLng item = coords.get(i);
+        int distance = NaviTextUtil.calculateDistance(backwardPoint, item);
+        backwardTotal += distance;
         // Once the running total reaches 50, the last segment is cut so the total is exactly 50.
         // With segment lengths 30 then 40 the total hits 70, and the cut point lies 50 + 40 - 70 =
         // 20 from the previous point.
-        if (tot_b >= 50) {
-          NaviLatLng n = NaviTextUtil.interpolate(clastlatlng, item, 50
-              + distance - tot_b);
-          ret.add((NaviLatLng) n);
-          tot_b = 50;
+        if (backwardTotal >= 50) {
+          NaviLatLng n = NaviTextUtil.interpolate(backwardPoint, item, 50
+              + distance - backwardTotal);
+          ret.add(n);
+          backwardTotal = 50;
           break;
         } else {
           ret.add(item);
         }
-        clastlatlng = item;
+        backwardPoint = item;
       }
       // Points were collected from the end point backwards. They are reversed to run in travel
       // direction before the end point is appended.
       Collections.reverse(ret);
-      ret.add(eachdrivebegin);
-      indext = i_endpointindex + 1;
-      tot = 0;
+      ret.add(forwardPoint);
+      startIndex = endIndex + 1;
+      forwardTotal = 0;
       // The forward side mirrors the backward walk. It stops at a total of 50 or at the last
       // coordinate, and cuts the final segment the same way.
-      for (int i = indext; i < size && tot < 50; i++) {
-        NaviLatLng item = ((NaviLatLng) drivewaylistAll
-                .get(i));
-        // eachdrivebegin advances with each step, so distance is the length of the current segment
+      for (int i = startIndex; i < size && forwardTotal < 50; i++) {
+        NaviLatLng item = coords
+                .get(i);
+        // forwardPoint advances with each step, so distance is the length of the current segment
         // only.
-        int distance = NaviTextUtil.calculateDistance(eachdrivebegin, item);
-        tot += distance;
-        if (tot >= 50) {
-          NaviLatLng n = NaviTextUtil.interpolate(eachdrivebegin, item, 50
-              + distance - tot);
+        int distance = NaviTextUtil.calculateDistance(forwardPoint, item);
+        forwardTotal += distance;
+        if (forwardTotal >= 50) {
+          NaviLatLng n = NaviTextUtil.interpolate(forwardPoint, item, 50
+              + distance - forwardTotal);
           ret.add(n);
           break;
         }
-        eachdrivebegin = item;
-        ret.add(eachdrivebegin);
+        forwardPoint = item;
+        ret.add(forwardPoint);
       }
       // Fewer than three points count as no arrow.
       if (ret.size() > 2) {
@@ -380,8 +380,8 @@ public final class NaviOverlayController extends BaseRouteOverlay {
         }
       }
       lightMarkers.clear();
-      if (startBitmap != null) {
-        startBitmap.recycle();
+      if (endBitmap != null) {
+        endBitmap.recycle();
       }
       if (wayPointBitmap != null) {
         wayPointBitmap.recycle();
@@ -442,17 +442,14 @@ public final class NaviOverlayController extends BaseRouteOverlay {
       if (arrow != null) {
         arrow.setVisible(false);
       }
-      naviPath.getCoordList();
       drawRoute(aMap, naviPath);
-      List<NaviLatLng> wayPoints = wayPointList;
       // Without a way point list, nothing after the route is drawn: no end marker, foot marker,
       // way points or traffic lines.
-      if(wayPoints == null)
+      if(wayPointList == null)
         return;
 
-      wayPoints.size();
-      LatLng pLast = null;
-      LatLng pc = null;
+      LatLng endPosition = null;
+      LatLng position = null;
       List<NaviLatLng> pathWayPoints = null;
       removeTrafficLines();
       // The end position and the way points are read only from a path that has both a start point
@@ -460,9 +457,9 @@ public final class NaviOverlayController extends BaseRouteOverlay {
       boolean ok = (naviPath.getStartPoint() != null) && (naviPath.getEndPoint() != null);
       if (ok) {
         // 路线终点坐标
-        pc = new LatLng(naviPath.getEndPoint().getLatitude(), naviPath.getEndPoint()
+        position = new LatLng(naviPath.getEndPoint().getLatitude(), naviPath.getEndPoint()
             .getLongitude());
-        pLast = pc;
+        endPosition = position;
         pathWayPoints = naviPath.getWayPoint();
       }
       if (endMarker != null) {
@@ -494,10 +491,10 @@ public final class NaviOverlayController extends BaseRouteOverlay {
         // 生成途径点marker
         for (NaviLatLng wayPoint : pathWayPoints) {
           Marker m;
-          pc = new LatLng(wayPoint.getLatitude(), wayPoint.getLongitude());
+          position = new LatLng(wayPoint.getLatitude(), wayPoint.getLongitude());
           if (wayPointBitmap == null) {
             m = aMap.addMarker(new MarkerOptions()
-                .position(pc)
+                .position(position)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                     .decodeResource(ResourceUtil.getResources(),
                         2130837565))));// 创建经由点标记点
@@ -509,23 +506,23 @@ public final class NaviOverlayController extends BaseRouteOverlay {
               m = null;
             } else {
               m = aMap.addMarker(new MarkerOptions()
-                  .position(pc).icon(wayPointDescriptor));
+                  .position(position).icon(wayPointDescriptor));
             }
             wayPointMarkers.add(m);
           }
         }
       }
-      // Without startBitmap, the end marker uses the bundled icon anchored at (0.2, 1).
-      if (startBitmap == null) {
+      // Without endBitmap, the end marker uses the bundled icon anchored at (0.2, 1).
+      if (endBitmap == null) {
         endMarker = aMap.addMarker(new MarkerOptions()
-            .position(pLast)
+            .position(endPosition)
             .anchor(0.2f, 1)
             .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                 .decodeResource(ResourceUtil.getResources(),
                     2130837763))));// 创建终点标记点
-      } else if(startDescriptor != null) {
+      } else if(endDescriptor != null) {
         endMarker = aMap.addMarker(new MarkerOptions()
-            .position(pLast).icon(startDescriptor));
+            .position(endPosition).icon(endDescriptor));
       }
 
       if (trafficEnabled == true) {
