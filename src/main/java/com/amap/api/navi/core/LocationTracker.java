@@ -16,6 +16,7 @@ import com.amap.api.navi.AmapRouteActivity;
 import com.autonavi.amap.mapcore.Inner_3dMap_location;
 import com.autonavi.amap.mapcore.Inner_3dMap_locationListener;
 import com.autonavi.amap.mapcore.Inner_3dMap_locationOption;
+import com.brivirix.driver.R;
 
 /**
  * Shows the device location as a marker with two circles. A position is reported through the
@@ -141,7 +142,7 @@ public final class LocationTracker implements LocationProvider, Inner_3dMap_loca
 					// 首次定位
 					BitmapDescriptor lb = BitmapDescriptorFactory.fromBitmap(BitmapFactory
 							.decodeResource(ResourceUtil.getResources(),
-									2130837769));
+									R.drawable.navi_my_location));
 					locationMarker = map.addMarker((new MarkerOptions()).position(latlng)
 							.icon(lb).anchor(0.5f, 0.5f));
 					// Both circles start at radius 3 and take the reported accuracy only from the

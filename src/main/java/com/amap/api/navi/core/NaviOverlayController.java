@@ -24,6 +24,7 @@ import com.amap.api.navi.model.AMapNaviStep;
 import com.amap.api.navi.model.AMapTrafficStatus;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.model.RouteOverlayOptions;
+import com.brivirix.driver.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -434,7 +435,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
                           .getLongitude()))
                   .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                       .decodeResource(ResourceUtil.getResources(),
-                          2130837554))));
+                          R.drawable.navi_traffic_light))));
           lightMarkers.add(mark);
         }
       }
@@ -481,7 +482,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
         footMarker = aMap.addMarker(new MarkerOptions().position(toLatLng(footPoint)).
                 anchor(0.5f,0.5f)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(ResourceUtil.getResources(),
-                        2130837605))));
+                        R.drawable.navi_car_to_foot))));
       }
 
       if (pathWayPoints != null && pathWayPoints.size() > 0) {// 有途径点
@@ -497,7 +498,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
                 .position(position)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                     .decodeResource(ResourceUtil.getResources(),
-                        2130837565))));// 创建经由点标记点
+                        R.drawable.navi_way_point))));// 创建经由点标记点
             wayPointMarkers.add(m);
           } else {
             // With a custom way point bitmap but no descriptor, a null entry is stored, which
@@ -519,7 +520,7 @@ public final class NaviOverlayController extends BaseRouteOverlay {
             .anchor(0.2f, 1)
             .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                 .decodeResource(ResourceUtil.getResources(),
-                    2130837763))));// 创建终点标记点
+                    R.drawable.navi_end_point))));// 创建终点标记点
       } else if(endDescriptor != null) {
         endMarker = aMap.addMarker(new MarkerOptions()
             .position(endPosition).icon(endDescriptor));

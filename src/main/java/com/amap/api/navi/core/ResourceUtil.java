@@ -7,8 +7,7 @@ import java.io.File;
 
 /**
  * The app's resources for the package's classes that have no context at hand; the classes that are
- * given one (LocationClient, BaseRouteOverlay) hand it over when made. The drawable ids the package
- * names are pinned in res/values/public.xml.
+ * given one (LocationClient, BaseRouteOverlay) hand it over when made.
  */
 public final class ResourceUtil {
     private static Context appContext;
