@@ -22,10 +22,8 @@ import com.amap.api.navi.model.AMapModelCross;
 import com.amap.api.navi.model.AMapNaviCameraInfo;
 import com.amap.api.navi.model.AMapNaviCross;
 import com.amap.api.navi.model.AMapNaviInfo;
-import com.amap.api.navi.model.AMapNaviLink;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
-import com.amap.api.navi.model.AMapNaviStep;
 import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
 import com.amap.api.navi.model.AMapNotAvoidInfo;
 import com.amap.api.navi.model.AMapServiceAreaInfo;
@@ -56,8 +54,8 @@ public final class NaviUiController implements MyNaviListener {
   private int pathRetainDistance;
   private NaviLatLng currentCoord;
   private boolean isZoomedIn = false; // 默认不放大
-  private String textColor = "#222222";
-  private String textColor2 = "#222222";
+  private String numberColor = "#222222";
+  private String unitColor = "#222222";
   private AMapNaviPath naviPath;
   private int startType = 1;
   private AMapNaviPath drawnPath;
@@ -124,7 +122,7 @@ public final class NaviUiController implements MyNaviListener {
 
   }
 
-  final void updateOverlay(int ocw, int och, int abw, int abh) {
+  final void updateOverlay(int left, int right, int top, int bottom) {
     if (this.naviOverlay != null) {
       // Outside follow mode only the path is updated. In follow mode the path is set and the
       // overlay bounds are applied.
@@ -133,7 +131,7 @@ public final class NaviUiController implements MyNaviListener {
       } else {
         this.naviOverlay.setPath(this.naviPath);
 
-        this.naviOverlay.setBounds(ocw, och, abw, abh);
+        this.naviOverlay.setBounds(left, right, top, bottom);
 
       }
     }
@@ -201,8 +199,8 @@ public final class NaviUiController implements MyNaviListener {
 
       if (this.naviView.remainInfoText != null) {
           try {
-              Spanned lengthText = Html.fromHtml(NaviTextUtil.formatDistance(target.getAllLength(), this.textColor, this.textColor2));
-              Spanned timeText = Html.fromHtml(NaviTextUtil.toColoredHtml(NaviTextUtil.formatTime(target.getAllTime()), this.textColor, this.textColor2));
+              Spanned lengthText = Html.fromHtml(NaviTextUtil.formatDistance(target.getAllLength(), this.numberColor, this.unitColor));
+              Spanned timeText = Html.fromHtml(NaviTextUtil.toColoredHtml(NaviTextUtil.formatTime(target.getAllTime()), this.numberColor, this.unitColor));
               this.naviView.remainInfoText.setText(TextUtils.concat("剩余 ", lengthText, " ", timeText));
           } catch (Exception e) {
               e.printStackTrace();
@@ -353,7 +351,6 @@ public final class NaviUiController implements MyNaviListener {
 
   @Override
   public final void onArrivedWayPoint(int index) {
-      String message = "NaviUIControl-->onArrivedWayPoint(" + index + ")";
   }
 
     /**
@@ -361,7 +358,6 @@ public final class NaviUiController implements MyNaviListener {
      */
     @Override
     public final void onCalculateRouteFailure(int errorCode) {
-    String message = "NaviUIControl-->onCalculateRouteFailure()," + "errorCode=" + errorCode;
     hidePanel();
   }
 
@@ -392,9 +388,6 @@ public final class NaviUiController implements MyNaviListener {
         this.hideCross();
       }
 
-    }  else {
-        String mapMessage = "NaviUIControl-->" + this.aMap;
-        String engineMessage = "NaviUIControl-->" + this.naviEngine;
     }
   }
 
@@ -416,7 +409,6 @@ public final class NaviUiController implements MyNaviListener {
 
     @Override
     public final void onGetNavigationText(int type, String text) {
-        String message = "NaviUIControl-->onGetNavigationText()," + "msg=" + text;
 
   }
 
@@ -456,7 +448,7 @@ public final class NaviUiController implements MyNaviListener {
             try {
                 if (naviEngine.getEngineType() == 1 || naviEngine.getEngineType() == 2) {
                     int stepIndex = info.getCurStep();
-                    List<NaviLatLng> coordList = ((AMapNaviLink)((AMapNaviStep)naviEngine.getNaviPath().getSteps().get(stepIndex)).getLinks().get(info.getCurLink())).getCoords();
+                    List<NaviLatLng> coordList = naviEngine.getNaviPath().getSteps().get(stepIndex).getLinks().get(info.getCurLink()).getCoords();
                     float rotation;
                     // 根据当前路段首尾点计算车头方向
                     if (coordList != null && coordList.size() >= 2) {
@@ -487,7 +479,7 @@ public final class NaviUiController implements MyNaviListener {
                         double dist = Math.sqrt(x * x + y * y);
                         // This is acos(x / dist) converted to degrees, so it always lies between 0
                         // and 180. For example, x = 0 and dist = 10 gives acos(0) = 90 degrees.
-                        double degrees = 180.0D / (3.141592653589793D / Math.acos(x / dist));
+                        double degrees = 180.0D / (Math.PI / Math.acos(x / dist));
                         double angle;
                         // acos cannot tell the two half-planes apart, so the sign of y decides it:
                         // a negative y mirrors the angle below the x axis.
@@ -560,8 +552,8 @@ public final class NaviUiController implements MyNaviListener {
                         }
                     }
                 }
-                Spanned timeText = Html.fromHtml(NaviTextUtil.toColoredHtml(NaviTextUtil.formatTime(info.getPathRetainTime()), textColor, textColor2));
-                Spanned distanceText = Html.fromHtml(NaviTextUtil.formatDistance(info.getPathRetainDistance(), textColor, textColor2));
+                Spanned timeText = Html.fromHtml(NaviTextUtil.toColoredHtml(NaviTextUtil.formatTime(info.getPathRetainTime()), numberColor, unitColor));
+                Spanned distanceText = Html.fromHtml(NaviTextUtil.formatDistance(info.getPathRetainDistance(), numberColor, unitColor));
                 if (naviView.remainInfoText != null) {
                     naviView.remainInfoText.setText(TextUtils.concat("剩余 ", distanceText, " ", timeText));
                 }
@@ -674,11 +666,11 @@ public final class NaviUiController implements MyNaviListener {
 
         // load() is asynchronous, so playback waits for the load-complete callback. The listener
         // replaces any earlier one on the shared pool and plays the id captured here.
-        int myid = soundPool.load(dir + "/" + soundName, 1);
+        int soundId = soundPool.load(dir + "/" + soundName, 1);
         SoundPool.OnLoadCompleteListener onLoadCompleteListener = new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-              soundPool.play(myid,1, 1,1,0, 1);
+              soundPool.play(soundId,1, 1,1,0, 1);
             }
           };
 
@@ -792,7 +784,7 @@ public final class NaviUiController implements MyNaviListener {
   }
 
   @Override
-  public final void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+  public final void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {
   }
 
   @Override
