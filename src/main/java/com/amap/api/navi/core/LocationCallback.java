@@ -7,5 +7,5 @@ import android.location.Location;
  */
 public abstract interface LocationCallback
 {
-  public abstract void onLocation(Location paramLocation);
+  public abstract void onLocation(Location location);
 }

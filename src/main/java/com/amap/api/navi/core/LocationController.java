@@ -14,9 +14,9 @@ public final class LocationController
 {
   private LocationWrapper wrapper;
   
-  public LocationController(Context paramContext)
+  public LocationController(Context context)
   {
-    this.wrapper = new LocationWrapper(paramContext);
+    this.wrapper = new LocationWrapper(context);
   }
   
   /**
@@ -25,15 +25,14 @@ public final class LocationController
    */
   public final void destroyLocation()
   {
-    LocationWrapper localLocationWrapper = this.wrapper;
-    if (localLocationWrapper.client != null) {
-      localLocationWrapper.client.onDestroy();
+    if (this.wrapper.client != null) {
+      this.wrapper.client.onDestroy();
     }
   }
   
-  public final void setListener(LocationCallback paramLocationCallback)
+  public final void setListener(LocationCallback listener)
   {
-    this.wrapper.setListener(paramLocationCallback);
+    this.wrapper.setListener(listener);
   }
   
   /**
@@ -42,81 +41,75 @@ public final class LocationController
    */
   public final void startLocation()
   {
-    final LocationWrapper localLocationWrapper = this.wrapper;
-    if (localLocationWrapper.client != null)
+    if (this.wrapper.client != null)
     {
-      Inner_3dMap_locationOption localInner_3dMap_locationOption = new Inner_3dMap_locationOption();
-      localInner_3dMap_locationOption.setLocationMode(Inner_3dMap_locationOption.Inner_3dMap_Enum_LocationMode.Hight_Accuracy);
-      localInner_3dMap_locationOption.setNeedAddress(false);
-      localInner_3dMap_locationOption.setInterval(1000L);
-      localInner_3dMap_locationOption.setOffset(true);
-      localLocationWrapper.client.setLocationOption(localInner_3dMap_locationOption);
+      Inner_3dMap_locationOption option = new Inner_3dMap_locationOption();
+      option.setLocationMode(Inner_3dMap_locationOption.Inner_3dMap_Enum_LocationMode.Hight_Accuracy);
+      option.setNeedAddress(false);
+      option.setInterval(1000L);
+      option.setOffset(true);
+      this.wrapper.client.setLocationOption(option);
       // Replaces any listener installed by an earlier start call, so only the latest one receives
       // fixes.
-      localLocationWrapper.client.setLocationListener(new Inner_3dMap_locationListener()
+      this.wrapper.client.setLocationListener(new Inner_3dMap_locationListener()
       {
         @Override
-        public final void onLocationChanged(Inner_3dMap_location paramAnonymousInner_3dMap_location)
+        public final void onLocationChanged(Inner_3dMap_location location)
         {
-          if (paramAnonymousInner_3dMap_location != null)
+          if (location != null)
           {
             // Non-zero error codes are dropped: neither the listener nor PositionReporter sees the
             // fix.
-            if (paramAnonymousInner_3dMap_location.getErrorCode() == 0)
+            if (location.getErrorCode() == 0)
             {
               // Only location type 1 reaches the callback, but every error-free fix is still
               // reported below.
-              if (paramAnonymousInner_3dMap_location.getLocationType() == 1 && localLocationWrapper.listener != null) {
-                localLocationWrapper.listener.onLocation(paramAnonymousInner_3dMap_location);
+              if (location.getLocationType() == 1 && wrapper.listener != null) {
+                wrapper.listener.onLocation(location);
               }
               // Runs whether or not a listener is set.
-              PositionReporter.report(new NaviLatLng(paramAnonymousInner_3dMap_location.getLatitude(), paramAnonymousInner_3dMap_location.getLongitude()));
+              PositionReporter.report(new NaviLatLng(location.getLatitude(), location.getLongitude()));
               return;
             }
-            // error message is built but not used
-            String errorMessage = "\u5b9a\u4f4d\u5931\u8d25," + paramAnonymousInner_3dMap_location.getErrorCode() + ": " + paramAnonymousInner_3dMap_location.getErrorInfo();
           }
         }
       });
-      localLocationWrapper.client.startLocation();
+      this.wrapper.client.startLocation();
     }
   }
   
   /**
    * Same as startLocation except the interval, in milliseconds, is supplied by the caller.
    */
-  public final void startLocationWithInterval(long paramLong)
+  public final void startLocationWithInterval(long interval)
   {
-    final LocationWrapper localLocationWrapper = this.wrapper;
-    if (localLocationWrapper.client != null)
+    if (this.wrapper.client != null)
     {
-      Inner_3dMap_locationOption localInner_3dMap_locationOption = new Inner_3dMap_locationOption();
-      localInner_3dMap_locationOption.setLocationMode(Inner_3dMap_locationOption.Inner_3dMap_Enum_LocationMode.Hight_Accuracy);
-      localInner_3dMap_locationOption.setNeedAddress(false);
-      localInner_3dMap_locationOption.setInterval(paramLong);
-      localInner_3dMap_locationOption.setOffset(true);
-      localLocationWrapper.client.setLocationOption(localInner_3dMap_locationOption);
-      localLocationWrapper.client.setLocationListener(new Inner_3dMap_locationListener()
+      Inner_3dMap_locationOption option = new Inner_3dMap_locationOption();
+      option.setLocationMode(Inner_3dMap_locationOption.Inner_3dMap_Enum_LocationMode.Hight_Accuracy);
+      option.setNeedAddress(false);
+      option.setInterval(interval);
+      option.setOffset(true);
+      this.wrapper.client.setLocationOption(option);
+      this.wrapper.client.setLocationListener(new Inner_3dMap_locationListener()
       {
         @Override
-        public final void onLocationChanged(Inner_3dMap_location paramAnonymousInner_3dMap_location)
+        public final void onLocationChanged(Inner_3dMap_location location)
         {
-          if (paramAnonymousInner_3dMap_location != null)
+          if (location != null)
           {
-            if (paramAnonymousInner_3dMap_location.getErrorCode() == 0)
+            if (location.getErrorCode() == 0)
             {
-              if (paramAnonymousInner_3dMap_location.getLocationType() == 1 && localLocationWrapper.listener != null) {
-                localLocationWrapper.listener.onLocation(paramAnonymousInner_3dMap_location);
+              if (location.getLocationType() == 1 && wrapper.listener != null) {
+                wrapper.listener.onLocation(location);
               }
-              PositionReporter.report(new NaviLatLng(paramAnonymousInner_3dMap_location.getLatitude(), paramAnonymousInner_3dMap_location.getLongitude()));
+              PositionReporter.report(new NaviLatLng(location.getLatitude(), location.getLongitude()));
               return;
             }
-            // error message is built but not used
-            String errorMessage = "\u5b9a\u4f4d\u5931\u8d25," + paramAnonymousInner_3dMap_location.getErrorCode() + ": " + paramAnonymousInner_3dMap_location.getErrorInfo();
           }
         }
       });
-      localLocationWrapper.client.startLocation();
+      this.wrapper.client.startLocation();
     }
   }
   
@@ -125,9 +118,8 @@ public final class LocationController
    */
   public final void stopLocation()
   {
-    LocationWrapper localLocationWrapper = this.wrapper;
-    if (localLocationWrapper.client != null) {
-      localLocationWrapper.client.stopLocation();
+    if (this.wrapper.client != null) {
+      this.wrapper.client.stopLocation();
     }
   }
 }

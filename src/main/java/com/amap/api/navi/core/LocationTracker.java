@@ -75,8 +75,8 @@ public final class LocationTracker implements LocationProvider, Inner_3dMap_loca
 	}
 
 	@Override
-	public final void setFollowLocation(boolean flag) {
-		followLocation = flag;
+	public final void setFollowLocation(boolean follow) {
+		followLocation = follow;
 	}
 
 	@Override
@@ -140,11 +140,11 @@ public final class LocationTracker implements LocationProvider, Inner_3dMap_loca
 				// marker stays null and the next fix tries again.
 				if (locationMarker == null) {
 					// 首次定位
-					BitmapDescriptor lb = BitmapDescriptorFactory.fromBitmap(BitmapFactory
+					BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory
 							.decodeResource(ResourceUtil.getResources(),
 									R.drawable.navi_my_location));
 					locationMarker = map.addMarker((new MarkerOptions()).position(latlng)
-							.icon(lb).anchor(0.5f, 0.5f));
+							.icon(icon).anchor(0.5f, 0.5f));
 					// Both circles start at radius 3 and take the reported accuracy only from the
 					// second fix on.
 					accuracyCircle = map.addCircle(new CircleOptions()
@@ -179,8 +179,6 @@ public final class LocationTracker implements LocationProvider, Inner_3dMap_loca
 					listener.onLocationResult(aMapLocation.getErrorCode(), null);
 					followLocation = false;
 				}
-				String errText = "定位失败," + aMapLocation.getErrorCode() + ": "
-						+ aMapLocation.getErrorInfo();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

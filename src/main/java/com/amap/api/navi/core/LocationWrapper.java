@@ -13,16 +13,16 @@ public final class LocationWrapper
    */
   LocationCallback listener;
   
-  public LocationWrapper(Context paramContext)
+  public LocationWrapper(Context context)
   {
-    this.client = new LocationClient(paramContext);
+    this.client = new LocationClient(context);
   }
   
   /**
    * Takes effect on the next fix, even mid-update.
    */
-  public final void setListener(LocationCallback paramLocationCallback)
+  public final void setListener(LocationCallback listener)
   {
-    this.listener = paramLocationCallback;
+    this.listener = listener;
   }
 }
