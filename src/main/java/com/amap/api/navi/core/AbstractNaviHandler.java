@@ -21,32 +21,32 @@ public abstract class AbstractNaviHandler
   implements IAE8, NaviCallbacks, DriveNaviCallbacks, RouteNaviCallbacks {
     private NaviEngine engine;
   
-  public AbstractNaviHandler(Context paramContext)
+  public AbstractNaviHandler(Context context)
   {
     // A null context leaves engine null; addListener, removeListener and getEngine then fail or
     // return null, and destroy does nothing.
-    if (paramContext == null) {
+    if (context == null) {
       return;
     }
-    this.engine = NaviEngine.create(paramContext);
+    this.engine = NaviEngine.create(context);
   }
   
   /**
    * Requires a non-null engine: throws after destroy or when built with a null context.
    */
-  protected final void addListener(AMapNaviListener paramAMapNaviListener)
+  protected final void addListener(AMapNaviListener listener)
   {
-    this.engine.addListener(paramAMapNaviListener);
+    this.engine.addListener(listener);
   }
   
   @Override
-  public boolean calculateDriveRoute(List<NaviLatLng> paramList1, List<NaviLatLng> paramList2, int paramInt)
+  public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, int strategy)
   {
     return false;
   }
   
   @Override
-  public boolean calculateDriveRoute(List<NaviLatLng> paramList1, List<NaviLatLng> paramList2, List<NaviLatLng> paramList3, int paramInt)
+  public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy)
   {
     return false;
   }
@@ -78,7 +78,7 @@ public abstract class AbstractNaviHandler
   }
   
   @Override
-  public boolean reCalculateRoute(RerouteOption paramRerouteOption, boolean paramBoolean)
+  public boolean reCalculateRoute(RerouteOption option, boolean force)
   {
     return false;
   }
@@ -86,69 +86,69 @@ public abstract class AbstractNaviHandler
   /**
    * Same precondition as addListener: the engine must not have been destroyed.
    */
-  protected final void removeListener(AMapNaviListener paramAMapNaviListener)
+  protected final void removeListener(AMapNaviListener listener)
   {
-    this.engine.removeListener(paramAMapNaviListener);
+    this.engine.removeListener(listener);
   }
   
   @Override
-  public boolean setBroadcastMode(int paramInt)
-  {
-    return false;
-  }
-  
-  @Override
-  public void setCameraInfoUpdateEnabled(boolean paramBoolean) {}
-  
-  @Override
-  public void setCarInfo(AMapCarInfo paramAMapCarInfo) {}
-  
-  @Override
-  public void setCarNumber(String paramString1, String paramString2) {}
-  
-  @Override
-  public void setDetectedMode(int paramInt) {}
-  
-  public boolean setEndPoint(NaviLatLng paramNaviLatLng)
+  public boolean setBroadcastMode(int mode)
   {
     return false;
   }
   
   @Override
-  public void setReCalculateRouteForTrafficJam(boolean paramBoolean) {}
+  public void setCameraInfoUpdateEnabled(boolean enabled) {}
   
   @Override
-  public void setReCalculateRouteForYaw(boolean paramBoolean) {}
-  
-  public boolean setRoutePoints(NaviLatLng paramNaviLatLng1, NaviLatLng paramNaviLatLng2)
-  {
-    return false;
-  }
-  
-  public boolean setStartPoint(NaviLatLng paramNaviLatLng)
-  {
-    return false;
-  }
+  public void setCarInfo(AMapCarInfo carInfo) {}
   
   @Override
-  public void setTrafficInfoUpdateEnabled(boolean paramBoolean) {}
+  public void setCarNumber(String province, String number) {}
   
   @Override
-  public void setTrafficStatusUpdateEnabled(boolean paramBoolean) {}
+  public void setDetectedMode(int mode) {}
   
-  public boolean setViaPoints(NaviLatLng paramNaviLatLng1, NaviLatLng paramNaviLatLng2)
+  public boolean setEndPoint(NaviLatLng point)
   {
     return false;
   }
   
   @Override
-  public void startAimlessMode(int paramInt) {}
+  public void setReCalculateRouteForTrafficJam(boolean enabled) {}
+  
+  @Override
+  public void setReCalculateRouteForYaw(boolean enabled) {}
+  
+  public boolean setRoutePoints(NaviLatLng start, NaviLatLng end)
+  {
+    return false;
+  }
+  
+  public boolean setStartPoint(NaviLatLng point)
+  {
+    return false;
+  }
+  
+  @Override
+  public void setTrafficInfoUpdateEnabled(boolean enabled) {}
+  
+  @Override
+  public void setTrafficStatusUpdateEnabled(boolean enabled) {}
+  
+  public boolean setViaPoints(NaviLatLng first, NaviLatLng second)
+  {
+    return false;
+  }
+  
+  @Override
+  public void startAimlessMode(int mode) {}
   
   @Override
   public void stopAimlessMode() {}
   
   @Override
-  public int strategyConvert(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5)
+  public int strategyConvert(boolean avoidCongestion, boolean avoidHighway, boolean avoidCost, boolean prioritiseHighway, boolean multipleRoutes)
   {
     return 0;
   }
@@ -165,7 +165,7 @@ public abstract class AbstractNaviHandler
   }
   
   @Override
-  public boolean readTrafficInfo(int paramInt)
+  public boolean readTrafficInfo(int frontDistance)
   {
     return false;
   }
@@ -174,7 +174,7 @@ public abstract class AbstractNaviHandler
   public void refreshTrafficStatuses() {}
   
   @Override
-  public List<AMapTrafficStatus> getTrafficStatuses(int paramInt1, int paramInt2)
+  public List<AMapTrafficStatus> getTrafficStatuses(int start, int length)
   {
     // Returns null rather than an empty list.
     return null;

@@ -18,20 +18,20 @@ public abstract interface NaviCallbacks
   
   public abstract List<AMapNaviGuide> getGuideList();
   
-  public abstract int getPathLength(int paramInt);
+  public abstract int getPathLength(int routeId);
   
   public abstract boolean isNaviRunning();
   
   /**
    * The int argument is a route identifier, as also taken by getPathLength and selectRoute.
    */
-  public abstract boolean isRouteAvailable(int paramInt);
+  public abstract boolean isRouteAvailable(int routeId);
   
   public abstract void pauseNavi();
   
-  public abstract void selectRoute(int paramInt);
+  public abstract void selectRoute(int routeId);
   
-  public abstract void setRouteIndex(int paramInt);
+  public abstract void setRouteIndex(int index);
   
   public abstract void startNavi();
   
@@ -42,7 +42,7 @@ public abstract interface NaviCallbacks
   /**
    * Sets the car position from a type code plus two coordinates.
    */
-  public abstract void setCarPosition(int paramInt, double paramDouble1, double paramDouble2);
+  public abstract void setCarPosition(int type, double latitude, double longitude);
   
-  public abstract void setCarLocation(int paramInt, Location paramLocation);
+  public abstract void setCarLocation(int type, Location location);
 }

@@ -10,7 +10,7 @@ public abstract interface NaviStatus
 {
   public abstract NaviInfo getNaviInfo();
   
-  public abstract void setMode(int paramInt);
+  public abstract void setMode(int mode);
   
   public abstract void start();
   
