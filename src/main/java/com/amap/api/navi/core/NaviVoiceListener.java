@@ -121,7 +121,7 @@ public final class NaviVoiceListener implements SpeechEvent, MyNaviListener {
     }
 
     @Override
-    public final void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes, byte[] bytes1) {
+    public final void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
 
     }
 
@@ -150,9 +150,6 @@ public final class NaviVoiceListener implements SpeechEvent, MyNaviListener {
         if (engine != null) {
             engine.finish();
         }
-        if (player != null) {
-            SpeechPlayer current = player;
-        }
     }
 
     @Override
@@ -161,7 +158,7 @@ public final class NaviVoiceListener implements SpeechEvent, MyNaviListener {
     }
 
     @Override
-    public final void onGetNavigationText(int i, String s) {
+    public final void onGetNavigationText(int type, String text) {
 
     }
 
@@ -175,23 +172,20 @@ public final class NaviVoiceListener implements SpeechEvent, MyNaviListener {
         if (engine != null) {
             engine.finish();
         }
-        if (player != null) {
-            SpeechPlayer current = player;
-        }
     }
 
     @Override
-    public final void onCalculateRouteSuccess(int[] ints) {
-
-    }
-
-    @Override
-    public final void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+    public final void onCalculateRouteSuccess(int[] routeIds) {
 
     }
 
     @Override
-    public final void notifyParallelRoad(int i) {
+    public final void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {
+
+    }
+
+    @Override
+    public final void notifyParallelRoad(int parallelRoadType) {
 
     }
 
@@ -206,7 +200,7 @@ public final class NaviVoiceListener implements SpeechEvent, MyNaviListener {
     }
 
     @Override
-    public final void onGpsOpenStatus(boolean b) {
+    public final void onGpsOpenStatus(boolean enabled) {
 
     }
 
@@ -226,7 +220,7 @@ public final class NaviVoiceListener implements SpeechEvent, MyNaviListener {
     }
 
     @Override
-    public final void onGpsSignalWeak(boolean b) {
+    public final void onGpsSignalWeak(boolean weak) {
 
     }
 

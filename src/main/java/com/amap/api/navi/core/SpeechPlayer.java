@@ -71,7 +71,6 @@ public final class SpeechPlayer implements SpeechSink {
             boolean tooFar = isFarFrom(speechEntry, 30);
             boolean timeExp = isExpired(speechEntry, 15);
             if (!tooFar && !timeExp) {
-                final String s = "===>> 未超过 30米 和 15秒  实现播放  " + speechEntry.audio;
                 if (speechEntry.audio != null) {
                     // Adding to the queue before pollFirst() keeps the head entry's audio from
                     // being lost; the play thread is started only once, on the first playable
@@ -99,25 +98,23 @@ public final class SpeechPlayer implements SpeechSink {
      * otherwise it waits for the head's audio.
      */
     private void playWhenMatched(String id) {
-        SpeechEntry speechEntry = entries.getFirst();
         SpeechEntry firstEntry = entries.getFirst();
         // An empty id never matches, so the head entry is waited on instead of played.
         boolean idMatched = firstEntry != null && !TextUtils.isEmpty(id) && firstEntry.id.equals(id);
         if (idMatched) {
-            playEntry(speechEntry);
+            playEntry(firstEntry);
         } else {
             waitForAudio();
         }
     }
 
-    private boolean isFarFrom(SpeechEntry position, int dist) {
+    private boolean isFarFrom(SpeechEntry entry, int dist) {
         if (location != null) {
             // A location without a coordinate counts as near, so the entry is not dropped.
             if (location.getCoord() == null) return false;
             NaviLatLng currentLatlng = location.getCoord();
             // An entry created without a known position has a null position here.
-            int distance = NaviTextUtil.calculateDistance(position.position, currentLatlng);
-            final String s = "---------->>> " + distance + " ; currentLatlng is " + currentLatlng + "  ; position is " + position.position;
+            int distance = NaviTextUtil.calculateDistance(entry.position, currentLatlng);
             if (distance > dist) {
                 return true;
             }
@@ -219,14 +216,10 @@ public final class SpeechPlayer implements SpeechSink {
         entries.addLast(speechEntry);
         final String mode = "aaa";
 
-        final String s1 = "===>> playText ->> " + text;
-
         executor.execute(new Runnable() {
             @Override
             public final void run() {
-                long startTime = System.currentTimeMillis();
                 TtsResult speechResponse = TtsClient.synthesize(id, text, session.getToken(), mode, sessionId, "YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
-                final String s = "--->> Response result " + (System.currentTimeMillis() - startTime);
                 // Entries already dropped as too far or too old are not found, so their late audio
                 // is ignored.
                 for (SpeechEntry speechEntry : entries) {

@@ -7,7 +7,7 @@ package com.amap.api.navi.core;
  *
  */
 public interface SpeechSink {
-	void speak(String str);
+	void speak(String text);
 
 	void onEvent(SpeechEvent speechEvent);
 }
