@@ -59,23 +59,23 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
                     // An existing file, or one created empty here, makes the path usable. SQLite
                     // treats an empty file as a new database.
-                    boolean hasTable = false;
-                    File execludeFile = new File(path);
-                    if (!execludeFile.exists()) {
+                    boolean hasFile = false;
+                    File dbFile = new File(path);
+                    if (!dbFile.exists()) {
                         try {
-                            hasTable = execludeFile.createNewFile();
+                            hasFile = dbFile.createNewFile();
                         } catch (IOException e) {
                             externalStorageEnabled = false;
                         }
                     } else {
-                        hasTable = true;
+                        hasFile = true;
                     }
-                    if (!hasTable) {
+                    if (!hasFile) {
                         return super.getDatabasePath(name);
                     }
 
 
-                    return execludeFile;
+                    return dbFile;
 
                 }
             } catch (Throwable e) {
@@ -104,8 +104,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     return db;
                 }
             }
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getApplicationContext().getDatabasePath(name), null);
-            return db;
+            return SQLiteDatabase.openOrCreateDatabase(context.getApplicationContext().getDatabasePath(name), null);
         }
 
         /**
@@ -124,8 +123,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     return db;
                 }
             }
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getApplicationContext().getDatabasePath(name), null);
-            return db;
+            return SQLiteDatabase.openOrCreateDatabase(context.getApplicationContext().getDatabasePath(name), null);
         }
 
     }

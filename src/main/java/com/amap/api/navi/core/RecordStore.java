@@ -18,15 +18,15 @@ public final class RecordStore {
      * false.
      */
     private static DbStore openDatabase(Context context, boolean validate) {
-        DbStore temp = null;
+        DbStore store = null;
         try {
-            temp = new DbStore(context, DbStore.tableName(StoredRecord.class));
+            store = new DbStore(context, DbStore.tableName(StoredRecord.class));
         } catch (Throwable e) {
             if (!validate) {
                 ErrorReporter.report(e, "sd", "gdb");
             }
         }
-        return temp;
+        return store;
     }
 
     /**
@@ -36,8 +36,7 @@ public final class RecordStore {
     public final List<CacheRecord> loadAll() {
         try {
             String tableName = CacheRecord.tableName();
-            List<CacheRecord> list = database.query(tableName, CacheRecord.class, true);
-            return list;
+            return database.query(tableName, CacheRecord.class, true);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -62,8 +61,8 @@ public final class RecordStore {
             List<CacheRecord> records = database.queryAll(table, CacheRecord.class);
             if (records != null && records.size() != 0) {
                 boolean isCopy = false;
-                for (CacheRecord temp : records) {
-                    if (temp.equals(entry)) {
+                for (CacheRecord record : records) {
+                    if (record.equals(entry)) {
                         isCopy = true;
                         break;
                     }
