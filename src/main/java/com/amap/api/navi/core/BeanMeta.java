@@ -70,17 +70,17 @@ final class BeanMeta {
         this.supportArrayToBean = supportArrayToBean;
 
         // Must run after config is assigned, because applyOrder reads config.order().
-        FieldInfo[] _fileds = applyOrder(params, sortedParams);
+        FieldInfo[] ordered = applyOrder(params, sortedParams);
         // When the chosen order equals the original element by element, both fields share the
         // original array.
-        this.sortedParams = Arrays.equals(params, _fileds) ? params : _fileds;
+        this.sortedParams = Arrays.equals(params, ordered) ? params : ordered;
 
         // Zero for the creator and factory paths, which pass a null constructor. For an
         // inner-class constructor it counts the enclosing-instance parameter, giving 1.
         paramCount = (constructor != null) ? constructor.getParameterTypes().length : 0;
     }
 
-    public static BeanMeta create(Class<?> clazz, int features, Type parameterTypes) {
+    public static BeanMeta create(Class<?> clazz, int features, Type type) {
         List<FieldInfo> params = new ArrayList<FieldInfo>();
 
         Constructor<?> constructor = null;
@@ -316,7 +316,7 @@ final class BeanMeta {
                             method,
                             null,
                             clazz,
-                            parameterTypes,
+                            type,
                             order,
                             param
                             , null);
@@ -371,7 +371,7 @@ final class BeanMeta {
                                 method,
                                 field,
                                 clazz,
-                                parameterTypes,
+                                type,
                                 order,
                                 param, fieldAnnotation));
                         continue;
@@ -380,7 +380,7 @@ final class BeanMeta {
             }
 
             FieldInfo fieldInfo = new FieldInfo(
-                    propertyName, method, null, clazz, parameterTypes, order, param, null);
+                    propertyName, method, null, clazz, type, order, param, null);
 
             addUnique(params, fieldInfo);
             ReflectUtils.prepare(clazz, method, features);
@@ -440,7 +440,7 @@ final class BeanMeta {
             }
 
             ReflectUtils.prepare(clazz, field, features);
-            addUnique(params, new FieldInfo(propertyName, null, field, clazz, parameterTypes, order, null, fieldAnnotation));
+            addUnique(params, new FieldInfo(propertyName, null, field, clazz, type, order, null, fieldAnnotation));
         }
 
         // Public no-arg getters returning a Collection or Map become properties even without a
@@ -475,7 +475,7 @@ final class BeanMeta {
                 propertyName = Character.toLowerCase(methodName.charAt(3)) + methodName.substring(4);
             }
 
-            FieldInfo fieldInfo = new FieldInfo(propertyName, method, null, clazz, parameterTypes, 0, fieldAnnotation, null);
+            FieldInfo fieldInfo = new FieldInfo(propertyName, method, null, clazz, type, 0, fieldAnnotation, null);
 
             addUnique(params, fieldInfo);
             ReflectUtils.prepare(clazz, method, features);
@@ -528,7 +528,7 @@ final class BeanMeta {
             return paramsSorted;
         }
 
-        boolean hasUnkown = false;
+        boolean hasUnknown = false;
 
         NORMAL:
         for (int i = 0; i < orders.length; ++i) {
@@ -542,12 +542,12 @@ final class BeanMeta {
                 }
             }
             if (!found) {
-                hasUnkown = true;
+                hasUnknown = true;
                 break;
             }
         }
 
-        if (hasUnkown) {
+        if (hasUnknown) {
             return paramsSorted;
         }
 

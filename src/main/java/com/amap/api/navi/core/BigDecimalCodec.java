@@ -18,9 +18,9 @@ public final class BigDecimalCodec implements ValueDeserializer, ValueSerializer
 		JsonLexer lexer = parser.lexer;
 		int token = lexer.token();
 		// 2: integer literal, 16: comma expected next
-		if (token == 2) {
+		if (token == JsonLexer.LITERAL_INT) {
 			String val = lexer.numberText();
-			lexer.nextToken(16);
+			lexer.nextToken(JsonLexer.COMMA);
 
 			// Integer text is parsed directly, so no digits are lost through a double.
 			if (clazz == BigInteger.class) {
@@ -31,10 +31,10 @@ public final class BigDecimalCodec implements ValueDeserializer, ValueSerializer
 		}
 
 		// 3: floating-point literal
-		if(token == 3){
+		if(token == JsonLexer.LITERAL_FLOAT){
 			BigDecimal bigdecimalVal = lexer.decimalValue();
 
-			lexer.nextToken(16);
+			lexer.nextToken(JsonLexer.COMMA);
 			// toBigInteger drops the fraction, e.g. 12.9 becomes 12 and -12.9 becomes -12.
 			if(clazz == BigInteger.class){
 				return (T) bigdecimalVal.toBigInteger();
