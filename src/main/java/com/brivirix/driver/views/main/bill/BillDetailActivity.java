@@ -60,7 +60,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 	private RelativeLayout writeCommentContainer;
 	private RelativeLayout payContainer;
 	private String orderGuid;
-	private OrderApi viewModel;
+	private OrderApi orderService;
 	private OrderDetailBean orderDetail;
 	private String orderState = "";
 	private String orderMainNo = "";
@@ -83,7 +83,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 	
 	private void initViews() {
 		orderGuid = getIntent().getStringExtra("guid");
-		viewModel = ServiceFactory.getInstance(this).create(OrderApi.class);
+		orderService = ServiceFactory.getInstance(this).create(OrderApi.class);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleText = (TextView) findViewById(R.id.tv_title_toolbar);
 		rightText = (TextView) findViewById(R.id.tv_right_toolbar);
@@ -219,7 +219,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 			rightText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					OrderApi orderApi = viewModel;
+					OrderApi orderApi = orderService;
 					if (orderApi != null) {
 						String userId = App.AppState.getUserId();
 						if (userId == null) {
@@ -227,31 +227,31 @@ public final class BillDetailActivity extends AppCompatActivity {
 						}
 						OrderDetailBean detail = orderDetail;
 						List<OrderDetailBean.ContentBean> list;
-						OrderDetailBean.ContentBean li;
+						OrderDetailBean.ContentBean item;
 						String mainNo;
 						// Missing detail, content or fields fall back to empty strings, so the
 						// invoice request is still sent even before the bill has loaded.
-						if (detail == null || (list = detail.getContent()) == null || (li = CollectionsKt.first(list)) == null || (mainNo = li.getOrderMainNo()) == null) {
+						if (detail == null || (list = detail.getContent()) == null || (item = CollectionsKt.first(list)) == null || (mainNo = item.getOrderMainNo()) == null) {
 							mainNo = "";
 						}
 						OrderDetailBean detail2 = orderDetail;
 						List<OrderDetailBean.ContentBean> list2;
-						OrderDetailBean.ContentBean li2;
+						OrderDetailBean.ContentBean item2;
 						String guid;
-						if (detail2 == null || (list2 = detail2.getContent()) == null || (li2 = CollectionsKt.first(list2)) == null || (guid = li2.getOrderGuid()) == null) {
+						if (detail2 == null || (list2 = detail2.getContent()) == null || (item2 = CollectionsKt.first(list2)) == null || (guid = item2.getOrderGuid()) == null) {
 							guid = "";
 						}
 						// The print-invoice link is made visible in renderBill only for states "1"
 						// and "3", but the listener is attached no matter what the state is.
-						Observable<BaseBean> a2 = orderApi.pushPrintOrderDetail(userId, mainNo, guid);
-						if (a2 != null) {
-							Observable<BaseBean> a3 = a2.subscribeOn(Schedulers.io());
-							if (a3 != null) {
-								Observable<BaseBean> a4 = a3.subscribeOn(AndroidSchedulers.mainThread());
-								if (a4 != null) {
-									Observable<BaseBean> a5 = a4.observeOn(AndroidSchedulers.mainThread());
-									if (a5 != null) {
-										a5.subscribe(new Observer<BaseBean>() {
+						Observable<BaseBean> call = orderApi.pushPrintOrderDetail(userId, mainNo, guid);
+						if (call != null) {
+							Observable<BaseBean> onIo = call.subscribeOn(Schedulers.io());
+							if (onIo != null) {
+								Observable<BaseBean> onMain = onIo.subscribeOn(AndroidSchedulers.mainThread());
+								if (onMain != null) {
+									Observable<BaseBean> observed = onMain.observeOn(AndroidSchedulers.mainThread());
+									if (observed != null) {
+										observed.subscribe(new Observer<BaseBean>() {
 											
 											@Override
 											public void onError(Throwable throwable) {
@@ -279,27 +279,26 @@ public final class BillDetailActivity extends AppCompatActivity {
 	}
 	
 	private void requestBill() {
-		OrderApi api = viewModel;
+		OrderApi api = orderService;
 		if (api != null) {
-			Observable<OrderDetailBean> a2;
-			Observable<OrderDetailBean> a3;
-			Observable<OrderDetailBean> a4;
+			Observable<OrderDetailBean> call;
+			Observable<OrderDetailBean> onIo;
+			Observable<OrderDetailBean> onMain;
 			// A missing user id or guid is sent as an empty string instead of skipping the
 			// request.
-			String bLogin = App.AppState.getUserId();
-			if (bLogin == null) {
-				bLogin = "";
+			String userId = App.AppState.getUserId();
+			if (userId == null) {
+				userId = "";
 			}
 			String orderGuid = this.orderGuid;
 			if (orderGuid == null) {
 				orderGuid = "";
 			}
-			Observable<OrderDetailBean> a = api.getOrderDetail(bLogin, orderGuid);
-			a2 = a;
+			call = api.getOrderDetail(userId, orderGuid);
 			// The chain is subscribed only when every step returns non-null; if any step yields
 			// null, nothing is requested and no message is shown.
-			if (a2 != null && (a3 = a2.subscribeOn(Schedulers.io())) != null && (a4 = a3.subscribeOn(AndroidSchedulers.mainThread())) != null && (a4 = a4.observeOn(AndroidSchedulers.mainThread())) != null) {
-				a4.subscribe(new Observer<OrderDetailBean>() {
+			if (call != null && (onIo = call.subscribeOn(Schedulers.io())) != null && (onMain = onIo.subscribeOn(AndroidSchedulers.mainThread())) != null && (onMain = onMain.observeOn(AndroidSchedulers.mainThread())) != null) {
+				onMain.subscribe(new Observer<OrderDetailBean>() {
 					
 					@Override
 					public void onError(Throwable throwable) {
@@ -318,28 +317,26 @@ public final class BillDetailActivity extends AppCompatActivity {
 							List<OrderDetailBean.ContentBean> list = bean.getContent();
 							// The first content item is read directly; a code-100 response with
 							// empty or null content goes to the message branch below instead.
-							String str = ((OrderDetailBean.ContentBean) CollectionsKt.first(list)).getOrderState();
-							orderState = str;
+							orderState = CollectionsKt.first(list).getOrderState();
 							if (TextUtils.equals(orderState, "1") && writeCommentContainer != null) {
 								writeCommentContainer.setVisibility(View.VISIBLE);
 							}
 							if (TextUtils.equals(orderState, "0")) {
 								OrderDetailBean detail = orderDetail;
 								OrderDetailBean.ContentBean contentItem;
-								String res;
-								String string;
-								string = detail != null && (list = detail.getContent()) != null && (contentItem = CollectionsKt.first(list)) != null && (res = contentItem.getOrderPayMoney()) != null ? res : "0";
+								String payMoney;
+								String payAmount;
+								payAmount = detail != null && (list = detail.getContent()) != null && (contentItem = CollectionsKt.first(list)) != null && (payMoney = contentItem.getOrderPayMoney()) != null ? payMoney : "0";
 								// Only orders in state "0" with a pay amount that parses to a
 								// nonzero float show the pay entry; a missing amount defaults to
 								// "0" and keeps it hidden. A non-numeric amount makes parseFloat
 								// throw NumberFormatException inside this callback.
-								if (Float.parseFloat(string) != 0f && payContainer != null) {
+								if (Float.parseFloat(payAmount) != 0f && payContainer != null) {
 									payContainer.setVisibility(View.VISIBLE);
 								}
 							}
 							List<OrderDetailBean.ContentBean> content = bean.getContent();
-							String mainNo = ((OrderDetailBean.ContentBean) CollectionsKt.first(content)).getOrderMainNo();
-							orderMainNo = mainNo;
+							orderMainNo = CollectionsKt.first(content).getOrderMainNo();
 							renderBill(bean);
 						} else {
 							// Any code other than 100, a null bean or no content leaves orderDetail and
@@ -358,20 +355,20 @@ public final class BillDetailActivity extends AppCompatActivity {
 		// The image URL is the configured base URL followed by the station head-image path. The
 		// placeholder also covers a failed load, including when the path is null.
 		ImageLoader.with(this)
-				.load(AppConstants.PrefKeys.getImageBaseUrl() + ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getStationHeadImg())
+				.load(AppConstants.PrefKeys.getImageBaseUrl() + CollectionsKt.first(bean.getContent()).getStationHeadImg())
 				.placeholder(R.drawable.sinopec)
 				.error(R.drawable.sinopec)
 				.into(stationImage);
 		if (stationNameText != null) {
-			String stationName = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getStationName();
+			String stationName = CollectionsKt.first(bean.getContent()).getStationName();
 			stationNameText.setText(stationName != null ? stationName : getString(R.string.unknown_station));
 		}
 		if (addressText != null) {
-			String stationAddress = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getStationAddress();
+			String stationAddress = CollectionsKt.first(bean.getContent()).getStationAddress();
 			addressText.setText(stationAddress != null ? stationAddress : getString(R.string.unknown_address));
 		}
 		if (priceText != null) {
-			priceText.setText("-￥" + ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderPayMoney());
+			priceText.setText("-￥" + CollectionsKt.first(bean.getContent()).getOrderPayMoney());
 		}
 		// orderState was set from this same bean just before the call, so the status text and the
 		// invoice link match the loaded order.
@@ -415,59 +412,59 @@ public final class BillDetailActivity extends AppCompatActivity {
 		
 		TextView textView = payMethodText;
 		// A null pay type and an unrecognised code both show "unknown".
-		String str = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderPayType();
-		int i;
-		if (str != null) {
-			switch (str) {
+		String payType = CollectionsKt.first(bean.getContent()).getOrderPayType();
+		int payTypeRes;
+		if (payType != null) {
+			switch (payType) {
 			case "0":
 				if (textView != null) {
-					i = R.string.chebiy_card;
-					textView.setText(getString(i));
+					payTypeRes = R.string.chebiy_card;
+					textView.setText(getString(payTypeRes));
 				}
 				break; 
 			case "1":
 				if (textView != null) {
-					i = R.string.balance;
-					textView.setText(getString(i));
+					payTypeRes = R.string.balance;
+					textView.setText(getString(payTypeRes));
 				}
 				break; 
 			case "2":
 				if (textView != null) {
-					i = R.string.mixed_payment;
-					textView.setText(getString(i));
+					payTypeRes = R.string.mixed_payment;
+					textView.setText(getString(payTypeRes));
 				}
 				break;
 			default:
 				if (textView != null) {
-					i = R.string.unknown;
-					textView.setText(getString(i));
+					payTypeRes = R.string.unknown;
+					textView.setText(getString(payTypeRes));
 				}
 				break;
 			}
 		} else if (textView != null) {
-			i = R.string.unknown;
-			textView.setText(getString(i));
+			payTypeRes = R.string.unknown;
+			textView.setText(getString(payTypeRes));
 		}
 
 		if (transactionText != null) {
-			String stationName = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getStationName();
+			String stationName = CollectionsKt.first(bean.getContent()).getStationName();
 			transactionText.setText(stationName != null ? stationName : getString(R.string.unknown_station));
 		}
 		if (billTypeText != null) {
-			String type = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderType();
+			String type = CollectionsKt.first(bean.getContent()).getOrderType();
 			billTypeText.setText(type != null ? type : getString(R.string.unknown_payment));
 		}
 		if (scoreBonusText != null) {
-			Object bonus = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderPayInteger();
+			Object bonus = CollectionsKt.first(bean.getContent()).getOrderPayInteger();
 			// A null bonus is shown as 0. The "" prefix turns either value into a string.
 			scoreBonusText.setText("" + (bonus != null ? bonus : Integer.valueOf(0)));
 		}
 		if (dateCreatedText != null) {
-			String time = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderPayTime();
+			String time = CollectionsKt.first(bean.getContent()).getOrderPayTime();
 			dateCreatedText.setText(time != null ? time : getString(R.string.unknown_date));
 		}
 		if (billNumberText != null) {
-			String no = ((OrderDetailBean.ContentBean) CollectionsKt.first(bean.getContent())).getOrderMainNo();
+			String no = CollectionsKt.first(bean.getContent()).getOrderMainNo();
 			billNumberText.setText(no != null ? no : getString(R.string.unknown_no));
 		}
 	}
