@@ -80,11 +80,11 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
   private void setupListeners() {
     etPayPassword.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
       }
 
       @Override
@@ -123,9 +123,9 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
 
             NavigationHelper.INSTANCE.showProgress(SetPayPasswordActivity.this);
             if (payService != null) {
-              Observable<BaseBean> subscriber = payService.setPayPassword(phone != null ? phone : "", Base64Util.encode(currentPassword != null ? currentPassword : ""));
-              if (subscriber != null) {
-                Observable<BaseBean> result = subscriber.subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+              Observable<BaseBean> call = payService.setPayPassword(phone != null ? phone : "", Base64Util.encode(currentPassword != null ? currentPassword : ""));
+              if (call != null) {
+                Observable<BaseBean> result = call.subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread());
 
                 if (result != null) {
