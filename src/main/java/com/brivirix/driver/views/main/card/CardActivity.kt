@@ -222,10 +222,10 @@ class CardActivity : AppCompatActivity() {
         transferButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                // The pay-password dialog is shown only when location is enabled. Otherwise a
+                // The locked-password dialog is shown only when location is enabled. Otherwise a
                 // confirmation dialog leads to the transfer screen.
                 if (App.isLocationEnabled) {
-                    showPayPasswordDialog()
+                    showPasswordLockedDialog()
                 } else {
                     // Clicking on it will prompt up a warning dialog of result "failed",
                     // and then go to the next step.
@@ -323,12 +323,12 @@ class CardActivity : AppCompatActivity() {
                 rightText?.setVisibility(View.GONE)
                 rightIcon?.setVisibility(View.VISIBLE)
                 rightIcon2?.setVisibility(View.VISIBLE)
-                var s = ""
+                var sequence = ""
                 // Sends the current on-screen order as comma-separated card numbers with a
                 // trailing comma. A missing user id is sent as an empty string. A refusal or an
                 // error is shown as a toast.
-                cards.forEach { s += it.cardNo + "," }
-                cardApi?.setCardSequence(s, App.userId ?: "")
+                cards.forEach { sequence += it.cardNo + "," }
+                cardApi?.setCardSequence(sequence, App.userId ?: "")
                     ?.subscribeOn(Schedulers.io())
                     ?.subscribeOn(AndroidSchedulers.mainThread())
                     ?.observeOn(AndroidSchedulers.mainThread())
@@ -379,8 +379,7 @@ class CardActivity : AppCompatActivity() {
                     if (refreshLayout!!.isRefreshing()) {
                         refreshLayout?.finishRefresh()
                     }
-                    val string = getString(R.string.network_bad)
-                    ToastUtils.showToast(this@CardActivity, this@CardActivity, string, Toast.LENGTH_SHORT)
+                    ToastUtils.showToast(this@CardActivity, this@CardActivity, getString(R.string.network_bad), Toast.LENGTH_SHORT)
                 }
 
                 override fun onCompleted() {
@@ -401,7 +400,7 @@ class CardActivity : AppCompatActivity() {
         }
     }
 
-    private fun showPayPasswordDialog() {
+    private fun showPasswordLockedDialog() {
         val dialog = ReceiveSmsFailedDialog(this)
         dialog.show()
         dialog.setMessage(getString(R.string.three_times_wrong_to_lock_account_please_retrieve_pay_password))
