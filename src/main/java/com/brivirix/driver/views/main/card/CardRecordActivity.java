@@ -2,7 +2,6 @@ package com.brivirix.driver.views.main.card;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -89,7 +88,7 @@ public final class CardRecordActivity extends AppCompatActivity {
 
                     // The row is passed as a Parcelable under the key "data", so it must stay
                     // Parcelable for TransferDetailActivity to read it.
-                    intent.putExtra("data", (Parcelable) records.get(position));
+                    intent.putExtra("data", records.get(position));
                     startActivity(intent);
                 }
             });

@@ -2,7 +2,6 @@ package com.brivirix.driver.views.main.card;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -51,7 +50,7 @@ public final class CardTransferActivity extends AppCompatActivity {
      * Current search text; empty means there is nothing to search and searchReceiver returns
      * early.
      */
-    private String cardNo = "";
+    private String receiverPhone = "";
 
     private DriverCardApi service;
 
@@ -78,10 +77,9 @@ public final class CardTransferActivity extends AppCompatActivity {
         // becomes 0.
         count = getIntent().getIntExtra("count", 0);
         money = getIntent().getFloatExtra("money", 0.0f);
-        String cardnos = getIntent().getStringExtra("cardnos");
 
         // Can be null if the caller did not supply "cardnos"; it is forwarded as is.
-        cardNos = cardnos;
+        cardNos = getIntent().getStringExtra("cardnos");
 
         searchButton = findViewById(R.id.iv_search_card_transfer);
         searchInput = findViewById(R.id.et_search_card_transfer);
@@ -113,7 +111,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                     // An empty field clears the query, hides the clear button and restores the
                     // default title; any text switches the title to the receiver search.
                     if(TextUtils.isEmpty(null == s ? null : s.toString())) {
-                        cardNo = "";
+                        receiverPhone = "";
 
                         if (null != clearButton) {
                             clearButton.setVisibility(View.GONE);
@@ -123,7 +121,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                             titleText.setText(getString(R.string.transform_chebiy_card));
                         }
                     } else {
-                        cardNo = null != s ? s.toString() : null;
+                        receiverPhone = null != s ? s.toString() : null;
 
                         if (null != clearButton) {
                             clearButton.setVisibility(View.VISIBLE);
@@ -135,7 +133,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                     }
 
                     // searches automatically once 11 characters are entered
-                    if(!TextUtils.isEmpty(null != s ? StringsKt.trim((CharSequence) s) : null)) {
+                    if(!TextUtils.isEmpty(null != s ? StringsKt.trim(s) : null)) {
                         // Exactly 11 characters triggers a search without pressing enter; other
                         // lengths wait for the enter key or the search button.
                         if ((null != s ? s.length() : 0) == 11) {
@@ -170,7 +168,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if(searchInput != null) {
-                        // Clearing the text fires afterTextChanged, which resets cardNo, the clear
+                        // Clearing the text fires afterTextChanged, which resets receiverPhone, the clear
                         // button and the title.
                         searchInput.setText("");
                     }
@@ -195,7 +193,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                     }
                     Intent intent = new Intent(CardTransferActivity.this, ReceiverDetailActivity.class);
 
-                    intent.putExtra("data", (Parcelable) users.get(position));
+                    intent.putExtra("data", users.get(position));
                     intent.putExtra("count", getCount());
                     intent.putExtra("money", getMoney());
                     intent.putExtra("cardnos", cardNos);
@@ -246,12 +244,12 @@ public final class CardTransferActivity extends AppCompatActivity {
     }
 
     private void searchReceiver() {
-        if(TextUtils.isEmpty(cardNo)) {
+        if(TextUtils.isEmpty(receiverPhone)) {
             return;
         }
 
         // Searching for the current user's own app key is refused before any request is made.
-        if(StringsKt.equals(cardNo, App.AppState.getAppKey(), false)) {
+        if(StringsKt.equals(receiverPhone, App.AppState.getAppKey(), false)) {
             ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_transform_to_self, 0, 4, null);
             return;
         }
@@ -261,7 +259,7 @@ public final class CardTransferActivity extends AppCompatActivity {
         NavigationHelper.INSTANCE.showProgress(this);
 
         if(null != service) {
-            Observable<UserDetailInformationBean> call = service.getUserDetailByTel(cardNo);
+            Observable<UserDetailInformationBean> call = service.getUserDetailByTel(receiverPhone);
             if (call != null) {
                 call.subscribeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
