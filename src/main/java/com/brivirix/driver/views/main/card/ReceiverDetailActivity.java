@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -98,7 +97,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
         this.vipText = (TextView) this.findViewById(R.id.tv_vip_receiver_detail);
         // The server URL prefix is always added, so with no bean the request ends in "null". The
         // default avatar then comes from the error drawable.
-        ImageLoader.with((FragmentActivity) this).load(AppConstants.PrefKeys.getBaseUrl() + (this.contentBean != null ? this.contentBean.getHeadImg() : null)).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into((ImageView) this.avatarImage);
+        ImageLoader.with(this).load(AppConstants.PrefKeys.getBaseUrl() + (this.contentBean != null ? this.contentBean.getHeadImg() : null)).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(this.avatarImage);
         TextView textView = this.usernameView;
         if (textView != null) {
             textView.setText(this.contentBean != null ? this.contentBean.getNickName() : null);
@@ -229,9 +228,8 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                     dialog.getPasswordInput().addTextChangedListener(new TextWatcher() {
                         @Override
                         public void afterTextChanged(Editable s) {
-                            // This runs on every edit and clears the remaining-attempts line. The
-                            // 8 it passes is the same value as View.GONE.
-                            dialog.setRemain(8, null);
+                            // This runs on every edit and clears the remaining-attempts line.
+                            dialog.setRemain(View.GONE, null);
                             // the pay password is checked once all six digits are entered
                             if (s != null && s.length() == 6) {
                                 DriverCardApi service = ReceiverDetailActivity.this.apiService;
@@ -309,12 +307,11 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                                             StringBuilder remainText = new StringBuilder().append(ReceiverDetailActivity.this.getString(R.string.password_wrong_remain)).append(result != null ? Integer.valueOf(result.getCount()) : null);
                                                             // Clearing the input lets the next six digits start
                                                             // a fresh check. It comes first, because the edit
-                                                            // hides the remaining-attempts line (the 8 above).
+                                                            // hides the remaining-attempts line (View.GONE above).
                                                             dialog.clearPassword();
-                                                            // The 0 passed here is the same value as
-                                                            // View.VISIBLE, which brings back the line that the
-                                                            // 8 in each edit clears.
-                                                            dialog.setRemain(0, remainText.append(ReceiverDetailActivity.this.getString(R.string.opportunities)).toString());
+                                                            // View.VISIBLE brings back the line that each
+                                                            // edit clears.
+                                                            dialog.setRemain(View.VISIBLE, remainText.append(ReceiverDetailActivity.this.getString(R.string.opportunities)).toString());
                                                         }
 
                                                         @Override
@@ -330,7 +327,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                 }
                             } else {
                                 // Below six digits the remaining-attempts line is kept cleared.
-                                dialog.setRemain(8, null);
+                                dialog.setRemain(View.GONE, null);
                             }
                         }
 
@@ -465,10 +462,10 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only a confirmed success from the transfer screen is passed back to
-        // this screen's caller, and that also closes this screen.
-        if (resultCode == -1 && requestCode == AppConstants.PrefKeys.getTransferRequestCode()) {
-            this.setResult(-1);
+        // Only a confirmed success from the transfer screen is passed back to this screen's
+        // caller, and that also closes this screen.
+        if (resultCode == RESULT_OK && requestCode == AppConstants.PrefKeys.getTransferRequestCode()) {
+            this.setResult(RESULT_OK);
             this.finish();
         }
 

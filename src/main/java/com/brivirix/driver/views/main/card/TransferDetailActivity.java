@@ -138,9 +138,9 @@ public final class TransferDetailActivity extends
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             imageView.setLayoutParams(params);
             // 图标显示
-            Character image = null != cardOutRecord ? cardOutRecord.getCardSumMoney().toString().charAt(i) : null;
-            if (null != image) {
-                switch (image) {
+            Character digit = null != cardOutRecord ? cardOutRecord.getCardSumMoney().toString().charAt(i) : null;
+            if (null != digit) {
+                switch (digit) {
                     case '0':
                         imageView.setImageResource(R.drawable.card_money_0);
                         break;
