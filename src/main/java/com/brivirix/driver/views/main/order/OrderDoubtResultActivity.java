@@ -1,7 +1,6 @@
 package com.brivirix.driver.views.main.order;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -82,8 +81,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
         this.orderNo = getIntent().getStringExtra("orderNo");
         this.payMethod = getIntent().getStringExtra("payMethod");
 
-        Object obj = ServiceFactory.getInstance((Context) ((AppCompatActivity) this)).create(OrderApi.class);
-        this.doubtService = (OrderApi) obj;
+        this.doubtService = ServiceFactory.getInstance(this).create(OrderApi.class);
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.titleText = (TextView) findViewById(R.id.tv_title_toolbar);
@@ -98,9 +96,9 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
         this.descriptionText = (TextView) findViewById(R.id.tv_description_order_doubt_result);
         this.descriptionDateText = (TextView) findViewById(R.id.tv_description_date_order_doubt_result);
 
-        // The request starts before stepView is looked up, so a response delivered before line 92
-        // runs would reach applyStepState with a null stepView and skip the step display; keep the
-        // lookup ahead of this call if that ordering matters.
+        // The request starts before stepView is looked up, so a response delivered before the
+        // lookup below runs would reach applyStepState with a null stepView and skip the step
+        // display; keep the lookup ahead of this call if that ordering matters.
         loadOrderInfo();
 
         this.stepView = (VerticalStepView) findViewById(R.id.step_view_order_doubt_result);
@@ -110,17 +108,17 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the two-step list (processing, solved) on every call and configures the step view
-     * with paramInt as the completed position. Each setter returns the view for chaining; a null
-     * at any link stops the rest, so the icons near the end are set only when every earlier call
-     * returned a view.
+     * with completedPosition as the completed position. Each setter returns the view for
+     * chaining; a null at any link stops the rest, so the icons near the end are set only when
+     * every earlier call returned a view.
      */
-    private final void applyStepState(int paramInt) {
+    private final void applyStepState(int completedPosition) {
         this.steps.clear();
         this.steps.add(this.getString(R.string.processing));
         this.steps.add(this.getString(R.string.solved));
         VerticalStepView verticalStepView = this.stepView;
         if (verticalStepView != null) {
-            VerticalStepView verticalStepView2 = verticalStepView.setStepsViewIndicatorComplectingPosition(paramInt);
+            VerticalStepView verticalStepView2 = verticalStepView.setStepsViewIndicatorComplectingPosition(completedPosition);
             if (verticalStepView2 != null) {
                 VerticalStepView verticalStepView3 = verticalStepView2.reverseDraw(false);
                 if (verticalStepView3 != null) {
@@ -132,21 +130,21 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                         if (verticalStepView5 != null) {
                             // Completed and uncompleted lines share textGray, so progress shows
                             // through the icons and text colours rather than the line.
-                            VerticalStepView verticalStepView6 = verticalStepView5.setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor((Context) ((AppCompatActivity) this), R.color.textGray));
+                            VerticalStepView verticalStepView6 = verticalStepView5.setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(this, R.color.textGray));
                             if (verticalStepView6 != null) {
-                                VerticalStepView verticalStepView7 = verticalStepView6.setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor((Context) ((AppCompatActivity) this), R.color.textGray));
+                                VerticalStepView verticalStepView7 = verticalStepView6.setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(this, R.color.textGray));
                                 if (verticalStepView7 != null) {
-                                    VerticalStepView verticalStepView8 = verticalStepView7.setStepViewComplectedTextColor(ContextCompat.getColor((Context) ((AppCompatActivity) this), R.color.textGray));
+                                    VerticalStepView verticalStepView8 = verticalStepView7.setStepViewComplectedTextColor(ContextCompat.getColor(this, R.color.textGray));
                                     if (verticalStepView8 != null) {
                                         // Uncompleted text is black while completed text is gray,
                                         // so the step not yet reached stands out.
-                                        VerticalStepView verticalStepView9 = verticalStepView8.setStepViewUnComplectedTextColor(ContextCompat.getColor((Context) ((AppCompatActivity) this), R.color.textBlack));
+                                        VerticalStepView verticalStepView9 = verticalStepView8.setStepViewUnComplectedTextColor(ContextCompat.getColor(this, R.color.textBlack));
                                         if (verticalStepView9 != null) {
-                                            VerticalStepView verticalStepView10 = verticalStepView9.setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable((Context) ((AppCompatActivity) this), R.drawable.success));
+                                            VerticalStepView verticalStepView10 = verticalStepView9.setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(this, R.drawable.success));
                                             if (verticalStepView10 != null) {
-                                                VerticalStepView verticalStepView11 = verticalStepView10.setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable((Context) ((AppCompatActivity) this), R.drawable.step_uncomplete));
+                                                VerticalStepView verticalStepView11 = verticalStepView10.setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(this, R.drawable.step_uncomplete));
                                                 if (verticalStepView11 != null) {
-                                                    verticalStepView11.setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable((Context) ((AppCompatActivity) this), R.drawable.step_complete));
+                                                    verticalStepView11.setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(this, R.drawable.step_complete));
                                                 }
                                             }
                                         }
@@ -204,7 +202,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                             message = OrderDoubtResultActivity.this.getString(R.string.network_bad);
                                         }
                                         // 4 is the default-argument mask: the toast duration keeps its default
-                                        ToastUtils.showToast((AppCompatActivity) OrderDoubtResultActivity.this, (Context) OrderDoubtResultActivity.this, (CharSequence) message, 0, 4, null);
+                                        ToastUtils.showToast(OrderDoubtResultActivity.this, OrderDoubtResultActivity.this, message, 0, 4, null);
                                     } else {
                                         TextView textView = OrderDoubtResultActivity.getStationText(OrderDoubtResultActivity.this);
                                         if (textView != null) {
@@ -271,7 +269,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                         textView = OrderDoubtResultActivity.getDescriptionDateText(OrderDoubtResultActivity.this);
                                         if (textView != null) {
                                             String time = CollectionsKt.first(doubtOrderInformationBean.getContent()).getReportTime();
-                                            textView.setText(time != null ? (CharSequence) time : (CharSequence) (OrderDoubtResultActivity.this.getString(R.string.unknown)));
+                                            textView.setText(time != null ? time : OrderDoubtResultActivity.this.getString(R.string.unknown));
                                         }
                                         // proType + 1 becomes the step view's completed position,
                                         // so 0 (processing) marks the first of the two steps and
@@ -285,7 +283,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                 public void onError(Throwable throwable) {
                                     // Any failure in the stream, including a throw from onNext,
                                     // ends here with the generic network_bad toast.
-                                    ToastUtils.showToast((AppCompatActivity) OrderDoubtResultActivity.this, (Context) OrderDoubtResultActivity.this, (CharSequence) OrderDoubtResultActivity.this.getString(R.string.network_bad), 0, 4, null);
+                                    ToastUtils.showToast(OrderDoubtResultActivity.this, OrderDoubtResultActivity.this, OrderDoubtResultActivity.this.getString(R.string.network_bad), 0, 4, null);
                                 }
                             });
                         }
