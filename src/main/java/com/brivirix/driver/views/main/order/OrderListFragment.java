@@ -226,7 +226,7 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
     }
 
     @Override
-    public void onStartNavi(int i) {
+    public void onStartNavi(int type) {
         // The navigation instance is fetched once when navigation first starts, then kept.
         if (naviManager == null) {
             naviManager = AMapNavi.getInstance(context);
@@ -234,17 +234,17 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
+    public void onCalculateRouteFailure(int errorCode) {
 
     }
 
     @Override
-    public void onReCalculateRoute(int i) {
+    public void onReCalculateRoute(int type) {
 
     }
 
     @Override
-    public void onArriveDestination(boolean b) {
+    public void onArriveDestination(boolean isEmulatorNavi) {
 
     }
 
@@ -254,12 +254,12 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
     }
 
     @Override
-    public void onExitPage(int i) {
+    public void onExitPage(int type) {
 
     }
 
     @Override
-    public void onCalculateRouteSuccess(int[] ints) {
+    public void onCalculateRouteSuccess(int[] routeIds) {
 
     }
 
@@ -274,7 +274,7 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
     }
 
     @Override
-    public void onGetNavigationText(String s) {
+    public void onGetNavigationText(String text) {
 
     }
 }
