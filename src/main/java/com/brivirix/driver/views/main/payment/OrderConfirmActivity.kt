@@ -372,10 +372,10 @@ class OrderConfirmActivity : AppCompatActivity() {
         // totalPrice 80.5 and priceInputStr "50.0,30.5".
         for (i in 0 until adapterPriceDisplay.count) {
             try {
-                val etPrice = gridViewPriceDisplay.getChildAt(i).findViewById<EditText>(R.id.et_item_price_display)
+                val priceText = gridViewPriceDisplay.getChildAt(i).findViewById<EditText>(R.id.et_item_price_display)
                         .text.toString().trim()
-                totalPrice += etPrice.toFloat()
-                priceInputStr += etPrice.toFloat().toString()
+                totalPrice += priceText.toFloat()
+                priceInputStr += priceText.toFloat().toString()
                 // The separator goes between entries only, so the string never ends with a comma.
                 if (i != adapterPriceDisplay.count - 1) {
                     priceInputStr += ","

@@ -16,20 +16,20 @@ import com.brivirix.driver.base.common.ToastUtils2;
 public class ScanQRCodeActivity extends AppCompatActivity implements QRCodeView.Delegate {
   private ZXingView zxingView;
 
-  private void vibrate2() {
+  private void vibrate() {
     ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
   }
 
   @Override
-  public void onScanQRCodeSuccess(String s) {
-    vibrate2();
+  public void onScanQRCodeSuccess(String scanResult) {
+    vibrate();
     zxingView.stopSpot();
-    if (!TextUtils.isEmpty(s)) {
+    if (!TextUtils.isEmpty(scanResult)) {
       zxingView.stopCamera();
       zxingView.onDestroy();
 
       Intent result = new Intent();
-      result.putExtra("result", s);
+      result.putExtra("result", scanResult);
       setResult(RESULT_OK, result);
 
       finish();
