@@ -1,7 +1,6 @@
 package com.brivirix.driver.views.main.payment;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -106,7 +106,7 @@ public final class CashierActivity extends AppCompatActivity {
    @Override
    public void onBackPressed() {
       if (this.paymentSucceeded) {
-         this.setResult(-1);
+         this.setResult(RESULT_OK);
       }
 
       this.finish();
@@ -123,7 +123,7 @@ public final class CashierActivity extends AppCompatActivity {
 
       if (itemId != null && itemId.intValue() == android.R.id.home) {
          if (this.paymentSucceeded) {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
          }
 
          this.finish();
@@ -133,11 +133,10 @@ public final class CashierActivity extends AppCompatActivity {
    }
 
    private final void initViews() {
-      Context context = this;
-      this.payService = ServiceFactory.getInstance(context).create(OrderPayApi.class);
+      this.payService = ServiceFactory.getInstance(this).create(OrderPayApi.class);
       this.payType = this.getIntent().getIntExtra("type", 0);
-      this.stationDiscountBean = (StationDiscountBean) this.getIntent().getParcelableExtra("discountBean");
-      this.orderGenerateBean = (OrderGenerateBean) this.getIntent().getParcelableExtra("orderBean");
+      this.stationDiscountBean = this.getIntent().getParcelableExtra("discountBean");
+      this.orderGenerateBean = this.getIntent().getParcelableExtra("orderBean");
       this.isFromOrder = this.getIntent().getBooleanExtra("isFromOrder", false);
       this.orderGuid = this.getIntent().getStringExtra("orderGUID");
       this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -157,7 +156,7 @@ public final class CashierActivity extends AppCompatActivity {
       }
 
       this.listViewPayMethods = (ListView) this.findViewById(R.id.list_view_cashier);
-      this.payMethodAdapter = new PayMethodAdapter(context, this.payMethods);
+      this.payMethodAdapter = new PayMethodAdapter(this, this.payMethods);
       this.listViewPayMethods.setAdapter(this.payMethodAdapter);
       this.btnPay = (Button) this.findViewById(R.id.btn_pay_cashier);
       this.btnPay.setOnClickListener(new View.OnClickListener() {
@@ -263,10 +262,10 @@ public final class CashierActivity extends AppCompatActivity {
                      // Clearing the input fires afterTextChanged with length 0, which does not
                      // trigger another verification.
                      dialog.getPasswordInput().setText("");
-                     // 8 is View.GONE; this hides the wrong-password warning and the retry buttons
-                     // until the next failure.
-                     dialog.setWarningVisibility(8);
-                     dialog.setButtonsVisibility(8);
+                     // This hides the wrong-password warning and the retry buttons until the next
+                     // failure.
+                     dialog.setWarningVisibility(View.GONE);
+                     dialog.setButtonsVisibility(View.GONE);
                   }
                });
                PayPasswordInputView passwordInput = dialog.getPasswordInput();
@@ -394,8 +393,8 @@ public final class CashierActivity extends AppCompatActivity {
                @Override
                public final void onClick() {
                   dialog.getPasswordInput().setText("");
-                  dialog.setWarningVisibility(8);
-                  dialog.setButtonsVisibility(8);
+                  dialog.setWarningVisibility(View.GONE);
+                  dialog.setButtonsVisibility(View.GONE);
                }
             });
             PayPasswordInputView passwordInput = dialog.getPasswordInput();
@@ -462,7 +461,7 @@ public final class CashierActivity extends AppCompatActivity {
                            // stays open underneath.
                            if (bean != null && bean.getCode() == 1014) {
                               ToastUtils.showToast(CashierActivity.this, CashierActivity.this,
-                                      R.string.set_pay_password_first, 1);
+                                      R.string.set_pay_password_first, Toast.LENGTH_LONG);
                               Intent intent = new Intent(CashierActivity.this, FindPayPasswordActivity.class);
                               CashierActivity.this.startActivity(intent);
                               return;
@@ -489,9 +488,8 @@ public final class CashierActivity extends AppCompatActivity {
                            // With a null reply the warning shows the text "null", since
                            // String.valueOf gets a null Integer.
                            dialog.showWarning(String.valueOf(bean != null ? Integer.valueOf(bean.getCount()) : null));
-                           // 0 is View.VISIBLE; this shows the retry and forget buttons after a
-                           // failed attempt.
-                           dialog.setButtonsVisibility(0);
+                           // This shows the retry and forget buttons after a failed attempt.
+                           dialog.setButtonsVisibility(View.VISIBLE);
                         }
 
                         // A network error shows a toast and clears the typed digits for another try.
@@ -517,8 +515,7 @@ public final class CashierActivity extends AppCompatActivity {
       // The list is cleared first so a repeated call does not duplicate the card entry.
       this.payMethods.clear();
       if (this.isFromOrder) {
-         Context context = this;
-         StationApi stationApi = ServiceFactory.getInstance(context).create(StationApi.class);
+         StationApi stationApi = ServiceFactory.getInstance(this).create(StationApi.class);
          String userId = App.AppState.getUserId();
          stationApi.getDriverAccount(userId == null ? "" : userId)
                  .subscribeOn(Schedulers.io())
@@ -533,8 +530,8 @@ public final class CashierActivity extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     public void onNext(LoginBean bean) {
                        if (bean != null && bean.getCode() == 100) {
-                          // g.a is called on the reply content three times; each call reads the
-                          // same first element.
+                          // CollectionsKt.first is called on the reply content three times; each
+                          // call reads the same first element.
                           CashierActivity.this.setBalance(CollectionsKt.first(bean.getContent()).getUseBalance());
                           CashierActivity.this.setCardCount(CollectionsKt.first(bean.getContent()).getCardCount());
                           CashierActivity.this.setCardMoney(CollectionsKt.first(bean.getContent()).getCardMoney());
@@ -566,14 +563,14 @@ public final class CashierActivity extends AppCompatActivity {
                        ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
                     }
                  });
-         OrderApi orderApi = ServiceFactory.getInstance(context).create(OrderApi.class);
+         OrderApi orderApi = ServiceFactory.getInstance(this).create(OrderApi.class);
          String userId1 = App.AppState.getUserId();
          if (userId1 == null) {
             userId1 = "";
          }
 
-         // A missing orderGuid is passed to f.a(), and the request is still built with the null
-         // guid.
+         // A missing orderGuid makes Intrinsics.throwNpe throw a KotlinNullPointerException, so
+         // the order detail is not requested.
          String guid = this.orderGuid;
          if (guid == null) {
             Intrinsics.throwNpe();
@@ -821,7 +818,7 @@ public final class CashierActivity extends AppCompatActivity {
          @Override
          public final void onDismiss(DialogInterface dialogInterface) {
             if (paymentSucceeded) {
-               CashierActivity.this.setResult(-1);
+               CashierActivity.this.setResult(RESULT_OK);
                CashierActivity.this.finish();
             }
          }
@@ -921,8 +918,8 @@ public final class CashierActivity extends AppCompatActivity {
       this.setSupportActionBar(this.toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         // b(false) and a(true) are ActionBar methods on the support action bar; the home click
-         // they enable is handled in onOptionsItemSelected.
+         // setDisplayShowTitleEnabled(false) and setDisplayHomeAsUpEnabled(true) act on the
+         // support action bar; the home click they enable is handled in onOptionsItemSelected.
          actionBar.setDisplayShowTitleEnabled(false);
       }
 
