@@ -66,14 +66,6 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
     private Subscription detailSubscription;
 
     /**
-     * Static accessors like this one let the anonymous Observer reach private fields; each returns
-     * the field as is, null if the view was not found.
-     */
-    public static final TextView getStationText(OrderDoubtResultActivity p) {
-        return p.stationText;
-    }
-
-    /**
      * Reads orderNo and payMethod from the launching intent; both may be null, and each display
      * falls back to the unknown string when it is.
      */
@@ -158,14 +150,6 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
         }
     }
 
-    public static final void setStepState(OrderDoubtResultActivity p, int paramInt) {
-        p.applyStepState(paramInt);
-    }
-
-    public static final TextView getAddressText(OrderDoubtResultActivity p) {
-        return p.addressText;
-    }
-
     private final void loadOrderInfo() {
         OrderApi orderApi = this.doubtService;
         // With no service the screen keeps its layout defaults and shows no error.
@@ -204,7 +188,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                         // 4 is the default-argument mask: the toast duration keeps its default
                                         ToastUtils.showToast(OrderDoubtResultActivity.this, OrderDoubtResultActivity.this, message, 0, 4, null);
                                     } else {
-                                        TextView textView = OrderDoubtResultActivity.getStationText(OrderDoubtResultActivity.this);
+                                        TextView textView = stationText;
                                         if (textView != null) {
                                             // CollectionsKt.first throws NoSuchElementException
                                             // when content is empty, and that exception is thrown
@@ -216,57 +200,57 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                                 stationName = OrderDoubtResultActivity.this.getString(R.string.unknown_station);
                                             textView.setText(stationName);
                                         }
-                                        textView = OrderDoubtResultActivity.getAddressText(OrderDoubtResultActivity.this);
+                                        textView = addressText;
                                         if (textView != null) {
                                             String stationAddress = CollectionsKt.first(doubtOrderInformationBean.getContent()).getStationAddress();
                                             if (stationAddress == null)
                                                 stationAddress = OrderDoubtResultActivity.this.getString(R.string.unknown_address);
                                             textView.setText(stationAddress);
                                         }
-                                        textView = OrderDoubtResultActivity.getPriceText(OrderDoubtResultActivity.this);
+                                        textView = priceText;
                                         if (textView != null) {
                                             // The amount is shown as a negative with a fullwidth
                                             // yen sign prefix; getOrderPayMoney is concatenated as
                                             // is, so a null would print as "null".
                                             textView.setText("-\uffe5" + CollectionsKt.first(doubtOrderInformationBean.getContent()).getOrderPayMoney());
                                         }
-                                        textView = OrderDoubtResultActivity.getStatusText(OrderDoubtResultActivity.this);
+                                        textView = statusText;
                                         if (textView != null)
                                             textView.setText(OrderDoubtResultActivity.this.getString(((CollectionsKt.first(doubtOrderInformationBean.getContent()).getProType() == 0) ? (R.string.processing) : (R.string.solved))));
 
-                                        textView = OrderDoubtResultActivity.getOrderNumberText(OrderDoubtResultActivity.this);
+                                        textView = orderNumberText;
                                         if (textView != null) {
                                             // The order number comes from the intent extra, not
                                             // from the response.
-                                            String orderNo = OrderDoubtResultActivity.getOrderNo(OrderDoubtResultActivity.this);
+                                            String orderNo = OrderDoubtResultActivity.this.orderNo;
                                             if (orderNo == null)
                                                 orderNo = OrderDoubtResultActivity.this.getString(R.string.unknown);
                                             textView.setText(orderNo);
                                         }
-                                        textView = OrderDoubtResultActivity.getPayDateText(OrderDoubtResultActivity.this);
+                                        textView = payDateText;
                                         if (textView != null) {
                                             String orderOperatorTime = CollectionsKt.first(doubtOrderInformationBean.getContent()).getOrderOperatorTime();
                                             if (orderOperatorTime == null)
                                                 orderOperatorTime = OrderDoubtResultActivity.this.getString(R.string.unknown);
                                             textView.setText(orderOperatorTime);
                                         }
-                                        textView = OrderDoubtResultActivity.getPayMethodText(OrderDoubtResultActivity.this);
+                                        textView = payMethodText;
                                         if (textView != null) {
                                             // The pay method likewise comes from the intent extra,
                                             // not from the response.
-                                            String payMethod = OrderDoubtResultActivity.getPayMethod(OrderDoubtResultActivity.this);
+                                            String payMethod = OrderDoubtResultActivity.this.payMethod;
                                             if (payMethod == null)
                                                 payMethod = OrderDoubtResultActivity.this.getString(R.string.unknown);
                                             textView.setText(payMethod);
                                         }
-                                        textView = OrderDoubtResultActivity.getDescriptionText(OrderDoubtResultActivity.this);
+                                        textView = descriptionText;
                                         if (textView != null) {
                                             String reason = CollectionsKt.first(doubtOrderInformationBean.getContent()).getOrderReason();
                                             if (reason == null)
                                                 reason = OrderDoubtResultActivity.this.getString(R.string.unknown);
                                             textView.setText(reason);
                                         }
-                                        textView = OrderDoubtResultActivity.getDescriptionDateText(OrderDoubtResultActivity.this);
+                                        textView = descriptionDateText;
                                         if (textView != null) {
                                             String time = CollectionsKt.first(doubtOrderInformationBean.getContent()).getReportTime();
                                             textView.setText(time != null ? time : OrderDoubtResultActivity.this.getString(R.string.unknown));
@@ -275,7 +259,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                         // so 0 (processing) marks the first of the two steps and
                                         // any other value marks further along; this pairs with the
                                         // status text above, which treats only 0 as processing.
-                                        OrderDoubtResultActivity.setStepState(OrderDoubtResultActivity.this, (CollectionsKt.first(doubtOrderInformationBean.getContent()).getProType() + 1));
+                                        applyStepState((CollectionsKt.first(doubtOrderInformationBean.getContent()).getProType() + 1));
                                     }
                                 }
 
@@ -293,10 +277,6 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
         }
     }
 
-    public static final TextView getPriceText(OrderDoubtResultActivity p) {
-        return p.priceText;
-    }
-
     /**
      * Must run after the toolbar field is set in initViews. The default title is hidden so the
      * custom title TextView is the only visible title.
@@ -311,42 +291,10 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        TextView textView2 = this.titleText;
-        if (textView2 != null) {
-            textView2.setText(this.getString(R.string.result_doubt_order));
+        TextView textView = this.titleText;
+        if (textView != null) {
+            textView.setText(this.getString(R.string.result_doubt_order));
         }
-    }
-
-    public static final TextView getStatusText(OrderDoubtResultActivity p) {
-        return p.statusText;
-    }
-
-    public static final TextView getOrderNumberText(OrderDoubtResultActivity p) {
-        return p.orderNumberText;
-    }
-
-    public static final String getOrderNo(OrderDoubtResultActivity p) {
-        return p.orderNo;
-    }
-
-    public static final TextView getPayDateText(OrderDoubtResultActivity p) {
-        return p.payDateText;
-    }
-
-    public static final TextView getPayMethodText(OrderDoubtResultActivity p) {
-        return p.payMethodText;
-    }
-
-    public static final String getPayMethod(OrderDoubtResultActivity p) {
-        return p.payMethod;
-    }
-
-    public static final TextView getDescriptionText(OrderDoubtResultActivity p) {
-        return p.descriptionText;
-    }
-
-    public static final TextView getDescriptionDateText(OrderDoubtResultActivity p) {
-        return p.descriptionDateText;
     }
 
 
