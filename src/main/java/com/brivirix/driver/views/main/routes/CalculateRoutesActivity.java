@@ -187,8 +187,6 @@ public class CalculateRoutesActivity extends AppCompatActivity
             // The container tag holds the AMapNavi route id, which is the key into routeOverlays.
             // It is set in the show*Info methods.
             RouteOverLay routeOverLay = routeOverlays.get((int) routeOneContainer.getTag());
-            TextView tv;
-            int color;
             if (highlight) {
                 selectedRouteId = (int) routeOneContainer.getTag();
                 aMapNavi.selectRouteId(selectedRouteId);
@@ -198,17 +196,14 @@ public class CalculateRoutesActivity extends AppCompatActivity
                 routeOneIndicator.setVisibility(View.VISIBLE);
                 routeOneStrategy.setTextColor(getResources().getColor(R.color.colorPrimary));
                 routeOneTime.setTextColor(getResources().getColor(R.color.colorPrimary));
-                tv = routeOneDistance;
-                color = getResources().getColor(R.color.colorPrimary);
+                routeOneDistance.setTextColor(getResources().getColor(R.color.colorPrimary));
             } else {
                 routeOverLay.setTransparency((float) 0.3);
                 routeOneIndicator.setVisibility(View.INVISIBLE);
                 routeOneStrategy.setTextColor(getResources().getColor(R.color.textBlack));
                 routeOneTime.setTextColor(getResources().getColor(R.color.textBlack));
-                tv = routeOneDistance;
-                color = getResources().getColor(R.color.textBlack);
+                routeOneDistance.setTextColor(getResources().getColor(R.color.textBlack));
             }
-            tv.setTextColor(color);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,8 +222,6 @@ public class CalculateRoutesActivity extends AppCompatActivity
         }
         try {
             RouteOverLay routeOverLay = routeOverlays.get((int) routeTwoContainer.getTag());
-            TextView tv;
-            int color;
             if (highlight) {
                 selectedRouteId = (int) routeTwoContainer.getTag();
                 aMapNavi.selectRouteId(selectedRouteId);
@@ -236,17 +229,14 @@ public class CalculateRoutesActivity extends AppCompatActivity
                 routeTwoIndicator.setVisibility(View.VISIBLE);
                 routeTwoStrategy.setTextColor(getResources().getColor(R.color.colorPrimary));
                 routeTwoTime.setTextColor(getResources().getColor(R.color.colorPrimary));
-                tv = routeTwoDistance;
-                color = getResources().getColor(R.color.colorPrimary);
+                routeTwoDistance.setTextColor(getResources().getColor(R.color.colorPrimary));
             } else {
                 routeOverLay.setTransparency((float) 0.3);
                 routeTwoIndicator.setVisibility(View.INVISIBLE);
                 routeTwoStrategy.setTextColor(getResources().getColor(R.color.textBlack));
                 routeTwoTime.setTextColor(getResources().getColor(R.color.textBlack));
-                tv = routeTwoDistance;
-                color = getResources().getColor(R.color.textBlack);
+                routeTwoDistance.setTextColor(getResources().getColor(R.color.textBlack));
             }
-            tv.setTextColor(color);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,8 +258,6 @@ public class CalculateRoutesActivity extends AppCompatActivity
             if (routeOverLay == null) {
                 return;
             }
-            TextView tv;
-            int color;
             if (highlight) {
                 selectedRouteId = (int) routeThreeContainer.getTag();
                 aMapNavi.selectRouteId(selectedRouteId);
@@ -277,17 +265,14 @@ public class CalculateRoutesActivity extends AppCompatActivity
                 routeThreeIndicator.setVisibility(View.VISIBLE);
                 routeThreeStrategy.setTextColor(getResources().getColor(R.color.colorPrimary));
                 routeThreeTime.setTextColor(getResources().getColor(R.color.colorPrimary));
-                tv = routeThreeDistance;
-                color = getResources().getColor(R.color.colorPrimary);
+                routeThreeDistance.setTextColor(getResources().getColor(R.color.colorPrimary));
             } else {
                 routeOverLay.setTransparency((float) 0.3);
                 routeThreeIndicator.setVisibility(View.INVISIBLE);
                 routeThreeStrategy.setTextColor(getResources().getColor(R.color.textBlack));
                 routeThreeTime.setTextColor(getResources().getColor(R.color.textBlack));
-                tv = routeThreeDistance;
-                color = getResources().getColor(R.color.textBlack);
+                routeThreeDistance.setTextColor(getResources().getColor(R.color.textBlack));
             }
-            tv.setTextColor(color);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,9 +334,9 @@ public class CalculateRoutesActivity extends AppCompatActivity
         routeThreeStrategy.setText(strategyText);
         String timeText = FormatUtils.formatDuration(path.getAllTime());
         routeThreeTime.setText(timeText);
-        String distanceText = FormatUtils.formatDistance(path.getAllLength());
-        routeThreeDistance.setText(distanceText);
-        this.distanceText = distanceText.replace("公里", "km");
+        String distance = FormatUtils.formatDistance(path.getAllLength());
+        routeThreeDistance.setText(distance);
+        distanceText = distance.replace("公里", "km");
     }
 
     @Override
@@ -371,33 +356,33 @@ public class CalculateRoutesActivity extends AppCompatActivity
         destinationPoint = new NaviLatLng(destLatitude, destLongitude);
         // The origin is the app-wide last known position, read once when the screen is created.
         originPoint = new NaviLatLng(App.AppState.getLatitude(), App.AppState.getLongitude());
-        stationListView = (TextView) findViewById(R.id.tv_station_list_calculate_routes);
-        navigateContainer = (LinearLayout) findViewById(R.id.container_navigate_calculate_routes);
+        stationListView = findViewById(R.id.tv_station_list_calculate_routes);
+        navigateContainer = findViewById(R.id.container_navigate_calculate_routes);
         stationListView.setOnClickListener(this);
         stationListView.setVisibility(markersEnabled ? View.VISIBLE : View.GONE);
         navigateContainer.setOnClickListener(this);
-        routeOneContainer = (LinearLayout) findViewById(R.id.container_route_one_calculate_routes);
+        routeOneContainer = findViewById(R.id.container_route_one_calculate_routes);
         routeOneIndicator = findViewById(R.id.view_inindicator_route_one_calculate_routes);
-        routeOneStrategy = (TextView) findViewById(R.id.tv_strategy_route_one_calculate_routes);
-        routeOneTime = (TextView) findViewById(R.id.tv_time_route_one_calculate_routes);
-        routeOneDistance = (TextView) findViewById(R.id.tv_distance_route_one_calculate_routes);
+        routeOneStrategy = findViewById(R.id.tv_strategy_route_one_calculate_routes);
+        routeOneTime = findViewById(R.id.tv_time_route_one_calculate_routes);
+        routeOneDistance = findViewById(R.id.tv_distance_route_one_calculate_routes);
         routeOneContainer.setOnClickListener(this);
 
-        routeTwoContainer = (LinearLayout) findViewById(R.id.container_route_two_calculate_routes);
+        routeTwoContainer = findViewById(R.id.container_route_two_calculate_routes);
         routeTwoIndicator = findViewById(R.id.view_inindicator_route_two_calculate_routes);
-        routeTwoStrategy = (TextView) findViewById(R.id.tv_strategy_route_two_calculate_routes);
-        routeTwoTime = (TextView) findViewById(R.id.tv_time_route_two_calculate_routes);
-        routeTwoDistance = (TextView) findViewById(R.id.tv_distance_route_two_calculate_routes);
+        routeTwoStrategy = findViewById(R.id.tv_strategy_route_two_calculate_routes);
+        routeTwoTime = findViewById(R.id.tv_time_route_two_calculate_routes);
+        routeTwoDistance = findViewById(R.id.tv_distance_route_two_calculate_routes);
         routeTwoContainer.setOnClickListener(this);
 
-        routeThreeContainer = (LinearLayout) findViewById(R.id.container_route_three_calculate_routes);
+        routeThreeContainer = findViewById(R.id.container_route_three_calculate_routes);
         routeThreeIndicator = findViewById(R.id.view_inindicator_route_three_calculate_routes);
-        routeThreeStrategy = (TextView) findViewById(R.id.tv_strategy_route_three_calculate_routes);
-        routeThreeTime = (TextView) findViewById(R.id.tv_time_route_three_calculate_routes);
-        routeThreeDistance = (TextView) findViewById(R.id.tv_distance_route_three_calculate_routes);
+        routeThreeStrategy = findViewById(R.id.tv_strategy_route_three_calculate_routes);
+        routeThreeTime = findViewById(R.id.tv_time_route_three_calculate_routes);
+        routeThreeDistance = findViewById(R.id.tv_distance_route_three_calculate_routes);
         routeThreeContainer.setOnClickListener(this);
 
-        mapView = (MapView) findViewById(R.id.map_view_calculate_routes);
+        mapView = findViewById(R.id.map_view_calculate_routes);
         mapView.onCreate(savedInstanceState);
         initMap();
         initNavi();
@@ -577,9 +562,9 @@ public class CalculateRoutesActivity extends AppCompatActivity
 
     private View createMarkerView(int resId, String type, String price) {
         View view = getLayoutInflater().inflate(R.layout.layout_marker_default, null);
-        ImageView iconView = (ImageView) view.findViewById(R.id.iv_marker_default);
-        TextView typeView = (TextView) view.findViewById(R.id.tv_type_default);
-        TextView priceView = (TextView) view.findViewById(R.id.tv_marker_default);
+        ImageView iconView = view.findViewById(R.id.iv_marker_default);
+        TextView typeView = view.findViewById(R.id.tv_type_default);
+        TextView priceView = view.findViewById(R.id.tv_marker_default);
         iconView.setImageResource(resId);
         typeView.setText(type);
         priceView.setText(price);
@@ -869,10 +854,10 @@ public class CalculateRoutesActivity extends AppCompatActivity
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
+    public void onCalculateRouteFailure(int errorCode) {
         // Only the error code from AMapNavi is shown. The route containers keep whatever they
         // showed before.
-        ToastUtils2.INSTANCE.showToast(this, "错误码" + i, Toast.LENGTH_LONG);
+        ToastUtils2.INSTANCE.showToast(this, "错误码" + errorCode, Toast.LENGTH_LONG);
     }
 
     @Override

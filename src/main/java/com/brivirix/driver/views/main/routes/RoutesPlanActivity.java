@@ -68,12 +68,12 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
 
         keywordInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Cancel first so that a search scheduled for older text never fires after the
                 // input has changed.
                 cancelScheduledSearch();
