@@ -3,7 +3,7 @@ package com.brivirix.driver.views.main;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.amap.api.navi.AMapNaviView;
+import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviLatLng;
 import com.brivirix.driver.R;
 
@@ -31,13 +31,13 @@ public class AMapNaviViewActivity extends AMapNaviBaseActivity {
 	 */
 	public void onCalculateRouteSuccess(int[] ids) {
 		super.onCalculateRouteSuccess(ids);
-		navi.startNavi(1);
+		navi.startNavi(NaviType.GPS);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_amap_navi_view);
-		naviView = (AMapNaviView) findViewById(R.id.navi_view);
+		naviView = findViewById(R.id.navi_view);
 		naviView.onCreate(savedInstanceState);
 		naviView.setAMapNaviViewListener(this);
 		intent = getIntent();

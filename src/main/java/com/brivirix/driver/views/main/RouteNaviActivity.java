@@ -2,7 +2,6 @@ package com.brivirix.driver.views.main;
 
 import android.os.Bundle;
 
-import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.enums.NaviType;
 import com.brivirix.driver.R;
 
@@ -18,7 +17,7 @@ public class RouteNaviActivity extends AMapNaviBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_amap_navi_view);
-        naviView = (AMapNaviView) findViewById(R.id.navi_view);
+        naviView = findViewById(R.id.navi_view);
         naviView.onCreate(savedInstanceState);
         naviView.setAMapNaviViewListener(this);
         gps = getIntent().getBooleanExtra("gps", false);
