@@ -86,7 +86,7 @@ public class StationCommentFragment extends Fragment {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_comment_station_detail, container, false);
-        listView = (ListView) view.findViewById(R.id.list_view_fragment_comment_station_detail);
+        listView = view.findViewById(R.id.list_view_fragment_comment_station_detail);
         adapter = new CommentAdapter(getContext(), comments);
         listView.setAdapter(adapter);
         listView.setNestedScrollingEnabled(true);

@@ -3,7 +3,6 @@ package com.brivirix.driver.views.main.station;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -40,6 +39,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import rx.Observable;
 import rx.Observer;
@@ -150,16 +150,11 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         latitude = this.getIntent().getDoubleExtra("latitude", 0.0D);
         longitude = this.getIntent().getDoubleExtra("longitude", 0.0D);
 
-        View view = this.findViewById(R.id.toolbar);
-        this.toolbar = (Toolbar) view;
-        view = this.findViewById(R.id.tv_title_toolbar);
-        this.tvTitleToolbar = (TextView) view;
-        view = this.findViewById(R.id.iv_right_toolbar);
-        this.ivStarToolbar = (ImageView) view;
-        view = this.findViewById(R.id.iv_right2_toolbar);
-        this.ivShareToolbar = (ImageView) view;
-        view = this.findViewById(R.id.refresh_layout_station_detail);
-        this.refreshLayout = (SmartRefreshLayout) view;
+        this.toolbar = this.findViewById(R.id.toolbar);
+        this.tvTitleToolbar = this.findViewById(R.id.tv_title_toolbar);
+        this.ivStarToolbar = this.findViewById(R.id.iv_right_toolbar);
+        this.ivShareToolbar = this.findViewById(R.id.iv_right2_toolbar);
+        this.refreshLayout = this.findViewById(R.id.refresh_layout_station_detail);
 
         this.refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(this));
         this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -174,34 +169,21 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
 
         this.initBanner();
 
-        view = this.findViewById(R.id.tv_station_name_station_detail);
-        this.tvStationName = (TextView) view;
-        view = this.findViewById(R.id.rating_bar_station_detail);
-        this.ratingBar = (MaterialRatingBar) view;
-        view = this.findViewById(R.id.tv_monthly_sale_station_detail);
-        this.tvSalesMonthly = (TextView) view;
-        view = this.findViewById(R.id.tv_resource_type_station_detail);
-        this.tvResourceType = (TextView) view;
-        view = this.findViewById(R.id.tv_price_station_detail);
-        this.tvPrice = (TextView) view;
-        view = this.findViewById(R.id.tv_percent_station_detail);
-        this.tvPercent = (TextView) view;
-        view = this.findViewById(R.id.tv_price_compare_station_detail);
-        this.tvPriceCompare = (TextView) view;
-        view = this.findViewById(R.id.tv_address_station_detail);
-        this.tvAddress = (TextView) view;
-        view = this.findViewById(R.id.container_go_station_detail);
-        this.containerGo = (LinearLayout) view;
-        view = this.findViewById(R.id.tv_distance_station_detail);
-        this.tvDistance = (TextView) view;
-        view = this.findViewById(R.id.tv_phone_station_detail);
-        this.tvPhone = (TextView) view;
-        view = this.findViewById(R.id.container_service_station_detail);
-        this.containerService = (LinearLayout) view;
-        view = this.findViewById(R.id.service_recyclerview_station_detail);
-        this.serviceRecyclerView = (RecyclerView) view;
+        this.tvStationName = this.findViewById(R.id.tv_station_name_station_detail);
+        this.ratingBar = this.findViewById(R.id.rating_bar_station_detail);
+        this.tvSalesMonthly = this.findViewById(R.id.tv_monthly_sale_station_detail);
+        this.tvResourceType = this.findViewById(R.id.tv_resource_type_station_detail);
+        this.tvPrice = this.findViewById(R.id.tv_price_station_detail);
+        this.tvPercent = this.findViewById(R.id.tv_percent_station_detail);
+        this.tvPriceCompare = this.findViewById(R.id.tv_price_compare_station_detail);
+        this.tvAddress = this.findViewById(R.id.tv_address_station_detail);
+        this.containerGo = this.findViewById(R.id.container_go_station_detail);
+        this.tvDistance = this.findViewById(R.id.tv_distance_station_detail);
+        this.tvPhone = this.findViewById(R.id.tv_phone_station_detail);
+        this.containerService = this.findViewById(R.id.container_service_station_detail);
+        this.serviceRecyclerView = this.findViewById(R.id.service_recyclerview_station_detail);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         this.serviceRecyclerView.setLayoutManager(layoutManager);
         serviceDataList = new ArrayList<>();
@@ -209,13 +191,10 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         serviceAdapter = new ServiceStationAdapter(this, this.serviceDataList);
 
         this.serviceRecyclerView.setAdapter(this.serviceAdapter);
-        view = this.findViewById(R.id.tab_order_comment_station_detail);
-        this.tabLayoutOrderComment = (TabLayout) view;
-        view = this.findViewById(R.id.view_pager_order_comment_station_detail);
-        this.viewPagerOrderComment = (ViewPager) view;
+        this.tabLayoutOrderComment = this.findViewById(R.id.tab_order_comment_station_detail);
+        this.viewPagerOrderComment = this.findViewById(R.id.view_pager_order_comment_station_detail);
 
-        // Mode 1 is TabLayout.MODE_FIXED.
-        this.tabLayoutOrderComment.setTabMode(1);
+        this.tabLayoutOrderComment.setTabMode(TabLayout.MODE_FIXED);
         // Titles are added in the same order as the fragments below: orders first, comments
         // second.
         this.orderTitles.add(this.getString(R.string.real_time_order));
@@ -235,8 +214,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
                         this.fragments);
         this.viewPagerOrderComment.setAdapter(this.viewPagerAdapter);
         this.tabLayoutOrderComment.setupWithViewPager(this.viewPagerOrderComment, true);
-        view = this.findViewById(R.id.iv_pay_station_detail);
-        this.ivPay = (ImageView) view;
+        this.ivPay = this.findViewById(R.id.iv_pay_station_detail);
 
         this.ivPay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +224,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
                 // as started from this screen.
                 if (App.AppState.isInForeground()) {
                     Intent intent = new Intent(StationDetailActivity.this, OrderConfirmActivity.class);
-                    intent.putExtra("data2", (Parcelable) detailBean);
+                    intent.putExtra("data2", detailBean);
                     intent.putExtra("isFromStationDetail", true);
                     StationDetailActivity.this.startActivityForResult(intent,
                             AppConstants.PrefKeys.getOrderConfirmRequestCode());
@@ -459,7 +437,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         // The service section is shown only when the service content is non-empty; otherwise its
         // visibility is left as it was.
         if (!TextUtils.isEmpty(serviceContent)) {
-            this.containerService.setVisibility(0);
+            this.containerService.setVisibility(View.VISIBLE);
 
             String serviceNames;
             List<String> serviceNameList;
@@ -572,7 +550,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
 
         // This method only ever makes the pay button visible; nothing here hides it again.
         if (cooperative) {
-            this.ivPay.setVisibility(0);
+            this.ivPay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -580,15 +558,14 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
      * The banner gets the list that bindDetail later clears and refills.
      */
     private final void initBanner() {
-        View view = this.findViewById(R.id.banner_station_detail);
-        this.banner = (Banner) view;
-        this.banner.setBannerStyle(1);
+        this.banner = this.findViewById(R.id.banner_station_detail);
+        this.banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         this.bannerImgList = new ArrayList<>();
         this.banner.setImages(this.bannerImgList);
         this.banner.setImageLoader(new GlideImageLoader());
         this.banner.setBannerAnimation(com.youth.banner.Transformer.Default);
         this.banner.isAutoPlay(true);
-        this.banner.setIndicatorGravity(6);
+        this.banner.setIndicatorGravity(BannerConfig.CENTER);
         this.banner.setScrollBarFadeDuration(1500);
     }
 
@@ -605,9 +582,9 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         }
 
         this.tvTitleToolbar.setText(this.getString(R.string.gas_station_detail));
-        this.ivStarToolbar.setVisibility(0);
+        this.ivStarToolbar.setVisibility(View.VISIBLE);
         this.ivStarToolbar.setImageResource(R.drawable.icon_star);
-        this.ivShareToolbar.setVisibility(0);
+        this.ivShareToolbar.setVisibility(View.VISIBLE);
         this.ivShareToolbar.setImageResource(R.drawable.icon_share);
     }
 
@@ -807,7 +784,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
             if (this.dataChanged) {
                 Intent intent = new Intent();
                 intent.putExtra("stationNo", stationNo);
-                this.setResult(-1, intent);
+                this.setResult(RESULT_OK, intent);
             }
 
             this.finish();
@@ -823,7 +800,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         if (this.dataChanged) {
             Intent intent = new Intent();
             intent.putExtra("stationNo", stationNo);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
         }
 
         this.finish();

@@ -1,10 +1,8 @@
 package com.brivirix.driver.views.main.station;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -35,37 +33,34 @@ public final class StationListActivity extends AppCompatActivity {
      * The adapter is built during field setup with the same titles and fragments lists that
      * initViews fills later, so it sees those entries once they are added.
      */
-    private final TitledPagerAdapter pagerAdapter = new TitledPagerAdapter(this.getSupportFragmentManager(), (Context) this, this.titles, this.fragments);
+    private final TitledPagerAdapter pagerAdapter = new TitledPagerAdapter(this.getSupportFragmentManager(), this, this.titles, this.fragments);
 
     public StationListActivity() {
     }
 
     private final void initViews() {
-        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.titleView = (TextView) this.findViewById(R.id.tv_title_toolbar);
-        this.tabLayout = (TabLayout) this.findViewById(R.id.tab_layout_station_list);
-        this.viewPager = (ViewPager) this.findViewById(R.id.view_pager_station_list);
+        this.toolbar = this.findViewById(R.id.toolbar);
+        this.titleView = this.findViewById(R.id.tv_title_toolbar);
+        this.tabLayout = this.findViewById(R.id.tab_layout_station_list);
+        this.viewPager = this.findViewById(R.id.view_pager_station_list);
         // Titles and fragments are added in matching order; tab index i shows titles[i] over
         // fragments[i].
         this.titles.add(this.getString(R.string.all));
         this.titles.add(this.getString(R.string.cooperation));
-        this.fragments.add((Fragment) (new StationListFragment((Context) this, "all", true)));
-        this.fragments.add((Fragment) (new StationListFragment((Context) this, "cooperation", true)));
-        ViewPager pager = this.viewPager;
-        if (pager != null) {
-            pager.setAdapter((PagerAdapter) this.pagerAdapter);
+        this.fragments.add(new StationListFragment(this, "all", true));
+        this.fragments.add(new StationListFragment(this, "cooperation", true));
+        if (this.viewPager != null) {
+            this.viewPager.setAdapter(this.pagerAdapter);
         }
 
-        TabLayout tabs = this.tabLayout;
-        if (tabs != null) {
+        if (this.tabLayout != null) {
             // Ties the tabs to the pager after the pager has its adapter, so the tabs take their
             // labels from it.
-            tabs.setupWithViewPager((ViewPager) this.viewPager, true);
+            this.tabLayout.setupWithViewPager(this.viewPager, true);
         }
 
-        pager = this.viewPager;
-        if (pager != null) {
-            pager.addOnPageChangeListener((ViewPager.OnPageChangeListener) (new ViewPager.OnPageChangeListener() {
+        if (this.viewPager != null) {
+            this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -80,7 +75,7 @@ public final class StationListActivity extends AppCompatActivity {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            }));
+            });
         }
 
         this.setupActionBar();
@@ -98,9 +93,8 @@ public final class StationListActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        TextView title = this.titleView;
-        if (title != null) {
-            title.setText((CharSequence) this.getString(R.string.station_list));
+        if (this.titleView != null) {
+            this.titleView.setText(this.getString(R.string.station_list));
         }
 
     }
@@ -117,7 +111,7 @@ public final class StationListActivity extends AppCompatActivity {
         if (item != null) {
             int itemId = item.getItemId();
             // The up arrow in the toolbar has this id and closes the screen.
-            if (itemId == 16908332) {
+            if (itemId == android.R.id.home) {
                 this.finish();
             }
         }

@@ -78,7 +78,7 @@ public class StationOrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_order_station_detail, container, false);
-        listView = (ListView) view.findViewById(R.id.list_view_fragment_order_station_detail);
+        listView = view.findViewById(R.id.list_view_fragment_order_station_detail);
         adapter = new StationOrderAdapter(getContext(), orders);
         listView.setAdapter(adapter);
         listView.setNestedScrollingEnabled(true);
