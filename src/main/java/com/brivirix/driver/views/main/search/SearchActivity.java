@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -21,8 +20,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -95,15 +92,15 @@ public final class SearchActivity extends AppCompatActivity {
         searchType = getIntent().getStringExtra("type");
 
         orderQueryService = ServiceFactory.getInstance(this).create(OrderQueryApi.class);
-        searchContainer = (LinearLayout) findViewById(R.id.container_search_search);
+        searchContainer = findViewById(R.id.container_search_search);
         // For the "order" type the search box area is hidden with INVISIBLE, so it still takes up
         // layout space. In that mode only date searches are meant to run.
-        if (Intrinsics.areEqual((Object) "order", (Object) searchType)) {
+        if ("order".equals(searchType)) {
             if (searchContainer != null) {
                 searchContainer.setVisibility(View.INVISIBLE);
             }
         }
-        searchEditText = (EditText) findViewById(R.id.et_search_search);
+        searchEditText = findViewById(R.id.et_search_search);
         if (searchEditText != null) {
             searchEditText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -134,7 +131,7 @@ public final class SearchActivity extends AppCompatActivity {
                 }
             });
         }
-        clearSearchButton = (ImageView) findViewById(R.id.iv_clear_search);
+        clearSearchButton = findViewById(R.id.iv_clear_search);
         if (clearSearchButton != null) {
             clearSearchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,7 +142,7 @@ public final class SearchActivity extends AppCompatActivity {
                 }
             });
         }
-        backText = (TextView) findViewById(R.id.tv_back_search);
+        backText = findViewById(R.id.tv_back_search);
         if (backText != null) {
             backText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -154,10 +151,10 @@ public final class SearchActivity extends AppCompatActivity {
                 }
             });
         }
-        beginDateView = (TextView) findViewById(R.id.tv_begin_date_search);
-        beginDateButton = (ImageView) findViewById(R.id.iv_begin_date_search);
-        endDateView = (TextView) findViewById(R.id.tv_end_date_search);
-        endDateButton = (ImageView) findViewById(R.id.iv_end_date_order_search);
+        beginDateView = findViewById(R.id.tv_begin_date_search);
+        beginDateButton = findViewById(R.id.iv_begin_date_search);
+        endDateView = findViewById(R.id.tv_end_date_search);
+        endDateButton = findViewById(R.id.iv_end_date_order_search);
         // This runs after the date views are found, so the default today-to-today range is also
         // written into them.
         initDefaultDates();
@@ -226,7 +223,7 @@ public final class SearchActivity extends AppCompatActivity {
                 }
             });
         }
-        durationGrid = (GridView) findViewById(R.id.grid_view_search_duration_search);
+        durationGrid = findViewById(R.id.grid_view_search_duration_search);
         durationAdapter = new SearchDurationAdapter(this, durationItems);
         if (durationGrid != null) {
             durationGrid.setAdapter(durationAdapter);
@@ -250,17 +247,16 @@ public final class SearchActivity extends AppCompatActivity {
                     calendar.set(Calendar.MONTH, endMonth);
                     calendar.set(Calendar.DATE, endDay);
                     Date finishDate = calendar.getTime();
-                    Date unused = new Date();
-                    Calendar calendar1 = Calendar.getInstance();
-                    calendar1.setTime(finishDate);
+                    Calendar beginCalendar = Calendar.getInstance();
+                    beginCalendar.setTime(finishDate);
                     // Positions 0 to 2 match the three items added in initDurations, in the same
                     // order.
                     switch (position) {
                         case 0: {
-                            calendar1.add(Calendar.DATE, -7);
-                            beginYear = calendar1.get(Calendar.YEAR);
-                            beginMonth = calendar1.get(Calendar.MONTH);
-                            beginDay = calendar1.get(Calendar.DATE);
+                            beginCalendar.add(Calendar.DATE, -7);
+                            beginYear = beginCalendar.get(Calendar.YEAR);
+                            beginMonth = beginCalendar.get(Calendar.MONTH);
+                            beginDay = beginCalendar.get(Calendar.DATE);
                             if (beginDateView != null) {
                                 beginDateView.setText("" + beginYear + '-' + (beginMonth + 1) + '-' + beginDay);
                             }
@@ -269,20 +265,20 @@ public final class SearchActivity extends AppCompatActivity {
                         case 1: {
                             // Calendar clamps to the end of a shorter month. For example, an end
                             // date of March 31 minus one month becomes the last day of February.
-                            calendar1.add(Calendar.MONTH, -1);
-                            beginYear = calendar1.get(Calendar.YEAR);
-                            beginMonth = calendar1.get(Calendar.MONTH);
-                            beginDay = calendar1.get(Calendar.DATE);
+                            beginCalendar.add(Calendar.MONTH, -1);
+                            beginYear = beginCalendar.get(Calendar.YEAR);
+                            beginMonth = beginCalendar.get(Calendar.MONTH);
+                            beginDay = beginCalendar.get(Calendar.DATE);
                             if (beginDateView != null) {
                                 beginDateView.setText("" + beginYear + '-' + (beginMonth + 1) + '-' + beginDay);
                             }
                             break;
                         }
                         case 2: {
-                            calendar1.add(Calendar.MONTH, -3);
-                            beginYear = calendar1.get(Calendar.YEAR);
-                            beginMonth = calendar1.get(Calendar.MONTH);
-                            beginDay = calendar1.get(Calendar.DATE);
+                            beginCalendar.add(Calendar.MONTH, -3);
+                            beginYear = beginCalendar.get(Calendar.YEAR);
+                            beginMonth = beginCalendar.get(Calendar.MONTH);
+                            beginDay = beginCalendar.get(Calendar.DATE);
                             if (beginDateView != null) {
                                 beginDateView.setText("" + beginYear + '-' + (beginMonth + 1) + '-' + beginDay);
                             }
@@ -297,7 +293,7 @@ public final class SearchActivity extends AppCompatActivity {
             });
         }
         initDurations();
-        searchButton = (Button) findViewById(R.id.btn_search_search);
+        searchButton = findViewById(R.id.btn_search_search);
         if (searchButton != null) {
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -306,8 +302,8 @@ public final class SearchActivity extends AppCompatActivity {
                 }
             });
         }
-        historyContainer = (LinearLayout) findViewById(R.id.container_history_search);
-        clearHistoryView = (TextView) findViewById(R.id.tv_clear_history_search);
+        historyContainer = findViewById(R.id.container_history_search);
+        clearHistoryView = findViewById(R.id.tv_clear_history_search);
         if (clearHistoryView != null) {
             clearHistoryView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -331,7 +327,7 @@ public final class SearchActivity extends AppCompatActivity {
                 }
             });
         }
-        historyGrid = (GridView) findViewById(R.id.grid_view_history_search);
+        historyGrid = findViewById(R.id.grid_view_history_search);
         // The history adapter is given the search box. Tapping an entry presumably fills it, which
         // makes that entry the keyword.
         historyAdapter = new SearchHistoryAdapter(this, historyItems, searchEditText);
@@ -460,7 +456,7 @@ public final class SearchActivity extends AppCompatActivity {
                                 if (bean != null && bean.getCode() == 100) {
                                     Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                     intent.putExtra("type", searchType);
-                                    intent.putExtra("bean", (Parcelable) bean);
+                                    intent.putExtra("bean", bean);
                                     // Request code 1 ties back to onActivityResult, which closes
                                     // this screen when the result screen returns RESULT_OK.
                                     startActivityForResult(intent, 1);
@@ -510,7 +506,7 @@ public final class SearchActivity extends AppCompatActivity {
                                 if (bean != null && bean.getCode() == 100) {
                                     Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                     intent.putExtra("type", searchType);
-                                    intent.putExtra("bean", (Parcelable) bean);
+                                    intent.putExtra("bean", bean);
                                     startActivityForResult(intent, 1);
                                 } else {
                                     String message = bean != null ? bean.getMessage() : null;
@@ -577,7 +573,7 @@ public final class SearchActivity extends AppCompatActivity {
                                 if (bean != null && bean.getCode() == 100) {
                                     Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                     intent.putExtra("type", searchType);
-                                    intent.putExtra("bean", (Parcelable) bean);
+                                    intent.putExtra("bean", bean);
                                     startActivityForResult(intent, 1);
                                 } else {
                                     String message = bean != null ? bean.getMessage() : null;

@@ -2,7 +2,6 @@ package com.brivirix.driver.views.main.search;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -120,9 +119,7 @@ public final class SearchResultActivity extends AppCompatActivity implements INa
                     if (listView != null)
                         listView.setOnItemClickListener((parent, view, position, id) -> {
                             Intent intent = new Intent(SearchResultActivity.this, TransferDetailActivity.class);
-                            // The record is cast to Parcelable to pick the Parcelable overload of
-                            // putExtra; this needs ContentBean to implement it.
-                            intent.putExtra("data", (Parcelable) cardRecords.get(position));
+                            intent.putExtra("data", cardRecords.get(position));
                             startActivity(intent);
                         });
                     break;

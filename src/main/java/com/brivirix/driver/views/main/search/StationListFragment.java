@@ -164,12 +164,12 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseBean>() {
                         @Override
-                        public void onNext(BaseBean stationBean) {
-                            if (stationBean.getCode() == 100) {
+                        public void onNext(BaseBean result) {
+                            if (result.getCode() == 100) {
                                 station.setIsCollection(!station.isIsCollection());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastUtils2.INSTANCE.showToast(context, stationBean.getMessage(), 0);
+                                ToastUtils2.INSTANCE.showToast(context, result.getMessage(), 0);
                             }
                         }
 
