@@ -124,7 +124,7 @@ class App : MultiDexApplication() {
         @SuppressLint("StaticFieldLeak")
         var appContext : Context? = null
             private set
-        var isInForeground = false
+        var isLoggedIn = false
         var userId: String? = ""
         var appKey: String? = ""
         var accessToken: String? = ""

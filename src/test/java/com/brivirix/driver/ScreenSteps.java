@@ -114,7 +114,7 @@ public final class ScreenSteps {
 
     /** The driver logged in, as the screens reached from the home screen find App state. */
     public static void loggedIn(String loginName) {
-        App.AppState.setInForeground(true);
+        App.AppState.setLoggedIn(true);
         App.AppState.setUserId(loginName);
     }
 

@@ -84,9 +84,9 @@ public final class TestBackend {
                 .putString(AppConstants.PrefKeys.getPasswordKey(), Base64Util.encode(password)).commit();
         context.getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("isLoginOrRegister", true).commit();
-        App.AppState.setInForeground(false);
+        App.AppState.setLoggedIn(false);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> App.AppState.isInForeground() && loginName.equals(App.AppState.getUserId()));
+        await(() -> App.AppState.isLoggedIn() && loginName.equals(App.AppState.getUserId()));
         return main;
     }
 

@@ -565,8 +565,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         editor?.putString(AppConstants.PrefKeys.getUsernameKey(), "")
         editor?.putString(AppConstants.PrefKeys.getPasswordKey(), "")
         editor?.apply()
-         // 设置前台标识
-        App.isInForeground = false
+         // 设置登录标识
+        App.isLoggedIn = false
         App.userId = ""
         App.appKey = ""
         App.accessToken = ""
@@ -587,7 +587,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     }
 
     private fun isLoggedIn(): Boolean {
-        return if (App.isInForeground == false) {
+        return if (App.isLoggedIn == false) {
             drawerLayout.closeDrawer(Gravity.START)
             showLoginDialog()
             false
@@ -740,7 +740,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
      */
     private fun setupListeners() {
         containerUserStatus.setOnClickListener {
-            if (App.isInForeground == false) {
+            if (App.isLoggedIn == false) {
                 drawerLayout.closeDrawer(Gravity.START)
                 val intent = Intent(this, LoginActivity::class.java)
                 startActivityForResult(intent, AppConstants.PrefKeys.getLoginRequestCode())
@@ -1053,7 +1053,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
     @SuppressLint("SetTextI18n")
     private fun updateLoggedInUi() {
-        App.isInForeground = true
+        App.isLoggedIn = true
         ImageLoader.with(this)
             .load(AppConstants.PrefKeys.getImageBaseUrl() + loginUser?.headImg)
             .placeholder(R.drawable.avatar_default)
@@ -1214,7 +1214,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             R.id.iv_detail_drawer_main -> {
                 drawerLayout.closeDrawer(Gravity.START)
 
-                when(App.isInForeground) {
+                when(App.isLoggedIn) {
                     false -> {
                         showLoginDialog()
                     }

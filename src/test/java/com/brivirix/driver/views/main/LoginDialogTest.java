@@ -42,7 +42,7 @@ public class LoginDialogTest {
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(), Context.MODE_PRIVATE).edit().clear().commit();
         context.getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE).edit().clear().commit();
-        App.AppState.setInForeground(false);
+        App.AppState.setLoggedIn(false);
         App.AppState.setUserId("");
     }
 
@@ -57,7 +57,7 @@ public class LoginDialogTest {
         type(dialog, R.id.et_username_none_login, "13800000001");
         type(dialog, R.id.et_password_none_login, "driver123");
         dialog.findViewById(R.id.btn_login_none_login).performClick();
-        TestBackend.await(App.AppState::isInForeground);
+        TestBackend.await(App.AppState::isLoggedIn);
 
         assertFalse(dialog.isShowing());
         assertEquals("Wang Qiang", drawerText(main, R.id.tv_username_drawer_main));
@@ -66,11 +66,11 @@ public class LoginDialogTest {
         assertEquals(Base64Util.encode("driver123"), context.getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(),
                 Context.MODE_PRIVATE).getString(AppConstants.PrefKeys.getPasswordKey(), ""));
 
-        App.AppState.setInForeground(false);
+        App.AppState.setLoggedIn(false);
         App.AppState.setUserId("");
         ShadowDialog.reset();
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestBackend.await(App.AppState::isInForeground);
+        TestBackend.await(App.AppState::isLoggedIn);
         assertEquals("13800000001", App.AppState.getUserId());
         assertEquals("Wang Qiang", drawerText(next, R.id.tv_username_drawer_main));
         assertNull(loginDialog());
@@ -93,7 +93,7 @@ public class LoginDialogTest {
             TestBackend.await(() -> c[2].equals(toast()));
         }
         assertTrue(dialog.isShowing());
-        assertFalse(App.AppState.isInForeground());
+        assertFalse(App.AppState.isLoggedIn());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class MainActivityTest {
         app.getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(), Context.MODE_PRIVATE).edit().clear().commit();
         app.getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("isLoginOrRegister", true).commit();
-        App.AppState.setInForeground(false);
+        App.AppState.setLoggedIn(false);
         App.AppState.setUserId("");
         App.AppState.setLatitude(0.0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -255,7 +255,7 @@ public class MainActivityTest {
         App.AppState.setUnreadCount(0);
         view.findViewById(R.id.btn_pay_popup).performClick();
         assertEquals(main.getString(R.string.set_pay_password_first), toast());
-        App.AppState.setInForeground(false);
+        App.AppState.setLoggedIn(false);
         view.findViewById(R.id.btn_pay_popup).performClick();
         assertEquals(main.getString(R.string.login_first), toast());
         assertTrue(loginDialog() != null);
@@ -326,7 +326,7 @@ public class MainActivityTest {
         setting.findViewById(R.id.container_logout_setting).performClick();
         assertTrue(setting.isFinishing());
         shadowOf(main).receiveResult(intent, shadowOf(setting).getResultCode(), null);
-        assertFalse(App.AppState.isInForeground());
+        assertFalse(App.AppState.isLoggedIn());
         assertEquals("", app.getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(), Context.MODE_PRIVATE)
                 .getString(AppConstants.PrefKeys.getUsernameKey(), null));
         assertEquals(main.getString(R.string.guest_mode), text(header, R.id.tv_user_status_drawer_main));

@@ -66,7 +66,7 @@ public final class SettingActivity extends AppCompatActivity {
             modifyPhoneContainer.setOnClickListener((View view) -> {
                 // Entry checks for this row: first the state must be in the foreground, then the
                 // selected tab must be 2. Each failed check shows its own toast.
-                if (App.AppState.isInForeground()) {
+                if (App.AppState.isLoggedIn()) {
                     if (App.AppState.getSelectedTab() == 2) {
                         startActivity(new Intent(SettingActivity.this, ModifyPhoneActivity.class));
                     } else {
@@ -81,7 +81,7 @@ public final class SettingActivity extends AppCompatActivity {
         modifyPasswordContainer = findViewById(R.id.container_modify_password_setting);
         if (modifyPasswordContainer != null) {
             modifyPasswordContainer.setOnClickListener((View view) -> {
-                if (App.AppState.isInForeground()) {
+                if (App.AppState.isLoggedIn()) {
                     startActivity(new Intent(SettingActivity.this, ModifyPasswordActivity.class));
                 } else {
                     ToastUtils.showToast(this, this, R.string.login_first, Toast.LENGTH_LONG);
@@ -93,7 +93,7 @@ public final class SettingActivity extends AppCompatActivity {
         payPasswordText = findViewById(R.id.tv_pay_password_setting);
         if (payPasswordContainer != null) {
             payPasswordContainer.setOnClickListener((View view) -> {
-                if (App.AppState.isInForeground()) {
+                if (App.AppState.isLoggedIn()) {
                     if (App.AppState.getSelectedTab() == 2) {
                         // The request code must match the one checked in onActivityResult, or the
                         // status text is not refreshed.
@@ -112,7 +112,7 @@ public final class SettingActivity extends AppCompatActivity {
         drivingLicenseStatus = findViewById(R.id.tv_status_driving_license_setting);
         // The license row and its divider are hidden together when not in the foreground. Clicks
         // still check the state again in case it changes.
-        if (!App.AppState.isInForeground()) {
+        if (!App.AppState.isLoggedIn()) {
             if (drivingLicenseContainer != null) {
                 drivingLicenseContainer.setVisibility(View.GONE);
             }
@@ -122,7 +122,7 @@ public final class SettingActivity extends AppCompatActivity {
         }
         if (drivingLicenseContainer != null) {
             drivingLicenseContainer.setOnClickListener((View view) -> {
-                if (App.AppState.isInForeground()) {
+                if (App.AppState.isLoggedIn()) {
                     Intent intent = new Intent(this, UploadLicenseActivity.class);
                     intent.putExtra("type", "driving_license");
                     startActivityForResult(intent, AppConstants.PrefKeys.getDrivingLicenseRequestCode());
@@ -203,7 +203,7 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     private void updateLogoutVisibility() {
-        if (App.AppState.isInForeground()) {
+        if (App.AppState.isLoggedIn()) {
             if (logoutContainer != null) {
                 logoutContainer.setVisibility(View.VISIBLE);
             }

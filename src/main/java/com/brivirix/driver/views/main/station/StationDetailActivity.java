@@ -219,10 +219,10 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         this.ivPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // Ordering goes ahead only while App.state.isInForeground() is true; otherwise a
+                // Ordering goes ahead only while App.AppState.isLoggedIn() is true; otherwise a
                 // login prompt toast is shown. The intent carries detailBean and marks the order
                 // as started from this screen.
-                if (App.AppState.isInForeground()) {
+                if (App.AppState.isLoggedIn()) {
                     Intent intent = new Intent(StationDetailActivity.this, OrderConfirmActivity.class);
                     intent.putExtra("data2", detailBean);
                     intent.putExtra("isFromStationDetail", true);

@@ -49,9 +49,9 @@ public class ModifyPasswordActivityTest {
         TestBackend.await(screen::isFinishing);
         assertEquals("Password changed", toast());
 
-        App.AppState.setInForeground(false);
+        App.AppState.setLoggedIn(false);
         TestBackend.logIn(PHONE, "newpass1");
-        assertTrue(App.AppState.isInForeground());
+        assertTrue(App.AppState.isLoggedIn());
     }
 
     @Test

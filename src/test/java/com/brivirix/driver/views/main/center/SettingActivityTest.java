@@ -33,7 +33,7 @@ import java.io.IOException;
 public class SettingActivityTest {
 
     private static SettingActivity open(boolean loggedIn, int userType, int payPasswordSet) {
-        App.AppState.setInForeground(loggedIn);
+        App.AppState.setLoggedIn(loggedIn);
         App.AppState.setSelectedTab(userType);
         App.AppState.setUnreadCount(payPasswordSet);
         return Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -44,7 +44,7 @@ public class LoginActivityTest {
         context.getSharedPreferences(AppConstants.PrefKeys.getAccountPrefsName(), Context.MODE_PRIVATE).edit().clear().commit();
         context.getSharedPreferences(AppConstants.PrefKeys.getLoginPrefsName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("isLoginOrRegister", true).commit();
-        App.AppState.setInForeground(false);
+        App.AppState.setLoggedIn(false);
     }
 
     @Test

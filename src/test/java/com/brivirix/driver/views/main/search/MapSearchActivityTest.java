@@ -34,7 +34,7 @@ public class MapSearchActivityTest {
     @Before
     public void setUp() {
         TestBackend.server();
-        App.AppState.setInForeground(false);
+        App.AppState.setLoggedIn(false);
         App.AppState.setUserId("");
         App.AppState.setLatitude(30.2741);
         App.AppState.setLongitude(120.1551);

@@ -50,7 +50,7 @@ public class StationDetailActivityTest {
     @Before
     public void setUp() {
         TestBackend.server();
-        App.AppState.setInForeground(false);
+        App.AppState.setLoggedIn(false);
         App.AppState.setUserId("");
     }
 
