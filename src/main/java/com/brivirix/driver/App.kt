@@ -136,7 +136,7 @@ class App : MultiDexApplication() {
         var selectedTab = -1
         var unreadCount = 0
 
-        var isLocationEnabled = false
+        var isPayPasswordLocked = false
         var pushTitle = ""
         var deviceId = ""
         var carId = ""

@@ -572,7 +572,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         App.accessToken = ""
         App.refreshToken = ""
         App.selectedTab = -1
-        App.isLocationEnabled = false
+        App.isPayPasswordLocked = false
 
         ivAvatar.setImageResource(R.drawable.icon_drawerlayout_main)
         containerLoginRegister.visibility = View.VISIBLE
@@ -626,7 +626,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                         App.userId = t.content[0].loginName
                         App.appKey = t.content[0].phoneNum
                         App.refreshToken = t.content[0].getXCBKEY()
-                        App.isLocationEnabled = t.content[0].isLockType
+                        App.isPayPasswordLocked = t.content[0].isLockType
 
                         App.accessToken = t.content[0].getIDNo()
 
@@ -680,7 +680,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                                             App.userId = t.content[0].loginName
                                             App.appKey = t.content[0].phoneNum
                                             App.refreshToken = t.content[0].getXCBKEY()
-                                            App.isLocationEnabled = t.content[0].isLockType
+                                            App.isPayPasswordLocked = t.content[0].isLockType
                                             App.accessToken = t.content[0].getIDNo()
 
                                             updateLoggedInUi()

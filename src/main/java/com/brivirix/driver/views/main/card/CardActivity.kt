@@ -222,9 +222,9 @@ class CardActivity : AppCompatActivity() {
         transferButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                // The locked-password dialog is shown only when location is enabled. Otherwise a
+                // The locked-password dialog is shown only while the pay password is locked. Otherwise a
                 // confirmation dialog leads to the transfer screen.
-                if (App.isLocationEnabled) {
+                if (App.isPayPasswordLocked) {
                     showPasswordLockedDialog()
                 } else {
                     // Clicking on it will prompt up a warning dialog of result "failed",

@@ -286,7 +286,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                                                 // When the account is locked, the password dialog is
                                                                 // closed before the lock dialog opens, so the two
                                                                 // never stack.
-                                                                App.AppState.setLocationEnabled(true);
+                                                                App.AppState.setPayPasswordLocked(true);
                                                                 dialog.dismiss();
                                                                 ReceiverDetailActivity.this.showAccountLockedDialog();
                                                                 return;

@@ -97,7 +97,7 @@ class LoginActivity : AppCompatActivity() {
                             App.userId = user.loginName
                             App.appKey = user.phoneNum
                             App.refreshToken = user.getXCBKEY()
-                            App.isLocationEnabled = user.isLockType
+                            App.isPayPasswordLocked = user.isLockType
                             App.accessToken = user.getIDNo()
 
                             val data = Intent()

@@ -471,7 +471,7 @@ public final class CashierActivity extends AppCompatActivity {
                            if (bean != null && bean.getCode() == 1020) {
                               // The locked state is stored globally before the dialog closes, so
                               // other screens can see it.
-                              App.AppState.setLocationEnabled(true);
+                              App.AppState.setPayPasswordLocked(true);
                               dialog.dismiss();
                               CashierActivity.this.showPasswordLockedDialog();
                               return;

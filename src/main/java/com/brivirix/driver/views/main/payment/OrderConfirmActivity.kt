@@ -279,7 +279,7 @@ class OrderConfirmActivity : AppCompatActivity() {
                         selectedGunNo == -1 -> {
                             ToastUtils.showToast(this, this, R.string.gun_no_cannot_be_empty, Toast.LENGTH_SHORT)
                         }
-                        App.isLocationEnabled -> {
+                        App.isPayPasswordLocked -> {
                             showLockedDialog()
                         }
                         else -> {

@@ -141,7 +141,7 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
                     containerSuccessfully.setVisibility(View.VISIBLE);
 
                     App.AppState.setUnreadCount(1);
-                    App.AppState.setLocationEnabled(false);
+                    App.AppState.setPayPasswordLocked(false);
                 } else {
                     ToastUtils.showToast(SetPayPasswordActivity.this,
                             SetPayPasswordActivity.this,

@@ -40,7 +40,7 @@ public class CardActivityTest {
 
     @After
     public void unlock() {
-        App.AppState.setLocationEnabled(false);
+        App.AppState.setPayPasswordLocked(false);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class CardActivityTest {
     @Test
     public void lockedPayPasswordLeadsToRetrievingIt() throws Exception {
         CardActivity cards = openCards();
-        App.AppState.setLocationEnabled(true);
+        App.AppState.setPayPasswordLocked(true);
         tapCard(cards, 0);
         cards.findViewById(R.id.btn_transfer_card).performClick();
         ReceiveSmsFailedDialog locked = (ReceiveSmsFailedDialog) ShadowDialog.getLatestDialog();

@@ -36,7 +36,7 @@ public class ReceiverDetailActivityTest {
 
     @After
     public void unlock() {
-        App.AppState.setLocationEnabled(false);
+        App.AppState.setPayPasswordLocked(false);
     }
 
     @Test
@@ -53,7 +53,7 @@ public class ReceiverDetailActivityTest {
         TestBackend.await(() -> remain.getText().toString().contains("1"));
         dialog.getPasswordInput().setText("000000");
         TestBackend.await(() -> !dialog.isShowing());
-        assertTrue(App.AppState.isLocationEnabled());
+        assertTrue(App.AppState.isPayPasswordLocked());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dial_receive_sms_failed).performClick();
         assertEquals(FindPayPasswordActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

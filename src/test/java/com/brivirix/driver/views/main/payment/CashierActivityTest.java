@@ -58,7 +58,7 @@ public class CashierActivityTest {
     @After
     public void tearDown() {
         // the lock test leaves the app's "pay password locked" flag set
-        App.AppState.setLocationEnabled(false);
+        App.AppState.setPayPasswordLocked(false);
     }
 
     @Test
@@ -121,7 +121,7 @@ public class CashierActivityTest {
         dialog.findViewById(R.id.btn_retry_password_input).performClick();
         ((EditText) dialog.findViewById(R.id.et_password_password_input)).setText("222222");
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof ReceiveSmsFailedDialog);
-        assertTrue(App.AppState.isLocationEnabled());
+        assertTrue(App.AppState.isPayPasswordLocked());
         assertEquals(true, server.driver(DRIVER).get("locked"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dial_receive_sms_failed).performClick();
         assertEquals(FindPayPasswordActivity.class.getName(),

@@ -37,7 +37,7 @@ public class OrderConfirmActivityTest {
     public void setUp() {
         TestBackend.server();
         App.AppState.setUserId("13800000001");
-        App.AppState.setLocationEnabled(false);
+        App.AppState.setPayPasswordLocked(false);
         // as the home screen sends it after a scan or from the station popup
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class);
         intent.putExtra("data", ServiceFactory.getInstance(RuntimeEnvironment.getApplication())
