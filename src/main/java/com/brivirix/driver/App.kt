@@ -134,7 +134,7 @@ class App : MultiDexApplication() {
         var latitude = 0.0
         var longitude = 0.0
         var selectedTab = -1
-        var unreadCount = 0
+        var payPasswordSet = 0
 
         var isPayPasswordLocked = false
         var pushTitle = ""

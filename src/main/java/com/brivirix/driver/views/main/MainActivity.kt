@@ -479,7 +479,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                 ToastUtils.showToast(this, this, R.string.login_first, Toast.LENGTH_LONG)
             } else if ((loginUser?.sumMoney ?: 0f) <= 0) {
                 ToastUtils.showToast(this, this, R.string.not_enough_to_pay, Toast.LENGTH_LONG)
-            } else if (App.unreadCount != 1) {
+            } else if (App.payPasswordSet != 1) {
                 ToastUtils.showToast(this, this, R.string.set_pay_password_first, Toast.LENGTH_LONG)
             } else {
                 when(stationBasic?.content?.get(0)?.cooperativeState ?: "0") {
@@ -1013,7 +1013,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
             if (!TextUtils.isEmpty(stationNo)) {
                 if ((loginUser?.sumMoney ?: 0f) <= 0) {
                     ToastUtils.showToast(this, this, R.string.not_enough_to_pay, Toast.LENGTH_LONG)
-                } else if (App.unreadCount == 1) {
+                } else if (App.payPasswordSet == 1) {
                     stationApi?.getStationDetailByNo(stationNo!!)
                         ?.subscribeOn(Schedulers.io())
                         ?.subscribeOn(AndroidSchedulers.mainThread())
@@ -1043,7 +1043,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                 }
             }
         } else if (requestCode == AppConstants.PrefKeys.getDrivingLicenseRequestCode()) {
-            if (App.unreadCount == 0) {
+            if (App.payPasswordSet == 0) {
                 showSetPayPasswordDialog()
             }
         } else if (requestCode == AppConstants.PrefKeys.getMessageRequestCode()) {
@@ -1064,7 +1064,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         tvUsername.text = loginUser?.nickName ?: loginUser?.loginName
         tvPhone.text = loginUser?.loginName
         App.selectedTab = loginUser?.userType ?: -1
-        App.unreadCount = loginUser?.payPwd ?: 0
+        App.payPasswordSet = loginUser?.payPwd ?: 0
         updateUserStatus(loginUser?.userType ?: 0)
         tvAmount.text = "\uffe5" + (loginUser?.sumMoney ?: 0f)
         tvAmount.setTextColor(resources.getColor(R.color.colorPrimary))
@@ -1075,7 +1075,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
         if (App.selectedTab != 2) {
             showUploadLicenseDialog()
-        } else if (App.unreadCount == 0) {
+        } else if (App.payPasswordSet == 0) {
             showSetPayPasswordDialog()
         }
 

@@ -252,7 +252,7 @@ public class MainActivityTest {
 
         // paying needs a pay password, and a logged-in driver
         shadowOf(main).clearNextStartedActivities();
-        App.AppState.setUnreadCount(0);
+        App.AppState.setPayPasswordSet(0);
         view.findViewById(R.id.btn_pay_popup).performClick();
         assertEquals(main.getString(R.string.set_pay_password_first), toast());
         App.AppState.setLoggedIn(false);

@@ -182,8 +182,8 @@ public final class SettingActivity extends AppCompatActivity {
             }
         }
 
-        // A zero count shows "set" and a non-zero count shows "modify" for the pay password text.
-        if (App.AppState.getUnreadCount() == 0) {
+        // No pay password yet (zero) shows "set" and one set shows "modify" for the pay password text.
+        if (App.AppState.getPayPasswordSet() == 0) {
             if (payPasswordText != null) {
                 payPasswordText.setText(getString(R.string.set_pay_password));
             }
@@ -234,9 +234,9 @@ public final class SettingActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == AppConstants.PrefKeys.getDrivingLicenseRequestCode()) {
                 updateStatusTexts();
-                // After a license upload with a zero count, the pay password flow starts at once.
+                // After a license upload with no pay password set, the pay password flow starts at once.
                 // Its result comes back through the branch below.
-                if (App.AppState.getUnreadCount() == 0) {
+                if (App.AppState.getPayPasswordSet() == 0) {
                     ToastUtils.showToast(this, this, R.string.continue_set_pay_password, Toast.LENGTH_LONG);
                     startActivityForResult(new Intent(this, FindPayPasswordActivity.class), AppConstants.PrefKeys.getPayPasswordRequestCode());
                 }

@@ -183,8 +183,8 @@ class FindPayPasswordActivity : AppCompatActivity() {
             it.setDisplayShowTitleEnabled(false)
             it.setDisplayHomeAsUpEnabled(true)
         }
-        // The title depends only on whether App.state.unreadCount is zero.
-        if (App.unreadCount == 0) {
+        // The title depends only on whether App.payPasswordSet is zero.
+        if (App.payPasswordSet == 0) {
             tvTitleToolbar.text = getString(R.string.set_pay_password)
         } else {
             tvTitleToolbar.text = getString(R.string.retrieve_pay_password)

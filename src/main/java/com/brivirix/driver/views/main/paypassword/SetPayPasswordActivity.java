@@ -140,7 +140,7 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
                     containerSet.setVisibility(View.GONE);
                     containerSuccessfully.setVisibility(View.VISIBLE);
 
-                    App.AppState.setUnreadCount(1);
+                    App.AppState.setPayPasswordSet(1);
                     App.AppState.setPayPasswordLocked(false);
                 } else {
                     ToastUtils.showToast(SetPayPasswordActivity.this,

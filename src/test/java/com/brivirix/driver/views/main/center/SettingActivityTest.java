@@ -35,7 +35,7 @@ public class SettingActivityTest {
     private static SettingActivity open(boolean loggedIn, int userType, int payPasswordSet) {
         App.AppState.setLoggedIn(loggedIn);
         App.AppState.setSelectedTab(userType);
-        App.AppState.setUnreadCount(payPasswordSet);
+        App.AppState.setPayPasswordSet(payPasswordSet);
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 

@@ -37,7 +37,7 @@ public class PayPasswordTest {
     public void setUp() {
         server = TestBackend.server();
         App.AppState.setUserId(PHONE);
-        App.AppState.setUnreadCount(0);
+        App.AppState.setPayPasswordSet(0);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class PayPasswordTest {
             tap(set, R.id.btn_next_set_pay_password);
         }
         TestBackend.await(() -> set.findViewById(R.id.container_successfully_set_pay_password).getVisibility() == View.VISIBLE);
-        assertEquals(1, App.AppState.getUnreadCount());
+        assertEquals(1, App.AppState.getPayPasswordSet());
         assertEquals(true, server.driver(PHONE).get("payPwdSet"));
         tap(set, R.id.btn_complete_set_pay_password);
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
