@@ -133,7 +133,7 @@ class App : MultiDexApplication() {
         var screenHeight = 0
         var latitude = 0.0
         var longitude = 0.0
-        var selectedTab = -1
+        var userType = -1
         var payPasswordSet = 0
 
         var isPayPasswordLocked = false

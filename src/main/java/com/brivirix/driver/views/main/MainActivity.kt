@@ -571,7 +571,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         App.appKey = ""
         App.accessToken = ""
         App.refreshToken = ""
-        App.selectedTab = -1
+        App.userType = -1
         App.isPayPasswordLocked = false
 
         ivAvatar.setImageResource(R.drawable.icon_drawerlayout_main)
@@ -1063,7 +1063,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         containerUserInfo.visibility = View.VISIBLE
         tvUsername.text = loginUser?.nickName ?: loginUser?.loginName
         tvPhone.text = loginUser?.loginName
-        App.selectedTab = loginUser?.userType ?: -1
+        App.userType = loginUser?.userType ?: -1
         App.payPasswordSet = loginUser?.payPwd ?: 0
         updateUserStatus(loginUser?.userType ?: 0)
         tvAmount.text = "\uffe5" + (loginUser?.sumMoney ?: 0f)
@@ -1073,7 +1073,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         tvChebiyCard.text = "" + (loginUser?.cardCount ?: 0)
         tvChebiyCard.setTextColor(resources.getColor(R.color.colorPrimary))
 
-        if (App.selectedTab != 2) {
+        if (App.userType != 2) {
             showUploadLicenseDialog()
         } else if (App.payPasswordSet == 0) {
             showSetPayPasswordDialog()

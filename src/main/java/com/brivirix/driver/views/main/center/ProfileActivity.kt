@@ -358,9 +358,9 @@ class ProfileActivity : AppCompatActivity() {
                                     linkmanView?.text = it.content.first().urgentTel
                                 }
 
-                                // The license status comes from App.state.selectedTab rather than
+                                // The license status comes from App.userType rather than
                                 // from the profile reply; only the value 2 shows it as uploaded.
-                                if (App.selectedTab != 2) {
+                                if (App.userType != 2) {
                                     drivingLicenseStatusView?.text = getString(R.string.ensure_security_improve_driving_license)
                                     drivingLicenseStatusView?.setTextColor(resources.getColor(android.R.color.holo_red_light))
                                 } else {

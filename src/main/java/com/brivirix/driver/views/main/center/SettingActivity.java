@@ -22,7 +22,7 @@ import com.brivirix.driver.views.main.paypassword.FindPayPasswordActivity;
 import java.io.File;
 
 /**
- * Settings screen; most rows require a logged-in state, and some require the selected tab to be 2.
+ * Settings screen; most rows require a logged-in state, and some require the user type to be 2.
  */
 public final class SettingActivity extends AppCompatActivity {
 
@@ -64,10 +64,10 @@ public final class SettingActivity extends AppCompatActivity {
         modifyPhoneContainer = findViewById(R.id.container_modify_phone_setting);
         if (modifyPhoneContainer != null) {
             modifyPhoneContainer.setOnClickListener((View view) -> {
-                // Entry checks for this row: first the state must be in the foreground, then the
-                // selected tab must be 2. Each failed check shows its own toast.
+                // Entry checks for this row: first the user must be logged in, then the
+                // user type must be 2. Each failed check shows its own toast.
                 if (App.AppState.isLoggedIn()) {
-                    if (App.AppState.getSelectedTab() == 2) {
+                    if (App.AppState.getUserType() == 2) {
                         startActivity(new Intent(SettingActivity.this, ModifyPhoneActivity.class));
                     } else {
                         ToastUtils.showToast(this, SettingActivity.this, R.string.informal_user_cannot_do_upload_license, Toast.LENGTH_LONG);
@@ -94,7 +94,7 @@ public final class SettingActivity extends AppCompatActivity {
         if (payPasswordContainer != null) {
             payPasswordContainer.setOnClickListener((View view) -> {
                 if (App.AppState.isLoggedIn()) {
-                    if (App.AppState.getSelectedTab() == 2) {
+                    if (App.AppState.getUserType() == 2) {
                         // The request code must match the one checked in onActivityResult, or the
                         // status text is not refreshed.
                         startActivityForResult(new Intent(this, FindPayPasswordActivity.class), AppConstants.PrefKeys.getPayPasswordRequestCode());
@@ -110,7 +110,7 @@ public final class SettingActivity extends AppCompatActivity {
 
         drivingLicenseContainer = findViewById(R.id.container_driving_license_setting);
         drivingLicenseStatus = findViewById(R.id.tv_status_driving_license_setting);
-        // The license row and its divider are hidden together when not in the foreground. Clicks
+        // The license row and its divider are hidden together when not logged in. Clicks
         // still check the state again in case it changes.
         if (!App.AppState.isLoggedIn()) {
             if (drivingLicenseContainer != null) {
@@ -165,8 +165,8 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     private void updateStatusTexts() {
-        // Tab 2 is treated as the license being uploaded; any other value shows the red prompt.
-        if (App.AppState.getSelectedTab() != 2) {
+        // User type 2 is treated as the license being uploaded; any other value shows the red prompt.
+        if (App.AppState.getUserType() != 2) {
             if (drivingLicenseStatus != null) {
                 drivingLicenseStatus.setText(getString(R.string.ensure_security_improve_driving_license));
             }

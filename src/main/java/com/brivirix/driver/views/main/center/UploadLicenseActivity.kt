@@ -193,9 +193,9 @@ class UploadLicenseActivity : AppCompatActivity() {
                                     if (t != null && t.code == 100) {
                                         ToastUtils.showToast(this@UploadLicenseActivity, this@UploadLicenseActivity, R.string.upload_picture_successfully, Toast.LENGTH_SHORT)
                                         // On success the stored id number is replaced with the
-                                        // server's value, tab 2 is preselected, and RESULT_OK
+                                        // server's value, the user type becomes 2, and RESULT_OK
                                         // tells the caller the upload finished.
-                                        App.selectedTab = 2
+                                        App.userType = 2
                                         App.accessToken = t.content.idno
                                         setResult(Activity.RESULT_OK)
                                         finish()

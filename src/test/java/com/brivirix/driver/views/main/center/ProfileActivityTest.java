@@ -135,7 +135,7 @@ public class ProfileActivityTest {
 
     @Test
     public void licenceRowOpensTheUploadAndShowsItUploaded() throws Exception {
-        App.AppState.setSelectedTab(1);
+        App.AppState.setUserType(1);
         ProfileActivity profile = openProfile();
         assertEquals(profile.getString(R.string.ensure_security_improve_driving_license),
                 text(profile, R.id.tv_status_driving_license_profile));

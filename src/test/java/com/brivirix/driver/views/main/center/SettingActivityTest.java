@@ -34,7 +34,7 @@ public class SettingActivityTest {
 
     private static SettingActivity open(boolean loggedIn, int userType, int payPasswordSet) {
         App.AppState.setLoggedIn(loggedIn);
-        App.AppState.setSelectedTab(userType);
+        App.AppState.setUserType(userType);
         App.AppState.setPayPasswordSet(payPasswordSet);
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }

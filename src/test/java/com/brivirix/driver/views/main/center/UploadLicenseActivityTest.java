@@ -64,7 +64,7 @@ public class UploadLicenseActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         assertEquals(2, TestBackend.server().driver("13800000004").get("userType"));
-        assertEquals(2, App.AppState.getSelectedTab());
+        assertEquals(2, App.AppState.getUserType());
         assertEquals("330106199001011236", App.AppState.getAccessToken());
         shadowOf(setting).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals(setting.getString(R.string.uploaded), text(setting, R.id.tv_status_driving_license_setting));
