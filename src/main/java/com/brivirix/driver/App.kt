@@ -127,7 +127,7 @@ class App : MultiDexApplication() {
         var isLoggedIn = false
         var userId: String? = ""
         var appKey: String? = ""
-        var accessToken: String? = ""
+        var idNumber: String? = ""
         var refreshToken: String? = ""
         var screenWidth = 0
         var screenHeight = 0

@@ -569,7 +569,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         App.isLoggedIn = false
         App.userId = ""
         App.appKey = ""
-        App.accessToken = ""
+        App.idNumber = ""
         App.refreshToken = ""
         App.userType = -1
         App.isPayPasswordLocked = false
@@ -628,7 +628,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                         App.refreshToken = t.content[0].getXCBKEY()
                         App.isPayPasswordLocked = t.content[0].isLockType
 
-                        App.accessToken = t.content[0].getIDNo()
+                        App.idNumber = t.content[0].getIDNo()
 
                         updateLoggedInUi()
                     } else {
@@ -681,7 +681,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                                             App.appKey = t.content[0].phoneNum
                                             App.refreshToken = t.content[0].getXCBKEY()
                                             App.isPayPasswordLocked = t.content[0].isLockType
-                                            App.accessToken = t.content[0].getIDNo()
+                                            App.idNumber = t.content[0].getIDNo()
 
                                             updateLoggedInUi()
                                         } else {

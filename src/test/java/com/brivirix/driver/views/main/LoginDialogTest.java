@@ -62,7 +62,7 @@ public class LoginDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals("Wang Qiang", drawerText(main, R.id.tv_username_drawer_main));
         assertEquals("13800000001", drawerText(main, R.id.tv_phone_drawer_main));
-        assertEquals("330102198001011234", App.AppState.getAccessToken());
+        assertEquals("330102198001011234", App.AppState.getIdNumber());
         assertEquals(Base64Util.encode("driver123"), context.getSharedPreferences(AppConstants.PrefKeys.getUserPrefsName(),
                 Context.MODE_PRIVATE).getString(AppConstants.PrefKeys.getPasswordKey(), ""));
 

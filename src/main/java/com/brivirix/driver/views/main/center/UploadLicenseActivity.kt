@@ -94,7 +94,7 @@ class UploadLicenseActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        numberEditText?.setText(App.accessToken)
+        numberEditText?.setText(App.idNumber)
 
         // Only "driving_license" changes the labels and title; any other or missing type keeps the
         // layout's default texts.
@@ -196,7 +196,7 @@ class UploadLicenseActivity : AppCompatActivity() {
                                         // server's value, the user type becomes 2, and RESULT_OK
                                         // tells the caller the upload finished.
                                         App.userType = 2
-                                        App.accessToken = t.content.idno
+                                        App.idNumber = t.content.idno
                                         setResult(Activity.RESULT_OK)
                                         finish()
                                     }

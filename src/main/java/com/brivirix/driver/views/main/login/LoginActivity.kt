@@ -98,7 +98,7 @@ class LoginActivity : AppCompatActivity() {
                             App.appKey = user.phoneNum
                             App.refreshToken = user.getXCBKEY()
                             App.isPayPasswordLocked = user.isLockType
-                            App.accessToken = user.getIDNo()
+                            App.idNumber = user.getIDNo()
 
                             val data = Intent()
                             data.putExtra("user-data", user)

@@ -65,7 +65,7 @@ public class UploadLicenseActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         assertEquals(2, TestBackend.server().driver("13800000004").get("userType"));
         assertEquals(2, App.AppState.getUserType());
-        assertEquals("330106199001011236", App.AppState.getAccessToken());
+        assertEquals("330106199001011236", App.AppState.getIdNumber());
         shadowOf(setting).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals(setting.getString(R.string.uploaded), text(setting, R.id.tv_status_driving_license_setting));
         assertEquals(FindPayPasswordActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
@@ -74,7 +74,7 @@ public class UploadLicenseActivityTest {
     @Test
     public void commitNeedsANumberTwoPhotosAndAValidIdNumber() throws Exception {
         loggedIn("13800000004");
-        App.AppState.setAccessToken("");
+        App.AppState.setIdNumber("");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadLicenseActivity.class).putExtra("type", "driving_license");
         UploadLicenseActivity upload = Robolectric.buildActivity(UploadLicenseActivity.class, intent).setup().get();
         Button commit = upload.findViewById(R.id.btn_commit_upload_license);
@@ -116,7 +116,7 @@ public class UploadLicenseActivityTest {
     public void prefilledIdNumberIsUploaded() throws Exception {
         TestBackend.server();
         loggedIn("13800000004");
-        App.AppState.setAccessToken("330106199001011236");
+        App.AppState.setIdNumber("330106199001011236");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadLicenseActivity.class).putExtra("type", "driving_license");
         UploadLicenseActivity upload = Robolectric.buildActivity(UploadLicenseActivity.class, intent).setup().get();
         addPhoto(upload, R.id.recycler_photos_upload_license, "front.png", "back.png");
