@@ -128,7 +128,7 @@ class App : MultiDexApplication() {
         var userId: String? = ""
         var appKey: String? = ""
         var idNumber: String? = ""
-        var refreshToken: String? = ""
+        var loginToken: String? = ""
         var screenWidth = 0
         var screenHeight = 0
         var latitude = 0.0

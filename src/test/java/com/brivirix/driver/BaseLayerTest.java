@@ -36,7 +36,7 @@ public class BaseLayerTest {
         App.AppState.getPendingPushMessages().clear();
         App.AppState.setMainResumed(false);
         App.AppState.setUserId("13800000001");
-        App.AppState.setRefreshToken("");
+        App.AppState.setLoginToken("");
     }
 
     @Test
@@ -78,7 +78,7 @@ public class BaseLayerTest {
 
     @Test
     public void requestsGoOutAfterALogInWithoutToken() {
-        App.AppState.setRefreshToken(null);
+        App.AppState.setLoginToken(null);
         assertEquals(100, ServiceFactory.getInstance(app).create(HelpDocApi.class)
                 .getHelpDocs().toBlocking().first().getCode());
     }

@@ -44,7 +44,7 @@ public class ServiceFactory {
             String method = request.method();
 
             HttpUrl headerBuilder = request.url().newBuilder()
-                    .addQueryParameter("X-CB-K", App.AppState.getRefreshToken())
+                    .addQueryParameter("X-CB-K", App.AppState.getLoginToken())
                     .addQueryParameter("X-CB-V", Base64Util.encode(App.AppState.getUserId()))
                     .addQueryParameter("X-CB-U", Base64Util.encode(App.AppState.getDeviceId())).build();
 

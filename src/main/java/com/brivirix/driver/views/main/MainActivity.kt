@@ -570,7 +570,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
         App.userId = ""
         App.appKey = ""
         App.idNumber = ""
-        App.refreshToken = ""
+        App.loginToken = ""
         App.userType = -1
         App.isPayPasswordLocked = false
 
@@ -625,7 +625,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
                         App.userId = t.content[0].loginName
                         App.appKey = t.content[0].phoneNum
-                        App.refreshToken = t.content[0].getXCBKEY()
+                        App.loginToken = t.content[0].getXCBKEY()
                         App.isPayPasswordLocked = t.content[0].isLockType
 
                         App.idNumber = t.content[0].getIDNo()
@@ -679,7 +679,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
 
                                             App.userId = t.content[0].loginName
                                             App.appKey = t.content[0].phoneNum
-                                            App.refreshToken = t.content[0].getXCBKEY()
+                                            App.loginToken = t.content[0].getXCBKEY()
                                             App.isPayPasswordLocked = t.content[0].isLockType
                                             App.idNumber = t.content[0].getIDNo()
 

@@ -96,7 +96,7 @@ class LoginActivity : AppCompatActivity() {
                             val user = t.content[0]
                             App.userId = user.loginName
                             App.appKey = user.phoneNum
-                            App.refreshToken = user.getXCBKEY()
+                            App.loginToken = user.getXCBKEY()
                             App.isPayPasswordLocked = user.isLockType
                             App.idNumber = user.getIDNo()
 
