@@ -126,7 +126,7 @@ class App : MultiDexApplication() {
             private set
         var isLoggedIn = false
         var userId: String? = ""
-        var appKey: String? = ""
+        var phoneNumber: String? = ""
         var idNumber: String? = ""
         var loginToken: String? = ""
         var screenWidth = 0

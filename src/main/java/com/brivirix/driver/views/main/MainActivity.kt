@@ -568,7 +568,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
          // 设置登录标识
         App.isLoggedIn = false
         App.userId = ""
-        App.appKey = ""
+        App.phoneNumber = ""
         App.idNumber = ""
         App.loginToken = ""
         App.userType = -1
@@ -624,7 +624,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                         loginUser = t.content?.first()
 
                         App.userId = t.content[0].loginName
-                        App.appKey = t.content[0].phoneNum
+                        App.phoneNumber = t.content[0].phoneNum
                         App.loginToken = t.content[0].getXCBKEY()
                         App.isPayPasswordLocked = t.content[0].isLockType
 
@@ -678,7 +678,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                                             loginUser = t.content?.first()
 
                                             App.userId = t.content[0].loginName
-                                            App.appKey = t.content[0].phoneNum
+                                            App.phoneNumber = t.content[0].phoneNum
                                             App.loginToken = t.content[0].getXCBKEY()
                                             App.isPayPasswordLocked = t.content[0].isLockType
                                             App.idNumber = t.content[0].getIDNo()

@@ -248,8 +248,8 @@ public final class CardTransferActivity extends AppCompatActivity {
             return;
         }
 
-        // Searching for the current user's own app key is refused before any request is made.
-        if(StringsKt.equals(receiverPhone, App.AppState.getAppKey(), false)) {
+        // Searching for the current user's own phone number is refused before any request is made.
+        if(StringsKt.equals(receiverPhone, App.AppState.getPhoneNumber(), false)) {
             ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_transform_to_self, 0, 4, null);
             return;
         }

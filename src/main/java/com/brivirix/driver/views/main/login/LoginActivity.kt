@@ -95,7 +95,7 @@ class LoginActivity : AppCompatActivity() {
                             saveCredentials(username, password)
                             val user = t.content[0]
                             App.userId = user.loginName
-                            App.appKey = user.phoneNum
+                            App.phoneNumber = user.phoneNum
                             App.loginToken = user.getXCBKEY()
                             App.isPayPasswordLocked = user.isLockType
                             App.idNumber = user.getIDNo()

@@ -27,7 +27,7 @@ public class CardTransferActivityTest {
     public void refusesSelfUnknownAndUnverifiedReceivers() throws Exception {
         TestBackend.server();
         App.AppState.setUserId("13800000001");
-        App.AppState.setAppKey("13800000001");
+        App.AppState.setPhoneNumber("13800000001");
         Intent fromCards = new Intent(RuntimeEnvironment.getApplication(), CardTransferActivity.class)
                 .putExtra("count", 1).putExtra("money", 320.5f).putExtra("cardnos", "6217000100000011,");
         CardTransferActivity transfer = Robolectric.buildActivity(CardTransferActivity.class, fromCards).setup().get();

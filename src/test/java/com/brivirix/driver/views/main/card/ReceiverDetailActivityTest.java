@@ -81,7 +81,7 @@ public class ReceiverDetailActivityTest {
     /** The driver picks the third seed driver as receiver, as CardActivity and CardTransferActivity lead there, and confirms. */
     private static CardTransferResultDialog openPasswordDialog(String loginName) throws Exception {
         App.AppState.setUserId(loginName);
-        App.AppState.setAppKey(loginName);
+        App.AppState.setPhoneNumber(loginName);
         Intent fromCards = new Intent(RuntimeEnvironment.getApplication(), CardTransferActivity.class)
                 .putExtra("count", 1).putExtra("money", 320.5f).putExtra("cardnos", "6217000100000011,");
         CardTransferActivity transfer = Robolectric.buildActivity(CardTransferActivity.class, fromCards).setup().get();
