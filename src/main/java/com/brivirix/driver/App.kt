@@ -137,7 +137,7 @@ class App : MultiDexApplication() {
         var payPasswordSet = 0
 
         var isPayPasswordLocked = false
-        var pushTitle = ""
+        var channelId = ""
         var deviceId = ""
         var carId = ""
         /**

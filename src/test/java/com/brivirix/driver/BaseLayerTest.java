@@ -44,7 +44,7 @@ public class BaseLayerTest {
         assertTrue(app instanceof App);
         Robolectric.buildActivity(MainActivity.class).setup();
         // the channel id of the binding is kept for the log-ins
-        TestBackend.await(() -> !App.AppState.getPushTitle().isEmpty());
+        TestBackend.await(() -> !App.AppState.getChannelId().isEmpty());
     }
 
     @Test

@@ -15,7 +15,7 @@ public class BaiduPushReceiver extends PushMessageReceiver{
 	@Override
 	public void onBind(Context context, int i, String s, String s1, String channelId, String s3) {
 		Log.d("test", "i = " + i + ", s = " + s + ", s1 = " + s1 + ", channelId = " + channelId + ", s3 = " + s3);
-		App.AppState.setPushTitle(channelId);
+		App.AppState.setChannelId(channelId);
 	}
 
 	@Override

@@ -612,7 +612,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     private fun login(loginName: String, pwd: String) {
         if (userApi == null) { return }
 
-        userApi?.login(loginName, pwd, App.pushTitle, Base64Util.encode(App.deviceId), "3")
+        userApi?.login(loginName, pwd, App.channelId, Base64Util.encode(App.deviceId), "3")
             ?.subscribeOn(Schedulers.io())
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -655,7 +655,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                         if (noneLoginDialog.password.length in 6..20) {
                             if (userApi == null) { return }
 
-                            userApi?.login(noneLoginDialog.username, Base64Util.encode(noneLoginDialog.password), App.pushTitle, Base64Util.encode(App.deviceId), "3")
+                            userApi?.login(noneLoginDialog.username, Base64Util.encode(noneLoginDialog.password), App.channelId, Base64Util.encode(App.deviceId), "3")
                                 ?.subscribeOn(Schedulers.io())
                                 ?.subscribeOn(AndroidSchedulers.mainThread())
                                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -1369,7 +1369,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     private fun submitChannelId(loginName: String) {
         if (userApi == null) { return }
 
-        userApi?.updateChannelId(loginName, "3", App.pushTitle)
+        userApi?.updateChannelId(loginName, "3", App.channelId)
             ?.subscribeOn(Schedulers.io())
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())

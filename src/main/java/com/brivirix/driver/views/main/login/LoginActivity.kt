@@ -84,7 +84,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun login(username: String, password: String) {
-        userApi?.login(username, Base64Util.encode(password), App.pushTitle, Base64Util.encode(App.deviceId), "3")
+        userApi?.login(username, Base64Util.encode(password), App.channelId, Base64Util.encode(App.deviceId), "3")
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : Observer<LoginBean> {
