@@ -105,10 +105,10 @@ class App : MultiDexApplication() {
         // 百度推送
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
         NavigationHelper.registerNetworkReceiver(this)
-        val tmg = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // Without the phone-state permission (never granted to apps on Android 10+) the read throws;
         // without telephony it gives null. The device's Android id stands in then.
-        App.deviceId = try { tmg.getDeviceId() } catch (e: SecurityException) { null }
+        App.deviceId = try { telephonyManager.getDeviceId() } catch (e: SecurityException) { null }
                 ?: Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }
 

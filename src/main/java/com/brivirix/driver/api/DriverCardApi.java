@@ -17,17 +17,17 @@ import rx.Observable;
  **/
 public interface DriverCardApi {
     @GET("driverCenterApi/queryDriverAllCardDetailInfo")
-    Observable<CardBean> getAllCards(@Query("loginName") String tel);
+    Observable<CardBean> getAllCards(@Query("loginName") String loginName);
 
     @GET("driverCenterApi/queryDriverInfoDetailByTelNo")
-    Observable<UserDetailInformationBean> getUserDetailByTel(@Query("telNo") String iccid);
+    Observable<UserDetailInformationBean> getUserDetailByTel(@Query("telNo") String telNo);
 
     @POST("driverCenterApi/driverCardDistributionDetail")
-    Observable<BaseBean> distributeCards(@Query("loginName") String loginName1, @Query("newLoginName") String loginName2,
-                                    @Query("cardNos")String ids, @Query("remark") String remark);
+    Observable<BaseBean> distributeCards(@Query("loginName") String loginName, @Query("newLoginName") String newLoginName,
+                                    @Query("cardNos")String cardNos, @Query("remark") String remark);
 
     @POST("driverCenterApi/driverCardSetSequence")
-    Observable<BaseBean> setCardSequence(@Query("cardNos") String ids, @Query("loginName") String loginName);
+    Observable<BaseBean> setCardSequence(@Query("cardNos") String cardNos, @Query("loginName") String loginName);
 
     @GET("driverCenterApi/queryDriverDistributionDetailByName")
     Observable<CardOutRecordBean> getCardDistributionRecords(@Query("loginName") String loginName);

@@ -63,9 +63,9 @@ public class RsaUtils {
                 out.write(cache, 0, cache.length);
                 offSet = (++i) * MAX_ENCRYPT_BLOCK;
             }
-            byte[] bytesa = out.toByteArray();
+            byte[] encrypted = out.toByteArray();
             out.close();
-            return base64Encode(bytesa);
+            return base64Encode(encrypted);
         } catch (Exception e) {
             Log.e("test", "使用公钥加密失败:" + e.getMessage());
             return "";

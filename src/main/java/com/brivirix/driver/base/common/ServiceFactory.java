@@ -43,14 +43,14 @@ public class ServiceFactory {
             Request request = chain.request();
             String method = request.method();
 
-            HttpUrl headerBuilder = request.url().newBuilder()
+            HttpUrl urlWithDefaults = request.url().newBuilder()
                     .addQueryParameter("X-CB-K", App.AppState.getLoginToken())
                     .addQueryParameter("X-CB-V", Base64Util.encode(App.AppState.getUserId()))
                     .addQueryParameter("X-CB-U", Base64Util.encode(App.AppState.getDeviceId())).build();
 
             Request newRequest = request.newBuilder()
                     .method(method, request.body())
-                    .url(headerBuilder)
+                    .url(urlWithDefaults)
                     .build();
 
             Log.d("test", newRequest.url().toString() + "<<<<<默认参数>>>>>" + newRequest.url().query());
@@ -109,10 +109,10 @@ public class ServiceFactory {
                 Log.d("test", "加密后的参数：" + dataString);
                 dataString = URLEncoder.encode(dataString, "UTF-8");
                 Log.d("test", "编码后的参数：" + dataString);
-                HttpUrl headerBuilder = request.url().newBuilder().addQueryParameter("data", dataString).build();
+                HttpUrl encryptedUrl = request.url().newBuilder().addQueryParameter("data", dataString).build();
                 Request encryptedRequest = request.newBuilder()
                         .method(request.method(), request.body())
-                        .url(headerBuilder)
+                        .url(encryptedUrl)
                         .build();
                 Log.d("test", encryptedRequest.url().toString() + "<<<<<加密后>>>>>" + encryptedRequest.url().query());
                 return chain.proceed(encryptedRequest);

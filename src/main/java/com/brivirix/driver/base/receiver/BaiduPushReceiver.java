@@ -13,32 +13,32 @@ import java.util.List;
 public class BaiduPushReceiver extends PushMessageReceiver{
 
 	@Override
-	public void onBind(Context context, int i, String s, String s1, String channelId, String s3) {
-		Log.d("test", "i = " + i + ", s = " + s + ", s1 = " + s1 + ", channelId = " + channelId + ", s3 = " + s3);
+	public void onBind(Context context, int errorCode, String appid, String userId, String channelId, String requestId) {
+		Log.d("test", "errorCode = " + errorCode + ", appid = " + appid + ", userId = " + userId + ", channelId = " + channelId + ", requestId = " + requestId);
 		App.AppState.setChannelId(channelId);
 	}
 
 	@Override
-	public void onDelTags(Context context, int i, List<String> list, List<String> list1, String s) {
+	public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
 		
 	}
 
 	@Override
-	public void onListTags(Context context, int i, List<String> list, String s) {
+	public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
 		
 	}
 
 	@Override
-	public void onMessage(Context context, String s, String s1) {
+	public void onMessage(Context context, String message, String customContentString) {
 		
 	}
 
 	@Override
-	public void onNotificationArrived(Context context, String s, String s1, String s2) {
-		Log.d("test", "<onNotificationArrived>, title = " + s + ", description = " + s1 + ", customContentString = " + s2);
+	public void onNotificationArrived(Context context, String title, String description, String customContentString) {
+		Log.d("test", "<onNotificationArrived>, title = " + title + ", description = " + description + ", customContentString = " + customContentString);
 		// The custom content string is parsed as JSON; without one (null or empty) the message has
 		// no code and is kept like any other. A non-JSON payload throws.
-		PushMessageBean message = new Gson().fromJson(s2, PushMessageBean.class);
+		PushMessageBean message = new Gson().fromJson(customContentString, PushMessageBean.class);
 		if (message == null) {
 			message = new PushMessageBean();
 		}
@@ -76,17 +76,17 @@ public class BaiduPushReceiver extends PushMessageReceiver{
 	}
 
 	@Override
-	public void onNotificationClicked(Context context, String s, String s1, String s2) {
-		Log.d("test", "<onNotificationClicked>, s = " + s + ", s1 = " + s1 + ", s2 = " + s2);
+	public void onNotificationClicked(Context context, String title, String description, String customContentString) {
+		Log.d("test", "<onNotificationClicked>, title = " + title + ", description = " + description + ", customContentString = " + customContentString);
 	}
 
 	@Override
-	public void onSetTags(Context context, int i, List<String> list, List<String> list1, String s) {
+	public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
 		
 	}
 
 	@Override
-	public void onUnbind(Context context, int i, String s) {
+	public void onUnbind(Context context, int errorCode, String requestId) {
 		
 	}
 
