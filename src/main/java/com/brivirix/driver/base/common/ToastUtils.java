@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 public final class ToastUtils {
     public static final void showToast(Activity receiver, Context context, int stringResId, int duration) {
-        ToastUtils2.INSTANCE.showToast(context, stringResId, duration);
+        ToastHelper.INSTANCE.showToast(context, stringResId, duration);
     }
 
     public static void showToast(Activity activity, Context context, int stringResId, int duration, int mask,
@@ -18,7 +18,7 @@ public final class ToastUtils {
     }
 
     public static final void showToast(Activity receiver, Context context, CharSequence message, int duration) {
-        ToastUtils2.INSTANCE.showToast(context, message, duration);
+        ToastHelper.INSTANCE.showToast(context, message, duration);
     }
 
     public static void showToast(Activity activity, Context context, CharSequence message, int duration, int mask,

@@ -21,7 +21,7 @@ import com.brivirix.driver.api.OrderApi;
 import com.brivirix.driver.base.adapter.OrderListAdapter;
 import com.brivirix.driver.base.common.NavigationHelper;
 import com.brivirix.driver.base.common.ServiceFactory;
-import com.brivirix.driver.base.common.ToastUtils2;
+import com.brivirix.driver.base.common.ToastHelper;
 import com.brivirix.driver.base.widget.LazyLoadFragment;
 import com.brivirix.driver.bean.OrderBean;
 import com.brivirix.driver.views.main.bill.BillDetailActivity;
@@ -117,7 +117,7 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
                     intent.putExtra("distance", dis);
                     startActivity(intent);
                 } catch (NumberFormatException e) {
-                    ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
+                    ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
                 }
             });
             adapter.setNavigationClickListener(position -> {
@@ -132,13 +132,13 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
                     );
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
+                    ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
                 }
             });
             adapter.setContactClickListener(position -> {
                 // No hotline means no call, just a toast.
                 if (TextUtils.isEmpty(orders.get(position).getStationHotline())) {
-                    ToastUtils2.INSTANCE.showToast(context, R.string.have_no_phone_number, Toast.LENGTH_SHORT);
+                    ToastHelper.INSTANCE.showToast(context, R.string.have_no_phone_number, Toast.LENGTH_SHORT);
                 } else {
                     NavigationHelper.INSTANCE.dialPhone(getContext(), orders.get(position).getStationHotline());
                 }
@@ -201,7 +201,7 @@ public class OrderListFragment extends LazyLoadFragment implements INaviInfoCall
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.finishRefresh();
                         }
-                        ToastUtils2.INSTANCE.showToast(context, getString(R.string.network_bad), Toast.LENGTH_SHORT);
+                        ToastHelper.INSTANCE.showToast(context, getString(R.string.network_bad), Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -19,7 +19,7 @@ import com.brivirix.driver.api.OrderApi;
 import com.brivirix.driver.base.adapter.OrderListAdapter;
 import com.brivirix.driver.base.common.NavigationHelper;
 import com.brivirix.driver.base.common.ServiceFactory;
-import com.brivirix.driver.base.common.ToastUtils2;
+import com.brivirix.driver.base.common.ToastHelper;
 import com.brivirix.driver.base.common.ToastUtils;
 import com.brivirix.driver.bean.OrderBean;
 import com.brivirix.driver.views.main.bill.BillDetailActivity;
@@ -162,7 +162,7 @@ public final class OrderRecordActivity extends AppCompatActivity {
                 public void onClick(int position) {
                     // An empty or null hotline shows a toast instead of dialling.
                     if (TextUtils.isEmpty(orders.get(position).getStationHotline())) {
-                        ToastUtils2.INSTANCE.showToast(OrderRecordActivity.this, R.string.have_no_phone_number, Toast.LENGTH_SHORT);
+                        ToastHelper.INSTANCE.showToast(OrderRecordActivity.this, R.string.have_no_phone_number, Toast.LENGTH_SHORT);
                     } else {
                         NavigationHelper.INSTANCE.dialPhone(OrderRecordActivity.this, orders.get(position).getStationHotline());
                     }

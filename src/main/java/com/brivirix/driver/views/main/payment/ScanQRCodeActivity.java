@@ -11,7 +11,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.brivirix.driver.R;
-import com.brivirix.driver.base.common.ToastUtils2;
+import com.brivirix.driver.base.common.ToastHelper;
 
 public class ScanQRCodeActivity extends AppCompatActivity implements QRCodeView.Delegate {
   private ZXingView zxingView;
@@ -34,14 +34,14 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QRCodeView.
 
       finish();
     } else {
-      ToastUtils2.INSTANCE.showToast(this, R.string.link_invalid_scan_again, Toast.LENGTH_SHORT);
+      ToastHelper.INSTANCE.showToast(this, R.string.link_invalid_scan_again, Toast.LENGTH_SHORT);
       zxingView.startSpot();
     }
   }
 
   @Override
   public void onScanQRCodeOpenCameraError() {
-    ToastUtils2.INSTANCE.showToast(this, R.string.open_camera_failed_go_to_setting, Toast.LENGTH_SHORT);
+    ToastHelper.INSTANCE.showToast(this, R.string.open_camera_failed_go_to_setting, Toast.LENGTH_SHORT);
   }
 
   @Override

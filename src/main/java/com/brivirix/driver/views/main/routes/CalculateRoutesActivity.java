@@ -49,7 +49,7 @@ import com.brivirix.driver.App;
 import com.brivirix.driver.R;
 import com.brivirix.driver.api.StationListApi;
 import com.brivirix.driver.base.common.AppConstants;
-import com.brivirix.driver.base.common.ToastUtils2;
+import com.brivirix.driver.base.common.ToastHelper;
 import com.brivirix.driver.base.common.format.FormatUtils;
 import com.brivirix.driver.bean.RouteStationBean;
 import com.brivirix.driver.bean.StrategyBean;
@@ -662,7 +662,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
             case R.id.tv_station_list_calculate_routes:
                 // 是否有站点
                 if (stationResults[selectedRouteIndex] == null || stationResults[selectedRouteIndex].getContent().isEmpty()) {
-                    ToastUtils2.INSTANCE.showToast(this, "获取站点数据失败", Toast.LENGTH_SHORT);
+                    ToastHelper.INSTANCE.showToast(this, "获取站点数据失败", Toast.LENGTH_SHORT);
                     return;
                 }
                 Intent intent = new Intent(this, RouteStationListActivity.class);
@@ -857,7 +857,7 @@ public class CalculateRoutesActivity extends AppCompatActivity
     public void onCalculateRouteFailure(int errorCode) {
         // Only the error code from AMapNavi is shown. The route containers keep whatever they
         // showed before.
-        ToastUtils2.INSTANCE.showToast(this, "错误码" + errorCode, Toast.LENGTH_LONG);
+        ToastHelper.INSTANCE.showToast(this, "错误码" + errorCode, Toast.LENGTH_LONG);
     }
 
     @Override

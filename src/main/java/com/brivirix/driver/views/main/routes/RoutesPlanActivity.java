@@ -18,7 +18,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.adapter.PoiAdapter;
-import com.brivirix.driver.base.common.ToastUtils2;
+import com.brivirix.driver.base.common.ToastHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -166,7 +166,7 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
      */
     private void searchPois() {
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils2.INSTANCE.showToast(this, R.string.enter_destination, 0);
+            ToastHelper.INSTANCE.showToast(this, R.string.enter_destination, 0);
         } else {
             PoiSearch.Query query = new PoiSearch.Query(keyword, "", "");
             query.setPageSize(pageSize);
@@ -208,7 +208,7 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
         if (refreshLayout.isLoading())
             refreshLayout.finishLoadMore();
         if (poiResult == null) {
-            ToastUtils2.INSTANCE.showToast(this, R.string.network_error_no_result, 0);
+            ToastHelper.INSTANCE.showToast(this, R.string.network_error_no_result, 0);
             // Undoes the increment from load-more so a retry asks for the same page again; after a
             // page-0 request this leaves pageNum at -1.
             pageNum--;
@@ -224,9 +224,9 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
                 // pageNum other than 0 means load-more, so an empty page means the end of the
                 // results rather than no match at all.
                 if (pageNum != 0)
-                    ToastUtils2.INSTANCE.showToast(this, R.string.no_more_result, 0);
+                    ToastHelper.INSTANCE.showToast(this, R.string.no_more_result, 0);
                 else
-                    ToastUtils2.INSTANCE.showToast(this, R.string.no_result_were_found, 0);
+                    ToastHelper.INSTANCE.showToast(this, R.string.no_result_were_found, 0);
                 pageNum--;
             }
         }

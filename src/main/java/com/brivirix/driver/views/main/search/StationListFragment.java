@@ -19,7 +19,7 @@ import com.brivirix.driver.api.StationApi;
 import com.brivirix.driver.base.adapter.StationMapAdapter;
 import com.brivirix.driver.base.common.NavigationHelper;
 import com.brivirix.driver.base.common.ServiceFactory;
-import com.brivirix.driver.base.common.ToastUtils2;
+import com.brivirix.driver.base.common.ToastHelper;
 import com.brivirix.driver.base.widget.LazyLoadFragment;
 import com.brivirix.driver.bean.BaseBean;
 import com.brivirix.driver.bean.StationMapBean;
@@ -114,7 +114,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                 startActivity(intent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
+                ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
             }
 
         });
@@ -129,7 +129,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                 startActivity(intent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
+                ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
             }
         });
         // Navigation runs from the app's current position to the station; a station coordinate
@@ -143,13 +143,13 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                         true, false, false, false, false);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                ToastUtils2.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
+                ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
             }
         });
         adapter.setFollowListener(position -> {
             // Following needs a logged-in user; a null or empty user id stops here.
             if (TextUtils.isEmpty(App.AppState.getUserId())) {
-                ToastUtils2.INSTANCE.showToast(context, R.string.only_login_can_operate, 0);
+                ToastHelper.INSTANCE.showToast(context, R.string.only_login_can_operate, 0);
                 return;
             }
             // The request sends the flag as it was before the tap (1 when already collected, 0
@@ -169,7 +169,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                                 station.setIsCollection(!station.isIsCollection());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastUtils2.INSTANCE.showToast(context, result.getMessage(), 0);
+                                ToastHelper.INSTANCE.showToast(context, result.getMessage(), 0);
                             }
                         }
 
@@ -179,7 +179,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtils2.INSTANCE.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastHelper.INSTANCE.showToast(context, context.getString(R.string.network_bad), 0);
                         }
                     });
         });
@@ -210,7 +210,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                             if (stationMapBean.getCode() == 100) {
                                 showStations(stationMapBean.getContent());
                             } else {
-                                ToastUtils2.INSTANCE.showToast(context, stationMapBean.getMessage(), 0);
+                                ToastHelper.INSTANCE.showToast(context, stationMapBean.getMessage(), 0);
                             }
                         }
 
@@ -219,7 +219,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                             if (refreshLayout.isRefreshing()) {
                                 refreshLayout.finishRefresh();
                             }
-                            ToastUtils2.INSTANCE.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastHelper.INSTANCE.showToast(context, context.getString(R.string.network_bad), 0);
                         }
 
                         @Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.adapter.CommentAdapter;
-import com.brivirix.driver.base.common.ToastUtils2;
+import com.brivirix.driver.base.common.ToastHelper;
 import com.brivirix.driver.bean.StationCommentBean;
 
 import rx.Observer;
@@ -55,7 +55,7 @@ public class StationCommentFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils2.INSTANCE.showToast(listView.getContext(), R.string.network_bad, Toast.LENGTH_SHORT);
+                        ToastHelper.INSTANCE.showToast(listView.getContext(), R.string.network_bad, Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -65,7 +65,7 @@ public class StationCommentFragment extends Fragment {
                             bean = stationCommentBean;
                             populateComments();
                         } else {
-                            ToastUtils2.INSTANCE.showToast(listView.getContext(), stationCommentBean.getMessage(), Toast.LENGTH_SHORT);
+                            ToastHelper.INSTANCE.showToast(listView.getContext(), stationCommentBean.getMessage(), Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -11,18 +11,18 @@ import android.widget.Toast;
 import com.brivirix.driver.R;
 
 @SuppressLint("StaticFieldLeak")
-public final class ToastUtils2 {
-    public final static ToastUtils2 INSTANCE;
+public final class ToastHelper {
+    public final static ToastHelper INSTANCE;
 
     private static Toast toast;
 
     private static TextView messageView;
 
-    private ToastUtils2() {
+    private ToastHelper() {
     }
 
     static {
-        INSTANCE = new ToastUtils2();
+        INSTANCE = new ToastHelper();
     }
 
     private final void initToast(Context context) {
