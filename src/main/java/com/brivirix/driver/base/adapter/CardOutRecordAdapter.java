@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.common.AppConstants;
 import com.brivirix.driver.bean.CardOutRecordBean;
@@ -85,7 +85,7 @@ public class CardOutRecordAdapter extends BaseAdapter {
 
         // The avatar URL is the base URL joined to the image path, with no placeholder, so a
         // recycled row may keep the old avatar until the load completes.
-        ImageLoader.with(context).load(AppConstants.PrefKeys.getBaseUrl() + record.getAfterDriverHeadImg())
+        Glide.with(context).load(AppConstants.PrefKeys.getBaseUrl() + record.getAfterDriverHeadImg())
                 .into(holder.avatarImage);
 
         holder.usernameText.setText(record.getDDAfterDriverName());

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.common.AppConstants;
 import com.brivirix.driver.bean.StationCommentBean;
@@ -80,7 +80,7 @@ public class CommentAdapter extends BaseAdapter {
 
         StationCommentBean.ContentBean comment = comments.get(position);
 
-        ImageLoader.with(context).load(AppConstants.PrefKeys.getBaseUrl() + comment.getHeadImg())
+        Glide.with(context).load(AppConstants.PrefKeys.getBaseUrl() + comment.getHeadImg())
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default)
                 .into(holder.avatarImage);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.common.AppConstants;
 import com.brivirix.driver.bean.OrderBean.ContentBean;
@@ -121,7 +121,7 @@ public class OrderListAdapter extends BaseAdapter {
                 break;
         }
         // Uses the sinopec drawable as both placeholder and error image for the station avatar.
-        ImageLoader.with(context).load(AppConstants.PrefKeys.getImageBaseUrl() + order.getStationHeadImg())
+        Glide.with(context).load(AppConstants.PrefKeys.getImageBaseUrl() + order.getStationHeadImg())
                 .placeholder(R.drawable.sinopec)
                 .error(R.drawable.sinopec)
                 .into(holder.avatar);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -159,7 +159,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter<PictureSelectAdap
                         .centerCrop()
                         .placeholder(R.color.color_f6)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
-                ImageLoader.with(holder.itemView.getContext())
+                Glide.with(holder.itemView.getContext())
                         .load(path)
                         .apply(options)
                         .into(holder.imageView);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.common.AppConstants;
 import com.brivirix.driver.bean.ServiceStationBean;
@@ -104,7 +104,7 @@ public class ServiceStationAdapter extends RecyclerView.Adapter {
                     break;
             }
         }else{
-            ImageLoader.with(context).load(AppConstants.PrefKeys.getImageBaseUrl()+this.stations.get(position).getImgUrl()).placeholder(R.drawable.avatar_default).
+            Glide.with(context).load(AppConstants.PrefKeys.getImageBaseUrl()+this.stations.get(position).getImgUrl()).placeholder(R.drawable.avatar_default).
                     error(R.drawable.avatar_default).into( holder.iconView);
         }
         // The name is set on both branches, so it always replaces the text of a recycled row.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.brivirix.driver.App;
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.common.AppConstants;
 import com.brivirix.driver.bean.StationSearchBean;
@@ -116,7 +116,7 @@ public class StationFavoriteAdapter extends BaseAdapter {
 
         // The image path is appended to the base URL with no separator, so one of them must supply
         // the slash; the same drawable covers both loading and failure.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(AppConstants.PrefKeys.getBaseUrl() + contentBean.getStationHeadImg())
                 .placeholder(R.drawable.sinopec)
                 .error(R.drawable.sinopec)

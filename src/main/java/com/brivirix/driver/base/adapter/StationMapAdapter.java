@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.common.AppConstants;
 import com.brivirix.driver.bean.StationMapBean;
@@ -116,7 +116,7 @@ public class StationMapAdapter extends BaseAdapter {
 
         // Image path is concatenated directly onto the base URL; the drawable stands in while
         // loading and on error.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(AppConstants.PrefKeys.getBaseUrl() + contentBean.getStationHeadImg())
                 .placeholder(R.drawable.sinopec)
                 .error(R.drawable.sinopec)

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.common.AppConstants;
 import com.brivirix.driver.bean.StationOrderBean.ContentBean;
@@ -75,7 +75,7 @@ public class StationOrderAdapter extends BaseAdapter {
         ContentBean order = orders.get(i);
         // The image URL is the base URL plus the head-image path; placeholder and error both fall
         // back to the default avatar.
-        ImageLoader.with(context).load(AppConstants.PrefKeys.getImageBaseUrl() + order.getHeadImg())
+        Glide.with(context).load(AppConstants.PrefKeys.getImageBaseUrl() + order.getHeadImg())
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default)
                 .into(holder.avatar);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.base.common.AppConstants;
 import com.brivirix.driver.bean.UserDetailInformationBean;
@@ -88,7 +88,7 @@ public class TransferReceiverAdapter extends BaseAdapter {
 
         // The default avatar is passed twice to the loader, which covers both the empty and the
         // failed image state.
-        ImageLoader.with(context).load(AppConstants.PrefKeys.getBaseUrl() + receiver.getHeadImg())
+        Glide.with(context).load(AppConstants.PrefKeys.getBaseUrl() + receiver.getHeadImg())
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default)
                 .into(holder.avatarImage);

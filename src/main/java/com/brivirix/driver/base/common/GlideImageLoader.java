@@ -3,7 +3,8 @@ package com.brivirix.driver.base.common;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.youth.banner.loader.ImageLoader;
 
 /**
  * <pre>
@@ -13,6 +14,6 @@ import com.brivirix.driver.ImageLoader;
 public final class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        com.brivirix.driver.ImageLoader.with(context).load(path).into(imageView);
+        Glide.with(context).load(path).into(imageView);
     }
 }

@@ -55,7 +55,7 @@ import com.amap.api.navi.model.AMapNaviLocation
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.brivirix.driver.App
-import com.brivirix.driver.ImageLoader
+import com.bumptech.glide.Glide
 import com.brivirix.driver.R
 import com.brivirix.driver.api.DriverLoginApi
 import com.brivirix.driver.api.StationApi
@@ -1054,7 +1054,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
     @SuppressLint("SetTextI18n")
     private fun updateLoggedInUi() {
         App.isLoggedIn = true
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(AppConstants.PrefKeys.getImageBaseUrl() + loginUser?.headImg)
             .placeholder(R.drawable.avatar_default)
             .error(R.drawable.avatar_default)
@@ -1127,7 +1127,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, AMapLocationListener,
                 override fun onNext(t: LoginBean?) {
                     if (t != null && t.code == 100) {
                         userData = t.content?.first()
-                        ImageLoader.with(this@MainActivity)
+                        Glide.with(this@MainActivity)
                             .load(AppConstants.PrefKeys.getImageBaseUrl() + t.content.first().headImg)
                             .placeholder(R.drawable.avatar_default)
                             .error(R.drawable.avatar_default)

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivirix.driver.App;
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.api.OrderApi;
 import com.brivirix.driver.base.common.AppConstants;
@@ -354,7 +354,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 	private void renderBill(OrderDetailBean bean) {
 		// The image URL is the configured base URL followed by the station head-image path. The
 		// placeholder also covers a failed load, including when the path is null.
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(AppConstants.PrefKeys.getImageBaseUrl() + CollectionsKt.first(bean.getContent()).getStationHeadImg())
 				.placeholder(R.drawable.sinopec)
 				.error(R.drawable.sinopec)

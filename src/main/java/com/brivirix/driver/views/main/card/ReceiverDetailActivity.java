@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivirix.driver.App;
-import com.brivirix.driver.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivirix.driver.R;
 import com.brivirix.driver.api.DriverCardApi;
 import com.brivirix.driver.base.common.AppConstants;
@@ -97,7 +97,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
         this.vipText = (TextView) this.findViewById(R.id.tv_vip_receiver_detail);
         // The server URL prefix is always added, so with no bean the request ends in "null". The
         // default avatar then comes from the error drawable.
-        ImageLoader.with(this).load(AppConstants.PrefKeys.getBaseUrl() + (this.contentBean != null ? this.contentBean.getHeadImg() : null)).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(this.avatarImage);
+        Glide.with(this).load(AppConstants.PrefKeys.getBaseUrl() + (this.contentBean != null ? this.contentBean.getHeadImg() : null)).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(this.avatarImage);
         TextView textView = this.usernameView;
         if (textView != null) {
             textView.setText(this.contentBean != null ? this.contentBean.getNickName() : null);

@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brivirix.driver.App
-import com.brivirix.driver.ImageLoader
+import com.bumptech.glide.Glide
 import com.brivirix.driver.R
 import com.brivirix.driver.api.DriverInfoApi
 import com.brivirix.driver.api.UploadApi
@@ -134,7 +134,7 @@ class ProfileActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(imagePath)) {
             // imagePath is relative and is joined to the base address; when it is empty the
             // layout's default avatar stays.
-            ImageLoader.with(this).load(AppConstants.PrefKeys.getBaseUrl() + imagePath)
+            Glide.with(this).load(AppConstants.PrefKeys.getBaseUrl() + imagePath)
                     .placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default)
                     .into(avatarView!!)
         }
@@ -454,7 +454,7 @@ class ProfileActivity : AppCompatActivity() {
                         // The preview uses the original path, while the upload below reads
                         // compressPath; the gallery is configured with compress(true) and a save
                         // path under cacheDir.
-                        ImageLoader.with(this).load(selectedMedia[0].path).into(avatarView!!)
+                        Glide.with(this).load(selectedMedia[0].path).into(avatarView!!)
 
                         // avatarChanged is set before the upload is even started, so it records a
                         // pick rather than a successful upload.

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.brivirix.driver.App
-import com.brivirix.driver.ImageLoader
+import com.bumptech.glide.Glide
 import com.brivirix.driver.R
 import com.brivirix.driver.api.PayOrderApi
 import com.brivirix.driver.base.adapter.GoodsNumberAdapter
@@ -294,7 +294,7 @@ class OrderConfirmActivity : AppCompatActivity() {
         }
         // The station image path is appended to the base image URL. The placeholder is shown while
         // loading and on error.
-        ImageLoader
+        Glide
                 .with(this)
                 .load(AppConstants.PrefKeys.getImageBaseUrl() + when (fromStationDetail) {
                     true -> {
