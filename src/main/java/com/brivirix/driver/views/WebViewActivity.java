@@ -24,9 +24,9 @@ public final class WebViewActivity extends AppCompatActivity {
 	 * The extra must be read before setupToolbar and loadContent, because both branch on type.
 	 */
 	private final void bindViews() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		titleView = (TextView) findViewById(R.id.tv_title_toolbar);
-		webView = (WebView) findViewById(R.id.web_view);
+		toolbar = findViewById(R.id.toolbar);
+		titleView = findViewById(R.id.tv_title_toolbar);
+		webView = findViewById(R.id.web_view);
 		type = getIntent().getStringExtra("type");
 		setupToolbar();
 		loadContent();
@@ -37,35 +37,31 @@ public final class WebViewActivity extends AppCompatActivity {
 	 * "card" load a page.
 	 */
 	private final void loadContent() {
-		String currentType = type;
-		if(currentType == null) {
+		if(type == null) {
 			return;
 		}
 
-		WebView view;
 		// Each case value is the hashCode of the string it tests. The equals call still guards
 		// against other strings with the same hash.
-		switch(currentType.hashCode()) {
+		switch(type.hashCode()) {
 		case -989163880:
-			if(currentType.equals("protocol")) {
-				view = webView;
-				if(view == null) {
+			if(type.equals("protocol")) {
+				if(webView == null) {
 					return;
 				}
 
-				view.loadUrl("file:///android_asset/protocol.html");
+				webView.loadUrl("file:///android_asset/protocol.html");
 			}
 			// The break stops "protocol" from falling through into the "card" case. The last case
 			// needs no break.
 			break;
 		case 3046160:
-			if(currentType.equals("card")) {
-				view = webView;
-				if(view == null) {
+			if(type.equals("card")) {
+				if(webView == null) {
 					return;
 				}
 
-				view.loadUrl("file:///android_asset/card.html");
+				webView.loadUrl("file:///android_asset/card.html");
 			}
 		}
 
@@ -87,31 +83,27 @@ public final class WebViewActivity extends AppCompatActivity {
 			actionBar.setDisplayShowTitleEnabled(false);
 		}
 
-		String currentType = type;
-		if(currentType == null) {
+		if(type == null) {
 			return;
 		}
 
-		TextView title;
-		switch(currentType.hashCode()) {
+		switch(type.hashCode()) {
 		case -989163880:
-			if(currentType.equals("protocol")) {
-				title = titleView;
-				if(title == null) {
+			if(type.equals("protocol")) {
+				if(titleView == null) {
 					return;
 				}
 
-				title.setText((CharSequence)getString(R.string.user_agreement));
+				titleView.setText(getString(R.string.user_agreement));
 			}
 			break;
 		case 3046160:
-			if(currentType.equals("card")) {
-				title = titleView;
-				if(title == null) {
+			if(type.equals("card")) {
+				if(titleView == null) {
 					return;
 				}
 
-				title.setText((CharSequence)getString(R.string.card_regulation));
+				titleView.setText(getString(R.string.card_regulation));
 			}
 		}
 
@@ -124,15 +116,8 @@ public final class WebViewActivity extends AppCompatActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Integer itemId;
-		if(item != null) {
-			itemId = Integer.valueOf(item.getItemId());
-		} else {
-			itemId = null;
-		}
-
 		// The toolbar's up arrow arrives as android.R.id.home, and it simply closes this screen.
-		if(itemId != null && itemId.intValue() == android.R.id.home) {
+		if(item != null && item.getItemId() == android.R.id.home) {
 			finish();
 		}
 

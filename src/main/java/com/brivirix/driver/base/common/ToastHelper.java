@@ -26,7 +26,7 @@ public final class ToastHelper {
     }
 
     private final void initToast(Context context) {
-        if (toast != null && toast != null) {
+        if (toast != null) {
             toast.cancel();
         }
         toast = null;
@@ -37,7 +37,7 @@ public final class ToastHelper {
             View rootView = LayoutInflater.from(context).inflate(R.layout.layout_custom_common_toast, null);
             messageView = null;
 
-            messageView = (TextView) rootView.findViewById(R.id.tv_message_custom_common_toast);
+            messageView = rootView.findViewById(R.id.tv_message_custom_common_toast);
 
 
             if (toast != null) {
