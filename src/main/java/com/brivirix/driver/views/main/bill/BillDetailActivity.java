@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivirix.driver.App;
 import com.bumptech.glide.Glide;
@@ -146,7 +147,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 						intent.putExtra("payMethod", payMethodText != null ? payMethodText.getText() : payMethod);
 						startActivity(intent);
 					} else {
-						ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, R.string.this_kind_order_cannot_doubt, 0, 4, null);
+						ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, R.string.this_kind_order_cannot_doubt, Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -164,7 +165,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 						intent.putExtra("orderGUID", orderGuid);
 						startActivityForResult(intent, AppConstants.PrefKeys.getWriteCommentRequestCode());
 					} else {
-						ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, R.string.this_kind_order_cannot_comment, 0, 4, null);
+						ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, R.string.this_kind_order_cannot_comment, Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -191,7 +192,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 		// An intent with no "guid" makes no request, so orderDetail stays null and the screen
 		// shows only the toast.
 		if (TextUtils.isEmpty(orderGuid)) {
-			ToastUtils.showToast(this, this, getString(R.string.network_bad), 0, 4, null);
+			ToastUtils.showToast(this, this, getString(R.string.network_bad), Toast.LENGTH_SHORT);
 		} else {
 			requestBill();
 		}
@@ -255,7 +256,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 											
 											@Override
 											public void onError(Throwable throwable) {
-												ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, getString(R.string.network_bad), 0, 4, null);
+												ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, getString(R.string.network_bad), Toast.LENGTH_SHORT);
 											}
 											@Override
 											public void onCompleted() {
@@ -265,7 +266,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 												// The server message is shown on any response,
 												// whether it succeeded or not; the network-bad text
 												// is used only when the message is null.
-												ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, bean != null && bean.getMessage() != null ? bean.getMessage() : getString(R.string.network_bad), 0, 4, null);
+												ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, bean != null && bean.getMessage() != null ? bean.getMessage() : getString(R.string.network_bad), Toast.LENGTH_SHORT);
 											}
 										});
 									}
@@ -302,7 +303,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 					
 					@Override
 					public void onError(Throwable throwable) {
-						ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, getString(R.string.network_bad), 0, 4, null);
+						ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, getString(R.string.network_bad), Toast.LENGTH_SHORT);
 					}
 					@Override
 					public void onCompleted() {
@@ -342,7 +343,7 @@ public final class BillDetailActivity extends AppCompatActivity {
 							// Any code other than 100, a null bean or no content leaves orderDetail and
 							// orderState as they were, so the state-gated handlers keep treating
 							// the order as having state "".
-							ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, bean != null && bean.getMessage() != null ? bean.getMessage() : getString(R.string.network_bad), 0, 4, null);
+							ToastUtils.showToast(BillDetailActivity.this, BillDetailActivity.this, bean != null && bean.getMessage() != null ? bean.getMessage() : getString(R.string.network_bad), Toast.LENGTH_SHORT);
 						}
 					}
 				});

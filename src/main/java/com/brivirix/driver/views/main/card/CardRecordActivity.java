@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -159,7 +160,7 @@ public final class CardRecordActivity extends AppCompatActivity {
                                     updateRecords(cardOutRecordList);
                                 } else {
                                     String message = null == cardOutRecordList ? null : cardOutRecordList.getMessage();
-                                    ToastUtils.showToast(CardRecordActivity.this, CardRecordActivity.this, null == message ? "" : message, 0, 4, null);
+                                    ToastUtils.showToast(CardRecordActivity.this, CardRecordActivity.this, null == message ? "" : message, Toast.LENGTH_SHORT);
                                 }
 
                                 // The indicator is stopped after both the success and the error

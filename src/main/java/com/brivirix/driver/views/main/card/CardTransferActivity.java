@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -188,7 +189,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                     // Only users whose type is 2 can receive; others get a toast and nothing is
                     // opened.
                     if(users.get(position).getUserType() != 2) {
-                        ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_use_transform_card_function, 0, 4, null);
+                        ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_use_transform_card_function, Toast.LENGTH_SHORT);
                         return;
                     }
                     Intent intent = new Intent(CardTransferActivity.this, ReceiverDetailActivity.class);
@@ -250,7 +251,7 @@ public final class CardTransferActivity extends AppCompatActivity {
 
         // Searching for the current user's own phone number is refused before any request is made.
         if(StringsKt.equals(receiverPhone, App.AppState.getPhoneNumber(), false)) {
-            ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_transform_to_self, 0, 4, null);
+            ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.cannot_transform_to_self, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -268,7 +269,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                             @Override
                             public void onError(Throwable e) {
                                 NavigationHelper.INSTANCE.dismissProgress();
-                                ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.network_bad, 0, 4, null);
+                                ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.network_bad, Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -280,7 +281,7 @@ public final class CardTransferActivity extends AppCompatActivity {
                                     updateUsers(userInfo);
                                 } else {
                                     String message = null == userInfo ? null : userInfo.getMessage();
-                                    ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, null == message ? "" : message, 0, 4, null);
+                                    ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, null == message ? "" : message, Toast.LENGTH_SHORT);
                                 }
                             }
 
@@ -297,7 +298,7 @@ public final class CardTransferActivity extends AppCompatActivity {
         // An empty result only shows a toast and keeps the previous rows, unlike a non-empty
         // result, which replaces all rows.
         if (userInfo.getContent().isEmpty()) {
-            ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.no_result_were_found, 0, 4, null);
+            ToastUtils.showToast(CardTransferActivity.this, CardTransferActivity.this, R.string.no_result_were_found, Toast.LENGTH_SHORT);
             return;
         }
 

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivirix.driver.App;
 import com.bumptech.glide.Glide;
@@ -276,7 +277,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                                             if (result != null && result.getCode() == 1014) {
                                                                 // The user is sent off to set a pay password, but
                                                                 // the dialog is left open behind that screen.
-                                                                ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, R.string.set_pay_password_first, 0, 4, null);
+                                                                ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, R.string.set_pay_password_first, Toast.LENGTH_SHORT);
                                                                 Intent intent = new Intent(ReceiverDetailActivity.this, FindPayPasswordActivity.class);
                                                                 ReceiverDetailActivity.this.startActivity(intent);
                                                                 return;
@@ -299,7 +300,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                                                 msg = ReceiverDetailActivity.this.getString(R.string.pay_password_wrong);
                                                             }
 
-                                                            ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, 0, 4, null);
+                                                            ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, Toast.LENGTH_SHORT);
                                                             // The remaining-attempts text is built from
                                                             // result.getCount(). For example, a count of 2
                                                             // yields the remain text, then 2, then the
@@ -316,7 +317,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onError(Throwable error) {
-                                                            ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, R.string.network_bad, 0, 4, null);
+                                                            ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, R.string.network_bad, Toast.LENGTH_SHORT);
                                                             dialog.clearPassword();
                                                         }
                                                     });
@@ -395,7 +396,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                     if (msg == null) {
                                         msg = ReceiverDetailActivity.this.getString(R.string.network_bad);
                                     }
-                                    ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, 0, 4, null);
+                                    ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -403,7 +404,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
                                     // Any error during the transfer call gives only a toast. The
                                     // dialog stays open with the typed password.
                                     String msg = ReceiverDetailActivity.this.getString(R.string.network_bad);
-                                    ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, 0, 4, null);
+                                    ToastUtils.showToast(ReceiverDetailActivity.this, ReceiverDetailActivity.this, msg, Toast.LENGTH_SHORT);
                                 }
                             });
                         }

@@ -154,7 +154,7 @@ public final class SettingActivity extends AppCompatActivity {
                 // The displayed size is recomputed right after clearing, so the toast and the new
                 // size reflect the same action.
                 CacheUtils.clearAllCache(this);
-                ToastUtils.showToast(SettingActivity.this, SettingActivity.this, R.string.clear_successfully, 0, 4, null);
+                ToastUtils.showToast(SettingActivity.this, SettingActivity.this, R.string.clear_successfully, Toast.LENGTH_SHORT);
                 SettingActivity.onCacheCleared(this);
             });
         }

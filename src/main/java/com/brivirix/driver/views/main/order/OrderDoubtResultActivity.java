@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import kotlin.collections.CollectionsKt;
 
@@ -185,8 +186,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                         if (doubtOrderInformationBean == null || (message = doubtOrderInformationBean.getMessage()) == null) {
                                             message = OrderDoubtResultActivity.this.getString(R.string.network_bad);
                                         }
-                                        // 4 is the default-argument mask: the toast duration keeps its default
-                                        ToastUtils.showToast(OrderDoubtResultActivity.this, OrderDoubtResultActivity.this, message, 0, 4, null);
+                                        ToastUtils.showToast(OrderDoubtResultActivity.this, OrderDoubtResultActivity.this, message, Toast.LENGTH_SHORT);
                                     } else {
                                         TextView textView = stationText;
                                         if (textView != null) {
@@ -267,7 +267,7 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
                                 public void onError(Throwable throwable) {
                                     // Any failure in the stream, including a throw from onNext,
                                     // ends here with the generic network_bad toast.
-                                    ToastUtils.showToast(OrderDoubtResultActivity.this, OrderDoubtResultActivity.this, OrderDoubtResultActivity.this.getString(R.string.network_bad), 0, 4, null);
+                                    ToastUtils.showToast(OrderDoubtResultActivity.this, OrderDoubtResultActivity.this, OrderDoubtResultActivity.this.getString(R.string.network_bad), Toast.LENGTH_SHORT);
                                 }
                             });
                         }

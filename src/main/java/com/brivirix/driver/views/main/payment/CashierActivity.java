@@ -197,7 +197,7 @@ public final class CashierActivity extends AppCompatActivity {
                      // 100.0 order goes on to the password dialog.
                      if (available < orderPayMoney) {
                         ToastUtils.showToast(CashierActivity.this, CashierActivity.this,
-                                R.string.card_not_enough_switch_payment_method, 0, 4, null);
+                                R.string.card_not_enough_switch_payment_method, Toast.LENGTH_SHORT);
                         return;
                      }
                      break;
@@ -220,7 +220,7 @@ public final class CashierActivity extends AppCompatActivity {
 
                      if (available < orderPayMoney) {
                         ToastUtils.showToast(CashierActivity.this, CashierActivity.this,
-                                R.string.account_balance_not_enough_switch_payment_method, 0, 4, null);
+                                R.string.account_balance_not_enough_switch_payment_method, Toast.LENGTH_SHORT);
                         return;
                      }
                      break;
@@ -329,7 +329,7 @@ public final class CashierActivity extends AppCompatActivity {
                   // anything short shows a toast and stops before any dialog is created.
                   if (available < orderPayMoney) {
                      ToastUtils.showToast(CashierActivity.this, CashierActivity.this,
-                             R.string.card_not_enough_switch_payment_method, 0, 4, null);
+                             R.string.card_not_enough_switch_payment_method, Toast.LENGTH_SHORT);
                      return;
                   }
                   break;
@@ -360,7 +360,7 @@ public final class CashierActivity extends AppCompatActivity {
 
                   if (available < orderPayMoney) {
                      ToastUtils.showToast(CashierActivity.this, CashierActivity.this,
-                             R.string.account_balance_not_enough_switch_payment_method, 0, 4, null);
+                             R.string.account_balance_not_enough_switch_payment_method, Toast.LENGTH_SHORT);
                      return;
                   }
                   break;
@@ -484,7 +484,7 @@ public final class CashierActivity extends AppCompatActivity {
                               message = CashierActivity.this.getString(R.string.pay_password_wrong);
                            }
 
-                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
+                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, Toast.LENGTH_SHORT);
                            // With a null reply the warning shows the text "null", since
                            // String.valueOf gets a null Integer.
                            dialog.showWarning(String.valueOf(bean != null ? Integer.valueOf(bean.getCount()) : null));
@@ -495,7 +495,7 @@ public final class CashierActivity extends AppCompatActivity {
                         // A network error shows a toast and clears the typed digits for another try.
                         @Override
                         public void onError(Throwable throwable) {
-                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, R.string.network_bad, 0, 4, null);
+                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, R.string.network_bad, Toast.LENGTH_SHORT);
                            dialog.getPasswordInput().setText("");
                         }
                      });
@@ -554,13 +554,13 @@ public final class CashierActivity extends AppCompatActivity {
                           message = CashierActivity.this.getString(R.string.network_bad);
                        }
 
-                       ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
+                       ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                        String message = CashierActivity.this.getString(R.string.network_bad);
-                       ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
+                       ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, Toast.LENGTH_SHORT);
                     }
                  });
          OrderApi orderApi = ServiceFactory.getInstance(this).create(OrderApi.class);
@@ -600,13 +600,13 @@ public final class CashierActivity extends AppCompatActivity {
                           message = CashierActivity.this.getString(R.string.network_bad);
                        }
 
-                       ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
+                       ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                        String message = CashierActivity.this.getString(R.string.network_bad);
-                       ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
+                       ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, Toast.LENGTH_SHORT);
                     }
                  });
          return;
@@ -758,7 +758,7 @@ public final class CashierActivity extends AppCompatActivity {
                               message = CashierActivity.this.getString(R.string.pay_failed);
                            }
 
-                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, 0, 4, null);
+                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, message, Toast.LENGTH_SHORT);
                         }
 
                         // A network error ends like a failure: the dialog closes with a toast, and a
@@ -767,7 +767,7 @@ public final class CashierActivity extends AppCompatActivity {
                         public void onError(Throwable throwable) {
                            dialog.getPasswordInput().setText("");
                            dialog.dismiss();
-                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, R.string.network_bad, 0, 4, null);
+                           ToastUtils.showToast(CashierActivity.this, CashierActivity.this, R.string.network_bad, Toast.LENGTH_SHORT);
                         }
                      });
                   }

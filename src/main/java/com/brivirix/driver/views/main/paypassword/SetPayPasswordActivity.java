@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -146,7 +147,7 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
                     ToastUtils.showToast(SetPayPasswordActivity.this,
                             SetPayPasswordActivity.this,
                             baseBean != null && baseBean.getMessage() != null ? baseBean.getMessage()
-                                    : getString(R.string.network_bad), 0, 4, null);
+                                    : getString(R.string.network_bad), Toast.LENGTH_SHORT);
                 }
               }
 
@@ -157,7 +158,7 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
 
                   ToastUtils.showToast(SetPayPasswordActivity.this,
                           SetPayPasswordActivity.this,
-                          getString(R.string.network_bad), 0, 4, null);
+                          getString(R.string.network_bad), Toast.LENGTH_SHORT);
               }
 
               @Override

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -166,7 +167,7 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
      */
     private void searchPois() {
         if (TextUtils.isEmpty(keyword)) {
-            ToastHelper.INSTANCE.showToast(this, R.string.enter_destination, 0);
+            ToastHelper.INSTANCE.showToast(this, R.string.enter_destination, Toast.LENGTH_SHORT);
         } else {
             PoiSearch.Query query = new PoiSearch.Query(keyword, "", "");
             query.setPageSize(pageSize);
@@ -208,7 +209,7 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
         if (refreshLayout.isLoading())
             refreshLayout.finishLoadMore();
         if (poiResult == null) {
-            ToastHelper.INSTANCE.showToast(this, R.string.network_error_no_result, 0);
+            ToastHelper.INSTANCE.showToast(this, R.string.network_error_no_result, Toast.LENGTH_SHORT);
             // Undoes the increment from load-more so a retry asks for the same page again; after a
             // page-0 request this leaves pageNum at -1.
             pageNum--;
@@ -224,9 +225,9 @@ public class RoutesPlanActivity extends AppCompatActivity implements PoiSearch.O
                 // pageNum other than 0 means load-more, so an empty page means the end of the
                 // results rather than no match at all.
                 if (pageNum != 0)
-                    ToastHelper.INSTANCE.showToast(this, R.string.no_more_result, 0);
+                    ToastHelper.INSTANCE.showToast(this, R.string.no_more_result, Toast.LENGTH_SHORT);
                 else
-                    ToastHelper.INSTANCE.showToast(this, R.string.no_result_were_found, 0);
+                    ToastHelper.INSTANCE.showToast(this, R.string.no_result_were_found, Toast.LENGTH_SHORT);
                 pageNum--;
             }
         }

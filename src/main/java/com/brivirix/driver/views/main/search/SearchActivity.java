@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivirix.driver.App;
 import com.brivirix.driver.R;
@@ -169,18 +170,18 @@ public final class SearchActivity extends AppCompatActivity {
                             // comparing year, then month, then day. Months are zero-based here, as
                             // in DatePicker, so they compare directly with endMonth.
                             if (year > endYear) {
-                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, Toast.LENGTH_SHORT);
                                 return;
                             }
                             if ((year >= endYear && month > endMonth)) {
-                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, Toast.LENGTH_SHORT);
                                 return;
                             }
                             // An equal year, month and day is allowed, so a single-day range is
                             // valid.
                             if ((year >= endYear && month >= endMonth)
                                     && (day > endDay)) {
-                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, Toast.LENGTH_SHORT);
                                 return;
                             }
                             beginYear = year;
@@ -208,7 +209,7 @@ public final class SearchActivity extends AppCompatActivity {
                             // checks refuse the reverse.
                             if (year < beginYear || (year == beginYear && (month < beginMonth
                                     || (month == beginMonth && day < beginDay)))) {
-                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.start_date_cannot_before_finish_date, Toast.LENGTH_SHORT);
                                 return;
                             }
                             endYear = year;
@@ -285,7 +286,7 @@ public final class SearchActivity extends AppCompatActivity {
                             break;
                         }
                         default: {
-                            ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.unknown_error, 0, 4, null);
+                            ToastUtils.showToast(SearchActivity.this, SearchActivity.this, R.string.unknown_error, Toast.LENGTH_SHORT);
                             break;
                         }
                     }
@@ -465,13 +466,13 @@ public final class SearchActivity extends AppCompatActivity {
                                     if (message == null) {
                                         message = getString(R.string.network_bad);
                                     }
-                                    ToastUtils.showToast(SearchActivity.this, SearchActivity.this, message, 0, 4, null);
+                                    ToastUtils.showToast(SearchActivity.this, SearchActivity.this, message, Toast.LENGTH_SHORT);
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, getString(R.string.network_bad), 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, getString(R.string.network_bad), Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -513,13 +514,13 @@ public final class SearchActivity extends AppCompatActivity {
                                     if (message == null) {
                                         message = getString(R.string.network_bad);
                                     }
-                                    ToastUtils.showToast(SearchActivity.this, SearchActivity.this, message, 0, 4, null);
+                                    ToastUtils.showToast(SearchActivity.this, SearchActivity.this, message, Toast.LENGTH_SHORT);
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, getString(R.string.network_bad), 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, getString(R.string.network_bad), Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -580,13 +581,13 @@ public final class SearchActivity extends AppCompatActivity {
                                     if (message == null) {
                                         message = getString(R.string.network_bad);
                                     }
-                                    ToastUtils.showToast(SearchActivity.this, SearchActivity.this, message, 0, 4, null);
+                                    ToastUtils.showToast(SearchActivity.this, SearchActivity.this, message, Toast.LENGTH_SHORT);
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, getString(R.string.network_bad), 0, 4, null);
+                                ToastUtils.showToast(SearchActivity.this, SearchActivity.this, getString(R.string.network_bad), Toast.LENGTH_SHORT);
                             }
 
                             @Override

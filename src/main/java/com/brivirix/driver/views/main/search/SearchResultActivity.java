@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -94,7 +95,7 @@ public final class SearchResultActivity extends AppCompatActivity implements INa
             orderAdapter.setContactClickListener(position -> {
                 // With no hotline only a toast is shown, so callPhone never gets an empty number.
                 if (TextUtils.isEmpty(orderBeans.get(position).getStationHotline())) {
-                    ToastUtils.showToast(SearchResultActivity.this, SearchResultActivity.this, R.string.have_no_phone_number, 0);
+                    ToastUtils.showToast(SearchResultActivity.this, SearchResultActivity.this, R.string.have_no_phone_number, Toast.LENGTH_SHORT);
                 } else {
                     NavigationHelper.INSTANCE.dialPhone(SearchResultActivity.this, orderBeans.get(position).getStationHotline());
                 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.INaviInfoCallback;
@@ -114,7 +115,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                 startActivity(intent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
+                ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
             }
 
         });
@@ -129,7 +130,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                 startActivity(intent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
+                ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
             }
         });
         // Navigation runs from the app's current position to the station; a station coordinate
@@ -143,13 +144,13 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                         true, false, false, false, false);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, 0);
+                ToastHelper.INSTANCE.showToast(context, R.string.lat_lng_error, Toast.LENGTH_SHORT);
             }
         });
         adapter.setFollowListener(position -> {
             // Following needs a logged-in user; a null or empty user id stops here.
             if (TextUtils.isEmpty(App.AppState.getUserId())) {
-                ToastHelper.INSTANCE.showToast(context, R.string.only_login_can_operate, 0);
+                ToastHelper.INSTANCE.showToast(context, R.string.only_login_can_operate, Toast.LENGTH_SHORT);
                 return;
             }
             // The request sends the flag as it was before the tap (1 when already collected, 0
@@ -169,7 +170,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                                 station.setIsCollection(!station.isIsCollection());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastHelper.INSTANCE.showToast(context, result.getMessage(), 0);
+                                ToastHelper.INSTANCE.showToast(context, result.getMessage(), Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -179,7 +180,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastHelper.INSTANCE.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastHelper.INSTANCE.showToast(context, context.getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         }
                     });
         });
@@ -210,7 +211,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                             if (stationMapBean.getCode() == 100) {
                                 showStations(stationMapBean.getContent());
                             } else {
-                                ToastHelper.INSTANCE.showToast(context, stationMapBean.getMessage(), 0);
+                                ToastHelper.INSTANCE.showToast(context, stationMapBean.getMessage(), Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -219,7 +220,7 @@ public class StationListFragment extends LazyLoadFragment implements INaviInfoCa
                             if (refreshLayout.isRefreshing()) {
                                 refreshLayout.finishRefresh();
                             }
-                            ToastHelper.INSTANCE.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastHelper.INSTANCE.showToast(context, context.getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         }
 
                         @Override

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivirix.driver.R;
 import com.brivirix.driver.api.HelpDocApi;
@@ -108,7 +109,7 @@ public final class ServiceActivity extends AppCompatActivity {
                             // A failed request only shows a toast and logs; nothing opens and the
                             // grid stays usable.
                             ToastUtils.showToast(ServiceActivity.this,
-                                    ServiceActivity.this, R.string.network_bad, 0, 4, null);
+                                    ServiceActivity.this, R.string.network_bad, Toast.LENGTH_SHORT);
                             Log.e("test", String.valueOf(t));
                         }
 
@@ -260,7 +261,7 @@ public final class ServiceActivity extends AppCompatActivity {
                 // A failed load shows a network message and logs it; the list keeps whatever it
                 // held before.
                 ToastUtils.showToast(ServiceActivity.this,
-                        ServiceActivity.this, R.string.network_disconnect_turn_on_wlan_data, 0, 4, null);
+                        ServiceActivity.this, R.string.network_disconnect_turn_on_wlan_data, Toast.LENGTH_SHORT);
                 Log.e("test", String.valueOf(t));
             }
         });

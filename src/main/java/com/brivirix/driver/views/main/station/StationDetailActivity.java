@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.INaviInfoCallback;
@@ -230,7 +231,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
                             AppConstants.PrefKeys.getOrderConfirmRequestCode());
                 } else {
                     ToastUtils.showToast(StationDetailActivity.this,
-                            StationDetailActivity.this, R.string.login_first, 1);
+                            StationDetailActivity.this, R.string.login_first, Toast.LENGTH_LONG);
                 }
             }
         });
