@@ -85,24 +85,24 @@ public final class BillDetailActivity extends AppCompatActivity {
 	private void initViews() {
 		orderGuid = getIntent().getStringExtra("guid");
 		orderService = ServiceFactory.getInstance(this).create(OrderApi.class);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		titleText = (TextView) findViewById(R.id.tv_title_toolbar);
-		rightText = (TextView) findViewById(R.id.tv_right_toolbar);
-		stationImage = (CircleImageView) findViewById(R.id.iv_station_bill_detail);
-		stationNameText = (TextView) findViewById(R.id.tv_station_bill_detail);
-		addressText = (TextView) findViewById(R.id.tv_address_bill_detail);
-		priceText = (TextView) findViewById(R.id.tv_price_bill_detail);
-		statusText = (TextView) findViewById(R.id.tv_status_bill_detail);
-		payMethodText = (TextView) findViewById(R.id.tv_pay_method_bill_detail);
-		transactionText = (TextView) findViewById(R.id.tv_transaction_object_bill_detail);
-		billTypeText = (TextView) findViewById(R.id.tv_bill_type_bill_detail);
-		scoreBonusText = (TextView) findViewById(R.id.tv_score_bonus_bill_detail);
-		dateCreatedText = (TextView) findViewById(R.id.tv_date_created_bill_detail);
-		billNumberText = (TextView) findViewById(R.id.tv_bill_number_bill_detail);
-		recordContainer = (LinearLayout) findViewById(R.id.container_record_bill_detail);
-		doubtContainer = (LinearLayout) findViewById(R.id.container_doubt_bill_detail);
-		writeCommentContainer = (RelativeLayout) findViewById(R.id.container_write_comment_bill_detail);
-		payContainer = (RelativeLayout) findViewById(R.id.container_pay_comment_bill_detail);
+		toolbar = findViewById(R.id.toolbar);
+		titleText = findViewById(R.id.tv_title_toolbar);
+		rightText = findViewById(R.id.tv_right_toolbar);
+		stationImage = findViewById(R.id.iv_station_bill_detail);
+		stationNameText = findViewById(R.id.tv_station_bill_detail);
+		addressText = findViewById(R.id.tv_address_bill_detail);
+		priceText = findViewById(R.id.tv_price_bill_detail);
+		statusText = findViewById(R.id.tv_status_bill_detail);
+		payMethodText = findViewById(R.id.tv_pay_method_bill_detail);
+		transactionText = findViewById(R.id.tv_transaction_object_bill_detail);
+		billTypeText = findViewById(R.id.tv_bill_type_bill_detail);
+		scoreBonusText = findViewById(R.id.tv_score_bonus_bill_detail);
+		dateCreatedText = findViewById(R.id.tv_date_created_bill_detail);
+		billNumberText = findViewById(R.id.tv_bill_number_bill_detail);
+		recordContainer = findViewById(R.id.container_record_bill_detail);
+		doubtContainer = findViewById(R.id.container_doubt_bill_detail);
+		writeCommentContainer = findViewById(R.id.container_write_comment_bill_detail);
+		payContainer = findViewById(R.id.container_pay_comment_bill_detail);
 		
 		if (recordContainer != null) {
 			recordContainer.setOnClickListener(new View.OnClickListener() {

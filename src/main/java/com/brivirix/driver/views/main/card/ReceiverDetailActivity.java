@@ -1,6 +1,5 @@
 package com.brivirix.driver.views.main.card;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -88,14 +87,14 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
         // their format is set by the caller.
         this.cardNos = getIntent().getStringExtra("cardnos");
         this.apiService = ServiceFactory.getInstance(this).create(DriverCardApi.class);
-        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.toolbarTitle = (TextView) this.findViewById(R.id.tv_title_toolbar);
-        this.avatarImage = (CircleImageView) this.findViewById(R.id.iv_avatar_receiver_detail);
-        this.usernameView = (TextView) this.findViewById(R.id.tv_username_receiver_detail);
-        this.phoneView = (TextView) this.findViewById(R.id.tv_phone_receiver_detail);
-        this.vipContainer = (LinearLayout) this.findViewById(R.id.container_vip_receiver_detail);
-        this.vipIcon = (ImageView) this.findViewById(R.id.iv_vip_receiver_detail);
-        this.vipText = (TextView) this.findViewById(R.id.tv_vip_receiver_detail);
+        this.toolbar = this.findViewById(R.id.toolbar);
+        this.toolbarTitle = this.findViewById(R.id.tv_title_toolbar);
+        this.avatarImage = this.findViewById(R.id.iv_avatar_receiver_detail);
+        this.usernameView = this.findViewById(R.id.tv_username_receiver_detail);
+        this.phoneView = this.findViewById(R.id.tv_phone_receiver_detail);
+        this.vipContainer = this.findViewById(R.id.container_vip_receiver_detail);
+        this.vipIcon = this.findViewById(R.id.iv_vip_receiver_detail);
+        this.vipText = this.findViewById(R.id.tv_vip_receiver_detail);
         // The server URL prefix is always added, so with no bean the request ends in "null". The
         // default avatar then comes from the error drawable.
         Glide.with(this).load(AppConstants.PrefKeys.getBaseUrl() + (this.contentBean != null ? this.contentBean.getHeadImg() : null)).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(this.avatarImage);
@@ -163,13 +162,13 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
             }
         }
 
-        this.nicknameView = (TextView) this.findViewById(R.id.tv_nickname_receiver_detail);
-        this.nameView = (TextView) this.findViewById(R.id.tv_name_receiver_detail);
-        this.genderView = (TextView) this.findViewById(R.id.tv_gender_receiver_detail);
-        this.idCardView = (TextView) this.findViewById(R.id.tv_idcard_receiver_detail);
-        this.ageView = (TextView) this.findViewById(R.id.tv_age_receiver_detail);
-        this.plateView = (TextView) this.findViewById(R.id.tv_plate_receiver_detail);
-        this.companyView = (TextView) this.findViewById(R.id.tv_company_receiver_detail);
+        this.nicknameView = this.findViewById(R.id.tv_nickname_receiver_detail);
+        this.nameView = this.findViewById(R.id.tv_name_receiver_detail);
+        this.genderView = this.findViewById(R.id.tv_gender_receiver_detail);
+        this.idCardView = this.findViewById(R.id.tv_idcard_receiver_detail);
+        this.ageView = this.findViewById(R.id.tv_age_receiver_detail);
+        this.plateView = this.findViewById(R.id.tv_plate_receiver_detail);
+        this.companyView = this.findViewById(R.id.tv_company_receiver_detail);
         textView = this.nicknameView;
         if (textView != null) {
             textView.setText(this.contentBean != null ? this.contentBean.getNickName() : null);
@@ -210,7 +209,7 @@ public final class ReceiverDetailActivity extends AppCompatActivity {
 
         // The button only opens the password dialog. No request is sent until the password is
         // complete.
-        this.nextButton = (Button) this.findViewById(R.id.btn_next_receiver_detail);
+        this.nextButton = this.findViewById(R.id.btn_next_receiver_detail);
         Button button = this.nextButton;
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {

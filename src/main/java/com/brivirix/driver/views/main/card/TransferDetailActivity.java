@@ -51,32 +51,32 @@ public final class TransferDetailActivity extends
         cardOutRecord = getIntent().getParcelableExtra("data");
 
         // 初始化页面控件
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.tv_title_toolbar);
-        cardNameView = (TextView) findViewById(R.id.tv_name_card_item_card);
-        cardDateView = (TextView) findViewById(R.id.tv_date_card_item_card);
-        cardCompanyView = (TextView) findViewById(R.id.tv_company_card_item_card);
-        totalMoneyContainer = (LinearLayout) findViewById(R.id.container_total_money_card_item_card);
-        cardNoDigit0 = (ImageView) findViewById(R.id.iv_card_no_0);
-        cardNoDigit1 = (ImageView) findViewById(R.id.iv_card_no_1);
-        cardNoDigit2 = (ImageView) findViewById(R.id.iv_card_no_2);
-        cardNoDigit3 = (ImageView) findViewById(R.id.iv_card_no_3);
-        cardNoDigit4 = (ImageView) findViewById(R.id.iv_card_no_4);
-        cardNoDigit5 = (ImageView) findViewById(R.id.iv_card_no_5);
-        cardNoDigit6 = (ImageView) findViewById(R.id.iv_card_no_6);
-        cardNoDigit7 = (ImageView) findViewById(R.id.iv_card_no_7);
-        cardNoDigit8 = (ImageView) findViewById(R.id.iv_card_no_8);
-        cardNoDigit9 = (ImageView) findViewById(R.id.iv_card_no_9);
-        cardNoDigit10 = (ImageView) findViewById(R.id.iv_card_no_10);
-        cardNoDigit11 = (ImageView) findViewById(R.id.iv_card_no_11);
-        cardNoDigit12 = (ImageView) findViewById(R.id.iv_card_no_12);
-        cardNoDigit13 = (ImageView) findViewById(R.id.iv_card_no_13);
-        cardNoDigit14 = (ImageView) findViewById(R.id.iv_card_no_14);
-        cardNoDigit15 = (ImageView) findViewById(R.id.iv_card_no_15);
-        cardNoDigit16 = (ImageView) findViewById(R.id.iv_card_no_16);
-        cardNoDigit17 = (ImageView) findViewById(R.id.iv_card_no_17);
-        cardNoDigit18 = (ImageView) findViewById(R.id.iv_card_no_18);
-        cardNoDigit19 = (ImageView) findViewById(R.id.iv_card_no_19);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.tv_title_toolbar);
+        cardNameView = findViewById(R.id.tv_name_card_item_card);
+        cardDateView = findViewById(R.id.tv_date_card_item_card);
+        cardCompanyView = findViewById(R.id.tv_company_card_item_card);
+        totalMoneyContainer = findViewById(R.id.container_total_money_card_item_card);
+        cardNoDigit0 = findViewById(R.id.iv_card_no_0);
+        cardNoDigit1 = findViewById(R.id.iv_card_no_1);
+        cardNoDigit2 = findViewById(R.id.iv_card_no_2);
+        cardNoDigit3 = findViewById(R.id.iv_card_no_3);
+        cardNoDigit4 = findViewById(R.id.iv_card_no_4);
+        cardNoDigit5 = findViewById(R.id.iv_card_no_5);
+        cardNoDigit6 = findViewById(R.id.iv_card_no_6);
+        cardNoDigit7 = findViewById(R.id.iv_card_no_7);
+        cardNoDigit8 = findViewById(R.id.iv_card_no_8);
+        cardNoDigit9 = findViewById(R.id.iv_card_no_9);
+        cardNoDigit10 = findViewById(R.id.iv_card_no_10);
+        cardNoDigit11 = findViewById(R.id.iv_card_no_11);
+        cardNoDigit12 = findViewById(R.id.iv_card_no_12);
+        cardNoDigit13 = findViewById(R.id.iv_card_no_13);
+        cardNoDigit14 = findViewById(R.id.iv_card_no_14);
+        cardNoDigit15 = findViewById(R.id.iv_card_no_15);
+        cardNoDigit16 = findViewById(R.id.iv_card_no_16);
+        cardNoDigit17 = findViewById(R.id.iv_card_no_17);
+        cardNoDigit18 = findViewById(R.id.iv_card_no_18);
+        cardNoDigit19 = findViewById(R.id.iv_card_no_19);
         cardNoImages.add(cardNoDigit0);
         cardNoImages.add(cardNoDigit1);
         cardNoImages.add(cardNoDigit2);
@@ -97,13 +97,13 @@ public final class TransferDetailActivity extends
         cardNoImages.add(cardNoDigit17);
         cardNoImages.add(cardNoDigit18);
         cardNoImages.add(cardNoDigit19);
-        remainMoneyView = (TextView) findViewById(R.id.tv_remain_money_card_item_card);
+        remainMoneyView = findViewById(R.id.tv_remain_money_card_item_card);
         // 绑定卡信息布局数据
         bindCardData();
 
-        transferNameView = (TextView) findViewById(R.id.tv_name_transfer_detail);
-        transferPlateView = (TextView) findViewById(R.id.tv_plate_transfer_detail);
-        receiveDateView = (TextView) findViewById(R.id.tv_receive_date_transfer_detail);
+        transferNameView = findViewById(R.id.tv_name_transfer_detail);
+        transferPlateView = findViewById(R.id.tv_plate_transfer_detail);
+        receiveDateView = findViewById(R.id.tv_receive_date_transfer_detail);
         // 初始化转换详情
         if (null != transferNameView) {
             transferNameView.setText(null != cardOutRecord ? cardOutRecord.getDDAfterDriverName() : null);

@@ -24,9 +24,9 @@ public final class TransferSucceedActivity extends
 
     private void initViews() {
         // 初始化控件
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.tv_title_toolbar);
-        completeButton = (Button) findViewById(R.id.btn_complete_transfer_succeed);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.tv_title_toolbar);
+        completeButton = findViewById(R.id.btn_complete_transfer_succeed);
 
         // 设置控件点击事件监听器
         if (null != completeButton) {

@@ -76,25 +76,25 @@ public final class OrderDoubtResultActivity extends AppCompatActivity {
 
         this.doubtService = ServiceFactory.getInstance(this).create(OrderApi.class);
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.titleText = (TextView) findViewById(R.id.tv_title_toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.titleText = findViewById(R.id.tv_title_toolbar);
 
-        this.stationText = (TextView) findViewById(R.id.tv_station_order_doubt_result);
-        this.addressText = (TextView) findViewById(R.id.tv_address_order_doubt_result);
-        this.priceText = (TextView) findViewById(R.id.tv_price_order_doubt_result);
-        this.statusText = (TextView) findViewById(R.id.tv_status_order_doubt_result);
-        this.orderNumberText = (TextView) findViewById(R.id.tv_order_number_order_doubt_result);
-        this.payDateText = (TextView) findViewById(R.id.tv_pay_date_order_doubt_result);
-        this.payMethodText = (TextView) findViewById(R.id.tv_pay_method_order_doubt_result);
-        this.descriptionText = (TextView) findViewById(R.id.tv_description_order_doubt_result);
-        this.descriptionDateText = (TextView) findViewById(R.id.tv_description_date_order_doubt_result);
+        this.stationText = findViewById(R.id.tv_station_order_doubt_result);
+        this.addressText = findViewById(R.id.tv_address_order_doubt_result);
+        this.priceText = findViewById(R.id.tv_price_order_doubt_result);
+        this.statusText = findViewById(R.id.tv_status_order_doubt_result);
+        this.orderNumberText = findViewById(R.id.tv_order_number_order_doubt_result);
+        this.payDateText = findViewById(R.id.tv_pay_date_order_doubt_result);
+        this.payMethodText = findViewById(R.id.tv_pay_method_order_doubt_result);
+        this.descriptionText = findViewById(R.id.tv_description_order_doubt_result);
+        this.descriptionDateText = findViewById(R.id.tv_description_date_order_doubt_result);
 
         // The request starts before stepView is looked up, so a response delivered before the
         // lookup below runs would reach applyStepState with a null stepView and skip the step
         // display; keep the lookup ahead of this call if that ordering matters.
         loadOrderInfo();
 
-        this.stepView = (VerticalStepView) findViewById(R.id.step_view_order_doubt_result);
+        this.stepView = findViewById(R.id.step_view_order_doubt_result);
 
         setupToolbar();
     }

@@ -139,9 +139,9 @@ public final class CashierActivity extends AppCompatActivity {
       this.orderGenerateBean = this.getIntent().getParcelableExtra("orderBean");
       this.isFromOrder = this.getIntent().getBooleanExtra("isFromOrder", false);
       this.orderGuid = this.getIntent().getStringExtra("orderGUID");
-      this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-      this.tvTitleToolbar = (TextView) this.findViewById(R.id.tv_title_toolbar);
-      this.tvPrice = (TextView) this.findViewById(R.id.tv_price_cashier);
+      this.toolbar = this.findViewById(R.id.toolbar);
+      this.tvTitleToolbar = this.findViewById(R.id.tv_title_toolbar);
+      this.tvPrice = this.findViewById(R.id.tv_price_cashier);
       if (!this.isFromOrder) {
          OrderGenerateBean generateBean = this.orderGenerateBean;
          String orderPayMoney = null;
@@ -155,10 +155,10 @@ public final class CashierActivity extends AppCompatActivity {
          this.tvPrice.setText(orderPayMoney);
       }
 
-      this.listViewPayMethods = (ListView) this.findViewById(R.id.list_view_cashier);
+      this.listViewPayMethods = this.findViewById(R.id.list_view_cashier);
       this.payMethodAdapter = new PayMethodAdapter(this, this.payMethods);
       this.listViewPayMethods.setAdapter(this.payMethodAdapter);
-      this.btnPay = (Button) this.findViewById(R.id.btn_pay_cashier);
+      this.btnPay = this.findViewById(R.id.btn_pay_cashier);
       this.btnPay.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {

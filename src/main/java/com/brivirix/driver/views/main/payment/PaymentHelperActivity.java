@@ -14,8 +14,8 @@ public final class PaymentHelperActivity extends AppCompatActivity {
   private TextView tvTitleToolbar;
 
   private void initViews() {
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
-    tvTitleToolbar = (TextView) findViewById(R.id.tv_title_toolbar);
+    toolbar = findViewById(R.id.toolbar);
+    tvTitleToolbar = findViewById(R.id.tv_title_toolbar);
     setupToolbar();
   }
 

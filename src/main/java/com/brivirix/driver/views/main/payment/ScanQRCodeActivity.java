@@ -48,7 +48,7 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QRCodeView.
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_scan_qrcode);
-    zxingView = (ZXingView) findViewById(R.id.zxing_view);
+    zxingView = findViewById(R.id.zxing_view);
     zxingView.setDelegate(this);
     zxingView.startSpot();
   }

@@ -51,19 +51,19 @@ public final class SetPayPasswordActivity extends AppCompatActivity {
   private Button btnComplete;
 
   private void initViews() {
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
-    tvTitleToolbar = (TextView) findViewById(R.id.tv_title_toolbar);
+    toolbar = findViewById(R.id.toolbar);
+    tvTitleToolbar = findViewById(R.id.tv_title_toolbar);
 
     phone = getIntent().getStringExtra("phone");
 
     payService = ServiceFactory.getInstance(this).create(DriverAccountApi.class);
-    containerSet = (LinearLayout) findViewById(R.id.container_set_set_pay_password);
-    tvSetType = (TextView) findViewById(R.id.tv_set_set_pay_password);
-    etPayPassword = (PayPasswordInputView) findViewById(R.id.et_input_password_set_pay_password);
-    tvWarning = (TextView) findViewById(R.id.tv_warning_set_pay_password);
-    btnNext = (Button) findViewById(R.id.btn_next_set_pay_password);
-    containerSuccessfully = (LinearLayout) findViewById(R.id.container_successfully_set_pay_password);
-    btnComplete = (Button) findViewById(R.id.btn_complete_set_pay_password);
+    containerSet = findViewById(R.id.container_set_set_pay_password);
+    tvSetType = findViewById(R.id.tv_set_set_pay_password);
+    etPayPassword = findViewById(R.id.et_input_password_set_pay_password);
+    tvWarning = findViewById(R.id.tv_warning_set_pay_password);
+    btnNext = findViewById(R.id.btn_next_set_pay_password);
+    containerSuccessfully = findViewById(R.id.container_successfully_set_pay_password);
+    btnComplete = findViewById(R.id.btn_complete_set_pay_password);
 
     setupListeners();
     setupToolbar();
