@@ -140,7 +140,7 @@ public final class OrderRecordActivity extends AppCompatActivity {
                 @Override
                 public void onClick(int position) {
                     try {
-                        // The current position comes from App.state; only the station side is
+                        // The current position comes from App.AppState; only the station side is
                         // parsed, so only that side can raise the caught error.
                         NavigationHelper.INSTANCE.startRouteActivity(
                                 OrderRecordActivity.this,

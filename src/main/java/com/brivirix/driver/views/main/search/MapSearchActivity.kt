@@ -126,7 +126,7 @@ class MapSearchActivity : AppCompatActivity() {
     }
 
     private fun loadStations() {
-        // Throws if App.state.userId is null. The same query also backs refreshStations.
+        // Throws if App.userId is null. The same query also backs refreshStations.
         stationApi?.queryAllStations(keyword, App.longitude, App.latitude, 0, App.userId!!)
             ?.subscribeOn(Schedulers.io())
             ?.subscribeOn(AndroidSchedulers.mainThread())

@@ -238,7 +238,7 @@ public final class StationDetailActivity extends BaseActivity implements INaviIn
         this.containerGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // The route runs from the position held in App.state to the station coordinates
+                // The route runs from the position held in App.AppState to the station coordinates
                 // taken from the intent.
                 NavigationHelper.INSTANCE.startRouteActivity(StationDetailActivity.this,
                         App.AppState.getLatitude(), App.AppState.getLongitude(),
